@@ -1,0 +1,408 @@
+// SuspendLambda and throwOnFailure are internal to the standard library.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
+package coil3.disk
+
+import android.content.IntentFilter
+import android.view.textclassifier.TextClassificationContext
+import android.view.textclassifier.TextClassificationManager
+import android.view.textclassifier.TextClassifier
+import androidx.camera.core.impl.utils.futures.ChainingListenableFuture
+import androidx.compose.foundation.text.selection.PlatformSelectionBehaviorsImpl
+import androidx.compose.ui.focus.FocusRequester
+import androidx.lifecycle.viewModelScope
+import coil3.util.is24HourFormat
+import coil3.util.registerReceiver
+import com.zentetor.thermalsdk.live.discovery.DiscoveryFactory
+import com.google.accompanist.permissions.MutableMultiplePermissionsState
+import com.google.android.gms.tasks.zzad
+import com.dorritix.acs.call.camera.MainCameraStreamer
+import com.dorritix.acs.call.privacy.CallPrivacyIndicatorController
+import com.dorritix.acs.call.privacy.PrivacyIndicatorState
+import com.dorritix.acs.call.ui.CallViewModel
+import com.dorritix.acs.common.audio.ToneGeneratorManager
+import com.dorritix.acs.contacts.ui.ContactsState
+import com.dorritix.acs.contacts.ui.ContactsViewModel
+import com.dorritix.acs.contacts.ui.ContactsViewModel1
+import com.dorritix.acs.groups.ui.GroupsViewModel
+import com.dorritix.acs.thermal.repository.ThermalRepository
+import com.dorritix.acs.user.ui.TeamsViewModel1
+import com.dorritix.common.Loading
+import com.dorritix.common.ui.activity_state_tracking.ActivityStateProvider
+import com.dorritix.common.value
+import com.dorritix.realcompose.FocusNavigationParams
+import com.dorritix.statusbar.SystemStatusViewModel
+import com.dorritix.statusbar.battery.BatteryViewModelStart1
+import com.dorritix.statusbar.network.NetworkViewModel
+import com.dorritix.statusbar.time.TimeState
+import com.dorritix.statusbar.time.TimeViewModel
+import java.io.IOException
+import java9.util.concurrent.CompletableFuture
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.SuspendLambda
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.StartedLazilyCommand1
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import okio.blackholeSink
+import okio.buffer
+
+// Shared suspend lambda; classId selects which body runs.
+internal class DiskLruCacheLaunchCleanup1(
+    private val thisRef: Any?,
+    completion: Continuation<Any?>?,
+    private val classId: Int,
+) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> {
+    /**
+     * Builds a fresh instance holding the same thisRef and classId, and ignores value. Each cast
+     * must match the type that classId expects, or a ClassCastException is thrown here.
+     */
+    override fun create(
+        value: Any?,
+        completion: Continuation<*>,
+    ): Continuation<Unit> =
+        when (classId) {
+            0 -> DiskLruCacheLaunchCleanup1(thisRef as DiskLruCache, completion as Continuation<Any?>, 0)
+            1 -> DiskLruCacheLaunchCleanup1(thisRef as PlatformSelectionBehaviorsImpl, completion as Continuation<Any?>, 1)
+            2 -> DiskLruCacheLaunchCleanup1(thisRef as FocusNavigationParams, completion as Continuation<Any?>, 2)
+            3 -> DiskLruCacheLaunchCleanup1(thisRef as ChainingListenableFuture<*>, completion as Continuation<Any?>, 3)
+            4 -> DiskLruCacheLaunchCleanup1(thisRef as MainCameraStreamer, completion as Continuation<Any?>, 4)
+            5 -> DiskLruCacheLaunchCleanup1(thisRef as CallPrivacyIndicatorController, completion as Continuation<Any?>, 5)
+            6 -> DiskLruCacheLaunchCleanup1(thisRef as CompletableFuture<*>, completion as Continuation<Any?>, 6)
+            7 -> DiskLruCacheLaunchCleanup1(thisRef as ToneGeneratorManager, completion as Continuation<Any?>, 7)
+            8 -> DiskLruCacheLaunchCleanup1(thisRef as ContactsViewModel, completion as Continuation<Any?>, 8)
+            9 -> DiskLruCacheLaunchCleanup1(thisRef as GroupsViewModel, completion as Continuation<Any?>, 9)
+            10 -> DiskLruCacheLaunchCleanup1(thisRef as List<*>, completion as Continuation<Any?>, 10)
+            11 -> DiskLruCacheLaunchCleanup1(thisRef as CallViewModel, completion as Continuation<Any?>, 11)
+            12 -> DiskLruCacheLaunchCleanup1(thisRef as MutableMultiplePermissionsState, completion as Continuation<Any?>, 12)
+            13 -> DiskLruCacheLaunchCleanup1(thisRef as ThermalRepository, completion as Continuation<Any?>, 13)
+            14 -> DiskLruCacheLaunchCleanup1(thisRef as ActivityStateProvider, completion as Continuation<Any?>, 14)
+            else -> DiskLruCacheLaunchCleanup1(thisRef as SystemStatusViewModel, completion as Continuation<Any?>, 15)
+        }
+
+    /**
+     * Every branch starts a new instance through create() and runs it at once. Branches 14 and
+     * else expect a FlowCollector receiver and all others a CoroutineScope. A receiver of the
+     * other kind fails the cast.
+     */
+    override fun invoke(p1: Any?, p2: Any?): Any? =
+        when (classId) {
+            0 -> (create(p1 as CoroutineScope, p2 as Continuation<*>) as DiskLruCacheLaunchCleanup1).invokeSuspend(Result.success(Unit))
+            1 -> (create(p1 as CoroutineScope, p2 as Continuation<*>) as DiskLruCacheLaunchCleanup1).invokeSuspend(Result.success(Unit))
+            2 -> (create(p1 as CoroutineScope, p2 as Continuation<*>) as DiskLruCacheLaunchCleanup1).invokeSuspend(Result.success(Unit))
+            3 -> (create(p1 as CoroutineScope, p2 as Continuation<*>) as DiskLruCacheLaunchCleanup1).invokeSuspend(Result.success(Unit))
+            4 -> (create(p1 as CoroutineScope, p2 as Continuation<*>) as DiskLruCacheLaunchCleanup1).invokeSuspend(Result.success(Unit))
+            5 -> (create(p1 as CoroutineScope, p2 as Continuation<*>) as DiskLruCacheLaunchCleanup1).invokeSuspend(Result.success(Unit))
+            6 -> (create(p1 as CoroutineScope, p2 as Continuation<*>) as DiskLruCacheLaunchCleanup1).invokeSuspend(Result.success(Unit))
+            7 -> (create(p1 as CoroutineScope, p2 as Continuation<*>) as DiskLruCacheLaunchCleanup1).invokeSuspend(Result.success(Unit))
+            8 -> (create(p1 as CoroutineScope, p2 as Continuation<*>) as DiskLruCacheLaunchCleanup1).invokeSuspend(Result.success(Unit))
+            9 -> (create(p1 as CoroutineScope, p2 as Continuation<*>) as DiskLruCacheLaunchCleanup1).invokeSuspend(Result.success(Unit))
+            10 -> (create(p1 as CoroutineScope, p2 as Continuation<*>) as DiskLruCacheLaunchCleanup1).invokeSuspend(Result.success(Unit))
+            11 -> (create(p1 as CoroutineScope, p2 as Continuation<*>) as DiskLruCacheLaunchCleanup1).invokeSuspend(Result.success(Unit))
+            12 -> (create(p1 as CoroutineScope, p2 as Continuation<*>) as DiskLruCacheLaunchCleanup1).invokeSuspend(Result.success(Unit))
+            13 -> (create(p1 as CoroutineScope, p2 as Continuation<*>) as DiskLruCacheLaunchCleanup1).invokeSuspend(Result.success(Unit))
+            14 -> (create(p1 as FlowCollector<*>, p2 as Continuation<*>) as DiskLruCacheLaunchCleanup1).invokeSuspend(Result.success(Unit))
+            else -> (create(p1 as FlowCollector<*>, p2 as Continuation<*>) as DiskLruCacheLaunchCleanup1).invokeSuspend(Result.success(Unit))
+        }
+
+    override fun invokeSuspend(result: Result<Any?>): Any? {
+        return when (classId) {
+            0 ->
+                {
+                    result.throwOnFailure()
+                    val this_ = thisRef as DiskLruCache
+                    // Trimming and journal rebuilding both run under the cache lock, so the
+                    // initialized and closed checks stay valid for the whole block.
+                    synchronized(this_.lock) {
+                        if (this_.initialized && !this_.closed) {
+                            try {
+                                this_.trimToSize()
+                            } catch (e: IOException) {
+                                // A trim failure is recorded instead of thrown, so the journal
+                                // rebuild check below still runs.
+                                this_.mostRecentTrimFailed = true
+                            }
+                        } else {
+                            // This exits the lambda with Unit. When the cache is not initialized
+                            // or is already closed, neither a trim nor a rebuild is attempted.
+                            return Unit
+                        }
+                        try {
+                            // The journal is rebuilt only once 2000 or more operations have piled
+                            // up since the last rewrite. At 1999 it is skipped and at 2000 it is
+                            // rebuilt.
+                            if (this_.operationsSinceRewrite >= 2000) {
+                                this_.writeJournal()
+                            }
+                        } catch (e: IOException) {
+                            this_.mostRecentRebuildFailed = true
+                            // After a failed rebuild, later journal writes go to a sink that
+                            // discards everything, so they no longer throw. The failure stays
+                            // recorded in mostRecentRebuildFailed.
+                            this_.journalWriter = blackholeSink().buffer()
+                        }
+                    }
+                    Unit
+                }
+            1 ->
+                {
+                    result.throwOnFailure()
+                    val impl = thisRef as PlatformSelectionBehaviorsImpl
+                    val context = impl.context
+                    val systemService = context.getSystemService(TextClassificationManager::class.java)
+                    val type =
+                        when (impl.selectedTextType.ordinal) {
+                            0 -> "edittext"
+                            1 -> "textview"
+                            else -> throw NoWhenBranchMatchedException()
+                        }
+                    val classifier: TextClassifier =
+                        systemService.createTextClassificationSession(
+                            TextClassificationContext.Builder(context.packageName, type).build(),
+                        )
+                    // The session is kept on impl and is also returned as this lambda's result.
+                    impl.textClassificationSession = classifier
+                    classifier
+                }
+            2 ->
+                {
+                    result.throwOnFailure()
+                    (thisRef as FocusNavigationParams).currentFocusRequester.requestFocus()
+                    Unit
+                }
+            3 ->
+                {
+                    // The lambda's result is the future's value. get() blocks the running thread
+                    // until the future completes and throws if the future failed.
+                    result.throwOnFailure()
+                    (thisRef as ChainingListenableFuture<*>).get()
+                }
+            4 ->
+                {
+                    result.throwOnFailure()
+                    (thisRef as MainCameraStreamer).camera.value = null
+                    // The analyzer is detached under mAnalysisLock before unbindAll() releases the
+                    // bound use cases below.
+                    val imageAnalysis = (thisRef as MainCameraStreamer).imageAnalyzerUseCase
+                    synchronized(imageAnalysis.mAnalysisLock) {
+                        val impl = imageAnalysis.mImageAnalysisAbstractAnalyzer
+                        if (impl != null) {
+                            impl.setAnalyzer(null, null)
+                        }
+                        // The state change and notification happen only when an analyzer was
+                        // subscribed. The executor and analyzer are cleared in every case.
+                        if (imageAnalysis.mSubscribedAnalyzer != null) {
+                            imageAnalysis.mState = 2
+                            imageAnalysis.notifyState()
+                        }
+                        imageAnalysis.mSubscribedAnalyzerExecutor = null
+                        imageAnalysis.mSubscribedAnalyzer = null
+                    }
+                    (thisRef as MainCameraStreamer).cameraProvider.lifecycleCameraProvider.unbindAll()
+                    Unit
+                }
+            5 ->
+                {
+                    result.throwOnFailure()
+                    (thisRef as CallPrivacyIndicatorController).indicatorClient.render(PrivacyIndicatorState.Hidden)
+                    Unit
+                }
+            6 ->
+                {
+                    // As in branch 3, get() blocks until completion, and its value or failure
+                    // becomes this lambda's result.
+                    result.throwOnFailure()
+                    (thisRef as CompletableFuture<*>).get()
+                }
+            7 ->
+                {
+                    val this_ = thisRef as ToneGeneratorManager
+                    // The result is Unit when a generator was present and null when there was
+                    // none.
+                    var unit: Unit? = Unit
+                    result.throwOnFailure()
+                    try {
+                        val generator = this_.toneGenerator
+
+                        if (generator != null) {
+                            generator.release()
+                        } else {
+                            unit = null
+                        }
+                    } catch (e: Exception) {
+                        // A failed release is logged and not rethrown, so closing continues.
+                        ToneGeneratorManager.log.e(e) { "Error releasing ToneGenerator" }
+                    } finally {
+                        // The field is cleared even if release() threw, so a later call never
+                        // releases the same generator twice.
+                        this_.toneGenerator = null
+                    }
+                    unit
+                }
+            8 ->
+                {
+                    result.throwOnFailure()
+                    val this_ = thisRef as ContactsViewModel
+                    // Nothing happens while favourites are already loading, which keeps repeated
+                    // calls from launching duplicate fetches.
+                    if ((this_.currentState as ContactsState).favouriteContacts != Loading) {
+                        this_._state.update { state ->
+                            if (state.favouriteContacts.value == null) {
+                                state.copy(favouriteContacts = Loading)
+                            } else {
+                                state
+                            }
+                        }
+                        this_.viewModelScope.launch(
+                            block = ContactsViewModel1(this_, null, 1) as suspend CoroutineScope.() -> Unit,
+                        )
+                    }
+                    Unit
+                }
+            9 ->
+                {
+                    result.throwOnFailure()
+                    (thisRef as GroupsViewModel).fetch(null)
+                    Unit
+                }
+            10 ->
+                {
+                    result.throwOnFailure()
+                    ((thisRef as List<*>).first() as FocusRequester).requestFocus()
+                    Unit
+                }
+            11 ->
+                {
+                    result.throwOnFailure()
+                    (thisRef as CallViewModel).setupCallAgent()
+                    Unit
+                }
+            12 ->
+                {
+                    result.throwOnFailure()
+                    (thisRef as MutableMultiplePermissionsState).launchMultiplePermissionRequest()
+                    Unit
+                }
+            13 ->
+                {
+                    result.throwOnFailure()
+                    val this_ = thisRef as ThermalRepository
+                    // Every entry of communicationInterfaces is passed to scan() as a separate
+                    // vararg argument.
+                    DiscoveryFactory.getInstance().scan(zzad(19, this_), *this_.communicationInterfaces)
+                    Unit
+                }
+            14 ->
+                {
+                    result.throwOnFailure()
+                    (thisRef as ActivityStateProvider).application.registerActivityLifecycleCallbacks(
+                        (thisRef as ActivityStateProvider).callbacks,
+                    )
+                    Unit
+                }
+            else ->
+                {
+                    result.throwOnFailure()
+                    val this_ = thisRef as SystemStatusViewModel
+                    val batteryViewModel = this_.batteryViewModel
+                    val monitor = batteryViewModel.batteryMonitor
+                    val batteryJob = batteryViewModel.job
+                    // A new battery collector is launched only when no job exists or the old one
+                    // has stopped, so two collectors never run at once.
+                    if (batteryJob == null || !batteryJob.isActive) {
+                        batteryViewModel.job =
+                            combine(
+                                monitor.batteryLevel,
+                                monitor.isBatteryCharging,
+                                BatteryViewModelStart1(3, null) as suspend (Any?, Any?) -> Any?,
+                            ).onStart(
+                                TeamsViewModel1(batteryViewModel, null, 24) as suspend FlowCollector<Any?>.() -> Unit,
+                            ).launchIn(batteryViewModel.viewModelScope)
+                    }
+                    val timeViewModel = this_.timeViewModel
+                    val context = timeViewModel.appContext
+                    TimeViewModel.log.d { "Starting time tracking" }
+                    val timeTrackingJob = timeViewModel.timeTrackingJob
+                    if (timeTrackingJob != null && timeTrackingJob.isActive) {
+                        TimeViewModel.log.d { "Time tracking already active, ignoring..." }
+                    }
+                    // The 24-hour setting is read into the state before the tracking job starts,
+                    // so the job starts from the current format.
+                    timeViewModel._state.update { TimeState(is24HourFormat(context)) }
+                    timeViewModel.timeTrackingJob =
+                        timeViewModel.viewModelScope.launch(
+                            block = StartedLazilyCommand1(timeViewModel, null, 1) as suspend CoroutineScope.() -> Unit,
+                        )
+                    // The observer is registered without notifyForDescendants, so only changes to
+                    // timeUri itself are reported.
+                    context.contentResolver.registerContentObserver(timeViewModel.timeUri, false, timeViewModel.observer)
+                    val timeReceiver = timeViewModel.receiver
+                    val intentFilter = IntentFilter()
+                    intentFilter.addAction("android.intent.action.TIME_SET")
+                    intentFilter.addAction("android.intent.action.DATE_CHANGED")
+                    intentFilter.addAction("android.intent.action.TIMEZONE_CHANGED")
+                    intentFilter.addAction("android.intent.action.LOCALE_CHANGED")
+                    // The receiver is registered after the observer so that both clock settings
+                    // changes and time, date, zone and locale broadcasts update the state.
+                    context.registerReceiver(timeReceiver, intentFilter)
+                    val networkViewModel = this_.networkViewModel
+                    val connectivityManager = networkViewModel.connectivityManager
+                    // close() runs before the wifi receiver and network callback are registered
+                    // below.
+                    networkViewModel.close()
+                    val wifiFilter = IntentFilter()
+                    wifiFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE")
+                    wifiFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED")
+                    wifiFilter.addAction("android.net.wifi.RSSI_CHANGED")
+                    registerReceiver(
+                        networkViewModel.appContext,
+                        networkViewModel.wifiReceiver,
+                        wifiFilter,
+                        false,
+                    )
+                    // Only SecurityException and IllegalArgumentException are caught and logged.
+                    // In both cases the active network is still read below, so the status is set
+                    // even without a callback.
+                    try {
+                        connectivityManager.registerDefaultNetworkCallback(networkViewModel.networkCallback)
+                    } catch (e: SecurityException) {
+                        NetworkViewModel.log.w(e) { "No permission to register network callback" }
+                    } catch (e: IllegalArgumentException) {
+                        NetworkViewModel.log.w(e) { "Invalid network callback registration" }
+                    }
+                    val activeNetwork = connectivityManager.activeNetwork
+                    networkViewModel.currentNetwork = activeNetwork
+                    // With no active network, null capabilities are passed on to
+                    // updateConnectivityStatus.
+                    val capabilities =
+                        if (activeNetwork != null) {
+                            connectivityManager.getNetworkCapabilities(activeNetwork)
+                        } else {
+                            null
+                        }
+                    networkViewModel.updateConnectivityStatus(capabilities)
+                    val bluetoothViewModel = this_.bluetoothViewModel
+                    val bluetoothFilter = IntentFilter()
+                    bluetoothFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED")
+                    bluetoothFilter.addAction("android.bluetooth.adapter.action.CONNECTION_STATE_CHANGED")
+                    bluetoothFilter.addAction("android.bluetooth.device.action.ACL_CONNECTED")
+                    bluetoothFilter.addAction("android.bluetooth.device.action.ACL_DISCONNECTED")
+                    bluetoothFilter.addAction("android.bluetooth.device.action.BOND_STATE_CHANGED")
+                    registerReceiver(
+                        bluetoothViewModel.appContext,
+                        bluetoothViewModel.bluetoothReceiver,
+                        bluetoothFilter,
+                        true,
+                    )
+                    // Runs after the receiver is registered, so the initial state is taken once
+                    // Bluetooth broadcasts are already being received.
+                    bluetoothViewModel.updateState()
+                    Unit
+                }
+        }
+    }
+}

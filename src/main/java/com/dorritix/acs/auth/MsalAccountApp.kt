@@ -1,0 +1,157 @@
+package com.dorritix.acs.auth
+
+import android.app.Activity
+import android.content.Context
+import com.diamondedge.logging.logging
+import com.github.michaelbull.result.Err
+import com.github.michaelbull.result.Ok
+import com.github.michaelbull.result.Result
+import com.microsoft.identity.client.IAuthenticationResult
+import com.microsoft.identity.client.IPublicClientApplication
+import com.microsoft.identity.client.ISingleAccountPublicClientApplication
+import com.microsoft.identity.client.PublicClientApplication
+import com.microsoft.identity.client.SignInParameters
+import com.microsoft.identity.client.exception.MsalException
+import com.dorritix.acs.common.AppError
+import com.dorritix.acs.common.MsalError
+import com.dorritix.acs.common.NotFound
+import com.dorritix.acs.config.AppConfigRepository
+import com.dorritix.acs.auth.domain.model.DeviceCodeFlowInfo
+import com.dorritix.acs.auth.domain.model.OAuthToken
+import com.dorritix.coroutines.AppDispatchers
+import java.io.File
+import java.util.Date
+import kotlin.coroutines.resume
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.channels.onFailure
+import kotlinx.coroutines.channels.trySendBlocking
+import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
+import kotlinx.datetime.Instant
+
+class MsalAccountApp(
+    private val applicationContext: Context,
+    private val appConfigRepository: AppConfigRepository,
+    dispatchers: AppDispatchers,
+) {
+    // All MSAL calls run one at a time on a single IO worker.
+    private val dispatcher: CoroutineDispatcher = dispatchers.IO.limitedParallelism(1)
+
+    private var singleAccountApp: ISingleAccountPublicClientApplication? = null
+
+    suspend fun <V> execute(
+        action: suspend ISingleAccountPublicClientApplication.() -> Result<V, AppError>,
+    ): Result<V, AppError> {
+        // Requires a prior successful getOrCreate. Otherwise singleAccountApp is null and this
+        // throws NullPointerException.
+        return withContext(dispatcher) { singleAccountApp!!.action() }
+    }
+
+    suspend fun getOrCreate(): Result<Unit, AppError> = withContext(dispatcher) {
+        singleAccountApp?.let {
+            log.d { "MSAL already initialized" }
+            return@withContext Ok(Unit)
+        }
+
+        // The file is written on the repository's IO dispatcher. The MSAL worker is suspended, not
+        // blocked, while it waits.
+        val config: File = withContext(appConfigRepository.dispatchers.IO) {
+            appConfigRepository.createMsalConfigFile()
+        }
+
+        suspendCancellableCoroutine<Result<Unit, AppError>> { continuation ->
+            PublicClientApplication.createSingleAccountPublicClientApplication(
+                applicationContext,
+                config,
+                object : IPublicClientApplication.ISingleAccountApplicationCreatedListener {
+                    override fun onCreated(application: ISingleAccountPublicClientApplication) {
+                        singleAccountApp = application
+                        log.d{ "MSAL app successfully loaded." }
+                        continuation.resume(Ok(Unit))
+                    }
+
+                    override fun onError(e: MsalException) {
+                        log.e(e){ "Failed to load single account MSAL application." }
+                        // Only the exception's cause is kept, and it can be null. The full
+                        // exception is logged.
+                        continuation.resume(Err(MsalError(e.cause)))
+                    }
+                },
+            )
+        }
+    }
+
+    suspend fun signInWithWebView(scopes: List<String>, activity: Activity): Result<OAuthToken, AppError> =
+        execute {
+            suspendCancellableCoroutine { continuation ->
+                val authCallback = WebViewAuthCallback(continuation)
+                signIn(
+                    SignInParameters.builder()
+                        .withActivity(activity)
+                        .withScopes(scopes)
+                        .withCallback(authCallback)
+                        .build()
+                )
+            }
+        }
+
+    /**
+     * This is a cold flow that only emits device code info. The token goes to onTokenReceived
+     * instead. The flow ends when MSAL reports the token or an error.
+     */
+    fun signInWithDeviceCode(scopes: List<String>, onTokenReceived: (OAuthToken) -> Unit) = callbackFlow {
+        val authCallback = object : IPublicClientApplication.DeviceCodeFlowCallback {
+            override fun onUserCodeReceived(
+                vDetails: String,
+                userCode: String,
+                verificationUrl: String,
+                expires: Date
+            ) {
+                val deviceCodeInfo = DeviceCodeFlowInfo(
+                    vDetails = vDetails,
+                    userCode = userCode,
+                    verificationUrl = verificationUrl,
+                    expires = Instant.fromEpochMilliseconds(expires.time)
+                )
+                log.d { "Device code info $deviceCodeInfo" }
+                // Blocks the MSAL callback thread until the value is buffered. A failed send, such
+                // as on a closed channel, is only logged.
+                trySendBlocking(deviceCodeInfo)
+                    .onFailure { log.e(it){ "Failed to send device code flow info" } }
+            }
+
+            override fun onTokenReceived(authenticationResult: IAuthenticationResult) {
+                log.d { "Device code successfully signed. Channel is closed for send: ${isClosedForSend}" }
+                // Skips the token callback if the collector has already stopped. close() still
+                // runs either way.
+                if (!isClosedForSend) {
+                    onTokenReceived(authenticationResult.toAuthToken())
+                }
+
+                close()
+            }
+
+            override fun onError(exception: MsalException) {
+                log.e(exception){ "Sign in failed." }
+                // Ends the flow by cancelling its producer scope, carrying the MSAL message and
+                // error code.
+                cancel(CancellationException("${exception.localizedMessage} ${exception.errorCode}", exception.cause))
+            }
+        }
+
+        // Throws NotFound to the collector if getOrCreate has not succeeded.
+        val app = singleAccountApp ?: throw NotFound(null, null)
+        app.acquireTokenWithDeviceCode(scopes, authCallback)
+
+        // Keeps the producer open until a callback calls close() or cancel().
+        awaitClose()
+    }
+
+    companion object {
+        internal val log = logging()
+    }
+}

@@ -1,0 +1,7 @@
+package com.dorritix.acs.call.domain;
+
+/**
+ * Declares no members; DefaultIncomingTeamsCallsRepository implements it.
+ */
+public interface IncomingTeamsCallsRepository {
+}

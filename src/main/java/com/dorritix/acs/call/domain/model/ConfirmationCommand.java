@@ -1,0 +1,7 @@
+package com.dorritix.acs.call.domain.model;
+
+/**
+ * InCallCommand subtype implemented by Confirm and Cancel.
+ */
+public interface ConfirmationCommand extends InCallCommand {
+}

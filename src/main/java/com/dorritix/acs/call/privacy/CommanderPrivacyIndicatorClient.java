@@ -1,0 +1,108 @@
+package com.dorritix.acs.call.privacy;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
+
+import androidx.core.os.BundleKt;
+
+import com.sylera.ipc.CallPrivacyIndicatorContract$State;
+import com.datadog.android.core.internal.CoreFeature$$ExternalSyntheticLambda3;
+import com.diamondedge.logging.KmLog;
+import com.diamondedge.logging.KmLogKt;
+import com.diamondedge.logging.KmLogging;
+
+import kotlin.Pair;
+
+/**
+ * Mirrors the call's privacy state into the Commander overlay service. It binds while visible,
+ * unbinds when hidden, and sends each state over a Messenger.
+ */
+public final class CommanderPrivacyIndicatorClient {
+    public static final KmLog log = KmLogKt.logging(null);
+    public final Context context;
+    public boolean isConnectionRegistered;
+    public final CommanderPrivacyIndicatorClient$connection$1 connection;
+    public CallPrivacyIndicatorContract$State shownState;
+    public Messenger commander;
+
+    public CommanderPrivacyIndicatorClient(Context context) {
+        this.context = context;
+        this.connection = new CommanderPrivacyIndicatorClient$connection$1(this);
+    }
+
+    public final void bind() {
+        try {
+            Context context = this.context;
+            Intent intent = new Intent().setClassName("com.sylera.commander", "com.sylera.commander.components.overlay.CallPrivacyIndicatorService");
+            intent.getClass();
+            // Flag 1 is Context.BIND_AUTO_CREATE, so the service is created if it is not running.
+            if (!context.bindService(intent, connection, 1) && KmLogging.isLoggingError) {
+                KmLog.errorApi(log.tagName, "Commander privacy indicator service not found", null);
+            }
+            isConnectionRegistered = true;
+        } catch (SecurityException error) {
+            if (KmLogging.isLoggingError) {
+                KmLog.errorApi(log.tagName, "Not allowed to bind to the Commander privacy indicator", error);
+            }
+        }
+    }
+
+    public final void render(PrivacyIndicatorState state) {
+        state.getClass();
+        if (state.equals(PrivacyIndicatorState$Hidden.INSTANCE)) {
+            // Hidden while already hidden does nothing. Otherwise it drops the messenger and
+            // unbinds at most once.
+            if (shownState != null) {
+                shownState = null;
+                commander = null;
+                if (isConnectionRegistered) {
+                    context.unbindService(connection);
+                    isConnectionRegistered = false;
+                }
+            }
+            return;
+        }
+        if (state instanceof PrivacyIndicatorState$Visible) {
+            PrivacyIndicatorState$Visible visibleState = (PrivacyIndicatorState$Visible) state;
+            CallPrivacyIndicatorContract$State phoneState = new CallPrivacyIndicatorContract$State(visibleState.isMicrophoneOn, visibleState.isSharingScreen);
+            // A null shownState means not bound. The first Visible binds, and onServiceConnected
+            // sends the state. Later Visible states are sent directly.
+            boolean stateChanged = this.shownState == null;
+            this.shownState = phoneState;
+            if (!stateChanged) {
+                send(phoneState);
+            } else {
+                // The state is sent once the service is connected
+                bind();
+            }
+            return;
+        }
+        CoreFeature$$ExternalSyntheticLambda3.m();
+    }
+
+    public final void send(CallPrivacyIndicatorContract$State state) {
+        Message message;
+        try {
+            Messenger commander = this.commander;
+            // Before connection, or after a disconnect, commander is null and the update is
+            // dropped. onServiceConnected later sends the stored shownState.
+            if (commander != null) {
+                state.getClass();
+                // Message code 1 and the two bundle keys form the contract the service reads.
+                message = Message.obtain(null, 1);
+                message.setData(BundleKt.bundleOf(
+                        new Pair("is_microphone_on", state.isMicrophoneOn),
+                        new Pair("is_sharing_screen", state.isSharingScreen)
+                ));
+                commander.send(message);
+            }
+        } catch (RemoteException error) {
+            if (KmLogging.isLoggingWarning) {
+                KmLog.warnApi(log.tagName, "Could not update the Commander privacy indicator", error);
+            }
+        }
+    }
+}

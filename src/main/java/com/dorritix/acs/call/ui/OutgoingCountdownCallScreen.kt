@@ -1,0 +1,54 @@
+package com.dorritix.acs.call.ui
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.composed
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onKeyEvent
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.semantics.testTagsAsResourceId
+
+import com.diamondedge.logging.logging
+import com.dorritix.acs.R
+import com.dorritix.acs.call.ui.callscreenstate.CallType
+import com.dorritix.acs.theme.LocalColors
+
+@OptIn(ExperimentalComposeUiApi::class)
+@Composable
+fun OutgoingCountdownCallScreen(
+    callerName: String,
+    countDown: Int,
+    onDismiss: () -> Unit,
+) {
+    // A blank or whitespace-only name falls back to the support contact label.
+    val callerNameOrFallback = callerName.ifBlank { null }
+        ?: stringResource(id = R.string.support_contact)
+
+    IncomingOutgoingCallScreen(
+        name = callerNameOrFallback,
+        callType = CallType.Outgoing,
+        subtitle = stringResource(R.string.calling_in_format, countDown),
+        avatarContainerColor = LocalColors.current.secondaryContainer.copy(alpha = 0.5f),
+        avatarModifier = Modifier.composed { this },
+        onConfirmSelection = {},
+        onReject = onDismiss,
+        modifier = Modifier
+            .semantics { testTagsAsResourceId = true }
+            .onKeyEvent {
+                // Back dismisses and consumes the event. Other keys return false so they pass on
+                // to other handlers.
+                if (it.key == Key.Back) {
+                    onDismiss()
+                    true
+                } else {
+                    false
+                }
+            },
+        isAccepting = false
+    )
+}
+
+private val log = logging("OutgoingCountdownCallScreen")

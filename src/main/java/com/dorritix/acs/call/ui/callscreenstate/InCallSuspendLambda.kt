@@ -1,0 +1,101 @@
+package com.dorritix.acs.call.ui.callscreenstate
+
+import androidx.compose.foundation.internal.toClipEntry
+import androidx.compose.foundation.text.HandleState
+import androidx.compose.foundation.text.selection.TextFieldSelectionManager
+import androidx.compose.ui.text.TextRange
+import androidx.compose.ui.text.input.getSelectedText
+import com.github.michaelbull.result.flatMap
+import com.github.michaelbull.result.onFailure
+import com.dorritix.acs.call.camera.CameraStreamer
+import com.dorritix.acs.call.service.IncomingCallsMonitorService
+
+class InCallSuspendLambda (
+    private val classId: Int,
+    private val target: Any,
+    private val z: Boolean = false,
+) {
+        /**
+         * The classId fixes the casts. 0 needs an InCall target and a Boolean o, 1 needs a
+         * TextFieldSelectionManager and ignores o, and any other value needs an
+         * IncomingCallsMonitorService and a Boolean o. A mismatch throws ClassCastException.
+         */
+        suspend operator fun invoke(o: Any?) {
+            when (classId) {
+                0 -> {
+                    val call = target as InCall
+                    val z = o as Boolean
+                    val streamer = call.activeStreamer.value
+                    val streamerState = streamer?.state?.value
+                    InCall.log.d { "Has participants in call: $z, streamer state: $streamerState" }
+                    // With nobody in the call, video stops whatever the streamer state.
+                    if (!z) {
+                        call.stopActiveVideo()
+                        return
+                    }
+                    // Start video only if the streamer was in some predefined state
+                    if (streamerState != null &&
+                        streamerState != CameraStreamer.State.INIT &&
+                        streamerState != CameraStreamer.State.READY) return
+                    // This runs only with no streamer yet, or one in INIT or READY.
+                    InCall.log.d { "People are in call, creating renderers, starting video" }
+                    call.startMainCameraVideo()
+                    return
+                }
+                1 -> {
+                    val manager = target as TextFieldSelectionManager
+                    val z = this.z
+                    // A collapsed selection copies nothing and leaves the text untouched, even
+                    // when z is set.
+                    val selectedText = if (manager.value.selection.collapsed) {
+                        null
+                    } else {
+                        val selectedText = manager.value.getSelectedText()
+                        // When z is set, the cursor collapses to the selection end, so 2..5
+                        // becomes 5..5, and the handles are hidden.
+                        if (z) {
+                            val newCursorOffset = manager.value.selection.max
+                            val newValue = TextFieldSelectionManager.createTextFieldValue(
+                                manager.value.annotatedString,
+                                TextRange(newCursorOffset, newCursorOffset),
+                            )
+                            manager.onValueChange(newValue)
+                            manager.setHandleState(
+                                HandleState.None
+                            )
+                        }
+                        selectedText
+                    }
+                    if (selectedText != null) {
+                        // If the clipboard is null nothing is copied, but any cursor collapse
+                        // above has already been applied.
+                        manager.clipboard?.setClipEntry(selectedText.toClipEntry())
+                        return
+                    }
+                    return
+                }
+                else -> {
+                    val service = target as IncomingCallsMonitorService
+                    val z = o as Boolean
+
+                    // Do nothing if there is no internet connection
+                    if (!z) {
+                        IncomingCallsMonitorService.log.w { "No internet connection" }
+                        return
+                    }
+
+                    IncomingCallsMonitorService.log.d { "We're online, initializing a call agent if possible" }
+                    // Each step runs only if the previous one succeeded. The first failure is
+                    // logged, not thrown.
+                    service.loadMsalAppUseCase.execute()
+                        .flatMap { service.loadCurrentAccountUseCase.execute()
+                        }.flatMap {
+                            service.callAgentProvider.getOrCreateAgent()
+                        }.onFailure {
+                            IncomingCallsMonitorService.log.e(it) { "Failed to init a call agent" }
+                        }
+                    return
+                }
+            }
+        }
+}

@@ -1,0 +1,46 @@
+package com.dorritix.acs.call.ui.participants
+
+import com.azure.android.communication.calling.RemoteParticipant
+
+/**
+ * A pure transform for updateState that returns the same state when the ratio is unchanged or the
+ * participant has no entry. For example, with 1.5f stored and 1.5f arriving nothing changes, while
+ * with nothing stored the entry gets the new ratio.
+ */
+internal class AspectRatioUpdate(
+    private val participant: RemoteParticipant,
+    private val aspectRatio: Float
+) : (ParticipantsManagerState) -> ParticipantsManagerState {
+    override fun invoke(state: ParticipantsManagerState): ParticipantsManagerState {
+        val newParticipantMap = state.participantStatesMap
+        val participantState = newParticipantMap[participant]
+
+        // Skip the update when the aspect ratio is unchanged
+        val newState =
+            if (participantState?.lastKnownAspectRatio != null
+                && participantState.lastKnownAspectRatio == aspectRatio
+            ) {
+                // The comparison is exact Float equality, so a ratio that differs only in its last
+                // bit still counts as a change.
+                null
+            } else {
+                participantState
+            }
+
+        var newState1 = state
+        if (newState != null) {
+            ParticipantsManager.log.d {
+                "Updating aspect ratio for ${participant.displayName} to $aspectRatio"
+            }
+
+            newState1 = state.copy(
+                participantStatesMap = newParticipantMap.put(
+                    participant,
+                    newState.copy(lastKnownAspectRatio = aspectRatio)
+                )
+            )
+        }
+
+        return newState1
+    }
+}

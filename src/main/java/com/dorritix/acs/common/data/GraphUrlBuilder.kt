@@ -1,0 +1,69 @@
+package com.dorritix.acs.common.data
+
+import com.dorritix.acs.common.data.model.GraphProperty
+import com.dorritix.acs.common.data.model.GraphSegment
+
+/**
+ * Collects path segments and query parameters for a Microsoft Graph URL.
+ */
+class GraphUrlBuilder(baseUrl: String) {
+    val pathSegments = mutableListOf<String>()
+    val queryParts = mutableListOf<String>()
+
+    /**
+     * Adds a $filter parameter to this [com.dorritix.acs.common.data.GraphUrlBuilder] from a filter expression.
+     */
+    fun filter(value: String) {
+        val sanitized = value.trim()
+        // Blank or whitespace-only input adds no parameter.
+        if (sanitized.isEmpty()) return
+
+        val formattedFilter = when {
+            // A leading "&" or "?" is stripped so every stored part is a bare "key=value"; for
+            // example "&$filter=x eq 1" becomes "$filter=x eq 1".
+            sanitized.startsWith("&\$filter=") ->
+                sanitized.removePrefix("&")
+            sanitized.startsWith("?\$filter=") ->
+                sanitized.removePrefix("?")
+            sanitized.startsWith("\$filter=") ->
+                sanitized // Already formatted
+            else ->
+                "\$filter=$sanitized"
+        }
+        queryParts += formattedFilter
+    }
+
+    /**
+     * Adds the paging, ordering and count parameters, plus a search on display name
+     * and user principal name when [filterText] is not blank.
+     */
+    fun paginationParams(filterText: String?) {
+        queryParts += "\$top=999"
+        if (!filterText.isNullOrBlank()) {
+            queryParts += "\$search=\"displayName:$filterText\" OR \"userPrincipalName:$filterText\""
+        }
+        queryParts += "\$orderby=displayName"
+        // Asks Graph to include @odata.count in the response.
+        queryParts += "\$count=true"
+    }
+
+    /**
+     * Appends one or more path segments to this [com.dorritix.acs.common.data.GraphUrlBuilder].
+     */
+    fun path(vararg segments: GraphSegment) {
+        // Blank segment values are skipped, so no empty path element is recorded.
+        segments.forEach { segment ->
+            if (segment.value.isNotBlank()) pathSegments += segment.value
+        }
+    }
+
+    /**
+     * Adds a $select parameter to this [com.dorritix.acs.common.data.GraphUrlBuilder] using GraphPropertys.
+     */
+    fun select(vararg fields: GraphProperty) {
+        // With no fields, no $select parameter is added.
+        if (fields.isEmpty()) return
+        val raw = fields.joinToString(",") { it.rawProperty }
+        queryParts += "\$select=$raw"
+    }
+}

@@ -1,0 +1,53 @@
+package com.dorritix.acs.common.domain
+
+import com.diamondedge.logging.logging
+import com.github.michaelbull.result.Result
+import com.dorritix.acs.common.domain.source.DataSource
+import com.dorritix.acs.common.domain.source.LocalDataSource
+import com.dorritix.coroutines.AppDispatchers
+
+import java.time.Clock
+
+import kotlin.time.Duration.Companion.minutes
+
+import kotlinx.coroutines.withContext
+import kotlinx.datetime.Instant
+import kotlinx.datetime.toKotlinInstant
+
+abstract class SearchRepository(
+    val remoteDataSource: DataSource,
+    val localDataSource: LocalDataSource,
+    private val dispatchers: AppDispatchers
+): DataSource {
+
+    /**
+     * Stays DISTANT_PAST until the first successful remote fetch; failures never update it.
+     */
+    var lastRemoteFetch: Instant = Instant.DISTANT_PAST
+
+    private suspend fun remoteFetch(filter: String?, query: String?): Result<Page, Throwable> {
+        val result = remoteDataSource.fetch(filter, query)
+
+        if (result.isOk) {
+            lastRemoteFetch = Clock.systemUTC().instant().toKotlinInstant()
+            // Only unfiltered results of at most 4995 items reach local storage; a blank filter
+            // counts as unfiltered.
+            if ((filter.isNullOrBlank()) && result.value.totalItemsCount <= 4995) localDataSource.store(result.value.items)
+        }
+
+        log.debug { "Remote fetch resulted in $result" }
+
+        return result
+    }
+
+    override suspend fun fetch(
+        filter: String?,
+        query: String?,
+    ): Result<Page, Throwable> =
+        withContext(dispatchers.IO) { remoteFetch(filter, query) }
+
+    companion object {
+        private val log = logging()
+        private val BACKGROUND_SYNC_TIME = 15.minutes
+    }
+}

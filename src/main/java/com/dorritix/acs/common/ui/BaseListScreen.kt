@@ -1,0 +1,240 @@
+package com.dorritix.acs.common.ui
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.grid.rememberLazyGridState
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Search
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.onKeyEvent
+import androidx.compose.ui.input.key.type
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import com.diamondedge.logging.logging
+import com.dorritix.acs.R
+import com.dorritix.acs.common.MsTeamsError
+import com.dorritix.acs.theme.LocalColors
+import com.dorritix.common.Async
+import com.dorritix.common.DeviceButton
+import com.dorritix.common.Fail
+import com.dorritix.common.Loading
+import com.dorritix.common.Success
+import com.dorritix.common.Uninitialized
+import com.dorritix.realcompose.FocusNavigationParams
+import kotlinx.coroutines.launch
+
+/**
+ * This matches a single ASCII letter or digit, one character per match.
+ */
+val anonymizeRegex = "[a-zA-Z0-9]".toRegex()
+
+private val logger = logging("BaseListScreen")
+
+@Composable
+fun <T> BaseListScreen(
+    onBack: () -> Unit,
+    items: Async<List<T>>,
+    columns: Int,
+    title: String,
+    subtitle: String? = null,
+    showSearch: Boolean = true,
+    noItemsText: String,
+    headerDetail: String?,
+    errorMessage: String = stringResource(R.string.error),
+    onSearchInputChanged: ((String) -> Unit)? = null,
+    searchLabel: String = stringResource(R.string.search_label_default).localizedUppercase(),
+    emptySearchMessage: String = stringResource(R.string.empty_search_message_default),
+    onItemSelected: (T) -> Unit,
+    content: @Composable (T) -> Unit,
+) {
+    val barNavFocusRequester = remember { FocusRequester() }
+    val listScreenFocusRequester = remember { FocusRequester() }
+    val (clearButtonFocusRequester, searchInputFocusRequester) = remember { FocusRequester.createRefs() }
+    val navigation = remember {
+        FocusNavigationParams(listScreenFocusRequester, searchInputFocusRequester, clearButtonFocusRequester)
+    }
+    // Null means no grid item is focused.
+    var focusedItemIndex by remember { mutableStateOf<Int?>(null) }
+    val gridState = rememberLazyGridState()
+    val coroutineScope = rememberCoroutineScope()
+    var searchText by remember { mutableStateOf("") }
+
+    // Any index outside the current list, or any state without a list, clears focus by setting the
+    // index to null.
+    fun focusOnItem(index: Int) {
+        val list = items.value
+        if (list != null && index in list.indices) {
+            // Check if the index is already visible
+            if (!gridState.isItemVisible(index)) {
+                // Scroll first and set the index only after it finishes. A lazy grid composes only
+                // items near the viewport, so the target item must be laid out before it can take
+                // focus.
+                coroutineScope.launch {
+                    gridState.scrollToItem(index) // Scroll to the item first
+                    focusedItemIndex = index
+                }
+                return
+            }
+            focusedItemIndex = index
+            return
+        }
+        focusedItemIndex = null
+    }
+
+    fun focusOnFirstItem() {
+        val firstIndex: Async<Int> = when (items) {
+            is Success -> Success(0)
+            is Fail -> items
+            is Uninitialized -> Uninitialized
+            Loading -> Loading
+        }
+        // States with no value fall back to -1, which is never a valid index, so focus is cleared.
+        focusOnItem(firstIndex.value ?: -1)
+    }
+
+    // Request focus on the screen when it's displayed
+    LaunchedEffect(Unit) {
+        // This is keyed on Unit, so it runs once per entry into composition, not on every
+        // recomposition.
+        listScreenFocusRequester.requestFocus()
+    }
+
+    BackHandler(false) { onBack() }
+
+    // Handle Forward and Backward button events for focusing on first/last items
+    val keyEventModifier = Modifier.onKeyEvent { keyEvent ->
+        val button = DeviceButton.from(Key(keyEvent.nativeKeyEvent.keyCode))
+        when {
+            keyEvent.type == KeyEventType.KeyDown && button == DeviceButton.Backward -> {
+                // Focus on the last item
+                val lastIndex: Async<Int> = when (items) {
+                    is Success -> Success(items.value.lastIndex)
+                    is Fail -> items
+                    is Uninitialized -> Uninitialized
+                    Loading -> Loading
+                }
+                // An empty Success list gives lastIndex -1 (size 0 minus 1), so focus is cleared
+                // as well.
+                focusOnItem(lastIndex.value ?: -1)
+                // Returning true consumes the key so other handlers do not act on it too.
+                true
+            }
+
+            keyEvent.type == KeyEventType.KeyDown && button == DeviceButton.Forward -> {
+                // Focus on search section if available, otherwise focus on first item
+                if (onSearchInputChanged != null) {
+                    // Forward goes to the search field only when a search callback exists, since
+                    // the field is composed only in that case.
+                    searchInputFocusRequester.requestFocus()
+                } else {
+                    // Focus on the first item
+                    focusOnFirstItem()
+                }
+                true
+            }
+
+            else -> {
+                // Other keys, and key-up events, are not consumed and pass on to other handlers.
+                false
+            }
+        }
+    }
+
+    AuthorizedScreenLayout(
+        title,
+        subtitle,
+        keyEventModifier,
+        onBack,
+        navigation,
+        headerDetail,
+        {
+            if (onSearchInputChanged != null) {
+                TeamsTextField(
+                    searchText,
+                    Modifier.testTag("searchField").setFocusRequester(searchInputFocusRequester) {},
+                    ::focusOnFirstItem,
+                    searchLabel,
+                    {
+                        Icon(
+                            Icons.Outlined.Search,
+                            contentDescription = searchLabel,
+                            tint = LocalColors.current.onSecondary,
+                        )
+                    },
+                    onValueChange = {
+                        searchText = it
+                        onSearchInputChanged(it)
+                    },
+                )
+            }
+        },
+    ) {
+        // The three states are checked one by one, and Uninitialized renders nothing here.
+        if (items is Loading) {
+            Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+                TeamsCircularProgressIndicator()
+            }
+        }
+        if (items is Fail) {
+            val error = items.error as MsTeamsError
+            TeamsText(
+                errorMessage,
+                Modifier.padding(top = 128.dp).testTag("errorMessage"),
+                color = LocalColors.current.regularText,
+            )
+        }
+        if (items is Success) {
+            val list = items.value
+            // This is keyed on the list instance. A new result, such as a changed search, resets
+            // the scroll to the top, while recomposing with the same list keeps the position.
+            LaunchedEffect(list) {
+                gridState.scrollToItem(0)
+            }
+            // A blank query, including whitespace only, means no search is active. The list is
+            // then truly empty rather than filtered to nothing.
+            if (list.isEmpty() && searchText.isBlank()) {
+                TeamsText(
+                    noItemsText,
+                    Modifier.padding(top = 128.dp).testTag("noItemsInList"),
+                    color = LocalColors.current.regularText,
+                )
+            } else if (list.isEmpty() && !searchText.isBlank()) {
+                TeamsText(
+                    emptySearchMessage,
+                    Modifier.padding(top = 128.dp).testTag("noItemsFound"),
+                    color = LocalColors.current.regularText,
+                )
+            } else {
+                BaseList(
+                    list,
+                    onItemSelected,
+                    columns,
+                    gridState,
+                    focusedItemIndex,
+                    { focusedItemIndex = it },
+                    listScreenFocusRequester,
+                    listScreenFocusRequester,
+                    barNavFocusRequester,
+                    clearButtonFocusRequester,
+                    showSearch,
+                    content,
+                )
+            }
+        }
+    }
+}

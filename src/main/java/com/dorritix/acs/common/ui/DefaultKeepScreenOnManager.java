@@ -1,0 +1,54 @@
+package com.dorritix.acs.common.ui;
+
+import android.view.Window;
+
+import com.diamondedge.logging.KmLog;
+import com.diamondedge.logging.KmLogKt;
+import com.diamondedge.logging.KmLogging;
+
+import java.util.LinkedHashMap;
+
+/**
+ * Simple KeepScreenOnManager implementation that reference-counts [enable] calls.
+ */
+public final class DefaultKeepScreenOnManager implements KeepScreenOnManager {
+  public static final KmLog log = KmLogKt.logging("KeepScreenOn");
+  /**
+   * Enable count per window. An entry exists only while its count is at least 1, because disable
+   * removes it on reaching zero.
+   */
+  public final LinkedHashMap keepScreenOnCounters = new LinkedHashMap();
+
+  @Override 
+  public final void disable(Window window) {
+    // A disable with no earlier enable gives -1. That is treated like zero: the flag is cleared
+    // and nothing is stored.
+    int intValue = ((Number)keepScreenOnCounters.getOrDefault(window, 0)).intValue() - 1;
+    boolean keeping = intValue > 0;
+    KmLog kmLog = log;
+    if (KmLogging.isLoggingDebug) {
+      KmLog.debugApi(kmLog.tagName, "Disabling for " + window + ", counter: " + intValue + ", keeping: " + keeping);
+    }
+    // Only the last outstanding enable clears the flag. For example, two enables and then one
+    // disable leave a count of 1, so the screen stays on.
+    if (keeping)
+      keepScreenOnCounters.put(window, intValue);
+    else {
+      // 128 == WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+      window.clearFlags(128);
+      keepScreenOnCounters.remove(window);
+    }
+  }
+
+  @Override 
+  public final void enable(Window window) {
+    int intValue = ((Number)keepScreenOnCounters.getOrDefault(window, 0)).intValue() + 1;
+    KmLog kmLog = log;
+    if (KmLogging.isLoggingDebug) {
+      KmLog.debugApi(kmLog.tagName, "Enabling for " + window + ", counter: " + intValue + ", keeping: " + true);
+    }
+    keepScreenOnCounters.put(window, intValue);
+    // 128 == WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+    window.addFlags(128);
+  }
+}

@@ -1,0 +1,121 @@
+package com.dorritix.acs.contacts.data
+
+import androidx.core.util.Preconditions
+
+import com.diamondedge.logging.logging
+import com.github.michaelbull.result.map
+import com.github.michaelbull.result.mapBoth
+import com.dorritix.acs.auth.data.DefaultAuthConfigRepository
+import com.dorritix.acs.auth.data.DefaultAuthSessionRepository
+import com.dorritix.acs.chat.ChatRepository
+import com.dorritix.acs.common.MsTeamsError
+import com.dorritix.acs.common.domain.SearchRepository
+import com.dorritix.acs.contacts.data.source.ContactsLocalDataSource
+import com.dorritix.acs.contacts.data.source.ContactsRemoteDataSource
+import com.dorritix.acs.contacts.domain.ContactsRepository
+import com.dorritix.acs.contacts.domain.model.UserContact
+import com.dorritix.acs.contacts.domain.model.UserType
+import com.dorritix.acs.user.domain.model.UserPermission
+import com.dorritix.common.Async
+import com.dorritix.common.Fail
+import com.dorritix.common.Success
+import com.dorritix.coroutines.AppDispatchers
+
+import db.call.CallHistoryQueries
+
+import io.ktor.client.HttpClient
+import io.ktor.client.plugins.ClientRequestException
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.withContext
+
+class OrganizationUsersRepository(
+  private val client: HttpClient,
+  private val authConfigRepository: DefaultAuthConfigRepository,
+  private val authSessionRepository: DefaultAuthSessionRepository,
+  private val chatRepository: ChatRepository,
+  remoteDataSource: ContactsRemoteDataSource,
+  localDataSource: ContactsLocalDataSource,
+  private val callHistoryQueries: CallHistoryQueries,
+  dispatchers: AppDispatchers,
+) :
+  SearchRepository(remoteDataSource, localDataSource, dispatchers),
+  ContactsRepository {
+
+  private val ioScope: CoroutineScope = CoroutineScope(dispatchers.IO)
+
+  fun addToCallHistory(contact: String) {
+    val userId = authSessionRepository.getActiveAccount()?.id
+    // Nothing is recorded without an active account or for a blank contact.
+    if (userId == null || contact.isBlank()) return
+    callHistoryQueries.insert(userId, contact)
+  }
+
+  /**
+   * Attempts to fetch a contact.
+   *
+   * If that fails, checks if there's an existing chat with the requested [contact].
+   */
+  suspend fun getContact(contact: String, includeCompanyContacts: Boolean): Async<UserContact> {
+    val result = withContext(ioScope.coroutineContext) {
+      client.getOrCreateAgent(contact)
+    }
+    // Any result other than Fail is returned as is.
+    if (result !is Fail) return result
+    return getExternalContactFromChats(result.error as MsTeamsError, contact)
+  }
+
+  private suspend fun getExternalContactFromChats(
+    exception: MsTeamsError,
+    contact: String
+  ): Async<UserContact> {
+    // Only a client request error from the agent lookup falls back to chats. Any other failure is
+    // returned unchanged.
+    if (exception.cause !is ClientRequestException) {
+      return Fail(exception)
+    }
+
+    // Without the Chatting permission, chats are not searched and the lookup error stands.
+    if (!isChattingPermissionGranted()) {
+      return Fail(exception)
+    }
+
+    log.debug { "Fetching chat contact for $contact" }
+    val result = chatRepository.getChatsWithUsers().map { chats ->
+      val participants = chats.flatMap { it.members }
+      // Matches on user id or email and takes the first hit in chat order. With no match, the
+      // return leaves getExternalContactFromChats itself with the original error, not just the map
+      // lambda.
+      val member = participants
+        .distinct()
+        .find { it.userId == contact || it.email == contact }
+        ?.apply { log.debug { "Chat contact found: $this" } }
+        ?: return Fail(exception)
+
+      // A missing email or display name becomes an empty string.
+      UserContact(
+        id = member.userId,
+        email = member.email.orEmpty(),
+        displayName = member.displayName.orEmpty(),
+        type = UserType.ExternalUser
+      )
+    }
+
+    // If loading chats fails, that error is returned instead of the lookup error.
+    return result.mapBoth(
+      success = { Success(it) },
+      failure = { Fail(it) }
+    )
+  }
+
+  /** Whether the user has requested and consented to the Chatting permission. */
+  private suspend fun isChattingPermissionGranted(): Boolean =
+    authSessionRepository.getOrRefreshToken()?.let {
+      Preconditions.mapScopesToPermissions(it.grantedScopes)
+        .contains(UserPermission.Chatting)
+    } ?: false
+
+  companion object {
+    val log = logging("ContactsRepository")
+  }
+}

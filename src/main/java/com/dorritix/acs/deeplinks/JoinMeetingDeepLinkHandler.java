@@ -1,0 +1,16 @@
+package com.dorritix.acs.deeplinks;
+
+import androidx.room.util.TableInfoKt;
+
+import java.util.List;
+
+public final class JoinMeetingDeepLinkHandler {
+
+    public final List uriPatterns;
+
+    public JoinMeetingDeepLinkHandler() {
+        // Regex patterns. The trailing .* accepts any path or query after the fixed prefix.
+        this.uriPatterns = TableInfoKt.listOf(new String[]{"https://teams.microsoft.com/l/meetup-join/.*",
+                                                           "https://teams.microsoft.com/meet/.*"});
+    }
+}

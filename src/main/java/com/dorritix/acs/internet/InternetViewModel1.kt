@@ -1,0 +1,563 @@
+package com.dorritix.acs.internet
+
+import android.content.BroadcastReceiver
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.ServiceConnection
+import android.content.pm.PackageManager
+import android.database.ContentObserver
+import android.media.projection.MediaProjection
+import android.net.Uri
+import android.os.Handler
+import android.os.IBinder
+import android.os.Looper
+import android.util.Base64
+import androidx.activity.result.ActivityResult
+import androidx.compose.animation.graphics.vector.AnimatedImageVector
+import androidx.compose.foundation.lazy.grid.LazyGridState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import com.azure.android.communication.calling.CommonCall
+import com.azure.android.communication.calling.PropertyChangedListener
+import com.github.michaelbull.result.fold
+import com.github.michaelbull.result.onFailure
+import com.github.michaelbull.result.onSuccess
+import com.dorritix.acs.R
+import com.dorritix.acs.addon.AddonConnection
+import com.dorritix.acs.addon.AddonConnectionRepository
+import com.dorritix.acs.addon.model.AddonRequest
+import com.dorritix.acs.calendar.CalendarEvent
+import com.dorritix.acs.calendar.MeetingUrl
+import com.dorritix.acs.calendar.ui.CalendarViewModel
+import com.dorritix.acs.call.camera.ScreenShareStreamer
+import com.dorritix.acs.call.domain.model.CallEndReason
+import com.dorritix.acs.call.service.ScreenShareService
+import com.dorritix.acs.call.ui.CallViewModel
+import com.dorritix.acs.call.ui.IncomingAddonCallUiModel
+import com.dorritix.acs.call.ui.IncomingCallUiModel
+import com.dorritix.acs.call.ui.IncomingTeamsCallUiModel
+import com.dorritix.acs.call.ui.callscreenstate.InCall
+import com.dorritix.acs.call.ui.commands.InCallCommandManager
+import com.dorritix.acs.common.registerReceiver
+import com.dorritix.acs.config.AppConfigRepository
+import com.dorritix.acs.contacts.data.OrganizationUsersRepository
+import com.dorritix.acs.contacts.domain.AddToCallHistoryUseCase
+import com.dorritix.acs.contacts.domain.model.UserContact
+import com.dorritix.acs.contacts.ui.ContactsViewModel
+import com.dorritix.acs.groups.data.CachedGroupMembersRepository
+import com.dorritix.acs.groups.model.MemberId
+import com.dorritix.acs.groups.ui.GroupMembersViewModel
+import com.dorritix.acs.groups.ui.GroupsViewModel
+import com.dorritix.acs.join.MeetingScanViewModel
+import com.dorritix.acs.system.PowerEventReceiver
+import com.dorritix.acs.system.clock.data.ClockSkewManager
+import com.dorritix.acs.system.data.PowerEventRepositoryImpl
+import com.dorritix.acs.system.domain.PowerEvent
+import com.dorritix.acs.thermal.repository.ThermalRepository
+import com.dorritix.acs.thermal.util.thermal.GainMode
+import com.dorritix.acs.thermal.util.thermal.GainMode.AUTO
+import com.dorritix.common.Fail
+import com.dorritix.common.Loading
+import com.dorritix.common.Success
+import com.dorritix.environmentbridge.EnvironmentContract
+import com.dorritix.environmentbridge.EnvironmentRepository
+import com.dorritix.networking.NetworkManager
+import db.call.FetchRecentCalls
+import io.ktor.client.plugins.ClientRequestException
+import io.ktor.client.plugins.ResponseException
+import io.ktor.client.plugins.ServerResponseException
+import io.ktor.client.statement.HttpResponse
+import io.ktor.client.statement.bodyAsText
+import io.ktor.http.HttpStatusCode
+import io.ktor.websocket.send
+import kotlinx.collections.immutable.mutate
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import java.io.File
+import java.io.FilenameFilter
+import java.net.URLEncoder
+import java.nio.charset.StandardCharsets
+import java.security.MessageDigest
+import java.util.concurrent.CompletableFuture
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+import kotlin.time.Duration.Companion.minutes
+import kotlin.time.Duration.Companion.seconds
+
+internal object InternetViewModel1 {
+
+    suspend fun observeNetwork(networkManager: NetworkManager, viewModel: InternetViewModel) {
+        networkManager.isConnectedToNetwork.collectLatest { isConnected ->
+            viewModel.onNetworkStateChanged(isConnected)
+        }
+    }
+
+    suspend fun refreshIncomingCode(code: AddonRequest.IncomingCode, connection: AddonConnection) {
+        // Ask for a new code 30 seconds before the current one expires
+        delay(code.expiryDate.toEpochMilliseconds() - System.currentTimeMillis() - 30_000L)
+        // Asks the server over the socket for a new code.
+        connection.webSocketSession.send("generate")
+    }
+
+    @OptIn(ExperimentalCoroutinesApi::class)
+    suspend fun observeAddonConnection(scope: CoroutineScope, repository: AddonConnectionRepository) {
+        // flatMapLatest follows only the newest connection's state. A null connection maps to a
+        // null state, so the repository still hears about the loss. distinctUntilChanged drops
+        // repeats, and collectLatest cancels an unfinished handler when a newer state arrives.
+        repository._addonConnection
+            .flatMapLatest { connection -> connection?.state ?: flowOf(null) }
+            .distinctUntilChanged()
+            .collectLatest { state -> repository.onConnectionStateChanged(scope, state) }
+    }
+
+    suspend fun pollCalendarEvents(scope: CoroutineScope, viewModel: CalendarViewModel) {
+        // Loading is set once before the loop. Later refreshes keep showing the previous events
+        // until new ones arrive.
+        viewModel._state.update { it.copy(events = Loading) }
+        // Refresh the events every 10 seconds while the scope is alive
+        while (scope.isActive) {
+            viewModel.getCalendarEventsUseCase.execute(3)
+                .onSuccess { events -> viewModel._state.update { it.copy(events = Success(events)) } }
+                .onFailure { error ->
+                    viewModel._state.update {
+                        // Keep already loaded events on error
+                        if (it.events() == null) it.copy(events = Fail(error)) else it
+                    }
+                }
+            delay(10.seconds)
+        }
+    }
+
+    suspend fun loadOrganizerPhoto(viewModel: CalendarViewModel, organizer: CalendarEvent.Organizer) {
+        val photo = viewModel.profilePhotoRepository.getProfilePhoto(organizer.nameAndEmail.address, null)
+        viewModel._state.update {
+            // mutate returns a new persistent map, so the state update sees a changed instance.
+            // update may rerun this lambda if the state changed concurrently.
+            it.copy(organizersPhotos = it.organizersPhotos.mutate { photos -> photos[organizer] = photo })
+        }
+    }
+
+    suspend fun getMediaProjection(streamer: ScreenShareStreamer, intent: Intent): MediaProjection {
+        // Suspends until the service binds. The cancellation hook is registered before
+        // bindService, so a cancel during binding still unbinds. onServiceDisconnected never
+        // resumes the coroutine.
+        val binder = suspendCancellableCoroutine<ScreenShareService.LocalBinder> { continuation ->
+            val connection = object : ServiceConnection {
+                override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
+                    // The bound service must hand back its LocalBinder, or this cast throws.
+                    continuation.resume(service as ScreenShareService.LocalBinder)
+                }
+
+                override fun onServiceDisconnected(name: ComponentName?) {}
+            }
+            streamer.serviceConnection = connection
+            continuation.invokeOnCancellation { streamer.appContext.unbindService(connection) }
+            streamer.appContext.bindService(intent, connection, Context.BIND_AUTO_CREATE)
+        }
+        return binder.service.projection.await()
+    }
+
+    suspend fun observeOutgoingAudioMuted(producer: ProducerScope<Boolean>, call: CommonCall) {
+        // The listener is added before the first value is sent, so a change between the two is not
+        // lost. trySend never suspends, which a platform callback cannot do.
+        val listener = PropertyChangedListener { producer.trySend(call.isOutgoingAudioMuted) }
+        call.addOnOutgoingAudioStateChangedListener(listener)
+        producer.trySend(call.isOutgoingAudioMuted)
+        // Keeps the producer open until the collector stops, then removes the listener.
+        producer.awaitClose { call.removeOnOutgoingAudioStateChangedListener(listener) }
+    }
+
+    suspend fun finishAfterCallEnd(reason: CallEndReason, onFinished: () -> Unit) {
+        // Used as an expression, so this when must cover every reason. A new CallEndReason will
+        // not compile until it is given a delay.
+        val duration = when (reason) {
+            CallEndReason.ContactNotAvailable,
+            CallEndReason.Other,
+            CallEndReason.UserHungUp,
+            CallEndReason.NetworkError -> 3.seconds
+            CallEndReason.NoAccessOrInvalidToken -> 5.seconds
+            CallEndReason.AnonymousJoinBlocked -> 7.seconds
+        }
+        delay(duration)
+        onFinished()
+    }
+
+    suspend fun addIncomingCallToHistory(model: IncomingCallUiModel, viewModel: CallViewModel) {
+        val addToCallHistoryUseCase = viewModel.addToCallHistoryUseCase
+        when (model) {
+            is IncomingTeamsCallUiModel -> {
+                // A Teams call with no caller id is not recorded.
+                val callerId = model.callerId ?: return
+                withContext(addToCallHistoryUseCase.dispatchers.IO) {
+                    addToCallHistory(addToCallHistoryUseCase, callerId)
+                }
+            }
+            is IncomingAddonCallUiModel -> {
+                withContext(addToCallHistoryUseCase.dispatchers.IO) {
+                    addToCallHistoryUseCase.contactsRepository.addToCallHistory(model.callerId)
+                }
+            }
+        }
+    }
+
+    suspend fun expireIncomingAddonCall(viewModel: CallViewModel, model: IncomingAddonCallUiModel) {
+        delay(1.minutes)
+        // Runs after a minute, unless the coroutine is cancelled first.
+        viewModel.markIncomingCallHandled(model, false)
+    }
+
+    suspend fun addContactToHistory(viewModel: CallViewModel, contact: UserContact) {
+        val addToCallHistoryUseCase = viewModel.addToCallHistoryUseCase
+        withContext(addToCallHistoryUseCase.dispatchers.IO) {
+            addToCallHistory(addToCallHistoryUseCase, contact.id)
+        }
+    }
+
+    suspend fun startScreenSharing(call: InCall, result: ActivityResult) {
+        call.startScreenSharing(result)
+    }
+
+    suspend fun toggleAnimation(vector: AnimatedImageVector, state: MutableState<Boolean>): Nothing {
+        // Never returns and runs until the coroutine is cancelled. Each flip waits two animation
+        // lengths. A 500 ms animation toggles every 1000 ms.
+        while (true) {
+            state.value = !state.value
+            delay(vector.totalDuration * 2L)
+        }
+    }
+
+    suspend fun collectAndNotify(flow: Flow<*>, onEach: () -> Unit) {
+        flow.collect { onEach() }
+    }
+
+    suspend fun observeSpeechEvents(producer: ProducerScope<Intent>, manager: InCallCommandManager) {
+        val receiver = object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                producer.trySend(intent)
+            }
+        }
+        InCallCommandManager.log.debug { "Initiating ASR broadcast receiver" }
+        manager.activityContext.registerReceiver(
+            receiver,
+            IntentFilter("com.dorritix.wearhf.intent.action.SPEECH_EVENT"),
+            true
+        )
+        producer.awaitClose { manager.activityContext.unregisterReceiver(receiver) }
+    }
+
+    suspend fun trackVisibleItems(gridState: LazyGridState, visibleItems: SnapshotStateList<Int>) {
+        // snapshotFlow emits only when the list of visible indices changes. Clearing first keeps
+        // the list equal to the current indices, with no stale entries.
+        snapshotFlow { gridState.layoutInfo.visibleItemsInfo.map { it.index } }
+            .collectLatest { indices ->
+                visibleItems.clear()
+                visibleItems.addAll(indices)
+            }
+    }
+
+    suspend fun createMsalConfigFile(repository: AppConfigRepository): File {
+        val context = repository.context
+        // Base64 of the SHA-1 digest of the first signing certificate. If the lookup throws, the
+        // fixed hash below is used.
+        val signatureHash = runCatching {
+            val signingInfo = context.packageManager
+                .getPackageInfo(context.packageName, PackageManager.GET_SIGNING_CERTIFICATES).signingInfo
+            signingInfo?.apkContentsSigners?.firstOrNull()?.toByteArray()?.let { bytes ->
+                Base64.encodeToString(MessageDigest.getInstance("SHA").digest(bytes), Base64.DEFAULT).trim()
+            }
+        }.onSuccess {
+            AppConfigRepository.log.debug { "Signature hash: $it" }
+        }.onFailure {
+            AppConfigRepository.log.error(it) { "Failed to get app signature hash. Using unsigned MSAL config file." }
+        }.getOrDefault("fLx28Yk2CXzZc0AVM8usw3czodk=")
+
+        val config = repository.getConfig()
+        // The file name hashes tenant, application id, signature hash and raw config together. A
+        // change to any of them yields a new name and a rebuild. Otherwise the cached file is
+        // reused.
+        val baseConfig = context.resources.openRawResource(R.raw.auth_config).bufferedReader().use { it.readText() }
+        // The file name changes whenever any of the inputs change
+        val file = File(
+            context.cacheDir,
+            "auth_config_${"${config.tenantId}${config.applicationId}$signatureHash$baseConfig".hashCode()}.json"
+        )
+        if (!file.exists()) {
+            AppConfigRepository.log.debug { "Creating new MSAL config file: ${file.absolutePath}" }
+            // Runs only when the target file is absent, so only older configs are removed. If
+            // listFiles returns null, nothing is deleted.
+            context.cacheDir.listFiles(FilenameFilter { _, name -> name.startsWith("auth_config_") })?.forEach { oldFile ->
+                AppConfigRepository.log.debug { "Deleting old config file: ${oldFile.absolutePath}" }
+                oldFile.delete()
+            }
+
+            val json = Json
+            val root = json.decodeFromString(JsonElement.serializer(), baseConfig).jsonObject
+            val map = root.toMutableMap()
+            map["client_id"] = JsonPrimitive(config.applicationId)
+            // The hash is URL-encoded because Base64 may contain '+', '/' and '='.
+            map["redirect_uri"] = JsonPrimitive(
+                "msauth://com.dorritix.acs/" + URLEncoder.encode(signatureHash, StandardCharsets.UTF_8.name())
+            )
+            // getValue throws if "authorities" is missing. Only the first authority gets the
+            // tenant id, and its "audience" object must exist.
+            val authorities = root.getValue("authorities").jsonArray.toMutableList()
+            if (authorities.isNotEmpty()) {
+                val authority = authorities[0].jsonObject.toMutableMap()
+                val audience = authority.getValue("audience").jsonObject.toMutableMap()
+                audience["tenant_id"] = JsonPrimitive(config.tenantId)
+                authority["audience"] = JsonObject(audience)
+                authorities[0] = JsonObject(authority)
+            }
+            map["authorities"] = JsonArray(authorities)
+
+            file.createNewFile()
+            file.writeText(json.encodeToString(JsonObject.serializer(), JsonObject(map)), Charsets.UTF_8)
+            AppConfigRepository.log.debug { "New MSAL config file created: ${file.absolutePath}" }
+        } else {
+            AppConfigRepository.log.debug { "Using existing MSAL config file: ${file.absolutePath}" }
+        }
+        return file
+    }
+
+    suspend fun getRecentCallContact(repository: OrganizationUsersRepository, recentCall: FetchRecentCalls) =
+        repository.getContact(recentCall.contactId, false)()
+
+    suspend fun addToCallHistory(addToCallHistoryUseCase: AddToCallHistoryUseCase, id: String) {
+        addToCallHistoryUseCase.contactsRepository.addToCallHistory(id)
+    }
+
+    suspend fun loadContactPhoto(viewModel: ContactsViewModel, contact: UserContact) {
+        val photo = viewModel.profilePhotoRepository.getProfilePhoto(contact.email, contact.id)
+        viewModel._state.update {
+            it.copy(profilePhotos = it.profilePhotos.mutate { photos -> photos[contact] = photo })
+        }
+    }
+
+    suspend fun validateResponse(response: HttpResponse) {
+        val status = response.status
+        // Every status up to 299 counts as success, including 1xx. The body is read first so the
+        // exception carries it.
+        if (status.value <= 299) {
+            return
+        }
+        val body = response.bodyAsText(Charsets.UTF_8)
+        // 400–417 become ClientRequestException and 500–505 become ServerResponseException.
+        // Anything else, such as 3xx or 429, becomes a plain ResponseException.
+        throw when (status) {
+            in HttpStatusCode.BadRequest..HttpStatusCode.ExpectationFailed ->
+                ClientRequestException(response, body)
+            in HttpStatusCode.InternalServerError..HttpStatusCode.VersionNotSupported ->
+                ServerResponseException(response, body)
+            else -> ResponseException(response, body)
+        }
+    }
+
+    /**
+     * A failure yields an empty list, the same result as a group with no members. Only the items
+     * of the returned page are mapped.
+     */
+    suspend fun fetchGroupMemberIds(repository: CachedGroupMembersRepository, groupId: String): List<MemberId> =
+        repository.groupMembersRemoteDataSource.fetch(null, groupId).fold(
+            success = { page ->
+                CachedGroupMembersRepository.log.debug {
+                    "Fetched group $groupId with ${page.items.size} members"
+                }
+                page.items.map { member -> MemberId(member.id) }
+            },
+            failure = { error ->
+                CachedGroupMembersRepository.log.error { "Failed to fetch group $groupId: $error" }
+                emptyList()
+            }
+        )
+
+    suspend fun loadGroupMemberPhoto(viewModel: GroupMembersViewModel, contact: UserContact) {
+        val photo = viewModel.profilePhotoRepository.getProfilePhoto(contact.email, contact.id)
+        viewModel._state.update {
+            it.copy(profilePhotos = it.profilePhotos.mutate { photos -> photos[contact] = photo })
+        }
+    }
+
+    suspend fun pollGroups(scope: CoroutineScope, viewModel: GroupsViewModel) {
+        // Loading is set once, so later refreshes keep the shown groups until new ones arrive.
+        viewModel._state.update { it.copy(groups = Loading) }
+        // Refresh the groups every 10 seconds while the scope is alive
+        while (scope.isActive) {
+            viewModel.groupsRepository.getGroups(viewModel.currentQuery).fold(
+                success = { page -> viewModel._state.update { it.copy(groups = Success(page.items)) } },
+                failure = { error ->
+                    viewModel._state.update {
+                        // Keep already loaded groups on error
+                        if (it.groups() == null) it.copy(groups = Fail(error)) else it
+                    }
+                }
+            )
+            delay(10.seconds)
+        }
+    }
+
+    suspend fun findCalendarEvent(viewModel: MeetingScanViewModel, meetingUrl: MeetingUrl.Teams) =
+        viewModel.findCalendarEventUseCase.execute(meetingUrl)
+
+    suspend fun handleUnplug(receiver: PowerEventReceiver, context: Context) {
+        // Spurious disconnects are dropped before any event is emitted or call started.
+        if (receiver.isSpuriousDisconnect()) {
+            PowerEventReceiver.log.warn { "Unplug event ignored: Hardware flicker detected" }
+            return
+        }
+        (receiver.powerEventRepository as PowerEventRepositoryImpl)._events.tryEmit(PowerEvent.Unplugged)
+
+        // No configured contact means no call is started.
+        val unplugContact = receiver.appConfigRepository.getConfig().whoToCallOnUnplug ?: return
+
+        val intent = Intent(Intent.ACTION_VIEW)
+        // Uri.Builder encodes each path segment, so a display name with spaces or slashes stays
+        // one segment.
+        intent.data = Uri.Builder()
+            .scheme("dorritix")
+            .authority(receiver.deepLinkHandler.packageName)
+            .appendPath("startCall")
+            .appendPath(unplugContact.id)
+            .appendPath(unplugContact.displayName)
+            .appendQueryParameter("autoclose", false.toString())
+            .appendQueryParameter("countdownSeconds", unplugContact.countdownSeconds.toString())
+            .appendQueryParameter("source", "unplug")
+            .build()
+        // NEW_TASK is needed to start an activity from a non-activity context. CLEAR_TOP with
+        // SINGLE_TOP reuses an existing instance instead of stacking a new one.
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or
+            Intent.FLAG_ACTIVITY_CLEAR_TOP or
+            Intent.FLAG_ACTIVITY_SINGLE_TOP
+        PowerEventReceiver.log.debug { "Starting power disconnected intent with data: ${intent.data}" }
+        // startActivity is called on the main dispatcher.
+        withContext(receiver.dispatchers.Main) {
+            context.startActivity(intent)
+        }
+    }
+
+    suspend fun runClockSkewCheck(scope: CoroutineScope, clockSkewManager: ClockSkewManager) {
+        //Schedule clock sync job to check to sync every 5 minutes
+        while (scope.isActive) {
+            clockSkewManager.checkIfClockSkewIsWithinLimits()
+            delay(5.minutes)
+        }
+    }
+
+    /**
+     * Teardown runs in order: stream, then streamer, then camera, then jobs. Each job is cancelled
+     * and joined, so it has finished before its field is cleared. Nulled fields make a repeated
+     * call skip them.
+     */
+    suspend fun stop(repository: ThermalRepository, finished: CompletableFuture<Boolean>) {
+        with(ThermalRepository.log) {
+            info { "Stopping thermal stream" }
+            repository.thermalStream?.stop()
+            repository.thermalStream = null
+
+            info { "Stopping thermal streamer" }
+            repository.thermalStreamer?.close()
+            repository.thermalStreamer = null
+
+            info { "Unsubscribing from calibration events" }
+            repository.camera?.remoteControl?.calibration?.nucState()?.unsubscribe()
+
+            info { "Disconnecting from camera" }
+            repository.camera?.disconnect()
+            repository.camera?.close()
+            repository.camera = null
+
+            info { "Stopping device discovery" }
+            repository.deviceDiscoveryJob?.cancel()
+            repository.deviceDiscoveryJob?.join()
+            repository.deviceDiscoveryJob = null
+
+            info { "Stopping identity collection" }
+            repository.identityCollectionJob?.cancel()
+            repository.identityCollectionJob?.join()
+            repository.identityCollectionJob = null
+
+            info { "Stopping any lingering device connection" }
+            repository.deviceConnectionJob?.cancel()
+            repository.deviceConnectionJob?.join()
+            repository.deviceConnectionJob = null
+
+            info { "Cancelling camera scope" }
+            repository.cameraScope?.cancel()
+            repository.cameraScope = null
+
+            info { "Stopping camera job" }
+            repository.cameraJob.cancel()
+            repository.cameraJob.join()
+
+            info { "Stop finished for thermal" }
+
+            // The stopping flag is reset and the future completed only after every step has
+            // finished.
+            repository.stopping.set(false)
+            finished.complete(true)
+        }
+    }
+
+    suspend fun applyGainModeToCamera(repository: ThermalRepository, gainMode: GainMode) {
+        val currentCamera = repository.camera
+        // AUTO is never written to the camera. Without a camera or range control, nothing is set
+        // here.
+        if (gainMode != AUTO && currentCamera != null) {
+            val selectedIndex = currentCamera.remoteControl?.temperatureRange?.selectedIndex()
+            if (selectedIndex != null) {
+                // Bridges the callback-based setter into a suspend call. An error code resumes
+                // with an IllegalStateException.
+                suspendCancellableCoroutine<Unit> { continuation ->
+                    selectedIndex.set(
+                        gainMode.index,
+                        { continuation.resume(Unit) },
+                        { errorCode -> continuation.resumeWithException(IllegalStateException(errorCode.toString())) }
+                    )
+                }
+            }
+        }
+
+        // After the requested mode, any pending gain mode is applied on top.
+        val pendingGainMode = repository.pendingGainMode
+
+        if (pendingGainMode != null) {
+            ThermalRepository.log.debug { "Applying pending gain mode: $pendingGainMode" }
+            repository.applyGainModeToCamera(pendingGainMode)
+        }
+    }
+
+    suspend fun observeEnvironmentConfig(producer: ProducerScope<Unit>, repository: EnvironmentRepository) {
+        // The main-looper Handler delivers onChange on the main thread. Passing false for
+        // descendants means only changes to the exact URI are observed.
+        val observer = object : ContentObserver(Handler(Looper.getMainLooper())) {
+            override fun onChange(selfChange: Boolean) {
+                // Emits a bare signal, and the collector rereads the config.
+                producer.trySend(Unit)
+            }
+        }
+        repository.appContext.contentResolver.registerContentObserver(EnvironmentContract.CONFIG_URI, false, observer)
+        producer.awaitClose { repository.appContext.contentResolver.unregisterContentObserver(observer) }
+    }
+}

@@ -1,0 +1,100 @@
+package com.dorritix.acs.join.data;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.provider.Settings;
+
+import com.diamondedge.logging.KmLog;
+import com.diamondedge.logging.KmLogKt;
+import com.dorritix.acs.R;
+import com.dorritix.acs.join.domain.model.GuestName;
+import com.dorritix.common.DeviceType;
+import com.dorritix.common.Environment;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.SynchronizedLazyImpl;
+import kotlin.jvm.functions.Function0;
+
+import org.slf4j.helpers.Util;
+
+/**
+ * Resolves the guest's display name from stored preferences, else from device settings, else from
+ * the device type.
+ */
+public final class GuestNameRepository {
+    public static final KmLog log = KmLogKt.logging(null);
+    public final Context context;
+    public final SynchronizedLazyImpl prefs$delegate;
+
+    public GuestNameRepository(Context context) {
+        this.context = context;
+        // Preferences open on first use, not at construction; the synchronized lazy opens them
+        // once even when first reads overlap.
+        this.prefs$delegate = new SynchronizedLazyImpl(new Function0() {
+            @Override // kotlin.jvm.functions.Function0
+            public final Object invoke() {
+                return GuestNameRepository.this.context.getSharedPreferences("com.dorritix.acs.v1.registry", 0);
+            }
+        });
+    }
+
+    // Prefers the stored name, then the device's own name, then the device model's display name
+    public final String getDisplayName() {
+        String stringPreference = ((SharedPreferences) this.prefs$delegate.getValue()).getString("name", null);
+        if (stringPreference != null) {
+            String text = Util.fromText_I6R9xNE(stringPreference);
+            // A stored value that fromText rejects (null) falls through to the device name instead
+            // of being returned.
+            GuestName guestName = text != null ? new GuestName(text) : null;
+            String value = guestName != null ? guestName.value : null;
+            if (value != null) {
+                return value;
+            }
+        }
+        String string = Settings.Global.getString(this.context.getContentResolver(), "device_name");
+        // A device name equal to Build.MODEL is skipped, so the friendlier per-device string below
+        // is used.
+        if (string != null && !string.equals(Build.MODEL)) {
+            String text2 = Util.fromText_I6R9xNE(string);
+            GuestName guestName2 = text2 != null ? new GuestName(text2) : null;
+            String value2 = guestName2 != null ? guestName2.value : null;
+            if (value2 != null) {
+                return value2;
+            }
+        }
+        DeviceType deviceType = Environment.deviceType;
+        int resId;
+        // Branches follow the DeviceType ordinals, so reordering that enum changes each device's
+        // label. An ordinal beyond 7 throws NoWhenBranchMatchedException.
+        switch (deviceType.ordinal()) {
+            case 0:
+                resId = R.string.libs_real_compose_arc_2;
+                break;
+            case 1:
+                resId = R.string.libs_real_compose_arc_3;
+                break;
+            case 2:
+                resId = R.string.libs_real_compose_navigator_500;
+                break;
+            case 3:
+                resId = R.string.libs_real_compose_navigator_520;
+                break;
+            case 4:
+                resId = R.string.libs_real_compose_navigator_z1;
+                break;
+            case 5:
+                resId = R.string.libs_real_compose_vuzix_m400;
+                break;
+            case 6:
+                resId = R.string.libs_real_compose_rokid_glasses;
+                break;
+            case 7:
+                resId = R.string.libs_real_compose_other;
+                break;
+            default:
+                throw new NoWhenBranchMatchedException();
+        }
+        return this.context.getString(resId);
+    }
+}

@@ -1,0 +1,37 @@
+package com.dorritix.acs.join.ui;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+public final class GuestNameScreenKt$$ExternalSyntheticLambda2 implements Function0 {
+    public final int $r8$classId;
+    public final Function0 f$0;
+    public final Function0 f$1;
+
+    /**
+     * first always runs before second, and an exception from first means second never runs.
+     */
+    public GuestNameScreenKt$$ExternalSyntheticLambda2(Function0 first, Function0 second, int classId) {
+        this.$r8$classId = classId;
+        this.f$0 = first;
+        this.f$1 = second;
+    }
+
+    // Runs both callbacks in order; the class id selects one of the merged lambdas.
+    @Override
+    public final Object invoke() {
+        Function0 second = this.f$1;
+        Function0 first = this.f$0;
+        // Both branches do the same thing, so the id changes neither the order nor the result.
+        switch (this.$r8$classId) {
+            case 0:
+                first.invoke();
+                second.invoke();
+                return Unit.INSTANCE;
+            default:
+                first.invoke();
+                second.invoke();
+                return Unit.INSTANCE;
+        }
+    }
+}

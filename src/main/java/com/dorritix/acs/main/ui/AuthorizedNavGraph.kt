@@ -1,0 +1,92 @@
+package com.dorritix.acs.main.ui
+
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.composable
+import com.dorritix.acs.Routes
+import com.dorritix.acs.addon.AddonViewModel
+import com.dorritix.acs.auth.ui.AuthViewModel
+import com.dorritix.acs.call.ui.CallViewModel
+import com.dorritix.acs.contacts.ui.ContactsViewModel
+import com.dorritix.acs.join.MeetingScanViewModel
+import com.dorritix.acs.user.ui.UserViewModel
+
+/**
+ * Implements (NavGraphBuilder) -> Unit so an instance can be passed as a NavHost builder; every
+ * destination shares these view model instances and this controller.
+ */
+internal class AuthorizedNavGraph(
+	private val userViewModel: UserViewModel,
+	private val authViewModel: AuthViewModel,
+	private val addonViewModel: AddonViewModel,
+	private val contactsViewModel: ContactsViewModel,
+	private val meetingScanViewModel: MeetingScanViewModel,
+	private val callViewModel: CallViewModel,
+	private val controller: NavHostController,
+	private val onSignOut: () -> Unit,
+	private val onOpenFavourites: (String) -> Unit,
+	private val onOpenCalendar: (String) -> Unit,
+) : (NavGraphBuilder) -> Unit {
+	override fun invoke(builder: NavGraphBuilder) {
+		builder.composable<Routes.AuthorizedHome> {
+			AuthorizedHomeScreen(
+				userViewModel = userViewModel,
+				authViewModel = authViewModel,
+				addonViewModel = addonViewModel,
+				contactsViewModel = contactsViewModel,
+				meetingScanViewModel = meetingScanViewModel,
+				callViewModel = callViewModel,
+				controller = controller,
+				onSignOut = onSignOut,
+			)
+		}
+
+		// Confirm calls signOut without popping; only cancel returns to the previous entry.
+		builder.composable<Routes.SignOutConfirmation> {
+			SignOutConfirmationScreen(
+				onSignOutConfirm = { userViewModel.signOut() },
+				onSignOutCancel = { controller.popBackStack() },
+			)
+		}
+
+		builder.composable<Routes.Favourites> {
+			FavouritesDestination(
+				controller = controller,
+				onOpenFavourites = onOpenFavourites,
+			)
+		}
+
+		builder.composable<Routes.Groups> {
+			GroupsScreen(
+				onBack = { controller.popBackStack() },
+				viewModel = authViewModel,
+			)
+		}
+
+		// The back stack entry is passed on so the destination can decode its typed route
+		// arguments.
+		builder.composable<Routes.GroupMembers> { backStackEntry ->
+			GroupMembersDestination(
+				controller = controller,
+				onOpenFavourites = onOpenFavourites,
+				backStackEntry = backStackEntry,
+			)
+		}
+
+		builder.composable<Routes.Contacts> {
+			ContactsDestination(
+				controller = controller,
+				onOpenFavourites = onOpenFavourites,
+				contactsViewModel = contactsViewModel,
+			)
+		}
+
+		// Back pops this entry, and joining hands the meeting string to onOpenCalendar.
+		builder.composable<Routes.Calendar> {
+			CalendarScreen(
+				onBack = { controller.popBackStack() },
+				onJoinMeeting = onOpenCalendar,
+			)
+		}
+	}
+}

@@ -1,0 +1,1 @@
+package com.dorritix.acs.user.ui

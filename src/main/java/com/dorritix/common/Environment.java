@@ -1,0 +1,87 @@
+package com.dorritix.common;
+
+import android.content.res.Resources;
+import android.os.Build;
+import android.util.DisplayMetrics;
+
+import com.diamondedge.logging.KmLog;
+import com.diamondedge.logging.KmLogging;
+
+import kotlin.text.StringsKt__StringsJVMKt;
+
+/**
+ * Device type is resolved once in the static initializer from Build.BRAND and Build.MODEL and
+ * never changes for the process.
+ */
+public final class Environment {
+    public static final DeviceType deviceType;
+    public static final Environment INSTANCE = new Environment();
+
+    static {
+        String str = Build.BRAND;
+        DeviceType type;
+        // Brand matching ignores case; an unrecognised brand becomes Other.
+        if (StringsKt__StringsJVMKt.equals(str, "Almer", true)) {
+            type = DeviceType.Arc2;
+        } else if (StringsKt__StringsJVMKt.equals(str, "DorriTix", true)) {
+            String str2 = Build.MODEL;
+            // A DorriTix device with no model, or any unlisted model, counts as Navigator520.
+            if (str2 == null) {
+                type = DeviceType.Navigator520;
+            } else {
+                // The hash only narrows the case; equals confirms it, so another model sharing a
+                // hash falls back to Navigator520.
+                switch (str2.hashCode()) {
+                    case 1987016:
+                        if (str2.equals("A31G")) {
+                            type = DeviceType.Arc3;
+                        } else {
+                            type = DeviceType.Navigator520;
+                        }
+                        break;
+                    case 2552084:
+                        if (str2.equals("T21G")) {
+                            // T21G with a 1280x720 display is a Navigator 520, otherwise a Navigator 500
+                            DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
+                            // Exact match only, so a rotated 720x1280 report counts as
+                            // Navigator500.
+                            if (displayMetrics.widthPixels == 1280 && displayMetrics.heightPixels == 720) {
+                                type = DeviceType.Navigator520;
+                            } else {
+                                type = DeviceType.Navigator500;
+                            }
+                        } else {
+                            type = DeviceType.Navigator520;
+                        }
+                        break;
+                    case 2552096:
+                        if (str2.equals("T21S")) {
+                            type = DeviceType.NavigatorZ1;
+                        } else {
+                            type = DeviceType.Navigator520;
+                        }
+                        break;
+                    default:
+                        type = DeviceType.Navigator520;
+                        break;
+                }
+            }
+        } else if (StringsKt__StringsJVMKt.equals(str, "Vuzix", true)) {
+            type = DeviceType.VuzixM400;
+        } else if (StringsKt__StringsJVMKt.equals(str, "Rokid", true)) {
+            type = DeviceType.Rokid;
+        } else {
+            type = DeviceType.Other;
+        }
+        KmLog kmLog = EnvironmentKt.log;
+        if (KmLogging.isLoggingDebug) {
+            KmLog.debugApi(kmLog.tagName, "Determining device type for " + str + " " + Build.MODEL + " -> " + type);
+        }
+        // INSTANCE is built before this block runs, but nothing reads deviceType until toString.
+        deviceType = type;
+    }
+
+    public final String toString() {
+        return "Environment: device = " + deviceType;
+    }
+}

@@ -1,0 +1,6 @@
+package com.dorritix.common
+
+/**
+ * Success outcome; T is unbounded, so the value itself may be null.
+ */
+data class Success<T>(val value: T) : Complete()

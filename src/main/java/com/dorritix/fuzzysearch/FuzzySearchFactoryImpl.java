@@ -1,0 +1,6 @@
+package com.dorritix.fuzzysearch;
+
+/**
+ * Has no members beyond the default constructor.
+ */
+public final class FuzzySearchFactoryImpl {}

@@ -1,0 +1,90 @@
+/*
+ * Top-level suspend helpers that time an HTTP GET to a URL, keep the latest successful ping on a
+ * NetworkManager, load recent calls as organization users, and pass a presence update on with a
+ * wait limit. Each one works through state held by the object it receives or extends.
+ */
+package com.dorritix.networking
+
+import com.dorritix.acs.common.NotFound
+import com.dorritix.acs.contacts.data.OrganizationUsersRepository
+import com.dorritix.acs.user.data.DefaultPresenceRepository
+import com.dorritix.acs.user.domain.model.Presence
+import com.dorritix.common.Fail
+import com.dorritix.common.Success
+
+import io.ktor.client.request.prepareGet
+import io.ktor.client.request.url
+
+import kotlin.time.Duration
+import kotlin.time.TimeSource
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+
+// Ping
+public suspend fun measureResponseTime(
+    networkManager: NetworkManager,
+    cleanUrl: String
+): NetworkManager.PingResult {
+    // The monotonic mark is not affected by wall-clock changes. The measured time covers the whole
+    // request, and an exception from execute propagates before anything is logged.
+    val startTime = TimeSource.Monotonic.markNow()
+
+    networkManager.httpClient
+        .prepareGet {
+            url(cleanUrl)
+        }
+        .execute()
+
+    val responseTime = startTime.elapsedNow()
+    NetworkManager.log.d { "Successfully pinged $cleanUrl in $responseTime" }
+
+    return NetworkManager.PingResult(cleanUrl, responseTime)
+}
+
+public suspend fun pingUrlResponseTime(
+    networkManager: NetworkManager,
+    url: PingUrl,
+    timeout: Duration
+) {
+    val result = networkManager.getResponseTime(url.url, timeout)
+    // A null result leaves the previous successful ping in place rather than clearing it.
+    if (result != null) {
+        networkManager.lastSuccessfulPing.value = result
+    }
+}
+
+public suspend fun OrganizationUsersRepository.loadRecentCalls(
+    scope: CoroutineScope,
+    timeWindow: Duration
+) = run {
+    // With no active account, the function returns Fail(NotFound()) without querying call history.
+    val organizationUserId = authSessionRepository.getActiveAccount()?.id
+        ?: return@run Fail(NotFound())
+
+    val recentCalls = callHistoryQueries
+        .fetchRecentCalls(
+            timeWindow.toIsoString(),
+            organizationUserId,
+            100
+        )
+        .executeAsList()
+
+    // Resolve each call's contact concurrently, then keep one entry per contact id.
+    recentCalls
+        .map { call ->
+            scope.async { fetchOrganizationUsers(localUserId = call.participantId) }
+        }
+        .awaitAll()
+        .filterNotNull()
+        .distinctBy { it.id }
+        .let(::Success)
+}
+
+public suspend fun DefaultPresenceRepository.updatePresence(
+    presence: Presence,
+    maxWait: Duration
+) {
+    eventuallySetRemotePresence(presence, maxWait)
+}

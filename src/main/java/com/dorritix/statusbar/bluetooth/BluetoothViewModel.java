@@ -1,0 +1,84 @@
+package com.dorritix.statusbar.bluetooth;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
+import android.content.Context;
+
+import androidx.room.util.TableInfoKt;
+
+import com.diamondedge.logging.KmLog;
+import com.diamondedge.logging.KmLogKt;
+import com.diamondedge.logging.KmLogging;
+import com.google.android.gms.measurement.internal.zzw;
+import com.dorritix.realcompose.BaseViewModel;
+
+import java.lang.reflect.Method;
+import java.util.Iterator;
+import java.util.List;
+
+import kotlinx.coroutines.flow.StateFlowImpl;
+
+public final class BluetoothViewModel extends BaseViewModel{
+    public final Context appContext;
+    public final BluetoothAdapter bluetoothAdapter;
+    public final zzw bluetoothReceiver;
+
+    public BluetoothViewModel(Context appContext, BluetoothAdapter bluetoothAdapter) {
+        // Until updateState runs, the state reports connected, not discovering and enabled.
+        super(new BluetoothState(true, false, true));
+        this.appContext = appContext;
+        this.bluetoothAdapter = bluetoothAdapter;
+        this.bluetoothReceiver = new zzw(11, this);
+    }
+
+    public final void updateState() {
+        boolean isConnected;
+        BluetoothAdapter bluetoothAdapter = BluetoothViewModel.this.bluetoothAdapter;
+        Boolean reflectedConnected = null;
+        try {
+            // Any failure here, including a missing method, is only logged; the profile check
+            // below then decides.
+            Method method = bluetoothAdapter.getClass().getDeclaredMethod("getConnectionState", null);
+            Object result_box = method.invoke(bluetoothAdapter, null);
+            // Only an Integer result is accepted; any other result leaves the value null and falls
+            // back as well.
+            if (result_box instanceof Integer) {
+                reflectedConnected = result_box.equals(BluetoothProfile.STATE_CONNECTED);
+            }
+        } catch (Exception e) {
+            if (KmLogging.isLoggingWarning) {
+                KmLog.warnApi(log.tagName, "Reflection failed for getConnectionState", e);
+            }
+        }
+        if (reflectedConnected != null) {
+            isConnected = reflectedConnected;
+        } else {
+            // Fall back to the headset, A2DP and health profiles: connected if any of them is connected
+            isConnected = false;
+            List profiles = TableInfoKt.listOf(new Integer[]{1, 2, 3});
+            Iterator iterator = profiles.iterator();
+            while (iterator.hasNext()) {
+                Number state = (Number) iterator.next();
+                // 2 is the connected state; the first connected profile ends the search.
+                if (bluetoothAdapter.getProfileConnectionState(state.intValue()) == 2) {
+                    isConnected = true;
+                    break;
+                }
+            }
+        }
+        boolean isEnabled = bluetoothAdapter.isEnabled();
+        boolean isDiscovering = bluetoothAdapter.isDiscovering();
+        StateFlowImpl stateFlowImpl;
+        Object value;
+        // Retries until the swap succeeds; the new state does not depend on the old value, so the
+        // last writer wins.
+        do {
+            stateFlowImpl = _state;
+            value = stateFlowImpl.getValue();
+        } while (!stateFlowImpl.compareAndSet(value, new BluetoothState(isConnected,isDiscovering,isEnabled)));
+
+    }
+
+    public static final KmLog log = KmLogKt.logging(null);
+
+}

@@ -1,0 +1,208 @@
+package db.call
+
+import android.content.Context
+import androidx.compose.foundation.lazy.grid.LazyGridState
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.ui.semantics.AccessibilityAction
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import app.cash.sqldelight.driver.android.AndroidStatement
+import coil3.util.activity
+import com.azure.android.communication.calling.RemoteParticipant
+import com.dorritix.acs.call.ui.components.log
+import com.dorritix.acs.call.ui.participants.ParticipantsManagerState
+import com.dorritix.acs.call.ui.utils.StateController
+import com.dorritix.acs.call.ui.utils.callcontrolinterval.VolumeControlInterval
+import com.dorritix.acs.common.data.GraphUrlBuilder
+import com.dorritix.acs.common.data.model.GraphProperty
+import com.dorritix.acs.common.data.model.GraphSegment
+import com.dorritix.acs.common.ui.KeepScreenOnManager
+import com.dorritix.acs.config.AppConfig
+import com.dorritix.acs.groups.model.Group
+import com.dorritix.acs.groups.ui.GroupMembersViewModel
+import io.ktor.client.engine.okhttp.OkHttpConfig
+import kotlinx.collections.immutable.PersistentMap
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.android.HandlerContext
+import kotlinx.coroutines.launch
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
+import okhttp3.OkHttpClient
+
+/**
+ * Each kind reads first and second as different types, so a mismatched pair throws
+ * ClassCastException. Any kind above 10 falls through to the map-entry descriptor branch.
+ */
+internal class CallHistoryQueriesLambda(
+  private val kind: Int,
+  private val first: Any?,
+  private val second: Any?,
+) : Function1<Any?, Any?> {
+  override fun invoke(p1: Any?): Any? = when (kind) {
+    0 -> {
+      val s = first as String
+      val s1 = second as String
+      val execute = p1 as AndroidStatement
+      // The first captured string fills the first placeholder and the second fills the next, so
+      // swapping them swaps the bound values.
+      execute.bindString(0, s)
+      execute.bindString(1, s1)
+      Unit
+    }
+
+    1 -> {
+      val volumeControlInterval = first as VolumeControlInterval
+      val stateController = second as StateController?
+      val level = p1 as Int
+      val volumeValue = volumeControlInterval.stepToValue(level)
+      log.d { "Set volume to level $level, which is $volumeValue" }
+      // With no state controller, the level is only logged and nothing changes.
+      stateController?.set?.invoke(volumeValue)
+      Unit
+    }
+
+    2 -> {
+      val participant = first as RemoteParticipant
+      val participants = second as PersistentMap<RemoteParticipant, *>
+      val state = p1 as ParticipantsManagerState
+      var newDisplayedParticipant = state.displayedParticipant
+      // The displayed participant changes only when it is the one being removed. The fallback is
+      // null if no one else remains.
+      if (newDisplayedParticipant == participant) {
+        // Prefer a speaking unmuted participant, then one with video, then anyone left
+        val others = state.participantStatesMap.filterKeys { it != participant }
+        newDisplayedParticipant = others.keys.firstOrNull { it.isSpeaking && !it.isMuted }
+          ?: others.entries.firstOrNull { it.value.cameraStream != null }?.key
+          ?: others.keys.firstOrNull()
+      }
+      state.copy(
+        displayedParticipant = newDisplayedParticipant,
+        participantStatesMap = participants.remove(participant)
+      )
+    }
+
+    3 -> {
+      val lazyGridState = first as LazyGridState
+      val coroutineScope = second as CoroutineScope
+      val state = p1 as SemanticsPropertyReceiver
+      state[SemanticsActions.PageUp] = AccessibilityAction(null) {
+        coroutineScope.launch {
+          val currentItemIndex = lazyGridState.firstVisibleItemIndex
+          val firstVisibleItemScrollOffset = lazyGridState.firstVisibleItemScrollOffset
+          val pageSize = lazyGridState.layoutInfo.visibleItemsInfo.size
+          // Moves back one screenful and keeps the current offset. For example, first visible 12
+          // with 6 visible gives 6, and first visible 3 gives 0 after clamping.
+          val index = (currentItemIndex - pageSize).coerceAtLeast(0)
+          lazyGridState.animateScrollToItem(index, firstVisibleItemScrollOffset)
+        }
+        // Reports the action as handled at once, before the scroll finishes.
+        true
+      }
+      state[SemanticsActions.PageDown] = AccessibilityAction(null) {
+        coroutineScope.launch {
+          val currentItemIndex = lazyGridState.firstVisibleItemIndex
+          val firstVisibleItemScrollOffset = lazyGridState.firstVisibleItemScrollOffset
+          val pageSize = lazyGridState.layoutInfo.visibleItemsInfo.size
+          lazyGridState.animateScrollToItem(
+            currentItemIndex + pageSize,
+            firstVisibleItemScrollOffset
+          )
+        }
+        true
+      }
+      Unit
+    }
+
+    // An index outside the list throws before the function is called.
+    4 -> (first as (Any?) -> Any?).invoke((second as List<*>)[p1 as Int])
+    5 -> {
+      val context = first as Context
+      val keepScreenOnManager = second as KeepScreenOnManager
+      val bundle = p1 as DisposableEffectScope
+      // Without an activity the window is null, so the screen is neither kept on nor released
+      // later.
+      val window = context.activity?.window?.apply {
+        keepScreenOnManager.enable(this)
+      }
+      // Releases the same window that was enabled, not whatever window is current at dispose time.
+      bundle.onDispose {
+        window?.let { keepScreenOnManager.disable(it) }
+      }
+    }
+
+    6 -> {
+      val appConfig = second as AppConfig
+      val nextPageParams = first as String
+      val request = p1 as GraphUrlBuilder
+      request.path(GraphSegment.Me, GraphSegment.TransitiveMemberOf, GraphSegment.MicrosoftGraphGroup)
+      val whitelistedGroupIds = appConfig.whitelistedGroupIds
+      val blacklistedGroupIds = appConfig.blacklistedGroupIds
+      // Clauses are joined with "and". For example, allowed [a, b] and blocked [c] give
+      // "resourceProvisioningOptions/Any(x:x eq 'Team') and (id eq 'a' or id eq 'b') and not(id eq
+      // 'c')". An empty list adds no clause.
+      val filters = buildList {
+        add("resourceProvisioningOptions/Any(x:x eq 'Team')")
+        if (whitelistedGroupIds.isNotEmpty()) {
+          whitelistedGroupIds.map { it.value }.joinToString(separator = " or ", prefix = "(", postfix = ")") {
+            "id eq '$it'"
+          }.apply(::add)
+        }
+        if (blacklistedGroupIds.isNotEmpty()) {
+          blacklistedGroupIds.map { it.value }.joinToString(separator = " or ", prefix = "not(", postfix = ")") {
+            "id eq '$it'"
+          }.apply(::add)
+        }
+      }
+      request.filter(filters.joinToString(separator = " and "))
+      request.select(GraphProperty.Id, GraphProperty.DisplayName)
+      request.paginationParams(nextPageParams)
+      Unit
+    }
+
+    7 -> {
+      val groupMembersViewModel = first as GroupMembersViewModel
+      val group = second as Group
+      val str = p1 as String
+      groupMembersViewModel.getGroupMembers(group, str)
+      Unit
+    }
+
+    8 -> {
+      val listener = first as Function1<OkHttpConfig, Unit>
+      val listener2 = second as Function1<OkHttpConfig, Unit>
+      val okhttpConfig = p1 as OkHttpConfig
+      // Both listeners configure the same object, so listener2 wins where they set the same
+      // option.
+      listener.invoke(okhttpConfig)
+      listener2.invoke(okhttpConfig)
+      Unit
+    }
+
+    9 -> {
+      val listener = first as Function1<OkHttpClient.Builder, Unit>
+      val listener2 = second as Function1<OkHttpClient.Builder, Unit>
+      val builder = p1 as OkHttpClient.Builder
+      listener.invoke(builder)
+      listener2.invoke(builder)
+      Unit
+    }
+
+    10 -> {
+      val handlerContext = first as HandlerContext
+      val runnable = second as Runnable
+      val cause = p1 as Throwable?
+      handlerContext.handler.removeCallbacks(runnable)
+      Unit
+    }
+
+    else -> {
+      val keySerializer = first as KSerializer<*>
+      val valueSerializer = second as KSerializer<*>
+      val classSerialDescriptorBuilder = p1 as ClassSerialDescriptorBuilder
+      // The descriptor has exactly two elements, "key" then "value".
+      classSerialDescriptorBuilder.element("key", keySerializer.descriptor)
+      classSerialDescriptorBuilder.element("value", valueSerializer.descriptor)
+      Unit
+    }
+  }
+}
