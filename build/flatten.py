@@ -12,6 +12,9 @@ import os, re, subprocess, sys, tempfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 M2 = os.path.expanduser("~/.m2/repository")
+DROPS = []  # "drop group[:artifact]" lines: test tools that a library's POM leaks as runtime
+TYPES = {}  # "type group:artifact aar" lines: where a POM's packaging is "pom" (Gradle metadata only)
+PINS = {}  # "pin g:a:v" lines: a version for hard ranges that the registry does not serve
 RANK = {"compile": 0, "provided": 1, "runtime": 2, "test": 3}
 
 
@@ -24,7 +27,15 @@ def direct():
     deps = []
     for line in open(os.path.join(ROOT, "build", "direct-deps.txt")):
         line = line.split("#")[0].strip()
-        if line:
+        if line.startswith("drop "):
+            DROPS.append(line[5:])
+        elif line.startswith("type "):
+            ga, *t = line[5:].split()
+            TYPES[ga] = t
+        elif line.startswith("pin "):
+            g, a, v = line[4:].split(":")
+            PINS.update({(g, a, "jar"): v, (g, a, "aar"): v})
+        elif line:
             p = line.split(":")
             deps.append((p[0], p[1], p[2], p[3] if len(p) > 3 else "compile"))
     return deps
@@ -59,7 +70,7 @@ def packaging(g, a, v):
 
 def main():
     deps = direct()
-    managed = {}
+    managed = dict(PINS)
     with tempfile.TemporaryDirectory() as d:
         while True:  # pin each hard-range conflict to its highest version, with each type asked for
             open(os.path.join(d, "pom.xml"), "w").write(seed(deps, managed))
@@ -70,6 +81,15 @@ def main():
             m = re.search(r"Could not resolve version conflict among \[(.*?)\] -> \[Help", out.stdout)
             if out.returncode == 0:
                 break
+            n = re.search(r"No versions available for ([\w.\-]+):([\w.\-]+):(\w+):\[", out.stdout)
+            if n:  # a hard range the registry does not serve: take the newest release it has
+                g, a, t = n.groups()
+                meta = open(os.path.join(M2, *g.split("."), a, "maven-metadata-central.xml")).read()
+                versions = [v for v in re.findall(r"<version>([^<]+)</version>", meta)
+                            if not re.search(r"alpha|beta|rc|dev", v, re.I)]
+                managed[(g, a, t)] = max(versions, key=vkey)
+                print("pinned", g + ":" + a, managed[(g, a, t)], file=sys.stderr)
+                continue
             if not m:
                 sys.exit(out.stdout + out.stderr)
             ends = [c.split(" -> ")[-1] for c in m.group(1).split(", ")]
@@ -102,12 +122,15 @@ def main():
     for (g, a), (v, s) in sorted(best.items()):
         if a + "-android" in names or a + "-jvm" in names:
             continue
+        if any(f"{g}:{a}" == d or g == d for d in DROPS):
+            continue
         if g.startswith(("org.jetbrains.compose", "org.jetbrains.skiko")):
             continue  # Compose Multiplatform's desktop/iOS side: on Android its androidx twins serve
-        t = packaging(g, a, v)
+        t, *classifier = TYPES.get(f"{g}:{a}") or [packaging(g, a, v)]
         scope = "test" if s == "test" else ("provided" if s == "provided" else "compile")
         rows.append(f"    <dependency><groupId>{g}</groupId><artifactId>{a}</artifactId><version>{v}</version>"
                     + (f"<type>{t}</type>" if t != "jar" else "")
+                    + "".join(f"<classifier>{c}</classifier>" for c in classifier)
                     + (f"<scope>{scope}</scope>" if scope != "compile" else "")
                     + "<exclusions><exclusion><groupId>*</groupId><artifactId>*</artifactId></exclusion></exclusions></dependency>")
     pom = os.path.join(ROOT, "pom.xml")
