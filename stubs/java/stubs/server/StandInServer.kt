@@ -70,7 +70,7 @@ import javax.imageio.ImageIO
 
 class StandInServer(private val seed: JsonObject = loadSeed(), private val port: Int = 0) {
 
-    private val tenantId = seed.str("tenantId")
+    val tenantId = seed.str("tenantId")
     private val users: List<JsonObject> = seed.getValue("users").jsonArray.map { it.jsonObject }
     private val groups: List<JsonObject> = seed.getValue("groups").jsonArray.map { it.jsonObject }
     private val tokenLifetime = Duration.ofSeconds(seed.getValue("tokenLifetimeSeconds").jsonPrimitive.int.toLong())
