@@ -1,6 +1,7 @@
 package com.dorritix.acs.config
 
 import com.dorritix.acs.user.domain.model.UserPermission
+import com.dorritix.common.Environment
 import kotlinx.serialization.Serializable
 
 /**
@@ -30,7 +31,8 @@ data class AppConfig(
     val whoToCallOnUnplug: UnplugContact? = null,
     val whitelistedGroupIds: List<String> = emptyList(),
     val blacklistedGroupIds: List<String> = emptyList(),
-    val answerOnUnplug: Boolean = defaultAnswerOnUnplug
+    val answerOnUnplug: Boolean = defaultAnswerOnUnplug,
+    val disableUnplugChecks: Boolean = false
 ) {
     // These enums are encoded by constant name, so renaming a constant changes which config values
     // decode.
@@ -67,4 +69,20 @@ data class AppConfig(
             require(id.isNotBlank()) { "Unplug contact id cannot be blank" }
         }
     }
+}
+
+/**
+ * Set once at class load from the device type ordinal. Of ordinals 0 to 7, only 5 gives false.
+ */
+val defaultAnswerOnUnplug: Boolean = when (Environment.deviceType.ordinal) {
+    0 -> true
+    1 -> true
+    2 -> true
+    3 -> true
+    4 -> true
+    5 -> false
+    6 -> true
+    7 -> true
+    // For ordinals outside 0 to 7, no value is assigned to the flag here.
+    else -> throw NoWhenBranchMatchedException()
 }
