@@ -158,6 +158,10 @@ class StandInServer(private val seed: JsonObject = loadSeed(), private val port:
             post("/{tenant}/oauth2/v2.0/devicecode") { call.deviceCode() }
             post("/{tenant}/oauth2/v2.0/token") { call.token() }
             post("/devicelogin") { call.approve() }
+            get("/devicelogin") {
+                call.respondText("To sign in, POST user_code=<code> and user=<user principal name> to this address " +
+                    "(action=deny declines). Users: ${users.joinToString { it.str("userPrincipalName") }}\n")
+            }
 
             get("/v1.0/me") { call.graph { me -> call.json(call.selectOne(userJson(me))) } }
             get("/v1.0/me/photo") { call.graph { me -> call.photoMetadata(me) } }
@@ -308,6 +312,9 @@ class StandInServer(private val seed: JsonObject = loadSeed(), private val port:
             block(userById(token.userId)!!)
         } catch (e: ODataException) {
             graphError(HttpStatusCode.BadRequest, "BadRequest", e.message ?: "Invalid request")
+        } catch (e: IllegalArgumentException) {
+            // Unreadable JSON bodies (kotlinx's SerializationException is one).
+            graphError(HttpStatusCode.BadRequest, "BadRequest", e.message ?: "Invalid request body")
         }
     }
 
