@@ -18,6 +18,12 @@ while read -r f; do
 done < $T/compiled.lst
 if [ -d stubs/java ]; then cp -rs "$PWD/stubs/java/." $T/stage/; fi
 
+# 1b. The app's own native library (FuzzySearch), built with gcc and the JDK's JNI headers into
+# target/native, which the tests' java.library.path names.
+JDK=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
+mkdir -p $T/native
+gcc -shared -fPIC -O2 -Wall -I"$JDK/include" -I"$JDK/include/linux" -o $T/native/libfuzzy.so src/main/c/fuzzy.c
+
 # 2. AARs: classes.jar (and libs/*.jar) into target/classes, test-only ones into target/test-classes.
 mkdir -p $T/classes $T/test-classes $T/aar-res $T/generated-sources/aapt
 stamp=$T/aars/.unpacked

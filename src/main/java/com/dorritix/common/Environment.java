@@ -7,7 +7,7 @@ import android.util.DisplayMetrics;
 import com.diamondedge.logging.KmLog;
 import com.diamondedge.logging.KmLogging;
 
-import kotlin.text.StringsKt__StringsJVMKt;
+import kotlin.text.StringsKt;
 
 /**
  * Device type is resolved once in the static initializer from Build.BRAND and Build.MODEL and
@@ -21,9 +21,9 @@ public final class Environment {
         String str = Build.BRAND;
         DeviceType type;
         // Brand matching ignores case; an unrecognised brand becomes Other.
-        if (StringsKt__StringsJVMKt.equals(str, "Almer", true)) {
+        if (StringsKt.equals(str, "Almer", true)) {
             type = DeviceType.Arc2;
-        } else if (StringsKt__StringsJVMKt.equals(str, "DorriTix", true)) {
+        } else if (StringsKt.equals(str, "DorriTix", true)) {
             String str2 = Build.MODEL;
             // A DorriTix device with no model, or any unlisted model, counts as Navigator520.
             if (str2 == null) {
@@ -66,16 +66,16 @@ public final class Environment {
                         break;
                 }
             }
-        } else if (StringsKt__StringsJVMKt.equals(str, "Vuzix", true)) {
+        } else if (StringsKt.equals(str, "Vuzix", true)) {
             type = DeviceType.VuzixM400;
-        } else if (StringsKt__StringsJVMKt.equals(str, "Rokid", true)) {
+        } else if (StringsKt.equals(str, "Rokid", true)) {
             type = DeviceType.Rokid;
         } else {
             type = DeviceType.Other;
         }
         KmLog kmLog = EnvironmentKt.log;
-        if (KmLogging.isLoggingDebug) {
-            KmLog.debugApi(kmLog.tagName, "Determining device type for " + str + " " + Build.MODEL + " -> " + type);
+        if (KmLogging.INSTANCE.isLoggingDebug()) {
+            kmLog.debugApi(kmLog.getTagName(), "Determining device type for " + str + " " + Build.MODEL + " -> " + type);
         }
         // INSTANCE is built before this block runs, but nothing reads deviceType until toString.
         deviceType = type;

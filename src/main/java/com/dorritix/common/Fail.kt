@@ -3,4 +3,4 @@ package com.dorritix.common
 /**
  * Failure outcome; the error is untyped and may be null.
  */
-data class Fail(val error: Any?) : Complete()
+data class Fail(val error: Any?) : Complete<Nothing>()

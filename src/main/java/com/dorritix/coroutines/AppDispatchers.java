@@ -3,10 +3,6 @@ package com.dorritix.coroutines;
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.MainCoroutineDispatcher;
-import kotlinx.coroutines.Unconfined;
-import kotlinx.coroutines.internal.MainDispatcherLoader;
-import kotlinx.coroutines.scheduling.DefaultIoScheduler;
-import kotlinx.coroutines.scheduling.DefaultScheduler;
 
 public final class AppDispatchers {
     public final CoroutineDispatcher Default;
@@ -14,10 +10,10 @@ public final class AppDispatchers {
     public final CoroutineDispatcher Main;
 
     public AppDispatchers() {
-        DefaultScheduler defaultDispatcher = Dispatchers.Default;
-        MainCoroutineDispatcher mainDispatcher = MainDispatcherLoader.dispatcher;
-        DefaultIoScheduler ioDispatcher = DefaultIoScheduler.INSTANCE;
-        Unconfined unconfinedDispatcher = Dispatchers.Unconfined_2;
+        CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+        MainCoroutineDispatcher mainDispatcher = Dispatchers.getMain();
+        CoroutineDispatcher ioDispatcher = Dispatchers.getIO();
+        CoroutineDispatcher unconfinedDispatcher = Dispatchers.getUnconfined();
         // Each getClass() call throws NullPointerException on a null dispatcher, so construction
         // fails before any field is assigned. The unconfined dispatcher is checked but not stored.
         defaultDispatcher.getClass();

@@ -6,14 +6,30 @@ import com.diamondedge.logging.KmLogKt;
 
 import java.lang.reflect.Method;
 
-import kotlin.SynchronizedLazyImpl;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public abstract class Device {
     static {
         KmLogKt.logging(null);
-        // Supplier ids 0 and 25 select the firmware version and Build.DISPLAY.
-        new SynchronizedLazyImpl(new DeviceValueSupplier(0));
-        new SynchronizedLazyImpl(new DeviceValueSupplier(25));
+        // The firmware version and Build.DISPLAY, each computed once on first use.
+        LazyKt.lazy(() -> {
+            try {
+                Class props = Class.forName("android.os.SystemProperties");
+                Method getMethod = props.getMethod("get", String.class);
+                Object firmware = getMethod.invoke(props, "ro.fota.version");
+                // A non-String or null property becomes "unknown", so this case never returns
+                // null.
+                if (!(firmware instanceof String)) {
+                    firmware = null;
+                }
+                String string = (String) firmware;
+                return string == null ? "unknown" : string;
+            } catch (Throwable e) {
+                throw rethrowUnchecked(e);
+            }
+        });
+        LazyKt.lazy(() -> Build.DISPLAY);
     }
 
     public static String getSerialNumber() {

@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
  * Adjusts global audio volume across different streams to match a desired [Percentage] and
  * tracks the current volume of the relevant streams.
  */
-internal class AudioCommander(context: Context, dispatchers: AppDispatchers) {
+class AudioCommander(context: Context, dispatchers: AppDispatchers) {
 
     fun setVolume(percentage: Percentage) {
         currentRelevantStreams.forEachIndexed { index, relevantStream ->

@@ -6,7 +6,7 @@ import com.dorritix.acs.common.data.model.GraphSegment
 /**
  * Collects path segments and query parameters for a Microsoft Graph URL.
  */
-class GraphUrlBuilder(baseUrl: String) {
+class GraphUrlBuilder(private val baseUrl: String) {
     val pathSegments = mutableListOf<String>()
     val queryParts = mutableListOf<String>()
 
@@ -66,4 +66,14 @@ class GraphUrlBuilder(baseUrl: String) {
         val raw = fields.joinToString(",") { it.rawProperty }
         queryParts += "\$select=$raw"
     }
+
+    /** The URL: the base, the path segments joined by "/", then the query parts joined by "&". */
+    fun build(): String {
+        val path = (listOf(baseUrl.trimEnd('/')) + pathSegments).joinToString("/")
+        return if (queryParts.isEmpty()) path else path + "?" + queryParts.joinToString("&")
+    }
 }
+
+/** Builds a Microsoft Graph URL under [baseUrl] with [block]. */
+fun createGraphUrl(baseUrl: String, block: GraphUrlBuilder.() -> Unit): String =
+    GraphUrlBuilder(baseUrl).apply(block).build()

@@ -1,8 +1,8 @@
 package com.dorritix.acs.common.domain
 
-class Page(
+class Page<out T>(
     val totalItemsCount: Int,
-    val items: List<*>,
+    val items: List<T>,
 ) {
     /**
      * Both fields decide equality, and hashCode mixes the same two fields, so equal pages hash
@@ -10,7 +10,7 @@ class Page(
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is Page) return false
+        if (other !is Page<*>) return false
         if (items != other.items) return false
         return totalItemsCount == other.totalItemsCount
     }

@@ -2,34 +2,34 @@ package com.dorritix.acs.common.domain
 
 import com.diamondedge.logging.logging
 import com.github.michaelbull.result.Result
+import com.github.michaelbull.result.annotation.UnsafeResultValueAccess
 import com.dorritix.acs.common.domain.source.DataSource
 import com.dorritix.acs.common.domain.source.LocalDataSource
 import com.dorritix.coroutines.AppDispatchers
-
-import java.time.Clock
 
 import kotlin.time.Duration.Companion.minutes
 
 import kotlinx.coroutines.withContext
 import kotlinx.datetime.Instant
-import kotlinx.datetime.toKotlinInstant
+import kotlinx.datetime.Clock
 
-abstract class SearchRepository(
-    val remoteDataSource: DataSource,
-    val localDataSource: LocalDataSource,
+abstract class SearchRepository<T>(
+    val remoteDataSource: DataSource<T>,
+    val localDataSource: LocalDataSource<T>,
     private val dispatchers: AppDispatchers
-): DataSource {
+): DataSource<T> {
 
     /**
      * Stays DISTANT_PAST until the first successful remote fetch; failures never update it.
      */
     var lastRemoteFetch: Instant = Instant.DISTANT_PAST
 
-    private suspend fun remoteFetch(filter: String?, query: String?): Result<Page, Throwable> {
+    @OptIn(UnsafeResultValueAccess::class)
+    private suspend fun remoteFetch(filter: String?, query: String?): Result<Page<T>, Throwable> {
         val result = remoteDataSource.fetch(filter, query)
 
         if (result.isOk) {
-            lastRemoteFetch = Clock.systemUTC().instant().toKotlinInstant()
+            lastRemoteFetch = Clock.System.now()
             // Only unfiltered results of at most 4995 items reach local storage; a blank filter
             // counts as unfiltered.
             if ((filter.isNullOrBlank()) && result.value.totalItemsCount <= 4995) localDataSource.store(result.value.items)
@@ -43,7 +43,7 @@ abstract class SearchRepository(
     override suspend fun fetch(
         filter: String?,
         query: String?,
-    ): Result<Page, Throwable> =
+    ): Result<Page<T>, Throwable> =
         withContext(dispatchers.IO) { remoteFetch(filter, query) }
 
     companion object {

@@ -15,13 +15,13 @@ import kotlinx.coroutines.flow.onStart
  * Tracks the lifecycle of instances of a particular activity class `T` and exposes a [Flow] of
  * [ActivityState] updates to subscribers.
  */
-class ActivityStateProvider<T : Activity>(
-    private val application: Application,
-    private val activityClass: KClass<T>
+class ActivityStateProvider(
+    val application: Application,
+    private val activityClass: KClass<out Activity>
 ) {
     // A stack of tracked activities that are started. Ordered by latest call. Weak references are
     // stored, rather than the activities themselves, in order to avoid leaking the Context.
-    private val trackedActivityStack = ArrayDeque<WeakReference<Activity>>()
+    val trackedActivityStack = ArrayDeque<WeakReference<Activity>>()
 
     // A stack of activities that have been created. Ordered by latest call. The hashCode of each
     // activity is stored, rather than a reference to the activity itself, in order to avoid leaking
@@ -32,7 +32,7 @@ class ActivityStateProvider<T : Activity>(
      * Flow of [ActivityState] updates. The lifecycle callbacks are registered when collection
      * starts and unregistered when it completes.
      */
-    private val _state = MutableStateFlow<ActivityState<T>>(ActivityState.NotCreated)
+    private val _state = MutableStateFlow<ActivityState>(ActivityState.NotCreated)
     /**
      * callbacks is declared below but only read once collection starts, after construction, so it
      * is initialized by then.
@@ -47,21 +47,19 @@ class ActivityStateProvider<T : Activity>(
      * Callbacks for lifecycle events on all activities; states are emitted for activities whose
      * class matches the tracked class.
      */
-    private val callbacks = object : Application.ActivityLifecycleCallbacks {
+    val callbacks = object : Application.ActivityLifecycleCallbacks {
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
             // Records every created activity, not only instances of the tracked class.
             createdActivityStack.addFirst(activity.hashCode())
 
             if (activityClass.isInstance(activity)) {
-                @Suppress("UNCHECKED_CAST")
-                _state.value = ActivityState.Alive.ActivityCreated(activity as T)
+                _state.value = ActivityState.Created
             }
         }
 
         override fun onActivityStarted(activity: Activity) {
             if (activityClass.isInstance(activity)) {
-                @Suppress("UNCHECKED_CAST")
-                _state.value = ActivityState.Alive.ActivityStarted(activity as T)
+                _state.value = ActivityState.Started
                 // Pushed after the state is emitted, so ActivityStarted is published even for a
                 // second started instance.
                 trackedActivityStack.addFirst(WeakReference(activity))
@@ -70,8 +68,7 @@ class ActivityStateProvider<T : Activity>(
 
         override fun onActivityResumed(activity: Activity) {
             if (activityClass.isInstance(activity)) {
-                @Suppress("UNCHECKED_CAST")
-                _state.value = ActivityState.Alive.ActivityResumed(activity as T)
+                _state.value = ActivityState.Resumed
             }
         }
 
@@ -85,21 +82,20 @@ class ActivityStateProvider<T : Activity>(
                 // if instances A and B are started and A stops, B is still on the stack and
                 // nothing is emitted.
                 if (trackedActivityStack.isEmpty()) {
-                    @Suppress("UNCHECKED_CAST")
-                    _state.value = ActivityState.Alive.ActivityStopped(activity as T)
+                        _state.value = ActivityState.Stopped(activity.isChangingConfigurations, activity.isFinishing, isNavigating(activity))
                 }
             }
         }
 
         override fun onActivityDestroyed(activity: Activity) {
+            val navigating = isNavigating(activity)
             // Removes every entry with this hash code, so activities sharing a hash are all
             // dropped.
             val isActivity: (Int) -> Boolean = { it == activity.hashCode() }
             createdActivityStack.removeIf(isActivity)
             // Emitted for each destroyed instance, even while other instances are still alive.
             if (activityClass.isInstance(activity)) {
-                @Suppress("UNCHECKED_CAST")
-                _state.value = ActivityState.Alive.ActivityDestroyed(activity as T)
+                _state.value = ActivityState.Destroyed(activity.isChangingConfigurations, activity.isFinishing, navigating)
             }
         }
 
@@ -109,5 +105,21 @@ class ActivityStateProvider<T : Activity>(
         // stops.
         override fun onActivityPaused(activity: Activity) { }
 
+    }
+
+    // Another activity was created after this one, so the app is moving on to it.
+    private fun isNavigating(activity: Activity): Boolean =
+        createdActivityStack.firstOrNull().let { it != null && it != activity.hashCode() }
+
+    /** Reports a start of the tracked activity without a lifecycle callback, e.g. on recovery. */
+    fun onStart() {
+        _state.value = ActivityState.Started
+    }
+
+    /** Ends the cycle begun by [onStart]; emitted only when no started instance remains. */
+    fun onStop() {
+        if (trackedActivityStack.isEmpty()) {
+            _state.value = ActivityState.Stopped(isRecreating = false, isFinishing = false, isNavigating = false)
+        }
     }
 }

@@ -1,12 +1,11 @@
 package com.dorritix.acs.common.domain.source
 
 import com.github.michaelbull.result.Result
-import com.dorritix.acs.common.MsTeamsError
 import com.dorritix.acs.common.domain.Page
 
-internal interface DataSource {
+interface DataSource<out T> {
     /**
      * Either argument may be null; failures are returned as Err.
      */
-    suspend fun fetch(query: String?, pageLink: String?): Result<Page<*>, MsTeamsError>
+    suspend fun fetch(query: String?, pageLink: String?): Result<Page<T>, Throwable>
 }

@@ -3,7 +3,6 @@ package com.dorritix.acs.common.domain.source
 import com.github.michaelbull.result.Err
 import com.github.michaelbull.result.Ok
 import com.github.michaelbull.result.Result
-import com.dorritix.acs.common.MsTeamsError
 import com.dorritix.acs.common.NotFound
 import com.dorritix.acs.common.domain.Page
 import com.dorritix.coroutines.AppDispatchers
@@ -16,21 +15,21 @@ import kotlinx.coroutines.withContext
 import kotlinx.datetime.Clock
 import kotlinx.datetime.Instant
 
-internal abstract class LocalDataSource(
-    private val searchBy: (Any) -> String,
+abstract class LocalDataSource<T>(
+    private val searchBy: (T) -> String,
     impl: FuzzySearchFactoryImpl,
     private val dispatchers: AppDispatchers,
-) : DataSource {
+) : DataSource<T> {
     companion object {
         public val CACHE_EXPIRY = 15.toDuration(DurationUnit.MINUTES)
     }
 
-    private var _fuzzySearch: FuzzySearch<Any>? = null
+    private var _fuzzySearch: FuzzySearch<T>? = null
 
-    private val cachedData = MutableStateFlow<List<Any>>(emptyList())
+    private val cachedData = MutableStateFlow<List<T>>(emptyList())
     private var lastCachedTime: Instant = Instant.DISTANT_PAST
 
-    override suspend fun fetch(query: String?, pageLink: String?): Result<Page<*>, MsTeamsError> {
+    override suspend fun fetch(query: String?, pageLink: String?): Result<Page<T>, Throwable> {
         val haveData = cachedData.value.isNotEmpty()
         // Before the first store lastCachedTime is DISTANT_PAST, so the cache counts as expired
         // until data is stored.
@@ -50,7 +49,7 @@ internal abstract class LocalDataSource(
             }
 
             val data = withContext(fuzzySearch.coroutineContext) {
-                fuzzySearch.search(query)
+                fuzzySearch.rankBlocking(query)
             }
             // The total stays the full cache size, not the number of matches.
             Ok(Page(cachedData.value.size, data))
@@ -59,14 +58,14 @@ internal abstract class LocalDataSource(
         }
     }
 
-    fun invalidateCache() {
+    open fun invalidateCache() {
         cachedData.value = emptyList()
         _fuzzySearch?.let { it.close() }
         _fuzzySearch = null
         lastCachedTime = Instant.DISTANT_PAST
     }
 
-    fun store(list: List<Any>) {
+    open fun store(list: List<T>) {
         cachedData.value = list
         // The index built over the old list is closed so the next query rebuilds it over the new
         // one.

@@ -7,7 +7,6 @@ import com.github.michaelbull.result.Result
 import com.microsoft.identity.client.IAccount
 import com.dorritix.acs.auth.data.DefaultAuthConfigRepository
 import com.dorritix.acs.auth.data.DefaultAuthSessionRepository
-import com.dorritix.acs.common.MsTeamsError
 import com.dorritix.acs.common.NotFound
 import com.dorritix.acs.common.data.ListApiModel
 import com.dorritix.acs.common.data.bodyOrError
@@ -22,23 +21,23 @@ import io.ktor.http.takeFrom
 import java.util.concurrent.CancellationException
 import kotlinx.serialization.KSerializer
 
-internal abstract class RemoteDataSource<T>(
+abstract class RemoteDataSource<T>(
     private val kSerializer: KSerializer<ListApiModel<T>>,
     private val client: HttpClient,
-    private val authConfigRepository: DefaultAuthConfigRepository,
-    private val authSessionRepository: DefaultAuthSessionRepository,
-) : DataSource {
+    protected val authConfigRepository: DefaultAuthConfigRepository,
+    protected val authSessionRepository: DefaultAuthSessionRepository,
+) : DataSource<T> {
 
     companion object {
         val log = logging()
     }
 
-    override suspend fun fetch(query: String?, pageLink: String?): Result<Page<*>, MsTeamsError> {
+    override suspend fun fetch(query: String?, pageLink: String?): Result<Page<T>, Throwable> {
         // Without a token or an active account, no request is made and NotFound is returned.
         val token = authSessionRepository.getOrRefreshToken()
             ?: return Err(NotFound(null, null))
         val accessToken = token.token
-        val account = authSessionRepository.getActiveAccount()
+        val account = authSessionRepository.activeAccount
             ?: return Err(NotFound(null, null))
 
         val items = mutableListOf<T>()

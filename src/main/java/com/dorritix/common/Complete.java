@@ -1,7 +1,0 @@
-package com.dorritix.common;
-
-/**
- * Left abstract, unlike the Loading and Uninitialized singletons; concrete states extend it.
- */
-public abstract class Complete extends Async {
-}
