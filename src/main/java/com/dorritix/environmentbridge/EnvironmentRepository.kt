@@ -1,6 +1,9 @@
 package com.dorritix.environmentbridge
 
 import android.content.Context
+import android.database.ContentObserver
+import android.os.Handler
+import android.os.Looper
 import com.diamondedge.logging.logging
 import com.dorritix.common.Loading
 import com.dorritix.coroutines.AppDispatchers
@@ -16,7 +19,7 @@ import kotlinx.coroutines.flow.onStart
 /**
  * Observed environment configuration backed by the environment service's ContentProvider.
  */
-internal class EnvironmentRepository(context: Context, dispatchers: AppDispatchers) {
+class EnvironmentRepository(context: Context, dispatchers: AppDispatchers) {
 
     companion object {
         val log = logging()
@@ -26,7 +29,7 @@ internal class EnvironmentRepository(context: Context, dispatchers: AppDispatche
         private val postInitialPollInterval = 15.toDuration(DurationUnit.SECONDS)
     }
 
-    private val appContext: Context = context.applicationContext
+    val appContext: Context = context.applicationContext
     private val client = EnvironmentClient(context)
 
     val snapshots: Flow<EnvironmentSnapshot> = providerChanges()
@@ -43,9 +46,17 @@ internal class EnvironmentRepository(context: Context, dispatchers: AppDispatche
 
     /** Emits [Unit] each time the provider reports a change. */
     private fun providerChanges(): Flow<Unit> = callbackFlow {
-        val observer = client.observe(appContext) { trySend(Unit) }
+        // The main-looper Handler delivers onChange on the main thread. Passing false for
+        // descendants means only changes to the exact URI are observed.
+        val observer = object : ContentObserver(Handler(Looper.getMainLooper())) {
+            override fun onChange(selfChange: Boolean) {
+                // Emits a bare signal, and the collector rereads the config.
+                trySend(Unit)
+            }
+        }
+        appContext.contentResolver.registerContentObserver(EnvironmentContract.CONFIG_URI, false, observer)
         // Each collector registers its own observer; cancelling collection closes it.
-        awaitClose { observer.close() }
+        awaitClose { appContext.contentResolver.unregisterContentObserver(observer) }
     }
 
     /** Blocking read of the current config, or `null` if there is no known active environment or the query fails. */

@@ -22,39 +22,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 
-// Ping
-public suspend fun measureResponseTime(
-    networkManager: NetworkManager,
-    cleanUrl: String
-): NetworkManager.PingResult {
-    // The monotonic mark is not affected by wall-clock changes. The measured time covers the whole
-    // request, and an exception from execute propagates before anything is logged.
-    val startTime = TimeSource.Monotonic.markNow()
-
-    networkManager.httpClient
-        .prepareGet {
-            url(cleanUrl)
-        }
-        .execute()
-
-    val responseTime = startTime.elapsedNow()
-    NetworkManager.log.d { "Successfully pinged $cleanUrl in $responseTime" }
-
-    return NetworkManager.PingResult(cleanUrl, responseTime)
-}
-
-public suspend fun pingUrlResponseTime(
-    networkManager: NetworkManager,
-    url: PingUrl,
-    timeout: Duration
-) {
-    val result = networkManager.getResponseTime(url.url, timeout)
-    // A null result leaves the previous successful ping in place rather than clearing it.
-    if (result != null) {
-        networkManager.lastSuccessfulPing.value = result
-    }
-}
-
 public suspend fun OrganizationUsersRepository.loadRecentCalls(
     scope: CoroutineScope,
     timeWindow: Duration

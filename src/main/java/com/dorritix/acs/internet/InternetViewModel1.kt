@@ -62,8 +62,6 @@ import com.dorritix.acs.thermal.util.thermal.GainMode.AUTO
 import com.dorritix.common.Fail
 import com.dorritix.common.Loading
 import com.dorritix.common.Success
-import com.dorritix.environmentbridge.EnvironmentContract
-import com.dorritix.environmentbridge.EnvironmentRepository
 import com.dorritix.networking.NetworkManager
 import db.call.FetchRecentCalls
 import io.ktor.client.plugins.ClientRequestException
@@ -546,18 +544,5 @@ internal object InternetViewModel1 {
             ThermalRepository.log.debug { "Applying pending gain mode: $pendingGainMode" }
             repository.applyGainModeToCamera(pendingGainMode)
         }
-    }
-
-    suspend fun observeEnvironmentConfig(producer: ProducerScope<Unit>, repository: EnvironmentRepository) {
-        // The main-looper Handler delivers onChange on the main thread. Passing false for
-        // descendants means only changes to the exact URI are observed.
-        val observer = object : ContentObserver(Handler(Looper.getMainLooper())) {
-            override fun onChange(selfChange: Boolean) {
-                // Emits a bare signal, and the collector rereads the config.
-                producer.trySend(Unit)
-            }
-        }
-        repository.appContext.contentResolver.registerContentObserver(EnvironmentContract.CONFIG_URI, false, observer)
-        producer.awaitClose { repository.appContext.contentResolver.unregisterContentObserver(observer) }
     }
 }

@@ -1,3 +1,5 @@
+@file:OptIn(kotlin.time.ExperimentalTime::class)
+
 package com.sylera.account.bridge
 
 import android.content.BroadcastReceiver

@@ -1,3 +1,5 @@
+@file:OptIn(kotlin.time.ExperimentalTime::class)
+
 package com.sylera.account.model
 
 import kotlin.time.Instant

@@ -4,6 +4,7 @@ package com.dorritix.acs.call.ui
 
 import androidx.core.util.Preconditions
 import androidx.lifecycle.Lifecycle
+import com.sylera.account.featuregate.domain.featureGatesFor
 import com.sylera.account.featuregate.domain.model.EntitlementCatalog
 import com.sylera.account.featuregate.domain.model.FeatureAccess
 import com.sylera.account.featuregate.domain.model.Grant
@@ -173,35 +174,9 @@ internal class ShouldRingSuspendLambda(
             // Feature access per gated feature from the account and the entitlement catalog.
             3 -> {
                 val accountState = this.firstArg as AccountState
-                val entitlementState = this.secondArg as Async<*>
+                val entitlementState = this.secondArg as Async<EntitlementCatalog>
                 result.getOrThrow()
-                // While the catalog has no value, defaults is empty, so every feature not on the
-                // account becomes RequiresUpgrade(Unknown).
-                val defaults = (entitlementState.value as EntitlementCatalog?)?.tiers ?: emptyMap()
-                return FeatureGatesState(
-                    FeatureGatesState.features.associateWith { feature ->
-                        if (accountState is Account && accountState.features.contains(feature)) {
-                            FeatureAccess.Granted
-                        } else {
-                            when (defaults[Grant(feature.key)]) {
-                                null -> FeatureAccess.RequiresUpgrade(
-                                    requiredPlan = UpgradePlanRequirement.Unknown
-                                )
-
-                                // Core-tier features are granted even when the account does not
-                                // list them.
-                                SubscriptionPlan.Core -> FeatureAccess.Granted
-                                SubscriptionPlan.Pro -> FeatureAccess.RequiresUpgrade(
-                                    requiredPlan = UpgradePlanRequirement.Pro
-                                )
-
-                                SubscriptionPlan.Ultra -> FeatureAccess.RequiresUpgrade(
-                                    requiredPlan = UpgradePlanRequirement.Ultra
-                                )
-                            }
-                        }
-                    }.toPersistentMap()
-                )
+                return FeatureGatesState(entitlementState.featureGatesFor(accountState))
             }
 
             4 -> {

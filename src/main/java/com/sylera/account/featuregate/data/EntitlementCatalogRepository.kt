@@ -5,8 +5,8 @@ import com.sylera.account.featuregate.domain.model.EntitlementCatalog
 import com.sylera.account.featuregate.domain.model.Grant
 import com.sylera.account.model.SubscriptionPlan
 import com.diamondedge.logging.logging
+import com.dorritix.common.Async
 import com.dorritix.common.Fail
-import com.dorritix.common.Result
 import com.dorritix.common.Success
 import com.dorritix.common.Uninitialized
 import com.dorritix.coroutines.AppDispatchers
@@ -15,6 +15,7 @@ import io.ktor.client.HttpClient
 import io.ktor.client.call.body
 import io.ktor.client.request.get
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.*
 
@@ -31,18 +32,16 @@ class EntitlementCatalogRepository(
 
     // Starts as Uninitialized until first collected. A new base URL cancels any in-flight fetch. A
     // failed fetch becomes Fail without ending the stream, so a later URL change still refetches.
-    val catalog: StateFlow<Result<EntitlementCatalog, Throwable>> =
+    @OptIn(ExperimentalCoroutinesApi::class)
+    val catalog: StateFlow<Async<EntitlementCatalog>> =
         environmentRepository.snapshots
-            .mapNotNull { result -> result.map { it.urls.backendBaseUrlHosted } }
+            // The subscription manager URL, skipped when missing or blank.
+            .mapNotNull { it.config["SUBSCRIPTION_MANAGER_URL"]?.takeIf(String::isNotBlank) }
             // Collapse repeated base URLs before the flatMap to avoid refetching.
             .distinctUntilChanged()
-            .flatMapLatest { result ->
-                result
-                    .map { url ->
-                        flow<Result<EntitlementCatalog, Throwable>> { emit(Success(fetchCatalog(url))) }
-                            .catch { e -> emit(Fail(e)) }
-                    }
-                    .getOrElse { e -> flowOf(Fail(e)) }
+            .flatMapLatest { url ->
+                flow<Async<EntitlementCatalog>> { emit(Success(fetchCatalog(url))) }
+                    .catch { e -> emit(Fail(e)) }
             }
             .catch { e ->
                 log.warn(e) { "Environment unavailable; no entitlements catalog" }
@@ -74,7 +73,7 @@ class EntitlementCatalogRepository(
             .toMap()
         // Counts distinct grants after deduplication across tiers.
         log.d { "Loaded entitlements catalog: ${grantToPlan.size} grants" }
-        return EntitlementCatalog(grantMinPlan = grantToPlan)
+        return EntitlementCatalog(tiers = grantToPlan)
     }
 
     private companion object {

@@ -1,10 +1,10 @@
 package com.sylera.account.featuregate.domain.model
 
-import com.sylera.account.featuregate.data.model.CatalogTier
+import com.sylera.account.model.SubscriptionPlan
 
 /**
- * Entitlement catalog: the known tiers, keyed by tier id.
+ * Entitlement catalog: the lowest plan that includes each grant.
  */
-internal data class EntitlementCatalog(
-    val tiers: Map<String, CatalogTier>,
+data class EntitlementCatalog(
+    val tiers: Map<Grant, SubscriptionPlan>,
 )

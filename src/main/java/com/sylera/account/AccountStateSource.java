@@ -1,8 +1,0 @@
-package com.sylera.account;
-
-/**
- * Declares no members, so any class can implement it without adding methods.
- */
-public interface AccountStateSource
-{
-}
