@@ -5,8 +5,9 @@ import com.diamondedge.logging.KmLogKt;
 import com.diamondedge.logging.KmLogging;
 
 import kotlinx.coroutines.flow.FlowKt;
-import kotlinx.coroutines.flow.ReadonlyStateFlow;
-import kotlinx.coroutines.flow.StateFlowImpl;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 /**
  * Holds the current directive string as a state flow; collectors read it through directives, and
@@ -14,24 +15,24 @@ import kotlinx.coroutines.flow.StateFlowImpl;
  */
 public final class WearHfRootDirectivesManager {
     public static final KmLog log = KmLogKt.logging(null);
-    public final ReadonlyStateFlow directives;
-    public final StateFlowImpl _directives;
+    public final StateFlow<String> directives;
+    public final MutableStateFlow<String> _directives;
 
     public WearHfRootDirectivesManager() {
         // Must stay identical to the literal in reset(), or reset would not restore the starting
         // value.
-        this._directives = FlowKt.MutableStateFlow("hf_no_overlay|hf_no_number|hf_use_description");
-        this.directives = new ReadonlyStateFlow(this._directives);
+        this._directives = StateFlowKt.MutableStateFlow("hf_no_overlay|hf_no_number|hf_use_description");
+        this.directives = FlowKt.asStateFlow(this._directives);
     }
 
     public final void reset() {
         KmLog kmLog = log;
-        String str = kmLog.tagName;
-        if (KmLogging.isLoggingDebug) {
-            KmLog.debugApi(str, "Resetting directives");
+        String str = kmLog.getTagName();
+        if (KmLogging.INSTANCE.isLoggingDebug()) {
+            kmLog.debugApi(str, "Resetting directives");
         }
         // A state flow skips equal values, so collectors see nothing if the defaults are already
         // set.
-        this._directives.updateState(null, "hf_no_overlay|hf_no_number|hf_use_description");
+        this._directives.setValue("hf_no_overlay|hf_no_number|hf_use_description");
     }
 }
