@@ -1,0 +1,32 @@
+package com.dorritix.acs.common.data
+
+import com.dorritix.acs.common.data.model.GraphProperty
+import com.dorritix.acs.common.data.model.GraphSegment
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+class GraphUrlBuilderTest {
+    @Test
+    fun groupMembersUrlCarriesPathSelectFilterAndPaging() {
+        val url = createGraphUrl("https://graph.example/v1.0/") {
+            path(GraphSegment.Groups, GraphSegment.Id("g1"), GraphSegment.Id(" "), GraphSegment.Members)
+            select(GraphProperty.Id, GraphProperty.DisplayName)
+            filter("&\$filter=userType eq 'Member'")
+            paginationParams("ann")
+        }
+        assertEquals(
+            "https://graph.example/v1.0/groups/g1/members?\$select=id,displayName&\$filter=userType eq 'Member'" +
+                "&\$top=999&\$search=\"displayName:ann\" OR \"userPrincipalName:ann\"&\$orderby=displayName&\$count=true",
+            url,
+        )
+    }
+
+    @Test
+    fun blankFilterAndNoFieldsAddNoQuery() {
+        assertEquals("https://graph.example/me", createGraphUrl("https://graph.example") {
+            path(GraphSegment.Me)
+            filter("  ")
+            select()
+        })
+    }
+}

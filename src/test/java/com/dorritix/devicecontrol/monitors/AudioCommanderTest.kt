@@ -1,0 +1,54 @@
+package com.dorritix.devicecontrol.monitors
+
+import android.content.Context
+import android.media.AudioManager
+import android.os.Looper
+import android.provider.Settings
+import androidx.test.core.app.ApplicationProvider
+import com.dorritix.common.Percentage
+import com.dorritix.coroutines.AppDispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowAudioManager
+
+/** Robolectric's audio manager lacks the Bluetooth SCO stream that devices have (volume 0..15). */
+@Implements(AudioManager::class)
+class ScoAudioManagerShadow : ShadowAudioManager() {
+    @Implementation
+    override fun getStreamMaxVolume(streamType: Int): Int =
+        if (streamType == AudioManager.STREAM_BLUETOOTH_SCO) 15 else super.getStreamMaxVolume(streamType)
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ScoAudioManagerShadow::class])
+class AudioCommanderTest {
+    @Test
+    fun volumeStepsTheCallStreamsAndIsReadBack() = runBlocking {
+        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        audioManager.mode = AudioManager.MODE_IN_COMMUNICATION
+        val commander = AudioCommander(context, AppDispatchers())
+        val max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
+
+        commander.setVolume(Percentage(40f))
+        assertEquals(Math.round(max * 0.4f), audioManager.getStreamVolume(AudioManager.STREAM_MUSIC))
+        commander.setVolume(Percentage(100f))
+        assertEquals(max, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC))
+        commander.setVolume(Percentage.MIN)
+        assertEquals(0, audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL))
+
+        // A settings change makes the commander read the streams again.
+        context.contentResolver.notifyChange(Settings.System.CONTENT_URI, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Percentage.MIN, withTimeout(5_000) { commander.currentVolume.first { it == Percentage.MIN } })
+    }
+}
