@@ -57,22 +57,6 @@ public final class DeviceValueSupplier implements Function0 {
             int id = classId;
             Object v = null;
             switch (id) {
-                case 0: {
-                    Class props = Class.forName("android.os.SystemProperties");
-                    Method getMethod = props.getMethod("get", String.class);
-                    Object firmware = getMethod.invoke(props, "ro.fota.version");
-                    // A non-String or null property becomes "unknown", so this case never returns
-                    // null.
-                    if (!(firmware instanceof String)) {
-                        firmware = null;
-                    }
-                    String string = (String) firmware;
-                    v = string;
-                    if (string == null) {
-                        v = "unknown";
-                    }
-                    return v;
-                }
                 case 1: {
                     return ChatType.Companion.serializer();
                 }
@@ -151,9 +135,6 @@ public final class DeviceValueSupplier implements Function0 {
                 }
                 case 24: {
                     return new EnumSerializer("com.dorritix.common.TorchState", TorchState.values());
-                }
-                case 25: {
-                    return Build.DISPLAY;
                 }
                 case 26: {
                     return Environment.deviceType;
