@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * it.
  */
 @Serializable
-class Percentage(val value: Float) {
+class Percentage(@JvmField val value: Float) {
     init {
         // Written as a negated comparison so NaN fails too, because every comparison with NaN is
         // false.
@@ -33,7 +33,9 @@ class Percentage(val value: Float) {
     override fun toString(): String = "$value%"
 
     companion object {
+        @JvmField
         val MAX = Percentage(100.0f)
+        @JvmField
         val MIN = Percentage(0.0f)
     }
 }
