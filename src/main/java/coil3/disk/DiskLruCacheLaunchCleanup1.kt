@@ -218,31 +218,6 @@ internal class DiskLruCacheLaunchCleanup1(
                     result.throwOnFailure()
                     (thisRef as CompletableFuture<*>).get()
                 }
-            7 ->
-                {
-                    val this_ = thisRef as ToneGeneratorManager
-                    // The result is Unit when a generator was present and null when there was
-                    // none.
-                    var unit: Unit? = Unit
-                    result.throwOnFailure()
-                    try {
-                        val generator = this_.toneGenerator
-
-                        if (generator != null) {
-                            generator.release()
-                        } else {
-                            unit = null
-                        }
-                    } catch (e: Exception) {
-                        // A failed release is logged and not rethrown, so closing continues.
-                        ToneGeneratorManager.log.e(e) { "Error releasing ToneGenerator" }
-                    } finally {
-                        // The field is cleared even if release() threw, so a later call never
-                        // releases the same generator twice.
-                        this_.toneGenerator = null
-                    }
-                    unit
-                }
             8 ->
                 {
                     result.throwOnFailure()
@@ -294,14 +269,6 @@ internal class DiskLruCacheLaunchCleanup1(
                     // Every entry of communicationInterfaces is passed to scan() as a separate
                     // vararg argument.
                     DiscoveryFactory.getInstance().scan(zzad(19, this_), *this_.communicationInterfaces)
-                    Unit
-                }
-            14 ->
-                {
-                    result.throwOnFailure()
-                    (thisRef as ActivityStateProvider).application.registerActivityLifecycleCallbacks(
-                        (thisRef as ActivityStateProvider).callbacks,
-                    )
                     Unit
                 }
             else ->

@@ -56,9 +56,27 @@ class ToneGeneratorManager(
 
     suspend fun release() = mutex.withLock {
         withContext(appDispatchers.Default) {
-            toneGenerator?.release()
-            // Nulling it lets the next playBeep create a fresh generator.
-            toneGenerator = null
+            // The result is Unit when a generator was present and null when there was
+            // none.
+            var unit: Unit? = Unit
+            try {
+                val generator = toneGenerator
+
+                if (generator != null) {
+                    generator.release()
+                } else {
+                    unit = null
+                }
+            } catch (e: Exception) {
+                // A failed release is logged and not rethrown, so closing continues.
+                log.e(e) { "Error releasing ToneGenerator" }
+            } finally {
+                // The field is cleared even if release() threw, so a later call never
+                // releases the same generator twice.
+                // Nulling it lets the next playBeep create a fresh generator.
+                toneGenerator = null
+            }
+            unit
         }
     }
 }
