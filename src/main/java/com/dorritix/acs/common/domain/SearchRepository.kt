@@ -44,7 +44,10 @@ abstract class SearchRepository<T>(
         filter: String?,
         query: String?,
     ): Result<Page<T>, Throwable> =
-        withContext(dispatchers.IO) { remoteFetch(filter, query) }
+        withContext(dispatchers.IO) {
+            // The cached full list answers first (fuzzy search); an empty or expired cache goes remote.
+            localDataSource.fetch(filter, query).takeIf { it.isOk } ?: remoteFetch(filter, query)
+        }
 
     companion object {
         private val log = logging()
