@@ -1,6 +1,5 @@
 package com.dorritix.networking
 
-import android.net.Network
 import androidx.lifecycle.Lifecycle
 import com.dorritix.acs.addon.model.AddonRequest
 import com.dorritix.acs.call.camera.CameraStreamer
@@ -11,7 +10,6 @@ import com.dorritix.acs.call.ui.IncomingAddonCallUiModel
 import com.dorritix.acs.call.ui.participants.ParticipantsManagerState
 import com.dorritix.acs.system.domain.PowerEvent
 import com.dorritix.acs.user.ui.PermissionGuardedFeature
-import com.dorritix.environmentbridge.EnvironmentSnapshot
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -35,14 +33,6 @@ public class MappingFlowCollector(
         // while the "is" branches (7, 8, 12, 13) drop it silently. Any unlisted classId forwards
         // non-null values unchanged and drops nulls.
         when (classId) {
-            // NetworkManager: whether a network is available
-            0 -> collector.emit((value as Network?) != null)
-
-            // EntitlementCatalogRepository: subscription manager URL, skipped when missing or blank
-            1 -> ((value as EnvironmentSnapshot).config["SUBSCRIPTION_MANAGER_URL"] as String?)
-                ?.takeIf(String::isNotBlank)
-                ?.let { collector.emit(it) }
-
             // ObserveAvailableInCallCommandsUseCase
             2 -> collector.emit((value as ParticipantsManagerState).hasParticipantsInCall)
 
