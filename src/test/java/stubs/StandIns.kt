@@ -3,6 +3,7 @@ package stubs
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
+import com.microsoft.identity.client.PublicClientApplication
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubs.account.AccountStateBridgeStandIn
@@ -13,7 +14,7 @@ import stubs.server.StandInServer
 /**
  * Starts the stand-in server on a free loopback port and registers the device's other apps with
  * Robolectric: the device agent's config provider, the account service's environment provider and
- * its bound bridge. Tests call [start] before the code under test runs and [stop] after.
+ * its bound bridge, and points the MSAL stand-in at the server. Tests call [start] before the code under test runs and [stop] after.
  */
 class StandIns private constructor(val server: StandInServer, val accountBridge: AccountStateBridgeStandIn) {
 
@@ -25,6 +26,7 @@ class StandIns private constructor(val server: StandInServer, val accountBridge:
             ConfigurationProviderStandIn.serverUrl = server.baseUrl
             ConfigurationProviderStandIn.tenantId = server.tenantId
             EnvironmentProviderStandIn.serverUrl = server.baseUrl
+            PublicClientApplication.authorityHost = server.baseUrl
             Robolectric.setupContentProvider(ConfigurationProviderStandIn::class.java, ConfigurationProviderStandIn.AUTHORITY)
             Robolectric.setupContentProvider(EnvironmentProviderStandIn::class.java, EnvironmentProviderStandIn.AUTHORITY)
             val bridge = AccountStateBridgeStandIn()

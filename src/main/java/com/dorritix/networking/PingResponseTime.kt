@@ -1,14 +1,11 @@
 /*
  * Top-level suspend helpers that time an HTTP GET to a URL, keep the latest successful ping on a
- * NetworkManager, load recent calls as organization users, and pass a presence update on with a
- * wait limit. Each one works through state held by the object it receives or extends.
+ * NetworkManager, load recent calls as organization users. Each one works through state held by the object it receives or extends.
  */
 package com.dorritix.networking
 
 import com.dorritix.acs.common.NotFound
 import com.dorritix.acs.contacts.data.OrganizationUsersRepository
-import com.dorritix.acs.user.data.DefaultPresenceRepository
-import com.dorritix.acs.user.domain.model.Presence
 import com.dorritix.common.Fail
 import com.dorritix.common.Success
 
@@ -47,11 +44,4 @@ public suspend fun OrganizationUsersRepository.loadRecentCalls(
         .filterNotNull()
         .distinctBy { it.id }
         .let(::Success)
-}
-
-public suspend fun DefaultPresenceRepository.updatePresence(
-    presence: Presence,
-    maxWait: Duration
-) {
-    eventuallySetRemotePresence(presence, maxWait)
 }

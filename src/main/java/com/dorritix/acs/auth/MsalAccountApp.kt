@@ -6,13 +6,14 @@ import com.diamondedge.logging.logging
 import com.github.michaelbull.result.Err
 import com.github.michaelbull.result.Ok
 import com.github.michaelbull.result.Result
+import com.github.michaelbull.result.andThen
 import com.microsoft.identity.client.IAuthenticationResult
 import com.microsoft.identity.client.IPublicClientApplication
 import com.microsoft.identity.client.ISingleAccountPublicClientApplication
 import com.microsoft.identity.client.PublicClientApplication
 import com.microsoft.identity.client.SignInParameters
 import com.microsoft.identity.client.exception.MsalException
-import com.dorritix.acs.common.AppError
+import com.dorritix.acs.common.MsTeamsError
 import com.dorritix.acs.common.MsalError
 import com.dorritix.acs.common.NotFound
 import com.dorritix.acs.config.AppConfigRepository
@@ -22,6 +23,7 @@ import com.dorritix.coroutines.AppDispatchers
 import java.io.File
 import java.util.Date
 import kotlin.coroutines.resume
+import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.cancel
@@ -39,19 +41,30 @@ class MsalAccountApp(
     dispatchers: AppDispatchers,
 ) {
     // All MSAL calls run one at a time on a single IO worker.
-    private val dispatcher: CoroutineDispatcher = dispatchers.IO.limitedParallelism(1)
+    internal val dispatcher: CoroutineDispatcher = dispatchers.IO.limitedParallelism(1)
 
     private var singleAccountApp: ISingleAccountPublicClientApplication? = null
 
     suspend fun <V> execute(
-        action: suspend ISingleAccountPublicClientApplication.() -> Result<V, AppError>,
-    ): Result<V, AppError> {
+        action: suspend ISingleAccountPublicClientApplication.() -> Result<V, MsTeamsError>,
+    ): Result<V, MsTeamsError> {
         // Requires a prior successful getOrCreate. Otherwise singleAccountApp is null and this
         // throws NullPointerException.
         return withContext(dispatcher) { singleAccountApp!!.action() }
     }
 
-    suspend fun getOrCreate(): Result<Unit, AppError> = withContext(dispatcher) {
+    /**
+     * Loads the MSAL app when needed, then hands it to [action] with a continuation that the
+     * action's MSAL callback resumes.
+     */
+    @JvmName("executeWithCallback")
+    suspend fun <V> execute(
+        action: (ISingleAccountPublicClientApplication, CancellableContinuation<Result<V, MsTeamsError>>) -> Unit,
+    ): Result<V, MsTeamsError> = getOrCreate().andThen {
+        withContext(dispatcher) { suspendCancellableCoroutine { action(singleAccountApp!!, it) } }
+    }
+
+    suspend fun getOrCreate(): Result<Unit, MsTeamsError> = withContext(dispatcher) {
         singleAccountApp?.let {
             log.d { "MSAL already initialized" }
             return@withContext Ok(Unit)
@@ -63,7 +76,7 @@ class MsalAccountApp(
             appConfigRepository.createMsalConfigFile()
         }
 
-        suspendCancellableCoroutine<Result<Unit, AppError>> { continuation ->
+        suspendCancellableCoroutine<Result<Unit, MsTeamsError>> { continuation ->
             PublicClientApplication.createSingleAccountPublicClientApplication(
                 applicationContext,
                 config,
@@ -85,7 +98,7 @@ class MsalAccountApp(
         }
     }
 
-    suspend fun signInWithWebView(scopes: List<String>, activity: Activity): Result<OAuthToken, AppError> =
+    suspend fun signInWithWebView(scopes: List<String>, activity: Activity): Result<OAuthToken, MsTeamsError> =
         execute {
             suspendCancellableCoroutine { continuation ->
                 val authCallback = WebViewAuthCallback(continuation)
@@ -106,16 +119,16 @@ class MsalAccountApp(
     fun signInWithDeviceCode(scopes: List<String>, onTokenReceived: (OAuthToken) -> Unit) = callbackFlow {
         val authCallback = object : IPublicClientApplication.DeviceCodeFlowCallback {
             override fun onUserCodeReceived(
-                vDetails: String,
+                verificationUri: String,
                 userCode: String,
-                verificationUrl: String,
-                expires: Date
+                message: String,
+                sessionExpirationDate: Date
             ) {
                 val deviceCodeInfo = DeviceCodeFlowInfo(
-                    vDetails = vDetails,
+                    verificationUri = verificationUri,
                     userCode = userCode,
-                    verificationUrl = verificationUrl,
-                    expires = Instant.fromEpochMilliseconds(expires.time)
+                    message = message,
+                    sessionExpirationDate = Instant.fromEpochMilliseconds(sessionExpirationDate.time)
                 )
                 log.d { "Device code info $deviceCodeInfo" }
                 // Blocks the MSAL callback thread until the value is buffered. A failed send, such
@@ -155,3 +168,11 @@ class MsalAccountApp(
         internal val log = logging()
     }
 }
+
+/** The token of an MSAL result, with the scopes the identity platform granted. */
+internal fun IAuthenticationResult.toAuthToken() = OAuthToken(
+    token = accessToken,
+    tenantId = tenantId,
+    grantedScopes = scope.toList(),
+    expiresOn = Instant.fromEpochMilliseconds(expiresOn.time),
+)

@@ -7,7 +7,7 @@ import com.microsoft.identity.client.AuthenticationCallback
 import com.microsoft.identity.client.IAuthenticationResult
 import com.microsoft.identity.client.exception.MsalException
 import com.dorritix.acs.auth.domain.model.OAuthToken
-import com.dorritix.acs.common.AppError
+import com.dorritix.acs.common.MsTeamsError
 import com.dorritix.acs.common.NotFound
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
@@ -16,7 +16,7 @@ import kotlinx.coroutines.CancellableContinuation
  * A continuation can be resumed only once, so each sign-in needs its own instance.
  */
 internal class WebViewAuthCallback(
-    private val continuation: CancellableContinuation<Result<OAuthToken, AppError>>,
+    private val continuation: CancellableContinuation<Result<OAuthToken, MsTeamsError>>,
 ) : AuthenticationCallback {
 
 

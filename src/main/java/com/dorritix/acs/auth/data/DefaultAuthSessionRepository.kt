@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import kotlinx.datetime.toKotlinInstant
+import kotlinx.datetime.Instant
 
 class DefaultAuthSessionRepository(
     val authConfigRepository: DefaultAuthConfigRepository,
@@ -28,9 +28,20 @@ class DefaultAuthSessionRepository(
 
     private val tokenRefreshMutex = Mutex()
 
-    private val _activeAccountFlow = MutableStateFlow<IAccount?>(null)
+    internal val _activeAccountFlow = MutableStateFlow<IAccount?>(null)
     val activeAccountFlow = _activeAccountFlow.asStateFlow()
-    val activeAccount get() = activeAccountFlow.value
+    fun getActiveAccount() = activeAccountFlow.value
+
+    /** Keeps the token of a sign-in or a silent acquisition. */
+    fun setToken(token: OAuthToken) {
+        _tokenFlow.value = token
+    }
+
+    /** Forgets the token and the account, as after signing out. */
+    fun reset() {
+        _tokenFlow.value = null
+        _activeAccountFlow.value = null
+    }
 
     /**
      * The mutex makes concurrent callers wait for one refresh instead of each starting their own;
@@ -44,7 +55,7 @@ class DefaultAuthSessionRepository(
         // elsewhere.
         if (
             lastToken != null && lastToken.expiresOn <=
-            Clock.systemUTC().instant().toKotlinInstant() + forceTokenRefreshWindow
+            Instant.fromEpochMilliseconds(Clock.systemUTC().millis()) + forceTokenRefreshWindow
         ) {
             if (activeAccount == null) {
                 log.d {

@@ -21,7 +21,7 @@ internal class SignInWithDeviceCodeUseCase(
         authConfigRepository.getGraphApiScopes().let { scopes ->
             msalAccountApp.signInWithDeviceCode(
                 scopes = scopes,
-                setToken = authSessionRepository::setToken
+                onTokenReceived = authSessionRepository::setToken
             ).flowOn(msalAccountApp.dispatcher)
         }
 }

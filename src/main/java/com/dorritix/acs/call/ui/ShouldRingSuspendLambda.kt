@@ -13,7 +13,6 @@ import com.sylera.account.model.Account
 import com.sylera.account.model.AccountState
 import com.sylera.account.model.SubscriptionPlan
 import com.azure.android.communication.calling.CallState
-import com.microsoft.identity.client.IAccount
 import com.dorritix.acs.auth.domain.model.OAuthToken
 import com.dorritix.acs.call.camera.CameraStreamer
 import com.dorritix.acs.call.camera.ScreenShareStreamer
@@ -70,13 +69,6 @@ internal class ShouldRingSuspendLambda(
                 val lambda = ShouldRingSuspendLambda(3, continuation, 0)
                 lambda.firstArg = p1 as CallState
                 lambda.secondArg = p2 as ParticipantsManagerState
-                return lambda.invokeSuspend(Result.success(Unit))
-            }
-
-            1 -> {
-                val lambda = ShouldRingSuspendLambda(3, continuation, 1)
-                lambda.firstArg = p1 as OAuthToken?
-                lambda.secondArg = p2 as IAccount?
                 return lambda.invokeSuspend(Result.success(Unit))
             }
 
@@ -141,14 +133,6 @@ internal class ShouldRingSuspendLambda(
                         CallViewModel.RingingMode.NOT_RINGING
                     }
                 }
-            }
-
-            // True when both the OAuth token and the account are present.
-            1 -> {
-                val oauthState = this.firstArg as OAuthToken?
-                val account = this.secondArg as IAccount?
-                result.getOrThrow()
-                return oauthState != null && account != null
             }
 
             // Granted permissions: scope permissions plus calling permissions while the ACS token is valid.

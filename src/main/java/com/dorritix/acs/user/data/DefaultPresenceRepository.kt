@@ -38,8 +38,8 @@ class DefaultPresenceRepository(
         private val log = logging()
     }
 
-    private var setPresenceJob: Job? = null
-    private val scope = CoroutineScope(dispatchers.IO)
+    internal var setPresenceJob: Job? = null
+    internal val scope = CoroutineScope(dispatchers.IO)
 
     /**
      * This starting value is only local and is never sent to the server.
@@ -60,8 +60,22 @@ class DefaultPresenceRepository(
             // There is no attempt limit, so this returns only after a 200 response, or ends by
             // cancellation thrown from the request or the delay.
             val success = setRemotePresence(presenceWithExpDuration)
-            delay(5.toDuration(DurationUnit.SECONDS))
+            if (!success) delay(5.toDuration(DurationUnit.SECONDS))
         } while (!success)
+    }
+
+    /** Sets the presence at the server, for [maxWait] there. */
+    suspend fun setPresence(
+        presence: Presence,
+        maxWait: Duration
+    ) {
+        eventuallySetRemotePresence(presence, maxWait)
+    }
+
+    /** Stops an ongoing update and forgets the presence, as after signing out. */
+    override fun reset() {
+        presenceJobGuard()
+        _presence.value = PresenceWithExpirationDuration(Presence.AWAY, 4.toDuration(DurationUnit.HOURS))
     }
 
     fun presenceJobGuard() {

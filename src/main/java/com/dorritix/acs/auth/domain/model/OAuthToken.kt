@@ -1,5 +1,6 @@
 package com.dorritix.acs.auth.domain.model
 
+import kotlin.time.Duration.Companion.minutes
 import kotlinx.datetime.Instant
 
 /**
@@ -30,3 +31,6 @@ data class OAuthToken(
      */
     val refreshToken: String? = null,
 )
+
+/** A token is refreshed once its expiry is this close. */
+val forceTokenRefreshWindow = 1.minutes
