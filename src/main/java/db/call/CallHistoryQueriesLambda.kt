@@ -115,20 +115,7 @@ internal class CallHistoryQueriesLambda(
 
     // An index outside the list throws before the function is called.
     4 -> (first as (Any?) -> Any?).invoke((second as List<*>)[p1 as Int])
-    5 -> {
-      val context = first as Context
-      val keepScreenOnManager = second as KeepScreenOnManager
-      val bundle = p1 as DisposableEffectScope
-      // Without an activity the window is null, so the screen is neither kept on nor released
-      // later.
-      val window = context.activity?.window?.apply {
-        keepScreenOnManager.enable(this)
-      }
-      // Releases the same window that was enabled, not whatever window is current at dispose time.
-      bundle.onDispose {
-        window?.let { keepScreenOnManager.disable(it) }
-      }
-    }
+    // Kind 5, the KeepScreenOn effect, moved to com.dorritix.acs.common.ui.KeepScreenOn.
 
     6 -> {
       val appConfig = second as AppConfig

@@ -10,10 +10,11 @@ import kotlinx.coroutines.Job
  */
 class BatteryViewModel(
     val batteryMonitor: BatteryMonitor
-) : BaseViewModel(initialState = BatteryState(batteryMonitor.batteryLevel.value,
+) : BaseViewModel<BatteryState>(initialState = BatteryState(batteryMonitor.batteryLevel.value,
     batteryMonitor.isBatteryCharging.value)) {
 
-    lateinit var job: Job
+    // Null until the status bar starts tracking; SystemStatusViewModel null-checks it.
+    var job: Job? = null
 
 
 }

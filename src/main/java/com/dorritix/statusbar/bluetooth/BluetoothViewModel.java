@@ -2,33 +2,39 @@ package com.dorritix.statusbar.bluetooth;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothProfile;
+import android.content.BroadcastReceiver;
 import android.content.Context;
-
-import androidx.room.util.TableInfoKt;
+import android.content.Intent;
 
 import com.diamondedge.logging.KmLog;
 import com.diamondedge.logging.KmLogKt;
 import com.diamondedge.logging.KmLogging;
-import com.google.android.gms.measurement.internal.zzw;
 import com.dorritix.realcompose.BaseViewModel;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlinx.coroutines.flow.StateFlowImpl;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
-public final class BluetoothViewModel extends BaseViewModel{
+public final class BluetoothViewModel extends BaseViewModel<BluetoothState> {
     public final Context appContext;
     public final BluetoothAdapter bluetoothAdapter;
-    public final zzw bluetoothReceiver;
+    public final BroadcastReceiver bluetoothReceiver;
 
     public BluetoothViewModel(Context appContext, BluetoothAdapter bluetoothAdapter) {
         // Until updateState runs, the state reports connected, not discovering and enabled.
         super(new BluetoothState(true, false, true));
         this.appContext = appContext;
         this.bluetoothAdapter = bluetoothAdapter;
-        this.bluetoothReceiver = new zzw(11, this);
+        // Adapter, connection and bond broadcasts all re-read the whole state.
+        this.bluetoothReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                updateState();
+            }
+        };
     }
 
     public final void updateState() {
@@ -46,8 +52,8 @@ public final class BluetoothViewModel extends BaseViewModel{
                 reflectedConnected = result_box.equals(BluetoothProfile.STATE_CONNECTED);
             }
         } catch (Exception e) {
-            if (KmLogging.isLoggingWarning) {
-                KmLog.warnApi(log.tagName, "Reflection failed for getConnectionState", e);
+            if (KmLogging.INSTANCE.isLoggingWarning()) {
+                log.warnApi(log.getTagName(), "Reflection failed for getConnectionState", e);
             }
         }
         if (reflectedConnected != null) {
@@ -55,8 +61,8 @@ public final class BluetoothViewModel extends BaseViewModel{
         } else {
             // Fall back to the headset, A2DP and health profiles: connected if any of them is connected
             isConnected = false;
-            List profiles = TableInfoKt.listOf(new Integer[]{1, 2, 3});
-            Iterator iterator = profiles.iterator();
+            List<Integer> profiles = Arrays.asList(1, 2, 3);
+            Iterator<Integer> iterator = profiles.iterator();
             while (iterator.hasNext()) {
                 Number state = (Number) iterator.next();
                 // 2 is the connected state; the first connected profile ends the search.
@@ -68,8 +74,8 @@ public final class BluetoothViewModel extends BaseViewModel{
         }
         boolean isEnabled = bluetoothAdapter.isEnabled();
         boolean isDiscovering = bluetoothAdapter.isDiscovering();
-        StateFlowImpl stateFlowImpl;
-        Object value;
+        MutableStateFlow<BluetoothState> stateFlowImpl;
+        BluetoothState value;
         // Retries until the swap succeeds; the new state does not depend on the old value, so the
         // last writer wins.
         do {

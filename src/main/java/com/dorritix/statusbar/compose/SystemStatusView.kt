@@ -72,10 +72,10 @@ public fun BoxScope.SystemStatusView(
             .align(Alignment.TopCenter)
             .padding(top = (resources.getDimension(R.dimen.libs_status_bar_home_status_margin_top) / density.density).dp)
             .then(modifier),
-        batteryState = systemStatus.batteryState,
-        timeState = systemStatus.timeState,
-        networkState = systemStatus.wifiState,
-        bluetoothState = systemStatus.bluetoothState,
+        batteryState = systemStatus.battery,
+        timeState = systemStatus.time,
+        networkState = systemStatus.network,
+        bluetoothState = systemStatus.bluetooth,
         color = color,
     )
 }

@@ -1,6 +1,8 @@
 package com.dorritix.statusbar.network;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
@@ -9,7 +11,6 @@ import android.net.wifi.WifiManager;
 import com.diamondedge.logging.KmLog;
 import com.diamondedge.logging.KmLogKt;
 import com.diamondedge.logging.KmLogging;
-import com.google.android.gms.measurement.internal.zzw;
 import com.dorritix.realcompose.BaseViewModel;
 
 /**
@@ -25,13 +26,13 @@ import com.dorritix.realcompose.BaseViewModel;
  * @see NetworkState for the state structure
  * @see BaseViewModel for ViewModel architecture details
  */
-public final class NetworkViewModel extends BaseViewModel {
+public final class NetworkViewModel extends BaseViewModel<NetworkState> {
     public static final KmLog log = KmLogKt.logging(null);
     public final Context appContext;
     public final WifiManager wifiManager;
     public final ConnectivityManager connectivityManager;
-    public final zzw wifiReceiver;
-    public final NetworkViewModel$networkCallback$1 networkCallback;
+    public final BroadcastReceiver wifiReceiver;
+    public final ConnectivityManager.NetworkCallback networkCallback;
     public Network currentNetwork;
 
     public NetworkViewModel(Context appContext, WifiManager wifiManager, ConnectivityManager connectivityManager) {
@@ -41,8 +42,28 @@ public final class NetworkViewModel extends BaseViewModel {
         this.wifiManager = wifiManager;
         this.connectivityManager = connectivityManager;
 
-        this.wifiReceiver = new zzw(12, this);
-        this.networkCallback = new NetworkViewModel$networkCallback$1(0, this);
+        // Wi-Fi state, signal and connectivity broadcasts re-read the active network's capabilities.
+        this.wifiReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                Network active = NetworkViewModel.this.connectivityManager.getActiveNetwork();
+                currentNetwork = active;
+                updateConnectivityStatus(active != null ? NetworkViewModel.this.connectivityManager.getNetworkCapabilities(active) : null);
+            }
+        };
+        this.networkCallback = new ConnectivityManager.NetworkCallback() {
+            @Override
+            public void onCapabilitiesChanged(Network network, NetworkCapabilities capabilities) {
+                currentNetwork = network;
+                updateConnectivityStatus(capabilities);
+            }
+
+            @Override
+            public void onLost(Network network) {
+                currentNetwork = null;
+                updateConnectivityStatus(null);
+            }
+        };
 
     }
 
@@ -52,15 +73,15 @@ public final class NetworkViewModel extends BaseViewModel {
             // stop the callback from being unregistered.
             appContext.unregisterReceiver(wifiReceiver);
         } catch (IllegalArgumentException e) {
-            if (KmLogging.isLoggingWarning) {
-                KmLog.warnApi(log.tagName, "Wifi receiver not registered", e);
+            if (KmLogging.INSTANCE.isLoggingWarning()) {
+                log.warnApi(log.getTagName(), "Wifi receiver not registered", e);
             }
         }
         try {
             connectivityManager.unregisterNetworkCallback(networkCallback);
         } catch (IllegalArgumentException e) {
-            if (KmLogging.isLoggingWarning) {
-                KmLog.warnApi(log.tagName, "Network callback not registered", e);
+            if (KmLogging.INSTANCE.isLoggingWarning()) {
+                log.warnApi(log.getTagName(), "Network callback not registered", e);
             }
         }
     }
@@ -86,16 +107,16 @@ public final class NetworkViewModel extends BaseViewModel {
         }
         // The old state is read before it is replaced, so the logs below can compare it with the
         // new one.
-        NetworkState oldState = (NetworkState) getCurrentState();
+        NetworkState oldState = getCurrentState();
         setCurrentState(newNetworkState);
         ConnectionType oldType = oldState.connectionType;
         ConnectionType newType = newNetworkState.connectionType;
         KmLog tempKmLog;
         if (oldType != newType) {
-            if (KmLogging.isLoggingInfo) {
+            if (KmLogging.INSTANCE.isLoggingInfo()) {
                 tempKmLog = log;
                 String msg = "Network connection changed: " + oldType + " -> " + newType;
-                KmLog.infoApi(tempKmLog.tagName, msg);
+                tempKmLog.infoApi(tempKmLog.getTagName(), msg);
             }
         }
         // connType still holds WIFI here, so strength changes are logged only for WiFi.
@@ -103,18 +124,18 @@ public final class NetworkViewModel extends BaseViewModel {
             int oldStrength = oldState.wifiStrength;
             int newStrength = newNetworkState.wifiStrength;
             if (oldStrength != newStrength) {
-                if (KmLogging.isLoggingDebug) {
+                if (KmLogging.INSTANCE.isLoggingDebug()) {
                     tempKmLog = log;
                     String msg = "WiFi signal strength changed: " + oldStrength + " -> " + newStrength;
-                    KmLog.debugApi(tempKmLog.tagName, msg);
+                    tempKmLog.debugApi(tempKmLog.getTagName(), msg);
                 }
             }
         }
         if (oldState.hasInternetConnection != newNetworkState.hasInternetConnection) {
-            if (KmLogging.isLoggingInfo) {
+            if (KmLogging.INSTANCE.isLoggingInfo()) {
                 tempKmLog = log;
                 String msg = "Internet connectivity changed: " + oldState.hasInternetConnection + " -> " + newNetworkState.hasInternetConnection;
-                KmLog.infoApi(tempKmLog.tagName, msg);
+                tempKmLog.infoApi(tempKmLog.getTagName(), msg);
             }
         }
     }

@@ -17,7 +17,7 @@ public final class DefaultKeepScreenOnManager implements KeepScreenOnManager {
    * Enable count per window. An entry exists only while its count is at least 1, because disable
    * removes it on reaching zero.
    */
-  public final LinkedHashMap keepScreenOnCounters = new LinkedHashMap();
+  public final LinkedHashMap<Window, Integer> keepScreenOnCounters = new LinkedHashMap<>();
 
   @Override 
   public final void disable(Window window) {
@@ -26,8 +26,8 @@ public final class DefaultKeepScreenOnManager implements KeepScreenOnManager {
     int intValue = ((Number)keepScreenOnCounters.getOrDefault(window, 0)).intValue() - 1;
     boolean keeping = intValue > 0;
     KmLog kmLog = log;
-    if (KmLogging.isLoggingDebug) {
-      KmLog.debugApi(kmLog.tagName, "Disabling for " + window + ", counter: " + intValue + ", keeping: " + keeping);
+    if (KmLogging.INSTANCE.isLoggingDebug()) {
+      kmLog.debugApi(kmLog.getTagName(), "Disabling for " + window + ", counter: " + intValue + ", keeping: " + keeping);
     }
     // Only the last outstanding enable clears the flag. For example, two enables and then one
     // disable leave a count of 1, so the screen stays on.
@@ -44,8 +44,8 @@ public final class DefaultKeepScreenOnManager implements KeepScreenOnManager {
   public final void enable(Window window) {
     int intValue = ((Number)keepScreenOnCounters.getOrDefault(window, 0)).intValue() + 1;
     KmLog kmLog = log;
-    if (KmLogging.isLoggingDebug) {
-      KmLog.debugApi(kmLog.tagName, "Enabling for " + window + ", counter: " + intValue + ", keeping: " + true);
+    if (KmLogging.INSTANCE.isLoggingDebug()) {
+      kmLog.debugApi(kmLog.getTagName(), "Enabling for " + window + ", counter: " + intValue + ", keeping: " + true);
     }
     keepScreenOnCounters.put(window, intValue);
     // 128 == WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON

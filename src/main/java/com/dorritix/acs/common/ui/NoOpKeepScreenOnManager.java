@@ -19,8 +19,8 @@ public final class NoOpKeepScreenOnManager implements KeepScreenOnManager {
 
     @Override
     public final void enable(Window window) {
-        if (KmLogging.isLoggingDebug) {
-            KmLog.debugApi(log.tagName, "NoOpKeepScreenOnManager is active. Did you forget to provide a real implementation?");
+        if (KmLogging.INSTANCE.isLoggingDebug()) {
+            log.debugApi(log.getTagName(), "NoOpKeepScreenOnManager is active. Did you forget to provide a real implementation?");
         }
     }
 }

@@ -1,18 +1,20 @@
-package com.dorritix.acs.theme;
+@file:JvmName("ColorKt")
 
-import androidx.compose.ui.graphics.Color;
+package com.dorritix.acs.theme
+
+import androidx.compose.ui.graphics.Color
 
 /**
  * The two fixed palettes that TeamsTheme picks between. Both are built once, when the class loads,
  * and the same instances are shared by every caller.
  */
-public abstract class ColorKt {
     /**
      * The arguments are positional and must follow the TeamsColors constructor order exactly.
-     * Every role is a long, so two swapped colours still compile and only show up on screen. This
+     * Every role is a Color, so two swapped colours still compile and only show up on screen. This
      * palette is the one used when isDark is true, and isLight is false to match.
      */
-    public static final TeamsColors DarkColors = new TeamsColors(
+@JvmField
+val DarkColors = TeamsColors(
 //        background
         /* background = */ Color.Black,
 //        onBackground
@@ -26,53 +28,53 @@ public abstract class ColorKt {
 //        participantViewText
         /* participantViewText = */ Color.White,
 //        brandButtonFocused
-        /* brandButtonFocused = */ androidx.compose.ui.graphics.ColorKt.Color(0xFF00AAB9L),
+        /* brandButtonFocused = */ Color(0xFF00AAB9),
 //        brandButtonNotFocused
-        /* brandButtonNotFocused = */ androidx.compose.ui.graphics.ColorKt.Color(0xFF3B3A3AL),
+        /* brandButtonNotFocused = */ Color(0xFF3B3A3A),
 //        acceptButton
-        /* acceptButton = */ androidx.compose.ui.graphics.ColorKt.Color(0xFF6BB700L),
+        /* acceptButton = */ Color(0xFF6BB700),
 //        declineButton
-        /* declineButton = */ androidx.compose.ui.graphics.ColorKt.Color(0xFFDB4A4AL),
+        /* declineButton = */ Color(0xFFDB4A4A),
 //        scrollArrow
-        /* scrollArrow = */ androidx.compose.ui.graphics.ColorKt.Color(0xFFF2F2F2L),
+        /* scrollArrow = */ Color(0xFFF2F2F2),
 //        scrollArrowDisabled
         /* scrollArrowDisabled = */ Color.Transparent,
 //        progressIndicator
         /* progressIndicator = */ Color.White,
 //        choiceCallUnfocusedColor
-        /* choiceCallUnfocusedColor = */ androidx.compose.ui.graphics.ColorKt.Color(0xFF4D4C4CL),
+        /* choiceCallUnfocusedColor = */ Color(0xFF4D4C4C),
 //        choiceCallDivider
-        /* choiceCallDivider = */ androidx.compose.ui.graphics.ColorKt.Color(0xFF969696L),
+        /* choiceCallDivider = */ Color(0xFF969696),
 //        inCallBackground
         /* inCallBackground = */ Color.Black,
 //        primary
         /* primary = */ Color.White,
 //        onPrimary
-        /* onPrimary = */ androidx.compose.ui.graphics.ColorKt.Color(0xFF2D2D2DL),
+        /* onPrimary = */ Color(0xFF2D2D2D),
 //        primaryContainer
-        /* primaryContainer = */ androidx.compose.ui.graphics.ColorKt.Color(0xFF2D2D2DL),
+        /* primaryContainer = */ Color(0xFF2D2D2D),
 //        onPrimaryContainer
         /* onPrimaryContainer = */ Color.White,
 //        secondary
-        /* secondary = */ androidx.compose.ui.graphics.ColorKt.Color(0xFF3B3A3AL),
+        /* secondary = */ Color(0xFF3B3A3A),
 //        onSecondary
         /* onSecondary = */ Color.White,
 //        secondaryContainer
-        /* secondaryContainer = */ androidx.compose.ui.graphics.ColorKt.Color(0xFF3B3A3AL),
+        /* secondaryContainer = */ Color(0xFF3B3A3A),
 //        onSecondaryContainer
         /* onSecondaryContainer = */ Color.White,
 //        onSecondaryContainerFocused
         /* onSecondaryContainerFocused = */ Color.White,
 //        tertiary
-        /* tertiary = */ androidx.compose.ui.graphics.ColorKt.Color(0xFF3B3A3AL),
+        /* tertiary = */ Color(0xFF3B3A3A),
 //        onTertiary
         /* onTertiary = */ Color.White,
 //        tertiaryContainer
-        /* tertiaryContainer = */ androidx.compose.ui.graphics.ColorKt.Color(0xFF3B3A3AL),
+        /* tertiaryContainer = */ Color(0xFF3B3A3A),
 //        onTertiaryContainer
         /* onTertiaryContainer = */ Color.White,
 //        surfaceTint
-        /* surfaceTint = */ androidx.compose.ui.graphics.ColorKt.Color(0xFF3B3A3AL),
+        /* surfaceTint = */ Color(0xFF3B3A3A),
 //        error
         /* error = */ Color.Red,
 //        onError
@@ -85,7 +87,7 @@ public abstract class ColorKt {
         /* scrim = */ Color.Black,
 //        isLight
         /* isLight = */ false
-    );
+    )
 
     /**
      * The light palette, in the same positional order as the dark one. brandButtonFocused,
@@ -93,67 +95,68 @@ public abstract class ColorKt {
      * scrollArrowDisabled have the same values in both palettes. If one of these changes, change
      * it in both palettes unless the themes are meant to differ.
      */
-    public static final TeamsColors LightColors = new TeamsColors(
+@JvmField
+val LightColors = TeamsColors(
 //        background
         /* background = */ Color.White,
 //        onBackground
         /* onBackground = */ Color.Black,
 //        regularText
-        /* regularText = */ androidx.compose.ui.graphics.ColorKt.Color(0xFF2D2D2DL),
+        /* regularText = */ Color(0xFF2D2D2D),
 //        pageTitleText
-        /* pageTitleText = */ androidx.compose.ui.graphics.ColorKt.Color(0xFF2D2D2DL),
+        /* pageTitleText = */ Color(0xFF2D2D2D),
 //        imagePlaceholderText
         /* imagePlaceholderText = */ Color.White,
 //        participantViewText
         /* participantViewText = */ Color.White,
 //        brandButtonFocused
-        /* brandButtonFocused = */ androidx.compose.ui.graphics.ColorKt.Color(0xFF00AAB9L),
+        /* brandButtonFocused = */ Color(0xFF00AAB9),
 //        brandButtonNotFocused
-        /* brandButtonNotFocused = */ androidx.compose.ui.graphics.ColorKt.Color(0xFFF2F2F2L),
+        /* brandButtonNotFocused = */ Color(0xFFF2F2F2),
 //        acceptButton
-        /* acceptButton = */ androidx.compose.ui.graphics.ColorKt.Color(0xFF6BB700L),
+        /* acceptButton = */ Color(0xFF6BB700),
 //        declineButton
-        /* declineButton = */ androidx.compose.ui.graphics.ColorKt.Color(0xFFDB4A4AL),
+        /* declineButton = */ Color(0xFFDB4A4A),
 //        scrollArrow
-        /* scrollArrow = */ androidx.compose.ui.graphics.ColorKt.Color(0xFF969696L),
+        /* scrollArrow = */ Color(0xFF969696),
 //        scrollArrowDisabled
         /* scrollArrowDisabled = */ Color.Transparent,
 //        progressIndicator
-        /* progressIndicator = */ androidx.compose.ui.graphics.ColorKt.Color(0xFF2D2D2DL),
+        /* progressIndicator = */ Color(0xFF2D2D2D),
 //        choiceCallUnfocusedColor
-        /* choiceCallUnfocusedColor = */ androidx.compose.ui.graphics.ColorKt.Color(0xFFDFDFDFL),
+        /* choiceCallUnfocusedColor = */ Color(0xFFDFDFDF),
 //        choiceCallDivider
-        /* choiceCallDivider = */ androidx.compose.ui.graphics.ColorKt.Color(0xFF2D2D2DL),
+        /* choiceCallDivider = */ Color(0xFF2D2D2D),
 //        inCallBackground
-        /* inCallBackground = */ androidx.compose.ui.graphics.ColorKt.Color(0xFFF2F2F2L),
+        /* inCallBackground = */ Color(0xFFF2F2F2),
 //        primary
         /* primary = */ Color.White,
 //        onPrimary
-        /* onPrimary = */ androidx.compose.ui.graphics.ColorKt.Color(0xFF2D2D2DL),
+        /* onPrimary = */ Color(0xFF2D2D2D),
 //        primaryContainer
         /* primaryContainer = */ Color.White,
 //        onPrimaryContainer
-        /* onPrimaryContainer = */ androidx.compose.ui.graphics.ColorKt.Color(0xFF2D2D2DL),
+        /* onPrimaryContainer = */ Color(0xFF2D2D2D),
 //        secondary
-        /* secondary = */ androidx.compose.ui.graphics.ColorKt.Color(0xFFF2F2F2L),
+        /* secondary = */ Color(0xFFF2F2F2),
 //        onSecondary
-        /* onSecondary = */ androidx.compose.ui.graphics.ColorKt.Color(0xFF2D2D2DL),
+        /* onSecondary = */ Color(0xFF2D2D2D),
 //        secondaryContainer
-        /* secondaryContainer = */ androidx.compose.ui.graphics.ColorKt.Color(0xFFF2F2F2L),
+        /* secondaryContainer = */ Color(0xFFF2F2F2),
 //        onSecondaryContainer
-        /* onSecondaryContainer = */ androidx.compose.ui.graphics.ColorKt.Color(0xFF2D2D2DL),
+        /* onSecondaryContainer = */ Color(0xFF2D2D2D),
 //        onSecondaryContainerFocused
         /* onSecondaryContainerFocused = */ Color.White,
 //        tertiary
-        /* tertiary = */ androidx.compose.ui.graphics.ColorKt.Color(0xFFF2F2F2L),
+        /* tertiary = */ Color(0xFFF2F2F2),
 //        onTertiary
         /* onTertiary = */ Color.Black,
 //        tertiaryContainer
-        /* tertiaryContainer = */ androidx.compose.ui.graphics.ColorKt.Color(0xFFF2F2F2L),
+        /* tertiaryContainer = */ Color(0xFFF2F2F2),
 //        onTertiaryContainer
         /* onTertiaryContainer = */ Color.Black,
 //        surfaceTint
-        /* surfaceTint = */ androidx.compose.ui.graphics.ColorKt.Color(0xFFF2F2F2L),
+        /* surfaceTint = */ Color(0xFFF2F2F2),
 //        error
         /* error = */ Color.Red,
 //        onError
@@ -161,10 +164,9 @@ public abstract class ColorKt {
 //        errorContainer
         /* errorContainer = */ Color.White,
 //        outline
-        /* outline = */ androidx.compose.ui.graphics.ColorKt.Color(0xFF2D2D2DL),
+        /* outline = */ Color(0xFF2D2D2D),
 //        scrim
         /* scrim = */ Color.White,
 //        isLight
         /* isLight = */ true
-    );
-}
+    )

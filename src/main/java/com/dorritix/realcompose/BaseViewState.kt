@@ -1,0 +1,6 @@
+package com.dorritix.realcompose
+
+/**
+ * Marker for the state classes that a [BaseViewModel] holds.
+ */
+interface BaseViewState
