@@ -319,48 +319,7 @@ class ModifiersLambda3 : Function3<Any?, Any?, Any?, Any?> {
                     Unit
                 }
             }
-            7 -> {
-                val content = captured as ComposableLambdaImpl
-                val composer = second as ComposerImpl
-                val borderWidth = ToastKt.ToastBorderWidth
-                val gradient = ToastKt.AriGradient
-                val shape = ToastKt.ToastShape
-                // Border and clip use the same toast shape, so the content is cut to the bordered
-                // outline.
-                val modifier = ClipKt.clip(ImageKt.border_ziNgDLE(Modifier.Companion, borderWidth, gradient, shape), shape)
-                val measurePolicy = BoxKt.maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
-                val hashCode = composer.compositeKeyHashCode.hashCode()
-                val localMap = composer.currentCompositionLocalScope()
-                val materializedModifier = AbsoluteAlignment.materializeModifier(composer, modifier)
-                val constructor = ComposeUiNode.Companion.Constructor
-                // startReusableNode is paired with end(true) at the bottom. A node is created only
-                // while inserting; otherwise the existing one is reused.
-                composer.startReusableNode()
-                if (composer.inserting) {
-                    composer.createNode(constructor)
-                } else {
-                    composer.useNode()
-                }
-                Updater.set_impl(composer, measurePolicy, ComposeUiNode.Companion.SetMeasurePolicy)
-                Updater.set_impl(composer, localMap, ComposeUiNode.Companion.SetResolvedCompositionLocals)
-                val setCompositeKeyHash = ComposeUiNode.Companion.SetCompositeKeyHash
-                // The composite key hash is written only when inserting or when it differs from
-                // the remembered one.
-                if (composer.inserting || composer.rememberedValue() != hashCode) {
-                    `Fragment$$ExternalSyntheticOutline0`.m(hashCode, composer, hashCode, setCompositeKeyHash)
-                }
-                Updater.set_impl(composer, materializedModifier, ComposeUiNode.Companion.SetModifier)
-                // One ToastScopeImpl is kept per slot, so the content sees the same scope across
-                // recompositions.
-                var toastScope = composer.rememberedValue()
-                if (toastScope === empty) {
-                    toastScope = ToastScopeImpl()
-                    composer.updateRememberedValue(toastScope)
-                }
-                content.invoke(toastScope as ToastScopeImpl, composer, 6)
-                composer.end(true)
-                Unit
-            }
+            // Variant 7, the toast's gradient box, moved into com.dorritix.realcompose.toast.Toast.
             8 -> {
                 (captured as `AbstractMap$$ExternalSyntheticLambda0`).invoke(first as Throwable?)
                 Unit

@@ -3,16 +3,23 @@ package com.dorritix.realcompose.toast
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.EnterTransition
 import androidx.compose.animation.ExitTransition
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.delay
 import kotlin.time.Duration
+import kotlin.time.Duration.Companion.seconds
 
 // Ari gradient stops, top to bottom: #FF8846DE, #FFD25796, #FFE9A165
 val AriGradient = Brush.linearGradient(
@@ -27,6 +34,13 @@ val AriGradient = Brush.linearGradient(
 
 val ToastShape = RoundedCornerShape(12.dp)
 val ToastBorderWidth = 2.dp
+
+/** What [Toast] uses when its caller passes nothing else. */
+object ToastDefaults {
+    val Duration: Duration = 4.seconds
+    val Enter: EnterTransition = fadeIn()
+    val Exit: ExitTransition = fadeOut()
+}
 
 /**
  * Displays a stylized toast notification.
@@ -50,7 +64,7 @@ fun Toast(
     duration: Duration = ToastDefaults.Duration,
     enter: EnterTransition = ToastDefaults.Enter,
     exit: ExitTransition = ToastDefaults.Exit,
-    content: @Composable () -> Unit
+    content: @Composable ToastScope.() -> Unit
 ) {
     // The effect stays in composition only while the toast is visible. Hiding it therefore cancels
     // the effect, and the next show starts a full timer even if restartKey is unchanged. An
@@ -72,6 +86,14 @@ fun Toast(
         enter = enter,
         exit = exit
     ) {
-        content()
+        val animatedVisibilityScope = this
+        // Border and clip use the same toast shape, so the content is cut to the bordered
+        // outline.
+        Box(Modifier.border(ToastBorderWidth, AriGradient, ToastShape).clip(ToastShape)) {
+            // One ToastScopeImpl is kept per slot, so the content sees the same scope across
+            // recompositions.
+            val toastScope = remember(animatedVisibilityScope) { ToastScopeImpl(animatedVisibilityScope, this) }
+            toastScope.content()
+        }
     }
 }

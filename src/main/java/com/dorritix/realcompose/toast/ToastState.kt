@@ -25,4 +25,13 @@ class ToastState {
      * Changing this restarts the auto-dismiss timer in [Toast], even while the toast is already visible.
      */
     var restartKey by mutableIntStateOf(0)
+
+    /**
+     * Shows [text], restarting the auto-dismiss timer even when the same text is already shown.
+     */
+    fun showToast(text: String) {
+        this.text = text
+        visible = true
+        restartKey++
+    }
 }
