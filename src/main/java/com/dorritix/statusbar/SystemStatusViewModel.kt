@@ -2,10 +2,10 @@ package com.dorritix.statusbar
 
 import android.content.IntentFilter
 import android.text.format.DateFormat
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
-import com.dorritix.acs.common.registerReceiver
 import com.dorritix.statusbar.battery.BatteryState
 import com.dorritix.statusbar.battery.BatteryViewModel
 import com.dorritix.statusbar.bluetooth.BluetoothViewModel
@@ -105,7 +105,7 @@ class SystemStatusViewModel(
         intentFilter.addAction("android.intent.action.LOCALE_CHANGED")
         // The receiver is registered after the observer so that both clock settings
         // changes and time, date, zone and locale broadcasts update the state.
-        context.registerReceiver(timeReceiver, intentFilter, false)
+        ContextCompat.registerReceiver(context, timeReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
         val networkViewModel = this_.networkViewModel
         val connectivityManager = networkViewModel.connectivityManager
         // close() runs before the wifi receiver and network callback are registered
@@ -115,11 +115,11 @@ class SystemStatusViewModel(
         wifiFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE")
         wifiFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED")
         wifiFilter.addAction("android.net.wifi.RSSI_CHANGED")
-        registerReceiver(
+        ContextCompat.registerReceiver(
             networkViewModel.appContext,
             networkViewModel.wifiReceiver,
             wifiFilter,
-            false,
+            ContextCompat.RECEIVER_NOT_EXPORTED,
         )
         // Only SecurityException and IllegalArgumentException are caught and logged.
         // In both cases the active network is still read below, so the status is set
@@ -149,11 +149,11 @@ class SystemStatusViewModel(
         bluetoothFilter.addAction("android.bluetooth.device.action.ACL_CONNECTED")
         bluetoothFilter.addAction("android.bluetooth.device.action.ACL_DISCONNECTED")
         bluetoothFilter.addAction("android.bluetooth.device.action.BOND_STATE_CHANGED")
-        registerReceiver(
+        ContextCompat.registerReceiver(
             bluetoothViewModel.appContext,
             bluetoothViewModel.bluetoothReceiver,
             bluetoothFilter,
-            true,
+            ContextCompat.RECEIVER_EXPORTED,
         )
         // Runs after the receiver is registered, so the initial state is taken once
         // Bluetooth broadcasts are already being received.

@@ -100,11 +100,11 @@ public fun SystemStatusView(
     ) {
         { view ->
             val colorInt = color.toArgb()
-            view.findViewById<TextView>(R.id.batteryPercentage).apply {
+            view.requireViewById<TextView>(R.id.batteryPercentage).apply {
                 text = "${batteryState.percentage} %"
                 setTextColor(colorInt)
             }
-            view.findViewById<ImageView>(R.id.batteryIcon).apply {
+            view.requireViewById<ImageView>(R.id.batteryIcon).apply {
                 setImageResource(
                     if (batteryState.isCharging) R.drawable.libs_status_bar_ic_battery_charging
                     else when (batteryState.batteryLevel) {
@@ -148,11 +148,11 @@ public fun SystemStatusView(
                     }
                 }
             }
-            view.findViewById<TextView>(R.id.time).apply {
+            view.requireViewById<TextView>(R.id.time).apply {
                 text = timeState.formattedTimeString
                 setTextColor(colorInt)
             }
-            view.findViewById<ImageView>(R.id.wifiIcon).apply {
+            view.requireViewById<ImageView>(R.id.wifiIcon).apply {
                 setImageResource(
                     if (networkState.hasInternetConnection) {
                         when (networkState.connectionType) {
@@ -206,7 +206,7 @@ public fun SystemStatusView(
                 setColorFilter(colorInt)
             }
 
-            view.findViewById<ImageView>(R.id.bluetoothIcon).apply {
+            view.requireViewById<ImageView>(R.id.bluetoothIcon).apply {
                 // Order matters: discovering wins over connected. When disabled, the off icon
                 // shows whatever the other flags say.
                 when {
