@@ -1,9 +1,14 @@
 package com.dorritix.acs.common.ui
 
 import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyGridState
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.lazy.grid.itemsIndexed
 import androidx.compose.foundation.lazy.grid.rememberLazyGridState
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Search
@@ -11,16 +16,21 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.onKeyEvent
+import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
@@ -36,6 +46,7 @@ import com.dorritix.common.Loading
 import com.dorritix.common.Success
 import com.dorritix.common.Uninitialized
 import com.dorritix.realcompose.FocusNavigationParams
+import com.dorritix.realcompose.setFocusRequester
 import kotlinx.coroutines.launch
 
 /**
@@ -234,6 +245,70 @@ fun <T> BaseListScreen(
                     showSearch,
                     content,
                 )
+            }
+        }
+    }
+}
+
+/**
+ * The focusable grid of [items]. [focusedItemIndex] names the item that holds focus, and the
+ * device's Forward and Backward buttons move it one item on (see [BaseListKeyHandler]); past the
+ * ends focus goes to [outsideFocusRight] or [outsideFocusLeft].
+ */
+@Composable
+fun <T> BaseList(
+    items: List<T>,
+    onItemSelected: (T) -> Unit,
+    columns: Int,
+    gridState: LazyGridState,
+    focusedItemIndex: Int?,
+    setFocusedItemIndex: (Int?) -> Unit,
+    outsideFocusLeft: FocusRequester,
+    outsideFocusRight: FocusRequester,
+    @Suppress("UNUSED_PARAMETER") barNavFocusRequester: FocusRequester,
+    @Suppress("UNUSED_PARAMETER") clearButtonFocusRequester: FocusRequester,
+    // The bar and clear-button requesters and enabled are part of the caller's call; the grid
+    // itself leaves focus only through outsideFocusLeft and outsideFocusRight.
+    @Suppress("UNUSED_PARAMETER") enabled: Boolean,
+    content: @Composable (T) -> Unit,
+) {
+    val scope = rememberCoroutineScope()
+    // Indices of the items laid out in the viewport, kept from the grid's layout.
+    val visibleIndices = remember { mutableStateListOf<Int>() }
+    LaunchedEffect(gridState) {
+        snapshotFlow {
+            gridState.layoutInfo.visibleItemsInfo.map { itemInfo ->
+                GridVisibleItemTrackInfo(itemInfo.offset, itemInfo.size, itemInfo.index)
+            }
+        }.collect { infos ->
+            visibleIndices.clear()
+            visibleIndices.addAll(infos.map { it.indexInList })
+        }
+    }
+    val itemFocusRequesters = remember(items) { items.map { FocusRequester() } }
+    // Focus follows the index once its item is composed.
+    LaunchedEffect(focusedItemIndex, itemFocusRequesters) {
+        if (focusedItemIndex != null && gridState.isItemVisible(focusedItemIndex)) {
+            itemFocusRequesters.getOrNull(focusedItemIndex)?.requestFocus()
+        }
+    }
+    val keyHandler = BaseListKeyHandler(
+        gridState, focusedItemIndex, setFocusedItemIndex, visibleIndices, items, scope,
+        outsideFocusRight, outsideFocusLeft,
+    )
+    LazyVerticalGrid(
+        columns = GridCells.Fixed(columns),
+        state = gridState,
+        modifier = Modifier.fillMaxSize().onPreviewKeyEvent(keyHandler).testTag("baseList"),
+    ) {
+        itemsIndexed(items) { index, item ->
+            Box(
+                Modifier
+                    .focusRequester(itemFocusRequesters[index])
+                    .onFocusChanged { if (it.isFocused && focusedItemIndex != index) setFocusedItemIndex(index) }
+                    .clickable { onItemSelected(item) },
+            ) {
+                content(item)
             }
         }
     }

@@ -9,3 +9,24 @@ internal suspend fun scrollToItemAndFocus(state: LazyGridState, nextIndex: Int, 
     state.animateScrollToItem(nextIndex)
     setFocusedItemIndex(nextIndex)
 }
+
+/**
+ * Whether the item at [index] is at least partly laid out in the viewport.
+ */
+internal fun LazyGridState.isItemVisible(index: Int): Boolean =
+    layoutInfo.visibleItemsInfo.any { it.index == index }
+
+/**
+ * When the focused item has scrolled out of view, moves focus to the first visible item and
+ * returns true, so the key that found it does not move focus further. Otherwise returns false.
+ */
+internal fun tryRecoverFocusIfNotVisible(
+    @Suppress("UNUSED_PARAMETER") state: LazyGridState,
+    focusedItemIndex: Int?,
+    setFocusedItemIndex: (Int?) -> Unit,
+    visibleIndices: List<Int>,
+): Boolean {
+    if (focusedItemIndex == null || visibleIndices.isEmpty() || focusedItemIndex in visibleIndices) return false
+    setFocusedItemIndex(visibleIndices.first())
+    return true
+}
