@@ -1,7 +1,6 @@
 package com.dorritix.acs.common.ui
 
 import androidx.activity.compose.BackHandler
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -25,7 +24,6 @@ import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
-import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEventType
@@ -45,6 +43,7 @@ import com.dorritix.common.Fail
 import com.dorritix.common.Loading
 import com.dorritix.common.Success
 import com.dorritix.common.Uninitialized
+import com.dorritix.common.value
 import com.dorritix.realcompose.FocusNavigationParams
 import com.dorritix.realcompose.setFocusRequester
 import kotlinx.coroutines.launch
@@ -59,19 +58,19 @@ private val logger = logging("BaseListScreen")
 @Composable
 fun <T> BaseListScreen(
     onBack: () -> Unit,
-    items: Async<List<T>>,
-    columns: Int,
-    title: String,
-    subtitle: String? = null,
+    asyncItems: Async<List<T>>,
+    minItemsCount: Int,
+    pageTitle: String,
+    pageSubtitle: String? = null,
     showSearch: Boolean = true,
-    noItemsText: String,
-    headerDetail: String?,
+    emptyListMessage: String,
+    namespace: String?,
     errorMessage: String = stringResource(R.string.error),
     onSearchInputChanged: ((String) -> Unit)? = null,
     searchLabel: String = stringResource(R.string.search_label_default).localizedUppercase(),
     emptySearchMessage: String = stringResource(R.string.empty_search_message_default),
-    onItemSelected: (T) -> Unit,
-    content: @Composable (T) -> Unit,
+    onMoreClick: (T) -> Unit,
+    getCommand: @Composable (item: T, index: Int, focusRequester: FocusRequester) -> Unit,
 ) {
     val barNavFocusRequester = remember { FocusRequester() }
     val listScreenFocusRequester = remember { FocusRequester() }
@@ -88,7 +87,7 @@ fun <T> BaseListScreen(
     // Any index outside the current list, or any state without a list, clears focus by setting the
     // index to null.
     fun focusOnItem(index: Int) {
-        val list = items.value
+        val list = asyncItems.value
         if (list != null && index in list.indices) {
             // Check if the index is already visible
             if (!gridState.isItemVisible(index)) {
@@ -108,9 +107,9 @@ fun <T> BaseListScreen(
     }
 
     fun focusOnFirstItem() {
-        val firstIndex: Async<Int> = when (items) {
+        val firstIndex: Async<Int> = when (asyncItems) {
             is Success -> Success(0)
-            is Fail -> items
+            is Fail -> asyncItems
             is Uninitialized -> Uninitialized
             Loading -> Loading
         }
@@ -127,15 +126,15 @@ fun <T> BaseListScreen(
 
     BackHandler(false) { onBack() }
 
-    // Handle Forward and Backward button events for focusing on first/last items
+    // Handle Forward and Backward button events for focusing on first/last asyncItems
     val keyEventModifier = Modifier.onKeyEvent { keyEvent ->
         val button = DeviceButton.from(Key(keyEvent.nativeKeyEvent.keyCode))
         when {
             keyEvent.type == KeyEventType.KeyDown && button == DeviceButton.Backward -> {
                 // Focus on the last item
-                val lastIndex: Async<Int> = when (items) {
-                    is Success -> Success(items.value.lastIndex)
-                    is Fail -> items
+                val lastIndex: Async<Int> = when (asyncItems) {
+                    is Success -> Success(asyncItems.value.lastIndex)
+                    is Fail -> asyncItems
                     is Uninitialized -> Uninitialized
                     Loading -> Loading
                 }
@@ -167,12 +166,12 @@ fun <T> BaseListScreen(
     }
 
     AuthorizedScreenLayout(
-        title,
-        subtitle,
+        pageTitle,
+        pageSubtitle,
         keyEventModifier,
         onBack,
         navigation,
-        headerDetail,
+        namespace,
         {
             if (onSearchInputChanged != null) {
                 TeamsTextField(
@@ -196,21 +195,21 @@ fun <T> BaseListScreen(
         },
     ) {
         // The three states are checked one by one, and Uninitialized renders nothing here.
-        if (items is Loading) {
+        if (asyncItems is Loading) {
             Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                 TeamsCircularProgressIndicator()
             }
         }
-        if (items is Fail) {
-            val error = items.error as MsTeamsError
+        if (asyncItems is Fail) {
+            val error = asyncItems.error as MsTeamsError
             TeamsText(
                 errorMessage,
                 Modifier.padding(top = 128.dp).testTag("errorMessage"),
                 color = LocalColors.current.regularText,
             )
         }
-        if (items is Success) {
-            val list = items.value
+        if (asyncItems is Success) {
+            val list = asyncItems.value
             // This is keyed on the list instance. A new result, such as a changed search, resets
             // the scroll to the top, while recomposing with the same list keeps the position.
             LaunchedEffect(list) {
@@ -220,7 +219,7 @@ fun <T> BaseListScreen(
             // then truly empty rather than filtered to nothing.
             if (list.isEmpty() && searchText.isBlank()) {
                 TeamsText(
-                    noItemsText,
+                    emptyListMessage,
                     Modifier.padding(top = 128.dp).testTag("noItemsInList"),
                     color = LocalColors.current.regularText,
                 )
@@ -233,8 +232,8 @@ fun <T> BaseListScreen(
             } else {
                 BaseList(
                     list,
-                    onItemSelected,
-                    columns,
+                    onMoreClick,
+                    minItemsCount,
                     gridState,
                     focusedItemIndex,
                     { focusedItemIndex = it },
@@ -243,7 +242,7 @@ fun <T> BaseListScreen(
                     barNavFocusRequester,
                     clearButtonFocusRequester,
                     showSearch,
-                    content,
+                    getCommand,
                 )
             }
         }
@@ -258,7 +257,8 @@ fun <T> BaseListScreen(
 @Composable
 fun <T> BaseList(
     items: List<T>,
-    onItemSelected: (T) -> Unit,
+    // Items handle their own clicks through the content; this is not called from the grid.
+    @Suppress("UNUSED_PARAMETER") onItemSelected: (T) -> Unit,
     columns: Int,
     gridState: LazyGridState,
     focusedItemIndex: Int?,
@@ -270,7 +270,7 @@ fun <T> BaseList(
     // The bar and clear-button requesters and enabled are part of the caller's call; the grid
     // itself leaves focus only through outsideFocusLeft and outsideFocusRight.
     @Suppress("UNUSED_PARAMETER") enabled: Boolean,
-    content: @Composable (T) -> Unit,
+    content: @Composable (item: T, index: Int, focusRequester: FocusRequester) -> Unit,
 ) {
     val scope = rememberCoroutineScope()
     // Indices of the items laid out in the viewport, kept from the grid's layout.
@@ -302,13 +302,10 @@ fun <T> BaseList(
         modifier = Modifier.fillMaxSize().onPreviewKeyEvent(keyHandler).testTag("baseList"),
     ) {
         itemsIndexed(items) { index, item ->
-            Box(
-                Modifier
-                    .focusRequester(itemFocusRequesters[index])
-                    .onFocusChanged { if (it.isFocused && focusedItemIndex != index) setFocusedItemIndex(index) }
-                    .clickable { onItemSelected(item) },
-            ) {
-                content(item)
+            // The item attaches its requester to its own focusable, clickable part; the box only
+            // follows which item holds focus.
+            Box(Modifier.onFocusChanged { if (it.hasFocus && focusedItemIndex != index) setFocusedItemIndex(index) }) {
+                content(item, index, itemFocusRequesters[index])
             }
         }
     }
