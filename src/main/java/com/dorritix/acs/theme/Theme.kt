@@ -15,6 +15,7 @@ import androidx.core.view.WindowCompat
  * the whole content subtree. TeamsTheme always provides a value, so the default factory
  * applies only to reads outside TeamsTheme.
  */
+@JvmField
 val LocalColors = staticCompositionLocalOf { DarkColors }
 
 @Composable
