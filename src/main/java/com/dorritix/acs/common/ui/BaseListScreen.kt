@@ -31,6 +31,9 @@ import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.semantics.pageDown
+import androidx.compose.ui.semantics.pageUp
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.diamondedge.logging.logging
@@ -299,7 +302,12 @@ fun <T> BaseList(
     LazyVerticalGrid(
         columns = GridCells.Fixed(columns),
         state = gridState,
-        modifier = Modifier.fillMaxSize().onPreviewKeyEvent(keyHandler).testTag("baseList"),
+        modifier = Modifier.fillMaxSize().onPreviewKeyEvent(keyHandler).testTag("baseList")
+            // Page up and page down scroll asynchronously and always report the action as handled.
+            .semantics {
+                pageUp { scope.launch { scrollUpOnePage(gridState) }; true }
+                pageDown { scope.launch { scrollDownOnePage(gridState) }; true }
+            },
     ) {
         itemsIndexed(items) { index, item ->
             // The item attaches its requester to its own focusable, clickable part; the box only

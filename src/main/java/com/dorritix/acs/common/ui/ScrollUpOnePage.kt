@@ -27,4 +27,4 @@ internal suspend fun scrollToTop(state: LazyGridState) {
 }
 
 internal fun snapToItemIndex(state: LazyGridState, index: Int) =
-    state.snapToItemIndexInternal(index)
+    state.requestScrollToItem(index)
