@@ -4,6 +4,10 @@ import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyGridState
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.lazy.grid.itemsIndexed
 import androidx.compose.foundation.lazy.grid.rememberLazyGridState
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Search
@@ -11,18 +15,25 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.onKeyEvent
+import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.semantics.pageDown
+import androidx.compose.ui.semantics.pageUp
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.diamondedge.logging.logging
@@ -35,7 +46,9 @@ import com.dorritix.common.Fail
 import com.dorritix.common.Loading
 import com.dorritix.common.Success
 import com.dorritix.common.Uninitialized
+import com.dorritix.common.value
 import com.dorritix.realcompose.FocusNavigationParams
+import com.dorritix.realcompose.setFocusRequester
 import kotlinx.coroutines.launch
 
 /**
@@ -48,19 +61,19 @@ private val logger = logging("BaseListScreen")
 @Composable
 fun <T> BaseListScreen(
     onBack: () -> Unit,
-    items: Async<List<T>>,
-    columns: Int,
-    title: String,
-    subtitle: String? = null,
+    asyncItems: Async<List<T>>,
+    minItemsCount: Int,
+    pageTitle: String,
+    pageSubtitle: String? = null,
     showSearch: Boolean = true,
-    noItemsText: String,
-    headerDetail: String?,
+    emptyListMessage: String,
+    namespace: String?,
     errorMessage: String = stringResource(R.string.error),
     onSearchInputChanged: ((String) -> Unit)? = null,
     searchLabel: String = stringResource(R.string.search_label_default).localizedUppercase(),
     emptySearchMessage: String = stringResource(R.string.empty_search_message_default),
-    onItemSelected: (T) -> Unit,
-    content: @Composable (T) -> Unit,
+    onMoreClick: (T) -> Unit,
+    getCommand: @Composable (item: T, index: Int, focusRequester: FocusRequester) -> Unit,
 ) {
     val barNavFocusRequester = remember { FocusRequester() }
     val listScreenFocusRequester = remember { FocusRequester() }
@@ -77,7 +90,7 @@ fun <T> BaseListScreen(
     // Any index outside the current list, or any state without a list, clears focus by setting the
     // index to null.
     fun focusOnItem(index: Int) {
-        val list = items.value
+        val list = asyncItems.value
         if (list != null && index in list.indices) {
             // Check if the index is already visible
             if (!gridState.isItemVisible(index)) {
@@ -97,9 +110,9 @@ fun <T> BaseListScreen(
     }
 
     fun focusOnFirstItem() {
-        val firstIndex: Async<Int> = when (items) {
+        val firstIndex: Async<Int> = when (asyncItems) {
             is Success -> Success(0)
-            is Fail -> items
+            is Fail -> asyncItems
             is Uninitialized -> Uninitialized
             Loading -> Loading
         }
@@ -116,15 +129,15 @@ fun <T> BaseListScreen(
 
     BackHandler(false) { onBack() }
 
-    // Handle Forward and Backward button events for focusing on first/last items
+    // Handle Forward and Backward button events for focusing on first/last asyncItems
     val keyEventModifier = Modifier.onKeyEvent { keyEvent ->
         val button = DeviceButton.from(Key(keyEvent.nativeKeyEvent.keyCode))
         when {
             keyEvent.type == KeyEventType.KeyDown && button == DeviceButton.Backward -> {
                 // Focus on the last item
-                val lastIndex: Async<Int> = when (items) {
-                    is Success -> Success(items.value.lastIndex)
-                    is Fail -> items
+                val lastIndex: Async<Int> = when (asyncItems) {
+                    is Success -> Success(asyncItems.value.lastIndex)
+                    is Fail -> asyncItems
                     is Uninitialized -> Uninitialized
                     Loading -> Loading
                 }
@@ -156,12 +169,12 @@ fun <T> BaseListScreen(
     }
 
     AuthorizedScreenLayout(
-        title,
-        subtitle,
+        pageTitle,
+        pageSubtitle,
         keyEventModifier,
         onBack,
         navigation,
-        headerDetail,
+        namespace,
         {
             if (onSearchInputChanged != null) {
                 TeamsTextField(
@@ -185,21 +198,21 @@ fun <T> BaseListScreen(
         },
     ) {
         // The three states are checked one by one, and Uninitialized renders nothing here.
-        if (items is Loading) {
+        if (asyncItems is Loading) {
             Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                 TeamsCircularProgressIndicator()
             }
         }
-        if (items is Fail) {
-            val error = items.error as MsTeamsError
+        if (asyncItems is Fail) {
+            val error = asyncItems.error as MsTeamsError
             TeamsText(
                 errorMessage,
                 Modifier.padding(top = 128.dp).testTag("errorMessage"),
                 color = LocalColors.current.regularText,
             )
         }
-        if (items is Success) {
-            val list = items.value
+        if (asyncItems is Success) {
+            val list = asyncItems.value
             // This is keyed on the list instance. A new result, such as a changed search, resets
             // the scroll to the top, while recomposing with the same list keeps the position.
             LaunchedEffect(list) {
@@ -209,7 +222,7 @@ fun <T> BaseListScreen(
             // then truly empty rather than filtered to nothing.
             if (list.isEmpty() && searchText.isBlank()) {
                 TeamsText(
-                    noItemsText,
+                    emptyListMessage,
                     Modifier.padding(top = 128.dp).testTag("noItemsInList"),
                     color = LocalColors.current.regularText,
                 )
@@ -222,8 +235,8 @@ fun <T> BaseListScreen(
             } else {
                 BaseList(
                     list,
-                    onItemSelected,
-                    columns,
+                    onMoreClick,
+                    minItemsCount,
                     gridState,
                     focusedItemIndex,
                     { focusedItemIndex = it },
@@ -232,8 +245,75 @@ fun <T> BaseListScreen(
                     barNavFocusRequester,
                     clearButtonFocusRequester,
                     showSearch,
-                    content,
+                    getCommand,
                 )
+            }
+        }
+    }
+}
+
+/**
+ * The focusable grid of [items]. [focusedItemIndex] names the item that holds focus, and the
+ * device's Forward and Backward buttons move it one item on (see [BaseListKeyHandler]); past the
+ * ends focus goes to [outsideFocusRight] or [outsideFocusLeft].
+ */
+@Composable
+fun <T> BaseList(
+    items: List<T>,
+    // Items handle their own clicks through the content; this is not called from the grid.
+    @Suppress("UNUSED_PARAMETER") onItemSelected: (T) -> Unit,
+    columns: Int,
+    gridState: LazyGridState,
+    focusedItemIndex: Int?,
+    setFocusedItemIndex: (Int?) -> Unit,
+    outsideFocusLeft: FocusRequester,
+    outsideFocusRight: FocusRequester,
+    @Suppress("UNUSED_PARAMETER") barNavFocusRequester: FocusRequester,
+    @Suppress("UNUSED_PARAMETER") clearButtonFocusRequester: FocusRequester,
+    // The bar and clear-button requesters and enabled are part of the caller's call; the grid
+    // itself leaves focus only through outsideFocusLeft and outsideFocusRight.
+    @Suppress("UNUSED_PARAMETER") enabled: Boolean,
+    content: @Composable (item: T, index: Int, focusRequester: FocusRequester) -> Unit,
+) {
+    val scope = rememberCoroutineScope()
+    // Indices of the items laid out in the viewport, kept from the grid's layout.
+    val visibleIndices = remember { mutableStateListOf<Int>() }
+    LaunchedEffect(gridState) {
+        snapshotFlow {
+            gridState.layoutInfo.visibleItemsInfo.map { itemInfo ->
+                GridVisibleItemTrackInfo(itemInfo.offset, itemInfo.size, itemInfo.index)
+            }
+        }.collect { infos ->
+            visibleIndices.clear()
+            visibleIndices.addAll(infos.map { it.indexInList })
+        }
+    }
+    val itemFocusRequesters = remember(items) { items.map { FocusRequester() } }
+    // Focus follows the index once its item is composed.
+    LaunchedEffect(focusedItemIndex, itemFocusRequesters) {
+        if (focusedItemIndex != null && gridState.isItemVisible(focusedItemIndex)) {
+            itemFocusRequesters.getOrNull(focusedItemIndex)?.requestFocus()
+        }
+    }
+    val keyHandler = BaseListKeyHandler(
+        gridState, focusedItemIndex, setFocusedItemIndex, visibleIndices, items, scope,
+        outsideFocusRight, outsideFocusLeft,
+    )
+    LazyVerticalGrid(
+        columns = GridCells.Fixed(columns),
+        state = gridState,
+        modifier = Modifier.fillMaxSize().onPreviewKeyEvent(keyHandler).testTag("baseList")
+            // Page up and page down scroll asynchronously and always report the action as handled.
+            .semantics {
+                pageUp { scope.launch { scrollUpOnePage(gridState) }; true }
+                pageDown { scope.launch { scrollDownOnePage(gridState) }; true }
+            },
+    ) {
+        itemsIndexed(items) { index, item ->
+            // The item attaches its requester to its own focusable, clickable part; the box only
+            // follows which item holds focus.
+            Box(Modifier.onFocusChanged { if (it.hasFocus && focusedItemIndex != index) setFocusedItemIndex(index) }) {
+                content(item, index, itemFocusRequesters[index])
             }
         }
     }
