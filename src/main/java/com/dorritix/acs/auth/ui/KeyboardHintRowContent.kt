@@ -21,6 +21,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dorritix.acs.R
+import com.dorritix.acs.common.ui.TeamsText
+import com.dorritix.acs.common.ui.localizedUppercase
 
 // "Outlined.Keyboard" vector, built once on first use.
 private var keyboardIcon: ImageVector? = null

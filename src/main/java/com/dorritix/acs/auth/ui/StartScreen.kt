@@ -44,6 +44,10 @@ import androidx.compose.ui.unit.sp
 import com.dorritix.acs.R
 import com.dorritix.acs.auth.domain.model.DeviceCodeFlowInfo
 import com.dorritix.acs.common.LoginTimeout
+import com.dorritix.acs.common.ui.NavigateBackButton
+import com.dorritix.acs.common.ui.TeamsCircularProgressIndicator
+import com.dorritix.acs.common.ui.TeamsText
+import com.dorritix.acs.common.ui.localizedUppercase
 import com.dorritix.acs.theme.LocalColors
 import com.dorritix.common.Async
 import com.dorritix.common.Fail
@@ -51,6 +55,7 @@ import com.dorritix.common.Loading
 import com.dorritix.common.Success
 import com.dorritix.common.Uninitialized
 import com.dorritix.realcompose.FocusNavigationParams
+import com.dorritix.realcompose.NavigableButton
 import com.dorritix.realcompose.rememberCyclicFocusNavigationParams
 
 /**
@@ -74,7 +79,7 @@ fun DeviceCodeScreen(
 
     // Initial focus goes to the "use keyboard" button
     LaunchedEffect(Unit) {
-        reverseNavParams.focusRequester.requestFocus()
+        reverseNavParams.currentFocusRequester.requestFocus()
     }
 
     // Keyed on the Async value, so this runs again each time the state changes, not on every
@@ -122,21 +127,21 @@ fun DeviceCodeScreen(
                         fontSize = 24.sp,
                         modifier = Modifier.testTag("tip1"),
                         fontWeight = FontWeight.Normal,
-                        vSpacePadding = 60.sp,
+                        lineHeight = 60.sp,
                     )
                     TeamsText(
                         deviceCodeInfo.value.verificationUri.removePrefix("https://"),
                         Modifier.testTag("url"),
                         true,
                         fontSize = 40.sp,
-                        vSpacePadding = 60.sp,
+                        lineHeight = 60.sp,
                     )
                     TeamsText(
                         text = stringResource(R.string.enter_the_code),
                         fontSize = 24.sp,
                         modifier = Modifier.testTag("tip2"),
                         fontWeight = FontWeight.Normal,
-                        vSpacePadding = 50.sp,
+                        lineHeight = 50.sp,
                     )
                     TeamsText(
                         deviceCodeInfo.value.userCode,
@@ -145,7 +150,7 @@ fun DeviceCodeScreen(
                         fontSize = 40.sp,
                         fontWeight = FontWeight.Black,
                         letterSpacing = 6.8.sp,
-                        vSpacePadding = 60.sp,
+                        lineHeight = 60.sp,
                     )
                 }
             }
@@ -172,7 +177,7 @@ fun DeviceCodeScreen(
                 contentChildren = { contentColor ->
                     TeamsText(
                         text = stringResource(R.string.use_keyboard),
-                        contentColor = contentColor
+                        color = contentColor
                     )
                 },
             )
@@ -362,7 +367,7 @@ fun StartOption(
                 .padding(horizontal = 20.dp)
                 .weight(1f)
                 .testTag(descriptionTestTag),
-            vSpacePadding = 36.sp,
+            lineHeight = 36.sp,
         )
         if (isLoading) {
             // 64dp matches the StartScreenButton height, so swapping the spinner for the button
@@ -404,7 +409,7 @@ fun StartScreenButton(
                 text = label.localizedUppercase(),
                 fontSize = 22.sp,
                 fontWeight = FontWeight.Medium,
-                contentColor = contentColor
+                color = contentColor
             )
 
             if (trailingIcon != null) {

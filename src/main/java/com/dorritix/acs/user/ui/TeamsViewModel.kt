@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.update
  * Presence shows AWAY until the repository first emits.
  */
 class TeamsViewModel(
-    private val presenceRepository: PresenceRepository,
+    val presenceRepository: PresenceRepository,
 ) : BaseViewModel<TeamsState>(TeamsState(Presence.AWAY)) {
 
     companion object {
