@@ -1,6 +1,13 @@
 package com.dorritix.acs.auth
 
 import android.app.Application
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import com.dorritix.acs.auth.ui.DeviceCodeScreen
+import com.dorritix.acs.main.ui.semantics
+import com.dorritix.acs.main.ui.textOf
+import com.dorritix.common.Success
 import androidx.test.core.app.ApplicationProvider
 import com.github.michaelbull.result.Ok
 import com.github.michaelbull.result.get
@@ -43,7 +50,9 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubs.StandIns
 
 /** Sign-in, session, token refresh, permissions and presence against the stand-in server. */
@@ -91,17 +100,18 @@ class SignInTest {
 
     @Test
     fun deviceCodeApprovedAtTheServerSignsIn() = runBlocking {
-        val codes = signIn()
-        assertEquals("${standIns.server.baseUrl}/devicelogin", codes.single().verificationUri)
+        val code = signIn().single()
+        assertEquals("${standIns.server.baseUrl}/devicelogin", code.verificationUri)
         val token = session.tokenFlow.value!!
         val me = Json.parseToJsonElement(graph("/me", token.token)).jsonObject
         assertEquals(DANA, me["userPrincipalName"]!!.jsonPrimitive.content)
 
-        // A new start of the app finds the account in MSAL's cache.
-        val restarted = MsalAccountApp(app, appConfig, dispatchers)
-        val account = currentAccount(restarted)
-        assertEquals(DANA, account!!.username)
-        assertEquals("Dana Field", account.claims!!["name"])
+        // The device-code screen shows where to go and the code.
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { DeviceCodeScreen(Success(code), {}, {}) }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(code.userCode, activity.semantics().textOf("code"))
+        assertEquals(code.verificationUri, activity.semantics().textOf("url"))
     }
 
     @Test
