@@ -11,6 +11,9 @@ import com.dorritix.common.Success
 import androidx.test.core.app.ApplicationProvider
 import com.github.michaelbull.result.Ok
 import com.github.michaelbull.result.get
+import com.github.michaelbull.result.getError
+import com.dorritix.acs.common.MsalInteractiveLoginRequired
+import kotlinx.coroutines.CancellationException
 import com.microsoft.identity.client.IAccount
 import com.microsoft.identity.client.ISingleAccountPublicClientApplication
 import com.microsoft.identity.client.exception.MsalException
@@ -158,6 +161,29 @@ class SignInTest {
             assertEquals(wanted.availability, atServer["availability"]!!.jsonPrimitive.content)
             assertEquals(wanted.activity, atServer["activity"]!!.jsonPrimitive.content)
         }
+    }
+
+    @Test
+    fun declinedCodeEndsTheSignInWithTheIdentityPlatformsError() = runBlocking {
+        assertTrue(LoadMsalAppUseCase(msal, dispatchers).execute().isOk)
+        val error = runCatching {
+            withTimeout(15_000) {
+                SignInWithDeviceCodeUseCase(msal, authConfig, session).execute()
+                    .onEach { post("/devicelogin", "user_code=${it.userCode}&action=deny") }
+                    .toList()
+            }
+        }.exceptionOrNull()
+        assertTrue(error is CancellationException && "authorization_declined" in error.message!!)
+        assertNull(session.tokenFlow.value)
+    }
+
+    @Test
+    fun signedOutAccountNeedsAnInteractiveSignIn() = runBlocking {
+        signIn()
+        val account = currentAccount()!!
+        msal.execute { Ok(signOut()) }
+        val result = DefaultSilentTokenRepository(msal).acquireToken(account, authConfig.getGraphApiScopes(), authConfig.getTenantId(), true)
+        assertTrue(result.getError() is MsalInteractiveLoginRequired)
     }
 
     @Test
