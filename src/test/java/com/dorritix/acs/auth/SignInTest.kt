@@ -27,6 +27,7 @@ import com.dorritix.acs.auth.domain.model.DeviceCodeFlowInfo
 import com.dorritix.acs.config.AppConfigRepository
 import com.dorritix.acs.user.data.DefaultPresenceRepository
 import com.dorritix.acs.user.domain.model.Presence
+import com.dorritix.acs.user.ui.TeamsViewModel
 import com.dorritix.acs.user.domain.model.UserPermission
 import com.dorritix.acs.user.domain.model.mapScopesToPermissions
 import com.dorritix.coroutines.AppDispatchers
@@ -154,9 +155,12 @@ class SignInTest {
         signIn()
         session._activeAccountFlow.value = currentAccount()
         val presence = DefaultPresenceRepository(HttpClient(OkHttp), authConfig, session, dispatchers)
+        val teams = TeamsViewModel(presence)
         for (wanted in listOf(Presence.AVAILABLE, Presence.AWAY, Presence.BUSY)) {
             presence.setPresenceAsync(wanted)
             withTimeout(10_000) { presence.presence.first { it.presence == wanted } }
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(wanted, teams.state.value.presence)
             val atServer = Json.parseToJsonElement(graph("/me/presence", session.tokenFlow.value!!.token)).jsonObject
             assertEquals(wanted.availability, atServer["availability"]!!.jsonPrimitive.content)
             assertEquals(wanted.activity, atServer["activity"]!!.jsonPrimitive.content)
