@@ -9,6 +9,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.account.AccountStateBridgeStandIn
 import stubs.account.EnvironmentProviderStandIn
 import stubs.deviceagent.ConfigurationProviderStandIn
+import stubs.keystore.AndroidKeyStoreStandIn
 import stubs.server.StandInServer
 
 /**
@@ -22,6 +23,7 @@ class StandIns private constructor(val server: StandInServer, val accountBridge:
 
     companion object {
         fun start(app: Application): StandIns {
+            AndroidKeyStoreStandIn.install()
             val server = StandInServer().start()
             ConfigurationProviderStandIn.serverUrl = server.baseUrl
             ConfigurationProviderStandIn.tenantId = server.tenantId

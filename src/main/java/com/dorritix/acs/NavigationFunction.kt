@@ -12,12 +12,8 @@ import androidx.compose.ui.node.visitAncestors
 import androidx.core.content.edit
 import androidx.lifecycle.viewModelScope
 import androidx.work.impl.OperationImpl
-import com.dorritix.acs.addon.AddonCodesRepository
-import com.dorritix.acs.addon.AddonViewModel
 import com.dorritix.acs.auth.ui.AuthViewModel
 import com.dorritix.acs.call.ui.CallViewModel
-import com.dorritix.acs.join.GuestNameViewModel
-import com.dorritix.acs.join.data.GuestNameRepository
 import com.dorritix.acs.user.ui.UserViewModel
 import com.dorritix.common.Loading
 import com.dorritix.common.Uninitialized
@@ -131,29 +127,6 @@ class NavigationFunction(arity: Int, thisRef: Any?, owner: Class<*>, funcName: S
                     OperationImpl(15, session, vm, false)
                 }
             }
-            7 -> {
-                val vm = this.receiver as AddonViewModel
-                val repo = vm.addonCodesRepository
-                val log = AddonCodesRepository.log
-
-                val currentState = repo._deviceCode.value
-                // Setting Loading before launching makes a second call warn instead of starting
-                // twice. On failure or cancellation the state returns to Uninitialized, so
-                // observation can be retried.
-                if (currentState != Uninitialized) {
-                    log.warn { "Addon codes observation is already initialized" }
-                } else {
-                    log.debug { "Initializing addon codes observation" }
-                    repo._deviceCode.value = Loading
-
-                    repo.scope.launch {
-                        repo.start()
-                    }.invokeOnCompletion { error ->
-                        if (error != null) repo._deviceCode.value = Uninitialized
-                    }
-                }
-                return Unit
-            }
             8 -> {
                 val vm = receiver as CallViewModel
                 // Cancelling first stops the old join flow from writing state after the reset.
@@ -161,40 +134,6 @@ class NavigationFunction(arity: Int, thisRef: Any?, owner: Class<*>, funcName: S
                 vm.joinFlowJob = null
                 vm.resetState()
                 vm.updateDeeplink(deeplink = null)
-                return Unit
-            }
-            9 -> {
-                val vm = receiver as GuestNameViewModel
-                // Editing starts with the draft set to the current name.
-                vm._state.update { it.copy(draft = it.name, isEditing = true) }
-                return Unit
-            }
-            10 -> {
-                val vm = receiver as GuestNameViewModel
-                    val repository = vm.repository
-                    val state = vm._state
-                    val current = vm.currentState
-                    // Saving outside edit mode does nothing.
-                    if (!current.isEditing) return Unit
-                    val trimmed = Util.fromText_I6R9xNE(current.draft)
-                    if (trimmed == current.name) {
-                        // No change — keep previous name, exit edit mode.
-                        state.update { it.copy(isEditing = false) }
-                        return Unit
-                    }
-                    GuestNameRepository.log.info { "Saving guest name, custom=${trimmed != null}" }
-                    repository.prefs.edit {
-                        // A null result removes the stored key instead of storing a value.
-                        if (trimmed == null) remove("name") else putString("name", trimmed)
-                    }
-                    // The name is read back from the repository rather than taken from trimmed, so
-                    // a removed key shows whatever getDisplayName returns.
-                    state.update { it.copy(name = repository.getDisplayName(), isEditing = false) }
-                return Unit
-            }
-            11 -> {
-                val vm = receiver as GuestNameViewModel
-                vm._state.update { it.copy(isEditing = false) }
                 return Unit
             }
             else -> {

@@ -8,6 +8,10 @@ import com.dorritix.common.Success
 import com.dorritix.common.Uninitialized
 import com.dorritix.coroutines.AppDispatchers
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
@@ -18,15 +22,15 @@ class AddonCodesRepository(
     dispatchers: AppDispatchers
 ) {
 
-    private val scope = CoroutineScope(dispatchers.IO)
+    internal val scope = CoroutineScope(dispatchers.IO)
 
     /**
      * Stays Uninitialized until the first code arrives; each later code replaces the previous one.
      */
-    private val _deviceCode = MutableStateFlow<Async<String>>(Uninitialized)
+    internal val _deviceCode = MutableStateFlow<Async<String>>(Uninitialized)
     val deviceCode = _deviceCode.asStateFlow()
 
-    private val _connectRequestCodes = MutableStateFlow(emptySet<ConnectCode>())
+    internal val _connectRequestCodes = MutableStateFlow(emptySet<ConnectCode>())
     val connectRequestCodes = _connectRequestCodes.asStateFlow()
 
     private fun onDeviceCode(deviceCode: String) {
@@ -43,7 +47,19 @@ class AddonCodesRepository(
         }
     }
 
+    /**
+     * Follows the active add-on connection: its device code and the connect requests it receives.
+     */
+    suspend fun start() {
+        addonConnectionRepository.activeConnection.filterNotNull().collectLatest { connection ->
+            coroutineScope {
+                launch { connection.code.filterNotNull().collect { onDeviceCode(it) } }
+                connection.connectCode.collect { onConnectRequestCode(it) }
+            }
+        }
+    }
+
     companion object {
-        private val log = logging()
+        internal val log = logging()
     }
 }

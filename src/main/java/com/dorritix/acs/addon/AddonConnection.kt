@@ -2,10 +2,12 @@ package com.dorritix.acs.addon
 
 import com.diamondedge.logging.logging
 import com.dorritix.acs.addon.model.AddonRequest
-import com.dorritix.acs.internet.InternetViewModel
 import io.ktor.websocket.Frame
 import io.ktor.websocket.WebSocketSession
 import io.ktor.websocket.close
+import io.ktor.websocket.send
+import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelChildren
@@ -105,10 +107,6 @@ class AddonConnection(
       }
     }
 
-    this.scope.launch {
-      serverTimeRepo.fetch()
-    }
-
     // Logging only
     isOpen.onEach { isOpen ->
       log.i { "Websocket $webSocketSession is open: $isOpen" }
@@ -141,7 +139,7 @@ class AddonConnection(
           // This is launched separately so the frame loop keeps reading while connectIncoming
           // runs.
           scope.launch {
-            InternetViewModel.connectIncoming(request, this@AddonConnection)
+            refreshIncomingCode(request)
           }
         }
         is AddonRequest.ConnectCode -> {
@@ -165,11 +163,30 @@ class AddonConnection(
     when (message) {
       "ready" -> {
         scope.launch {
-          websocketConnection.handleReady(this@AddonConnection)
+          handleReady()
         }
       }
       "pong" -> {}
       else -> log.w { "Received unknown raw message '$message'" }
+    }
+  }
+
+  private suspend fun refreshIncomingCode(code: AddonRequest.IncomingCode) {
+        val connection = this
+        // Ask for a new code 30 seconds before the current one expires
+        delay(code.expiryDate.toEpochMilliseconds() - System.currentTimeMillis() - 30_000L)
+        // Asks the server over the socket for a new code.
+        connection.webSocketSession.send("generate")
+    }
+
+  /**
+   * The server is ready: keep the socket alive with a ping (answered by a raw "pong") while it
+   * is open.
+   */
+  private suspend fun handleReady() {
+    while (isOpen.value) {
+      webSocketSession.send("ping")
+      delay(PING_INTERVAL)
     }
   }
 
@@ -187,5 +204,6 @@ class AddonConnection(
 
   private companion object {
     val log = logging()
+    val PING_INTERVAL = 30.seconds
   }
 }

@@ -3,7 +3,20 @@ package com.dorritix.acs.addon
 import com.diamondedge.logging.logging
 import com.dorritix.acs.auth.data.DefaultAuthConfigRepository
 import com.dorritix.coroutines.AppDispatchers
+import io.ktor.client.HttpClient
+import io.ktor.client.plugins.websocket.WebSockets
+import io.ktor.client.plugins.websocket.webSocketSession
+import io.ktor.client.request.bearerAuth
+import io.ktor.websocket.WebSocketSession
+import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -16,7 +29,7 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 class AddonConnectionRepository(
-    private val addonJwtRepository: AddonJwtRepository,
+    internal val addonJwtRepository: AddonJwtRepository,
     private val appDispatchers: AppDispatchers,
     private val authConfigRepository: DefaultAuthConfigRepository
 ) {
@@ -24,7 +37,7 @@ class AddonConnectionRepository(
     private val scope = CoroutineScope(appDispatchers.IO)
     private val mutex = Mutex()
 
-    private val _addonConnection = MutableStateFlow(null as AddonConnection?)
+    internal val _addonConnection = MutableStateFlow(null as AddonConnection?)
 
     private var webSocketUrl: String? = null
 
@@ -42,9 +55,45 @@ class AddonConnectionRepository(
                 dispose()
 
                 withContext(appDispatchers.IO) {
-                    _addonConnection.value = AddonConnection(getWebSocketUrl(), addonJwtRepository)
+                    connect()
                 }
             }
+        }
+        scope.launch { observeAddonConnection() }
+    }
+
+    private suspend fun connect() {
+        val repository = this
+        // The lock is held for every retry, so other holders of this mutex wait until a session
+        // exists.
+        repository.mutex.withLock {
+            var websocketSession: WebSocketSession? = null
+            // Retry until a websocket session is established
+            while (websocketSession == null) {
+                try {
+                    val jwt = repository.addonJwtRepository.getOrCreateJwt()
+
+                    val client = HttpClient {
+                        install(WebSockets)
+                    }
+                    val url = repository.getWebSocketUrl()
+                    websocketSession = client.webSocketSession(url) {
+                        bearerAuth(jwt)
+                    }
+                } catch (e: Exception) {
+                    // Cancellation of the scope stops the retry loop instead of being logged and
+                    // retried.
+                    scope.coroutineContext.ensureActive()
+                    log.w(e) { "Failed to create websocket session" }
+                    delay(1.seconds)
+                }
+            }
+
+            repository._addonConnection.value = AddonConnection(
+                websocketSession,
+                repository.scope
+            )
+            log.debug { "Websocket created" }
         }
     }
 
@@ -54,6 +103,23 @@ class AddonConnectionRepository(
         val baseUrl = authConfigRepository.getAddonBackendUrl().replace("^http".toRegex(), "ws")
         val url = "$baseUrl/api/provisioned/subscribe"
         return url.apply { webSocketUrl = this }
+    }
+
+    @OptIn(ExperimentalCoroutinesApi::class)
+    private suspend fun observeAddonConnection() {
+        val repository = this
+        // flatMapLatest follows only the newest connection's state. A null connection maps to a
+        // null state, so the repository still hears about the loss. distinctUntilChanged drops
+        // repeats, and collectLatest cancels an unfinished handler when a newer state arrives.
+        repository._addonConnection
+            .flatMapLatest { connection -> connection?.isOpen ?: flowOf(null) }
+            .distinctUntilChanged()
+            .collectLatest { state -> repository.onConnectionStateChanged(state) }
+    }
+
+    /** A connection that is no longer open is disposed, and so replaced by a new one. */
+    private suspend fun onConnectionStateChanged(isOpen: Boolean?) {
+        if (isOpen == false) dispose()
     }
 
     suspend fun dispose() {
@@ -69,6 +135,6 @@ class AddonConnectionRepository(
     }
 
     companion object {
-        private val log = logging()
+        internal val log = logging()
     }
 }

@@ -4,6 +4,8 @@ import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyProperties
 import com.diamondedge.logging.logging
 import com.github.michaelbull.result.Result
+import com.github.michaelbull.result.get
+import com.github.michaelbull.result.getError
 import com.github.michaelbull.result.map
 import com.nimbusds.jose.JWSAlgorithm
 import com.nimbusds.jose.JWSHeader
@@ -12,7 +14,6 @@ import com.nimbusds.jwt.JWTClaimsSet
 import com.nimbusds.jwt.SignedJWT
 import com.dorritix.acs.addon.model.RegisterResponse
 import com.dorritix.acs.auth.data.DefaultAuthConfigRepository
-import com.dorritix.acs.common.MsTeamsError
 import com.dorritix.acs.common.data.bodyOrError
 import com.dorritix.coroutines.AppDispatchers
 import io.ktor.client.HttpClient
@@ -126,12 +127,13 @@ class AddonJwtRepository(
         while (true) {
             when {
                 response.isOk -> {
-                    log.d { "Registered a new key ${response.value} for add-on" }
-                    return response.value
+                    val kid = response.get()!!
+                    log.d { "Registered a new key $kid for add-on" }
+                    return kid
                 }
 
                 response.isErr -> {
-                    log.w(response.error) { "Failed to register for addon" }
+                    log.w(response.getError()) { "Failed to register for addon" }
                 }
             }
 
@@ -187,7 +189,7 @@ class AddonJwtRepository(
 
     }
 
-    suspend fun register(): Result<KeyId, MsTeamsError> {
+    suspend fun register(): Result<KeyId, Throwable> {
 
         val response: kotlin.Result<HttpResponse> = try {
             kotlin.Result.success(
@@ -219,8 +221,8 @@ class AddonJwtRepository(
             kotlin.Result.failure(e)
         }
 
-        return bodyOrError(response, RegisterResponse.serializer()).map {
-            KeyId(it.keyId)
+        return response.bodyOrError(RegisterResponse.serializer()).map {
+            it.keyId
         }
     }
 }

@@ -1,7 +1,9 @@
 package com.dorritix.acs.addon
 
 import androidx.lifecycle.viewModelScope
+import com.dorritix.common.Loading
 import com.dorritix.common.Uninitialized
+import kotlinx.coroutines.launch
 import com.dorritix.realcompose.BaseViewModel
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -20,11 +22,34 @@ class AddonViewModel(
      */
     init {
         addonCodesRepository.deviceCode
-            .onEach { code -> _state.update { it.copy(deviceCode = code) } }
+            .onEach { code -> _state.update { it.copy(addonCode = code) } }
             .launchIn(viewModelScope)
 
         addonCodesRepository.connectRequestCodes
             .onEach { codes -> _state.update { it.copy(connectRequestCodes = codes) } }
             .launchIn(viewModelScope)
+    }
+
+    fun initAddonCodes() {
+                val vm = this
+                val repo = vm.addonCodesRepository
+                val log = AddonCodesRepository.log
+
+                val currentState = repo._deviceCode.value
+                // Setting Loading before launching makes a second call warn instead of starting
+                // twice. On failure or cancellation the state returns to Uninitialized, so
+                // observation can be retried.
+                if (currentState != Uninitialized) {
+                    log.warn { "Addon codes observation is already initialized" }
+                } else {
+                    log.debug { "Initializing addon codes observation" }
+                    repo._deviceCode.value = Loading
+
+                    repo.scope.launch {
+                        repo.start()
+                    }.invokeOnCompletion { error ->
+                        if (error != null) repo._deviceCode.value = Uninitialized
+                    }
+                }
     }
 }

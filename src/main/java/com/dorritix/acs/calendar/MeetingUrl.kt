@@ -28,5 +28,14 @@ sealed class MeetingUrl {
     companion object {
         val zoomMeetingRegex =
             Regex("https://[\\w-]*\\.?zoom.us/(j|my)/[\\w?=-\\\\.]+(?:&amp;from=[\\w\\-]+)?")
+
+        /**
+         * The first meeting link found in [text]: a Teams meetup-join link, else a Teams short
+         * meet link, else a Zoom link; null when it holds none.
+         */
+        fun parseOrNull(text: String): MeetingUrl? =
+            TeamsMeetingLinks.meetupJoinRegex.find(text)?.let { Teams(it.value) }
+                ?: TeamsMeetingLinks.shortMeetRegex.find(text)?.let { Teams(it.value) }
+                ?: zoomMeetingRegex.find(text)?.let { Zoom(it.value) }
     }
 }

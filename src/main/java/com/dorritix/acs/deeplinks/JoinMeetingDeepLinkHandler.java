@@ -1,6 +1,6 @@
 package com.dorritix.acs.deeplinks;
 
-import androidx.room.util.TableInfoKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ public final class JoinMeetingDeepLinkHandler {
 
     public JoinMeetingDeepLinkHandler() {
         // Regex patterns. The trailing .* accepts any path or query after the fixed prefix.
-        this.uriPatterns = TableInfoKt.listOf(new String[]{"https://teams.microsoft.com/l/meetup-join/.*",
+        this.uriPatterns = CollectionsKt.listOf(new String[]{"https://teams.microsoft.com/l/meetup-join/.*",
                                                            "https://teams.microsoft.com/meet/.*"});
     }
 }

@@ -113,24 +113,6 @@ internal object InternetViewModel1 {
         }
     }
 
-    suspend fun refreshIncomingCode(code: AddonRequest.IncomingCode, connection: AddonConnection) {
-        // Ask for a new code 30 seconds before the current one expires
-        delay(code.expiryDate.toEpochMilliseconds() - System.currentTimeMillis() - 30_000L)
-        // Asks the server over the socket for a new code.
-        connection.webSocketSession.send("generate")
-    }
-
-    @OptIn(ExperimentalCoroutinesApi::class)
-    suspend fun observeAddonConnection(scope: CoroutineScope, repository: AddonConnectionRepository) {
-        // flatMapLatest follows only the newest connection's state. A null connection maps to a
-        // null state, so the repository still hears about the loss. distinctUntilChanged drops
-        // repeats, and collectLatest cancels an unfinished handler when a newer state arrives.
-        repository._addonConnection
-            .flatMapLatest { connection -> connection?.state ?: flowOf(null) }
-            .distinctUntilChanged()
-            .collectLatest { state -> repository.onConnectionStateChanged(scope, state) }
-    }
-
     suspend fun pollCalendarEvents(scope: CoroutineScope, viewModel: CalendarViewModel) {
         // Loading is set once before the loop. Later refreshes keep showing the previous events
         // until new ones arrive.

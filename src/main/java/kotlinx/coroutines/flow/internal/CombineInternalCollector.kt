@@ -1,23 +1,12 @@
 package kotlinx.coroutines.flow.internal
 
-import com.dorritix.acs.addon.AddonConnection
-import com.dorritix.acs.addon.AddonConnectionRepository
-import io.ktor.client.HttpClient
-import io.ktor.client.plugins.websocket.WebSockets
-import io.ktor.client.plugins.websocket.webSocketSession
-import io.ktor.client.request.bearerAuth
-import io.ktor.websocket.WebSocketSession
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.collections.IndexedValue
-import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.delay
-import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.sync.withLock
 
 class CombineInternalCollector constructor(
     private val repository: AddonConnectionRepository?,
@@ -83,39 +72,5 @@ class CombineInternalCollector constructor(
             }
         }
         return Unit
-    }
-
-    suspend fun connect(scope: CoroutineScope) {
-        // The lock is held for every retry, so other holders of this mutex wait until a session
-        // exists.
-        repository!!.mutex.withLock {
-            var websocketSession: WebSocketSession? = null
-            // Retry until a websocket session is established
-            while (websocketSession == null) {
-                try {
-                    val jwt = repository.addonJwtRepository.getOrCreateJwt()
-
-                    val client = HttpClient {
-                        install(WebSockets)
-                    }
-                    val url = repository.getWebSocketUrl()
-                    websocketSession = client.webSocketSession(url) {
-                        bearerAuth(jwt)
-                    }
-                } catch (e: Exception) {
-                    // Cancellation of the scope stops the retry loop instead of being logged and
-                    // retried.
-                    scope.coroutineContext.ensureActive()
-                    AddonConnectionRepository.log.w(e) { "Failed to create websocket session" }
-                    delay(1.seconds)
-                }
-            }
-
-            repository._addonConnection.value = AddonConnection(
-                websocketSession,
-                repository.scope
-            )
-            AddonConnectionRepository.log.debug { "Websocket created" }
-        }
     }
 }

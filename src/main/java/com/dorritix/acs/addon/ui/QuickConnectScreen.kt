@@ -22,6 +22,9 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dorritix.acs.R
+import com.dorritix.acs.common.ui.NavigateBackButton
+import com.dorritix.acs.common.ui.TeamsCircularProgressIndicator
+import com.dorritix.acs.common.ui.TeamsText
 import com.dorritix.common.Async
 import com.dorritix.common.Fail
 import com.dorritix.common.Loading
@@ -126,8 +129,8 @@ internal fun QuickConnectScreen(
                 ).first()
             NavigateBackButton(
                 fontSize = 16.sp,
-                params = params,
-                onBackClick = onBack,
+                focusNavigationParams = params,
+                onClick = onBack,
             )
         }
     }

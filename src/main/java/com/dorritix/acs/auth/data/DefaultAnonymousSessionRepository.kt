@@ -65,7 +65,7 @@ internal class DefaultAnonymousSessionRepository(
      * @return A [Result] containing a valid [CommunicationToken.ACS], or a [MsTeamsError]
      *   describing refresh/retrieval failures.
      */
-    suspend fun getOrRefreshToken(): Result<CommunicationToken.ACS, MsTeamsError> =
+    suspend fun getOrRefreshToken(): Result<CommunicationToken.ACS, Throwable> =
         // 1. Launch on IO
         withContext(dispatchers.IO) {
             // The lock is held across the network call; other callers and clearToken wait until
@@ -74,7 +74,7 @@ internal class DefaultAnonymousSessionRepository(
                 // Both an empty cache and an expired token fall through to a refresh. Expiry is
                 // set locally to 24 hours after receipt, not read from the token.
                 _token.value?.let { token ->
-                    if (!token.isExpired) {
+                    if (!token.isExpired()) {
                         // The early return still releases the lock, because withLock unlocks in a
                         // finally block.
                         return@withContext Ok(token)
@@ -119,9 +119,9 @@ internal class DefaultAnonymousSessionRepository(
                 return@withContext result
                     .map { tokenResponse ->
                         CommunicationToken.ACS(
-                            value = tokenResponse.token,
+                            token = tokenResponse.token,
                             // Anonymous tokens are valid for 24 hours
-                            expiryTime = Clock.System.now() + 24.hours
+                            expiresOn = Clock.System.now() + 24.hours
                         )
                     }
                     .onSuccess { acs -> _token.value = acs }

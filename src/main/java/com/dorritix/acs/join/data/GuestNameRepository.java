@@ -13,10 +13,9 @@ import com.dorritix.common.DeviceType;
 import com.dorritix.common.Environment;
 
 import kotlin.NoWhenBranchMatchedException;
-import kotlin.SynchronizedLazyImpl;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
-
-import org.slf4j.helpers.Util;
 
 /**
  * Resolves the guest's display name from stored preferences, else from device settings, else from
@@ -25,13 +24,13 @@ import org.slf4j.helpers.Util;
 public final class GuestNameRepository {
     public static final KmLog log = KmLogKt.logging(null);
     public final Context context;
-    public final SynchronizedLazyImpl prefs$delegate;
+    public final Lazy prefs$delegate;
 
     public GuestNameRepository(Context context) {
         this.context = context;
         // Preferences open on first use, not at construction; the synchronized lazy opens them
         // once even when first reads overlap.
-        this.prefs$delegate = new SynchronizedLazyImpl(new Function0() {
+        this.prefs$delegate = LazyKt.lazy(new Function0() {
             @Override // kotlin.jvm.functions.Function0
             public final Object invoke() {
                 return GuestNameRepository.this.context.getSharedPreferences("com.dorritix.acs.v1.registry", 0);
@@ -39,11 +38,15 @@ public final class GuestNameRepository {
         });
     }
 
+    public final SharedPreferences getPrefs() {
+        return (SharedPreferences) this.prefs$delegate.getValue();
+    }
+
     // Prefers the stored name, then the device's own name, then the device model's display name
     public final String getDisplayName() {
         String stringPreference = ((SharedPreferences) this.prefs$delegate.getValue()).getString("name", null);
         if (stringPreference != null) {
-            String text = Util.fromText_I6R9xNE(stringPreference);
+            String text = GuestName.fromText(stringPreference);
             // A stored value that fromText rejects (null) falls through to the device name instead
             // of being returned.
             GuestName guestName = text != null ? new GuestName(text) : null;
@@ -56,7 +59,7 @@ public final class GuestNameRepository {
         // A device name equal to Build.MODEL is skipped, so the friendlier per-device string below
         // is used.
         if (string != null && !string.equals(Build.MODEL)) {
-            String text2 = Util.fromText_I6R9xNE(string);
+            String text2 = GuestName.fromText(string);
             GuestName guestName2 = text2 != null ? new GuestName(text2) : null;
             String value2 = guestName2 != null ? guestName2.value : null;
             if (value2 != null) {

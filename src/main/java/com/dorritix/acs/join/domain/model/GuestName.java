@@ -28,4 +28,13 @@ public final class GuestName {
     public GuestName(String value) {
         this.value = value;
     }
+
+    /**
+     * The text with its whitespace runs made single spaces and its ends trimmed, or null when
+     * nothing is left.
+     */
+    public static String fromText(String text) {
+        String cleaned = whitespaceRegex.replace(text, " ").trim();
+        return cleaned.isEmpty() ? null : cleaned;
+    }
 }
