@@ -1,6 +1,7 @@
 package com.dorritix.acs.join
 
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import com.diamondedge.logging.logging
 import com.dorritix.acs.auth.domain.ObserveIsAuthorizedUseCase
 import com.dorritix.acs.calendar.CalendarEvent
@@ -15,6 +16,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 
 class MeetingScanViewModel(
@@ -30,6 +32,11 @@ class MeetingScanViewModel(
      */
     private val _results = Channel<MeetingScanResult>(Channel.BUFFERED)
     val results = _results.receiveAsFlow()
+
+    /** Sends the result of a scanned [code] to [results]. */
+    fun onCodeScanned(code: String) {
+        viewModelScope.launch { _results.send(toScanResult(code)) }
+    }
 
     private suspend fun toScanResult(raw: String): MeetingScanResult {
         // Surrounding whitespace is trimmed; unparsable or non-Teams input yields NotAMeeting.
@@ -65,7 +72,7 @@ class MeetingScanViewModel(
         _isFindingMeeting.value = true
         return try {
             // A timeout and a missing event both yield null, so callers cannot tell them apart.
-            withTimeoutOrNull(CALENDAR_LOOKUP_TIMEOUT) { findCalendarEventUseCase(teams) }
+            withTimeoutOrNull(CALENDAR_LOOKUP_TIMEOUT) { findCalendarEventUseCase.execute(teams) }
                 ?: run {
                     log.w { "Calendar lookup timed out ($CALENDAR_LOOKUP_TIMEOUT) or event was not found." }
                     null
