@@ -1,12 +1,15 @@
 package stubs
 
+import android.app.Activity
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import com.microsoft.identity.client.PublicClientApplication
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubs.account.AccountStateBridgeStandIn
+import stubs.barcodereader.BarcodeReaderStandIn
 import stubs.account.EnvironmentProviderStandIn
 import stubs.deviceagent.ConfigurationProviderStandIn
 import stubs.keystore.AndroidKeyStoreStandIn
@@ -15,7 +18,7 @@ import stubs.server.StandInServer
 /**
  * Starts the stand-in server on a free loopback port and registers the device's other apps with
  * Robolectric: the device agent's config provider, the account service's environment provider and
- * its bound bridge, and points the MSAL stand-in at the server. Tests call [start] before the code under test runs and [stop] after.
+ * its bound bridge, the barcode reader, and points the MSAL stand-in at the server. Tests call [start] before the code under test runs and [stop] after.
  */
 class StandIns private constructor(val server: StandInServer, val accountBridge: AccountStateBridgeStandIn) {
 
@@ -37,7 +40,20 @@ class StandIns private constructor(val server: StandInServer, val accountBridge:
                 ComponentName(AccountStateBridgeStandIn.SERVICE_PACKAGE, "com.sylera.account.service.AccountStateService"),
                 bridge,
             )
+            val reader = ComponentName(BarcodeReaderStandIn.PACKAGE, BarcodeReaderStandIn::class.java.name)
+            shadowOf(app.packageManager).addActivityIfNotPresent(reader)
+            shadowOf(app.packageManager).addIntentFilterForActivity(reader, IntentFilter(BarcodeReaderStandIn.ACTION).apply { addCategory(Intent.CATEGORY_DEFAULT) })
             return StandIns(server, bridge)
+        }
+
+        /**
+         * Runs the barcode reader that [activity] started last (Robolectric only records the start)
+         * and hands its answer back to [activity].
+         */
+        fun answerScan(activity: Activity) {
+            val started = shadowOf(activity).nextStartedActivityForResult
+            val reader = Robolectric.buildActivity(BarcodeReaderStandIn::class.java, Intent(started.intent)).create().get()
+            shadowOf(activity).receiveResult(started.intent, shadowOf(reader).resultCode, shadowOf(reader).resultIntent)
         }
     }
 }
