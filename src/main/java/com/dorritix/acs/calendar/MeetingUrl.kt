@@ -29,13 +29,10 @@ sealed class MeetingUrl {
         val zoomMeetingRegex =
             Regex("https://[\\w-]*\\.?zoom.us/(j|my)/[\\w?=-\\\\.]+(?:&amp;from=[\\w\\-]+)?")
 
-        /**
-         * The first meeting link found in [text]: a Teams meetup-join link, else a Teams short
-         * meet link, else a Zoom link; null when it holds none.
-         */
+        /** The first Teams meeting link in [text] (a join link, else a short meet link), else a Zoom link. */
         fun parseOrNull(text: String): MeetingUrl? =
-            TeamsMeetingLinks.meetupJoinRegex.find(text)?.let { Teams(it.value) }
-                ?: TeamsMeetingLinks.shortMeetRegex.find(text)?.let { Teams(it.value) }
+            (TeamsMeetingLinks.meetupJoinRegex.find(text) ?: TeamsMeetingLinks.shortMeetRegex.find(text))
+                ?.let { Teams(it.value) }
                 ?: zoomMeetingRegex.find(text)?.let { Zoom(it.value) }
     }
 }
