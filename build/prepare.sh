@@ -23,6 +23,10 @@ if [ -d stubs/java ]; then cp -rs "$PWD/stubs/java/." $T/stage/; fi
 JDK=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
 mkdir -p $T/native
 gcc -shared -fPIC -O2 -Wall -I"$JDK/include" -I"$JDK/include/linux" -o $T/native/libfuzzy.so src/main/c/fuzzy.c
+# The ACS calling SDK's native libraries: empty stand-ins, so that its System.loadLibrary calls succeed.
+for lib in c++_shared skypert RtmMediaManagerDyn ACSCallingShared rt-java-bindings; do
+  gcc -shared -fPIC -o "$T/native/lib$lib.so" stubs/c/acs_native_libraries.c
+done
 
 # 2. AARs: classes.jar (and libs/*.jar) into target/classes, test-only ones into target/test-classes.
 mkdir -p $T/classes $T/test-classes $T/aar-res $T/generated-sources/aapt

@@ -13,7 +13,8 @@ import stubs.server.StandInServer
 /**
  * Starts the stand-in server on a free loopback port and registers the device's other apps with
  * Robolectric: the device agent's config provider, the account service's environment provider and
- * its bound bridge. Tests call [start] before the code under test runs and [stop] after.
+ * its bound bridge; the calling core's stand-in finds the server's calling service by a system
+ * property. Tests call [start] before the code under test runs and [stop] after.
  */
 class StandIns private constructor(val server: StandInServer, val accountBridge: AccountStateBridgeStandIn) {
 
@@ -25,6 +26,7 @@ class StandIns private constructor(val server: StandInServer, val accountBridge:
             ConfigurationProviderStandIn.serverUrl = server.baseUrl
             ConfigurationProviderStandIn.tenantId = server.tenantId
             EnvironmentProviderStandIn.serverUrl = server.baseUrl
+            System.setProperty("stubs.calling.serviceUrl", server.baseUrl)
             Robolectric.setupContentProvider(ConfigurationProviderStandIn::class.java, ConfigurationProviderStandIn.AUTHORITY)
             Robolectric.setupContentProvider(EnvironmentProviderStandIn::class.java, EnvironmentProviderStandIn.AUTHORITY)
             val bridge = AccountStateBridgeStandIn()

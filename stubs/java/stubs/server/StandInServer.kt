@@ -1,7 +1,8 @@
 // Stand-in for the app's outside servers, on loopback: Microsoft Graph (/v1.0/...), the Microsoft
 // identity platform's device-code and refresh-token grants (/{tenant}/oauth2/v2.0/...), the
 // communication token exchange (communicationTokenFetchUrl), the add-on backend
-// (/api/provisioned/...), and the subscription manager's entitlement catalog (/v1/entitlements/catalog).
+// (/api/provisioned/...), the subscription manager's entitlement catalog (/v1/entitlements/catalog),
+// and the ACS calling service (/calling/..., CallingService.kt).
 // Every answer is computed from the seed data (stubs/resources/stubs/server/seed.json) and the request.
 // People act on it over HTTP: POST /devicelogin approves a sign-in code, POST /api/connect sends an
 // add-on connect request. Run alone: see README ("Stand-ins").
@@ -116,6 +117,10 @@ class StandInServer(private val seed: JsonObject = loadSeed(), private val port:
     private val chats = LinkedHashMap<String, Chat>()
     private val addonKeys = HashMap<String, RSAPublicKey>()
     private val addonSessions = mutableListOf<AddonSession>()
+    private val calling = CallingService(::acsIdentity,
+        { upn -> users.firstOrNull { it.str("userPrincipalName").equals(upn, true) }?.let { "8:orgid:" + it.str("id") } },
+        { identity -> userById(identity.removePrefix("8:orgid:"))?.str("displayName") },
+        { link -> events().firstOrNull { it.online && it.meetingId == CallingService.meetingIdOf(link) }?.let { e -> (listOf(e.organizer) + e.attendees).map { "8:orgid:$it" } } })
 
     init {
         for (c in seed.getValue("chats").jsonArray.map { it.jsonObject }) {
@@ -191,6 +196,7 @@ class StandInServer(private val seed: JsonObject = loadSeed(), private val port:
             post("/api/connect") { call.connectRequest() }
 
             get("/v1/entitlements/catalog") { call.json(seed.getValue("catalog")) }
+            with(calling) { callingRoutes() }
         }
     }
 

@@ -211,7 +211,7 @@ public final class CallClient {
                 System.loadLibrary(library);
             } catch (UnsatisfiedLinkError e) {
                 String errorMessage = String.format("Native library %s failed to load during initialization.\n%s", library, e);
-                ContextUtils.e("CallClient", errorMessage);
+                android.util.Log.e("CallClient", errorMessage);
                 // Rethrown after logging so a missing library fails loudly rather than surfacing
                 // later as a native method link error.
                 throw e;
@@ -263,7 +263,7 @@ public final class CallClient {
      * @param callAgentOptions       (Optional) An instance of {@link CallAgentOptions}.
      * @return {@link CompletableFuture} that resolves {@link CallAgent}.
      */
-    public CompletableFuture createCallAgent(
+    public CompletableFuture<CallAgent> createCallAgent(
         Context appContext,
         CommunicationTokenCredential tokenCredential,
         CallAgentOptions callAgentOptions) {
@@ -281,7 +281,7 @@ public final class CallClient {
      * @param teamsCallAgentOptions  (Optional) An instance of {@link TeamsCallAgentOptions}.
      * @return {@link CompletableFuture} that resolves {@link TeamsCallAgent}.
      */
-    public CompletableFuture createTeamsCallAgent(
+    public CompletableFuture<TeamsCallAgent> createTeamsCallAgent(
             Context appContext,
             CommunicationTokenCredential tokenCredential,
             TeamsCallAgentOptions teamsCallAgentOptions) {
@@ -299,7 +299,7 @@ public final class CallClient {
      *                               <p><b>Note:</b> The token must contain 'voip' or 'voip.join' scope.</p>
      * @return {@link CompletableFuture} that resolves {@link CallAgent}.
      */
-    public CompletableFuture createCallAgent(Context appContext, CommunicationTokenCredential tokenCredential) {
+    public CompletableFuture<CallAgent> createCallAgent(Context appContext, CommunicationTokenCredential tokenCredential) {
         return createCallAgent(appContext, tokenCredential, null);
     }
 
@@ -310,7 +310,7 @@ public final class CallClient {
      * @param tokenCredential        An instance of {@link CommunicationTokenCredential}.
      * @return {@link CompletableFuture} that resolves {@link TeamsCallAgent}.
      */
-    public CompletableFuture createTeamsCallAgent(Context appContext, CommunicationTokenCredential tokenCredential) {
+    public CompletableFuture<TeamsCallAgent> createTeamsCallAgent(Context appContext, CommunicationTokenCredential tokenCredential) {
         return createTeamsCallAgent(appContext, tokenCredential, null);
     }
 

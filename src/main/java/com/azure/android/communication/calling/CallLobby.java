@@ -107,7 +107,7 @@ public final  class CallLobby {
 		};
 		
 
-        return  java9.util.concurrent.CompletableFuture.runAsync(this.executor, runnable);
+        return  java9.util.concurrent.CompletableFuture.runAsync(runnable, this.executor);
 	}
 
 	/**

@@ -240,7 +240,7 @@ public abstract class CommonCall {
     ) {
         Out<Long> _out_callFeature = new Out<Long>();
 
-        long _retval = NativeLibrary.sam_common_call_get_capabilities_call_feature(
+        Status _retval = NativeLibrary.sam_common_call_get_capabilities_call_feature(
             this.handle,
             _out_callFeature);
         NativeLibraryHelpers.checkStatus(this.handle, _retval);
@@ -254,7 +254,7 @@ public abstract class CommonCall {
     ) {
         Out<Long> _out_callFeature = new Out<Long>();
 
-        long _retval = NativeLibrary.sam_common_call_get_captions_call_feature(
+        Status _retval = NativeLibrary.sam_common_call_get_captions_call_feature(
             this.handle,
             _out_callFeature);
         NativeLibraryHelpers.checkStatus(this.handle, _retval);
@@ -266,7 +266,7 @@ public abstract class CommonCall {
         StreamDirection direction) {
         Out<Long> _out_nativeCallAudioStream = new Out<Long>();
 
-        long _retval = NativeLibrary.sam_common_call_get_current_audio_stream(
+        Status _retval = NativeLibrary.sam_common_call_get_current_audio_stream(
             this.handle,
             direction,
             _out_nativeCallAudioStream);
@@ -279,7 +279,7 @@ public abstract class CommonCall {
     ) {
         Out<Long> _out_callFeature = new Out<Long>();
 
-        long _retval = NativeLibrary.sam_common_call_get_data_channel_call_feature(
+        Status _retval = NativeLibrary.sam_common_call_get_data_channel_call_feature(
             this.handle,
             _out_callFeature);
         NativeLibraryHelpers.checkStatus(this.handle, _retval);
@@ -291,7 +291,7 @@ public abstract class CommonCall {
     ) {
         Out<Long> _out_callFeature = new Out<Long>();
 
-        long _retval = NativeLibrary.sam_common_call_get_dominant_speakers_call_feature(
+        Status _retval = NativeLibrary.sam_common_call_get_dominant_speakers_call_feature(
             this.handle,
             _out_callFeature);
         NativeLibraryHelpers.checkStatus(this.handle, _retval);
@@ -312,7 +312,7 @@ public abstract class CommonCall {
     ) {
         Out<Long> _out_callFeature = new Out<Long>();
 
-        long _retval = NativeLibrary.sam_common_call_get_local_user_diagnostics_call_feature(
+        Status _retval = NativeLibrary.sam_common_call_get_local_user_diagnostics_call_feature(
             this.handle,
             _out_callFeature);
         NativeLibraryHelpers.checkStatus(this.handle, _retval);
@@ -324,7 +324,7 @@ public abstract class CommonCall {
     ) {
         Out<Long> _out_callFeature = new Out<Long>();
 
-        long _retval = NativeLibrary.sam_common_call_get_media_statistics_call_feature(
+        Status _retval = NativeLibrary.sam_common_call_get_media_statistics_call_feature(
             this.handle,
             _out_callFeature);
         NativeLibraryHelpers.checkStatus(this.handle, _retval);
@@ -336,7 +336,7 @@ public abstract class CommonCall {
     ) {
         Out<Long> _out_callFeature = new Out<Long>();
 
-        long _retval = NativeLibrary.sam_common_call_get_raise_hand_call_feature(
+        Status _retval = NativeLibrary.sam_common_call_get_raise_hand_call_feature(
             this.handle,
             _out_callFeature);
         NativeLibraryHelpers.checkStatus(this.handle, _retval);
@@ -348,7 +348,7 @@ public abstract class CommonCall {
     ) {
         Out<Long> _out_callFeature = new Out<Long>();
 
-        long _retval = NativeLibrary.sam_common_call_get_real_time_text_call_feature(
+        Status _retval = NativeLibrary.sam_common_call_get_real_time_text_call_feature(
             this.handle,
             _out_callFeature);
         NativeLibraryHelpers.checkStatus(this.handle, _retval);
@@ -360,7 +360,7 @@ public abstract class CommonCall {
     ) {
         Out<Long> _out_callFeature = new Out<Long>();
 
-        long _retval = NativeLibrary.sam_common_call_get_recording_call_feature(
+        Status _retval = NativeLibrary.sam_common_call_get_recording_call_feature(
             this.handle,
             _out_callFeature);
         NativeLibraryHelpers.checkStatus(this.handle, _retval);
@@ -372,7 +372,7 @@ public abstract class CommonCall {
     ) {
         Out<Long> _out_callFeature = new Out<Long>();
 
-        long _retval = NativeLibrary.sam_common_call_get_spotlight_call_feature(
+        Status _retval = NativeLibrary.sam_common_call_get_spotlight_call_feature(
             this.handle,
             _out_callFeature);
         NativeLibraryHelpers.checkStatus(this.handle, _retval);
@@ -384,7 +384,7 @@ public abstract class CommonCall {
     ) {
         Out<Long> _out_callFeature = new Out<Long>();
 
-        long _retval = NativeLibrary.sam_common_call_get_survey_call_feature(
+        Status _retval = NativeLibrary.sam_common_call_get_survey_call_feature(
             this.handle,
             _out_callFeature);
         NativeLibraryHelpers.checkStatus(this.handle, _retval);
@@ -396,7 +396,7 @@ public abstract class CommonCall {
     ) {
         Out<Long> _out_callFeature = new Out<Long>();
 
-        long _retval = NativeLibrary.sam_common_call_get_transcription_call_feature(
+        Status _retval = NativeLibrary.sam_common_call_get_transcription_call_feature(
             this.handle,
             _out_callFeature);
         NativeLibraryHelpers.checkStatus(this.handle, _retval);
@@ -412,7 +412,7 @@ public abstract class CommonCall {
         return CompletableFuture.runAsync(() -> {
             Out<ErrorInfo> _out_error = new Out<ErrorInfo>();
 
-            long _retval = NativeLibrary.sam_common_call_mute_internal(
+            Status _retval = NativeLibrary.sam_common_call_mute_internal(
                 handle,
                 isMuted,
                 _out_error);
@@ -427,7 +427,7 @@ public abstract class CommonCall {
         final long handle = this.handle;
         return CompletableFuture.runAsync(() -> {
 
-            long _retval = NativeLibrary.sam_common_call_mute_speaker_internal(
+            Status _retval = NativeLibrary.sam_common_call_mute_speaker_internal(
                 handle,
                 isSpeakerMuted);
             NativeLibraryHelpers.checkStatus(handle, _retval);
@@ -440,7 +440,7 @@ public abstract class CommonCall {
         return CompletableFuture.runAsync(() -> {
             Out<ErrorInfo> _out_error = new Out<ErrorInfo>();
 
-            long _retval = NativeLibrary.sam_common_call_start_audio_internal(
+            Status _retval = NativeLibrary.sam_common_call_start_audio_internal(
                 handle,
                 audioStream != null ? audioStream.getHandle() : 0L,
                 _out_error);
@@ -454,7 +454,7 @@ public abstract class CommonCall {
         return CompletableFuture.runAsync(() -> {
             Out<ErrorInfo> _out_error = new Out<ErrorInfo>();
 
-            long _retval = NativeLibrary.sam_common_call_start_video_internal(
+            Status _retval = NativeLibrary.sam_common_call_start_video_internal(
                 handle,
                 localVideoStream != null ? localVideoStream.getHandle() : 0L,
                 _out_error);
@@ -467,7 +467,7 @@ public abstract class CommonCall {
         final long handle = this.handle;
         return CompletableFuture.runAsync(() -> {
 
-            long _retval = NativeLibrary.sam_common_call_stop_audio_internal(
+            Status _retval = NativeLibrary.sam_common_call_stop_audio_internal(
                 handle,
                 audioStream != null ? audioStream.getHandle() : 0L);
             NativeLibraryHelpers.checkStatus(handle, _retval);
@@ -479,7 +479,7 @@ public abstract class CommonCall {
         final long handle = this.handle;
         return CompletableFuture.runAsync(() -> {
 
-            long _retval = NativeLibrary.sam_common_call_stop_video_internal(
+            Status _retval = NativeLibrary.sam_common_call_stop_video_internal(
                 handle,
                 localVideoStream != null ? localVideoStream.getHandle() : 0L);
             NativeLibraryHelpers.checkStatus(handle, _retval);
@@ -497,7 +497,7 @@ public abstract class CommonCall {
         // per event.
         ProjectedObjectEventHandlerCache.addEventHandler(this, getHandle(), "OnIdChanged", onIdChanged);
 
-        long _retval = NativeLibrary.sam_common_call_set_on_id_changed(
+        Status _retval = NativeLibrary.sam_common_call_set_on_id_changed(
             this.handle,
             getHandle(),
             this);
@@ -509,7 +509,7 @@ public abstract class CommonCall {
         OnIncomingAudioStateChangedListeners.add(onIncomingAudioStateChanged);
         ProjectedObjectEventHandlerCache.addEventHandler(this, getHandle(), "OnIncomingAudioStateChanged", onIncomingAudioStateChanged);
 
-        long _retval = NativeLibrary.sam_common_call_set_on_incoming_audio_state_changed(
+        Status _retval = NativeLibrary.sam_common_call_set_on_incoming_audio_state_changed(
             this.handle,
             getHandle(),
             this);
@@ -521,7 +521,7 @@ public abstract class CommonCall {
         OnMutedByOthersListeners.add(onMutedByOthers);
         ProjectedObjectEventHandlerCache.addEventHandler(this, getHandle(), "OnMutedByOthers", onMutedByOthers);
 
-        long _retval = NativeLibrary.sam_common_call_set_on_muted_by_others(
+        Status _retval = NativeLibrary.sam_common_call_set_on_muted_by_others(
             this.handle,
             getHandle(),
             this);
@@ -533,7 +533,7 @@ public abstract class CommonCall {
         OnOutgoingAudioStateChangedListeners.add(onOutgoingAudioStateChanged);
         ProjectedObjectEventHandlerCache.addEventHandler(this, getHandle(), "OnOutgoingAudioStateChanged", onOutgoingAudioStateChanged);
 
-        long _retval = NativeLibrary.sam_common_call_set_on_outgoing_audio_state_changed(
+        Status _retval = NativeLibrary.sam_common_call_set_on_outgoing_audio_state_changed(
             this.handle,
             getHandle(),
             this);
@@ -545,7 +545,7 @@ public abstract class CommonCall {
         OnRemoteParticipantsUpdatedListeners.add(onRemoteParticipantsUpdated);
         ProjectedObjectEventHandlerCache.addEventHandler(this, getHandle(), "OnRemoteParticipantsUpdated", onRemoteParticipantsUpdated);
 
-        long _retval = NativeLibrary.sam_common_call_set_on_remote_participants_updated(
+        Status _retval = NativeLibrary.sam_common_call_set_on_remote_participants_updated(
             this.handle,
             getHandle(),
             this);
@@ -557,7 +557,7 @@ public abstract class CommonCall {
         OnRoleChangedListeners.add(onRoleChanged);
         ProjectedObjectEventHandlerCache.addEventHandler(this, getHandle(), "OnRoleChanged", onRoleChanged);
 
-        long _retval = NativeLibrary.sam_common_call_set_on_role_changed(
+        Status _retval = NativeLibrary.sam_common_call_set_on_role_changed(
             this.handle,
             getHandle(),
             this);
@@ -569,7 +569,7 @@ public abstract class CommonCall {
         OnStartTimeUpdatedListeners.add(onStartTimeUpdated);
         ProjectedObjectEventHandlerCache.addEventHandler(this, getHandle(), "OnStartTimeUpdated", onStartTimeUpdated);
 
-        long _retval = NativeLibrary.sam_common_call_set_on_start_time_updated(
+        Status _retval = NativeLibrary.sam_common_call_set_on_start_time_updated(
             this.handle,
             getHandle(),
             this);
@@ -581,7 +581,7 @@ public abstract class CommonCall {
         OnStateChangedListeners.add(onStateChanged);
         ProjectedObjectEventHandlerCache.addEventHandler(this, getHandle(), "OnStateChanged", onStateChanged);
 
-        long _retval = NativeLibrary.sam_common_call_set_on_state_changed(
+        Status _retval = NativeLibrary.sam_common_call_set_on_state_changed(
             this.handle,
             getHandle(),
             this);
@@ -593,7 +593,7 @@ public abstract class CommonCall {
         OnTotalParticipantCountChangedListeners.add(onTotalParticipantCountChanged);
         ProjectedObjectEventHandlerCache.addEventHandler(this, getHandle(), "OnTotalParticipantCountChanged", onTotalParticipantCountChanged);
 
-        long _retval = NativeLibrary.sam_common_call_set_on_total_participant_count_changed(
+        Status _retval = NativeLibrary.sam_common_call_set_on_total_participant_count_changed(
             this.handle,
             getHandle(),
             this);
@@ -607,7 +607,7 @@ public abstract class CommonCall {
         // Releases the native reference taken in the constructor, or the one handed over by JNI.
         // After this, the handle field is 0, and any further call on this object passes 0 to
         // native.
-        long _retval = NativeLibrary.sam_common_call_release(
+        Status _retval = NativeLibrary.sam_common_call_release(
             this.handle);
         NativeLibraryHelpers.checkStatus(handle, _retval);
 
@@ -618,7 +618,7 @@ public abstract class CommonCall {
     ) {
         Out<Long> _out_incomingAudioStream = new Out<Long>();
 
-        long _retval = NativeLibrary.sam_common_call_get_active_incoming_audio_stream(
+        Status _retval = NativeLibrary.sam_common_call_get_active_incoming_audio_stream(
             this.handle,
             _out_incomingAudioStream);
         NativeLibraryHelpers.checkStatus(this.handle, _retval);
@@ -630,7 +630,7 @@ public abstract class CommonCall {
     ) {
         Out<Long> _out_outgoingAudioStream = new Out<Long>();
 
-        long _retval = NativeLibrary.sam_common_call_get_active_outgoing_audio_stream(
+        Status _retval = NativeLibrary.sam_common_call_get_active_outgoing_audio_stream(
             this.handle,
             _out_outgoingAudioStream);
         NativeLibraryHelpers.checkStatus(this.handle, _retval);
@@ -642,7 +642,7 @@ public abstract class CommonCall {
     ) {
         Out<Long> _out_callEndReason = new Out<Long>();
 
-        long _retval = NativeLibrary.sam_common_call_get_call_end_reason(
+        Status _retval = NativeLibrary.sam_common_call_get_call_end_reason(
             this.handle,
             _out_callEndReason);
         NativeLibraryHelpers.checkStatus(this.handle, _retval);
@@ -655,7 +655,7 @@ public abstract class CommonCall {
     ) {
         Out<Long> _out_callLobby = new Out<Long>();
 
-        long _retval = NativeLibrary.sam_common_call_get_call_lobby(
+        Status _retval = NativeLibrary.sam_common_call_get_call_lobby(
             this.handle,
             _out_callLobby);
         NativeLibraryHelpers.checkStatus(this.handle, _retval);
@@ -669,7 +669,7 @@ public abstract class CommonCall {
         // needed.
         Out<CallParticipantRole> _out_role = new Out<CallParticipantRole>();
 
-        long _retval = NativeLibrary.sam_common_call_get_call_participant_role(
+        Status _retval = NativeLibrary.sam_common_call_get_call_participant_role(
             this.handle,
             _out_role);
         NativeLibraryHelpers.checkStatus(this.handle, _retval);
@@ -681,7 +681,7 @@ public abstract class CommonCall {
     ) {
         Out<Long> _out_nativeCallerInfo = new Out<Long>();
 
-        long _retval = NativeLibrary.sam_common_call_get_caller_info(
+        Status _retval = NativeLibrary.sam_common_call_get_caller_info(
             this.handle,
             _out_nativeCallerInfo);
         NativeLibraryHelpers.checkStatus(this.handle, _retval);
@@ -693,7 +693,7 @@ public abstract class CommonCall {
     ) {
         Out<CallDirection> _out_direction = new Out<CallDirection>();
 
-        long _retval = NativeLibrary.sam_common_call_get_direction(
+        Status _retval = NativeLibrary.sam_common_call_get_direction(
             this.handle,
             _out_direction);
         NativeLibraryHelpers.checkStatus(this.handle, _retval);
@@ -706,7 +706,7 @@ public abstract class CommonCall {
     ) {
         Out<String> _out_id = new Out<String>();
 
-        long _retval = NativeLibrary.sam_common_call_get_id(
+        Status _retval = NativeLibrary.sam_common_call_get_id(
             this.handle,
             _out_id);
         NativeLibraryHelpers.checkStatus(this.handle, _retval);
@@ -718,7 +718,7 @@ public abstract class CommonCall {
     ) {
         Out<Long> _out_liveOutgoingAudioFilters = new Out<Long>();
 
-        long _retval = NativeLibrary.sam_common_call_get_live_outgoing_audio_filters(
+        Status _retval = NativeLibrary.sam_common_call_get_live_outgoing_audio_filters(
             this.handle,
             _out_liveOutgoingAudioFilters);
         NativeLibraryHelpers.checkStatus(this.handle, _retval);
@@ -732,7 +732,7 @@ public abstract class CommonCall {
         Out<long[]> _out_outgoingVideoStreams = new Out<long[]>();
         Out<Integer> _out_len = new Out<Integer>();
 
-        long _retval = NativeLibrary.sam_common_call_get_outgoing_video_streams(
+        Status _retval = NativeLibrary.sam_common_call_get_outgoing_video_streams(
             this.handle,
             _out_outgoingVideoStreams,
             _out_len);
@@ -755,7 +755,7 @@ public abstract class CommonCall {
         Out<long[]> _out_remoteParticipants = new Out<long[]>();
         Out<Integer> _out_len = new Out<Integer>();
 
-        long _retval = NativeLibrary.sam_common_call_get_remote_participants(
+        Status _retval = NativeLibrary.sam_common_call_get_remote_participants(
             this.handle,
             _out_remoteParticipants,
             _out_len);
@@ -780,7 +780,7 @@ public abstract class CommonCall {
         Supplier<String> supplier = () -> {
             Out<String> _out_serverCallId = new Out<String>();
 
-            long _retval = NativeLibrary.sam_common_call_get_server_call_id(
+            Status _retval = NativeLibrary.sam_common_call_get_server_call_id(
                 handle,
                 _out_serverCallId);
             NativeLibraryHelpers.checkStatus(handle, _retval);
@@ -796,7 +796,7 @@ public abstract class CommonCall {
     ) {
         Out<Long> _out_startedOn = new Out<Long>();
 
-        long _retval = NativeLibrary.sam_common_call_get_start_time(
+        Status _retval = NativeLibrary.sam_common_call_get_start_time(
             this.handle,
             _out_startedOn);
         NativeLibraryHelpers.checkStatus(this.handle, _retval);
@@ -811,7 +811,7 @@ public abstract class CommonCall {
     ) {
         Out<CallState> _out_state = new Out<CallState>();
 
-        long _retval = NativeLibrary.sam_common_call_get_state(
+        Status _retval = NativeLibrary.sam_common_call_get_state(
             this.handle,
             _out_state);
         NativeLibraryHelpers.checkStatus(this.handle, _retval);
@@ -823,7 +823,7 @@ public abstract class CommonCall {
     ) {
         Out<Integer> _out_totalParticipantCount = new Out<Integer>();
 
-        long _retval = NativeLibrary.sam_common_call_get_total_participant_count(
+        Status _retval = NativeLibrary.sam_common_call_get_total_participant_count(
             this.handle,
             _out_totalParticipantCount);
         NativeLibraryHelpers.checkStatus(this.handle, _retval);
@@ -835,7 +835,7 @@ public abstract class CommonCall {
     ) {
         Out<CommunicationCallType> _out_type = new Out<CommunicationCallType>();
 
-        long _retval = NativeLibrary.sam_common_call_get_type(
+        Status _retval = NativeLibrary.sam_common_call_get_type(
             this.handle,
             _out_type);
         NativeLibraryHelpers.checkStatus(this.handle, _retval);
@@ -852,7 +852,7 @@ public abstract class CommonCall {
         final long handle = this.handle;
         return CompletableFuture.runAsync(() -> {
 
-            long _retval = NativeLibrary.sam_common_call_hang_up(
+            Status _retval = NativeLibrary.sam_common_call_hang_up(
                 handle,
                 options != null ? options.getHandle() : 0L);
             NativeLibraryHelpers.checkStatus(handle, _retval);
@@ -864,7 +864,7 @@ public abstract class CommonCall {
         final long handle = this.handle;
         return CompletableFuture.runAsync(() -> {
 
-            long _retval = NativeLibrary.sam_common_call_hold(
+            Status _retval = NativeLibrary.sam_common_call_hold(
                 handle);
             NativeLibraryHelpers.checkStatus(handle, _retval);
         }, executor);
@@ -874,7 +874,7 @@ public abstract class CommonCall {
     ) {
         Out<Boolean> _out_isIncomingAudioMuted = new Out<Boolean>();
 
-        long _retval = NativeLibrary.sam_common_call_get_is_incoming_audio_muted(
+        Status _retval = NativeLibrary.sam_common_call_get_is_incoming_audio_muted(
             this.handle,
             _out_isIncomingAudioMuted);
         NativeLibraryHelpers.checkStatus(this.handle, _retval);
@@ -886,7 +886,7 @@ public abstract class CommonCall {
     ) {
         Out<Boolean> _out_isMuted = new Out<Boolean>();
 
-        long _retval = NativeLibrary.sam_common_call_get_is_outgoing_audio_muted(
+        Status _retval = NativeLibrary.sam_common_call_get_is_outgoing_audio_muted(
             this.handle,
             _out_isMuted);
         NativeLibraryHelpers.checkStatus(this.handle, _retval);
@@ -922,7 +922,7 @@ public abstract class CommonCall {
         return CompletableFuture.runAsync(() -> {
             Out<ErrorInfo> _out_error = new Out<ErrorInfo>();
 
-            long _retval = NativeLibrary.sam_common_call_mute_all_remote_participants(
+            Status _retval = NativeLibrary.sam_common_call_mute_all_remote_participants(
                 handle,
                 _out_error);
             NativeLibraryHelpers.checkStatus(handle, _retval, _out_error.value);
@@ -961,7 +961,7 @@ public abstract class CommonCall {
         // The native callback is cleared only when the cache removal reports true. Otherwise
         // native keeps calling back, and the remaining listeners in the list still receive events.
         if (ProjectedObjectEventHandlerCache.removeEventHandler(this, getHandle(), "OnIdChanged", onIdChanged)) {
-            long _retval = NativeLibrary.sam_common_call_set_on_id_changed(
+            Status _retval = NativeLibrary.sam_common_call_set_on_id_changed(
                 this.handle,
                 0,
                 null);
@@ -974,7 +974,7 @@ public abstract class CommonCall {
         OnIncomingAudioStateChangedListeners.remove(onIncomingAudioStateChanged);
 
         if (ProjectedObjectEventHandlerCache.removeEventHandler(this, getHandle(), "OnIncomingAudioStateChanged", onIncomingAudioStateChanged)) {
-            long _retval = NativeLibrary.sam_common_call_set_on_incoming_audio_state_changed(
+            Status _retval = NativeLibrary.sam_common_call_set_on_incoming_audio_state_changed(
                 this.handle,
                 0,
                 null);
@@ -987,7 +987,7 @@ public abstract class CommonCall {
         OnMutedByOthersListeners.remove(onMutedByOthers);
 
         if (ProjectedObjectEventHandlerCache.removeEventHandler(this, getHandle(), "OnMutedByOthers", onMutedByOthers)) {
-            long _retval = NativeLibrary.sam_common_call_set_on_muted_by_others(
+            Status _retval = NativeLibrary.sam_common_call_set_on_muted_by_others(
                 this.handle,
                 0,
                 null);
@@ -1000,7 +1000,7 @@ public abstract class CommonCall {
         OnOutgoingAudioStateChangedListeners.remove(onOutgoingAudioStateChanged);
 
         if (ProjectedObjectEventHandlerCache.removeEventHandler(this, getHandle(), "OnOutgoingAudioStateChanged", onOutgoingAudioStateChanged)) {
-            long _retval = NativeLibrary.sam_common_call_set_on_outgoing_audio_state_changed(
+            Status _retval = NativeLibrary.sam_common_call_set_on_outgoing_audio_state_changed(
                 this.handle,
                 0,
                 null);
@@ -1013,7 +1013,7 @@ public abstract class CommonCall {
         OnRemoteParticipantsUpdatedListeners.remove(onRemoteParticipantsUpdated);
 
         if (ProjectedObjectEventHandlerCache.removeEventHandler(this, getHandle(), "OnRemoteParticipantsUpdated", onRemoteParticipantsUpdated)) {
-            long _retval = NativeLibrary.sam_common_call_set_on_remote_participants_updated(
+            Status _retval = NativeLibrary.sam_common_call_set_on_remote_participants_updated(
                 this.handle,
                 0,
                 null);
@@ -1026,7 +1026,7 @@ public abstract class CommonCall {
         OnRoleChangedListeners.remove(onRoleChanged);
 
         if (ProjectedObjectEventHandlerCache.removeEventHandler(this, getHandle(), "OnRoleChanged", onRoleChanged)) {
-            long _retval = NativeLibrary.sam_common_call_set_on_role_changed(
+            Status _retval = NativeLibrary.sam_common_call_set_on_role_changed(
                 this.handle,
                 0,
                 null);
@@ -1039,7 +1039,7 @@ public abstract class CommonCall {
         OnStartTimeUpdatedListeners.remove(onStartTimeUpdated);
 
         if (ProjectedObjectEventHandlerCache.removeEventHandler(this, getHandle(), "OnStartTimeUpdated", onStartTimeUpdated)) {
-            long _retval = NativeLibrary.sam_common_call_set_on_start_time_updated(
+            Status _retval = NativeLibrary.sam_common_call_set_on_start_time_updated(
                 this.handle,
                 0,
                 null);
@@ -1052,7 +1052,7 @@ public abstract class CommonCall {
         OnStateChangedListeners.remove(onStateChanged);
 
         if (ProjectedObjectEventHandlerCache.removeEventHandler(this, getHandle(), "OnStateChanged", onStateChanged)) {
-            long _retval = NativeLibrary.sam_common_call_set_on_state_changed(
+            Status _retval = NativeLibrary.sam_common_call_set_on_state_changed(
                 this.handle,
                 0,
                 null);
@@ -1065,7 +1065,7 @@ public abstract class CommonCall {
         OnTotalParticipantCountChangedListeners.remove(onTotalParticipantCountChanged);
 
         if (ProjectedObjectEventHandlerCache.removeEventHandler(this, getHandle(), "OnTotalParticipantCountChanged", onTotalParticipantCountChanged)) {
-            long _retval = NativeLibrary.sam_common_call_set_on_total_participant_count_changed(
+            Status _retval = NativeLibrary.sam_common_call_set_on_total_participant_count_changed(
                 this.handle,
                 0,
                 null);
@@ -1079,7 +1079,7 @@ public abstract class CommonCall {
         return CompletableFuture.runAsync(() -> {
             Out<ErrorInfo> _out_error = new Out<ErrorInfo>();
 
-            long _retval = NativeLibrary.sam_common_call_remove_participant(
+            Status _retval = NativeLibrary.sam_common_call_remove_participant(
                 handle,
                 participant != null ? participant.getHandle() : 0L,
                 _out_error);
@@ -1131,7 +1131,7 @@ public abstract class CommonCall {
         final long handle = this.handle;
         return CompletableFuture.runAsync(() -> {
 
-            long _retval = NativeLibrary.sam_common_call_resume(
+            Status _retval = NativeLibrary.sam_common_call_resume(
                 handle);
             NativeLibraryHelpers.checkStatus(handle, _retval);
         }, executor);
@@ -1145,7 +1145,7 @@ public abstract class CommonCall {
         final long handle = this.handle;
         return CompletableFuture.runAsync(() -> {
 
-            long _retval = NativeLibrary.sam_common_call_send_dtmf(
+            Status _retval = NativeLibrary.sam_common_call_send_dtmf(
                 handle,
                 dtmf);
             NativeLibraryHelpers.checkStatus(handle, _retval);
@@ -1176,7 +1176,7 @@ public abstract class CommonCall {
     public void setVideoConstraints(VideoConstraints videoConstraints) {
         // Runs synchronously on the caller's thread, unlike start/stop audio and video. A failed
         // status throws here directly.
-        long _retval = NativeLibrary.sam_common_call_set_video_constraints(
+        Status _retval = NativeLibrary.sam_common_call_set_video_constraints(
             this.handle,
             videoConstraints != null ? videoConstraints.getHandle() : 0L);
         NativeLibraryHelpers.checkStatus(this.handle, _retval);

@@ -190,13 +190,13 @@ public final class LocalVideoStream extends OutgoingVideoStream {
       * Runs on the shared cached pool. A null device is sent to native code as handle 0.
       */
      private CompletableFuture switchSourceInternal(VideoDeviceInfo videoDevice){
-        return CompletableFuture.runAsync(executor, new Runnable() {
+        return CompletableFuture.runAsync(new Runnable() {
             @Override
             public void run() {
                 long videoDeviceHandle = videoDevice != null ? videoDevice.getHandle() : 0;
                 NativeLibraryHelpers.checkStatus(handle, NativeLibrary.sam_local_video_stream_switch_source_internal(handle, videoDeviceHandle));
             }
-        });
+        }, executor);
     }
 
      public void addOnBindingEventStateChangedListenerInternal(VideoBindingEventStateChangedListener listener){
@@ -276,16 +276,16 @@ public final class LocalVideoStream extends OutgoingVideoStream {
       * which registers the native sinks again.
       */
      public void restoreEventHandlers(){
-        for(VideoStreamStateChangedListener listener : ProjectedObjectEventHandlerCache.getEventHandlers(this,getHandle(), "OnStateChanged")){
+        for(VideoStreamStateChangedListener listener : ProjectedObjectEventHandlerCache.<VideoStreamStateChangedListener>getEventHandlers(this,getHandle(), "OnStateChanged")){
             addOnStateChangedListener(listener);
         }
-        for(VideoBindingEventStateChangedListener listener : ProjectedObjectEventHandlerCache.getEventHandlers(this,getHandle(), "OnBindingEventStateChanged")){
+        for(VideoBindingEventStateChangedListener listener : ProjectedObjectEventHandlerCache.<VideoBindingEventStateChangedListener>getEventHandlers(this,getHandle(), "OnBindingEventStateChanged")){
             addOnBindingEventStateChangedListener(listener);
         }
-        for(VideoFrameSizeChangedListener listener : ProjectedObjectEventHandlerCache.getEventHandlers(this,getHandle(), "OnFrameSizeChanged")){
+        for(VideoFrameSizeChangedListener listener : ProjectedObjectEventHandlerCache.<VideoFrameSizeChangedListener>getEventHandlers(this,getHandle(), "OnFrameSizeChanged")){
             addOnFrameSizeChangedListener(listener);
         }
-        for(VideoDeviceInfoUpdatedListener listener : ProjectedObjectEventHandlerCache.getEventHandlers(this,getHandle(), "OnDeviceInfoUpdated")){
+        for(VideoDeviceInfoUpdatedListener listener : ProjectedObjectEventHandlerCache.<VideoDeviceInfoUpdatedListener>getEventHandlers(this,getHandle(), "OnDeviceInfoUpdated")){
             addOnDeviceInfoUpdatedListener(listener);
         }
     }

@@ -23,7 +23,7 @@ class Log {
         try {
             System.loadLibrary("rt-java-bindings");
         } catch (UnsatisfiedLinkError e) {
-            ContextUtils.e("Log", String.format("Failed to load rt-java-bindings.so library.\n%s", e));
+            android.util.Log.e("Log", String.format("Failed to load rt-java-bindings.so library.\n%s", e));
             throw e;
         }
         Auf.init();

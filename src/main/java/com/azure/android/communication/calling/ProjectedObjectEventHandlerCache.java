@@ -8,16 +8,13 @@
  */
 package com.azure.android.communication.calling;
 
-import androidx.compose.animation.Scale$$ExternalSyntheticOutline0;
 
-import com.datadog.android.core.internal.CoreFeature$$ExternalSyntheticLambda3;
 
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
-import okio.Path$$ExternalSyntheticBUOutline0;
 
 /**
  * Keeps the event handlers registered on projected objects, grouped by instance handle and event name.
@@ -73,13 +70,13 @@ class ProjectedObjectEventHandlerCache {
         // A null instance, a zero handle or a null handler is rejected before the lock is taken:
         // the message is reported and false is returned, the same value as when handlers remain.
         if (instance == null) {
-            Path$$ExternalSyntheticBUOutline0.m$1("Invalid instance");
+            System.out.println("Invalid instance");
             return false;
         }
 
         if (instanceHandle == 0) {
-            Path$$ExternalSyntheticBUOutline0.m$1(Scale$$ExternalSyntheticOutline0.m$1("The value of ", instance.toString(),
-                    " is not valid."));
+            System.out.println("The value of " + instance.toString() +
+                    " is not valid.");
             return false;
         }
 
@@ -90,7 +87,7 @@ class ProjectedObjectEventHandlerCache {
         }
 
         if (eventHandler == null) {
-            Path$$ExternalSyntheticBUOutline0.m$1("The event handler cannot be null");
+            System.out.println("The event handler cannot be null");
             return false;
         }
 
@@ -128,18 +125,18 @@ class ProjectedObjectEventHandlerCache {
         // Here every invalid argument, a blank event name included, returns null instead of
         // throwing, so callers must tell null apart from an empty set.
         if (identityContext == null) {
-            Path$$ExternalSyntheticBUOutline0.m$1("Invalid instance");
+            System.out.println("Invalid instance");
             return null;
         }
 
         if (instanceHandle == 0) {
-            Path$$ExternalSyntheticBUOutline0.m$1(Scale$$ExternalSyntheticOutline0.m$1("The value of ",
-                    identityContext.toString(), " is not valid."));
+            System.out.println("The value of " +
+                    identityContext.toString() + " is not valid.");
             return null;
         }
 
         if (eventName == null || eventName.trim().isEmpty()) {
-            Path$$ExternalSyntheticBUOutline0.m$1("The argument is either null, empty, or whitespace.");
+            System.out.println("The argument is either null, empty, or whitespace.");
             return null;
         }
 
@@ -219,7 +216,7 @@ class ProjectedObjectEventHandlerCache {
                 tracked.remove(instanceHandle);
             }
         } else {
-            CoreFeature$$ExternalSyntheticLambda3.m("The cookie is not valid: %d.", new Object[]{instanceHandle});
+            System.out.println(String.format("The cookie is not valid: %d.", instanceHandle));
         }
     }
 

@@ -108,7 +108,7 @@ public final class RaiseHandCallFeature extends CallFeature {
 
         // An exception thrown inside the runnable completes the returned future exceptionally; it
         // is not thrown to the caller.
-        return CompletableFuture.runAsync(executor, runnable);
+        return CompletableFuture.runAsync(runnable, executor);
     }
 
     /**
@@ -167,7 +167,7 @@ public final class RaiseHandCallFeature extends CallFeature {
             }
         };
 
-        return CompletableFuture.runAsync(executor, runnable);
+        return CompletableFuture.runAsync(runnable, executor);
     }
 
     public CompletableFuture lowerHand() {
@@ -181,7 +181,7 @@ public final class RaiseHandCallFeature extends CallFeature {
             }
         };
 
-        return CompletableFuture.runAsync(executor, runnable);
+        return CompletableFuture.runAsync(runnable, executor);
     }
 
     /**
@@ -207,7 +207,7 @@ public final class RaiseHandCallFeature extends CallFeature {
             }
         };
 
-        return CompletableFuture.runAsync(executor, runnable);
+        return CompletableFuture.runAsync(runnable, executor);
     }
 
     public void removeOnHandLoweredListener(LoweredHandListener callback) {

@@ -184,7 +184,6 @@ public final class RawOutgoingAudioStream extends OutgoingAudioStream {
         // read later, on the pool thread.
         final long handle = this.getHandle();
         return CompletableFuture.runAsync(
-                executor,
                 new Runnable() {
                     @Override
                     public void run() {
@@ -201,7 +200,7 @@ public final class RawOutgoingAudioStream extends OutgoingAudioStream {
                         NativeLibrary.sam_raw_outgoing_audio_stream_send_raw_audio_buffer(
                                         handle, rawAudioBufferhandle));
                     }
-                });
+                }, executor);
     }
 
     /**

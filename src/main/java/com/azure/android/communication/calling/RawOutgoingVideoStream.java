@@ -55,7 +55,6 @@ public abstract class RawOutgoingVideoStream extends OutgoingVideoStream {
         // pool.
         final long handle = this.getHandle();
         return CompletableFuture.runAsync(
-                executor,
                 new Runnable() {
                     @Override
                     public void run() {
@@ -72,7 +71,7 @@ public abstract class RawOutgoingVideoStream extends OutgoingVideoStream {
                                 NativeLibrary.sam_raw_outgoing_video_stream_send_raw_video_frame(
                                         handle, rawVideoOutgoingFraemhandle));
                     }
-                });
+                }, executor);
     }
    
 }

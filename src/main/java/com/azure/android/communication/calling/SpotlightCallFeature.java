@@ -46,7 +46,7 @@ public final class SpotlightCallFeature extends CallFeature {
     private CompletableFuture cancelSpotlightInternal(String[] participants) {
         // The handle is copied into a final local so the task uses the value current at call time.
         final long handle = this.handle;
-        return CompletableFuture.runAsync(executor, new Runnable() {
+        return CompletableFuture.runAsync(new Runnable() {
             public void run() {
                 // Native code fills this error; if checkStatus throws, the returned future
                 // completes exceptionally instead of the caller's thread throwing.
@@ -62,7 +62,7 @@ public final class SpotlightCallFeature extends CallFeature {
                         error.value
                 );
             }
-        });
+        }, executor);
     }
 
     // One cached pool is shared by all instances of this class; threads are created on demand and
@@ -92,7 +92,7 @@ public final class SpotlightCallFeature extends CallFeature {
         final long handle = this.handle;
         // Same pattern as the cancel path: the participant array is already converted, and errors
         // complete the future.
-        return CompletableFuture.runAsync(executor, new Runnable() {
+        return CompletableFuture.runAsync(new Runnable() {
             public void run() {
                 Out<ErrorInfo> error = new Out<ErrorInfo>();
                 NativeLibraryHelpers.checkStatus(
@@ -106,7 +106,7 @@ public final class SpotlightCallFeature extends CallFeature {
                         error.value
                 );
             }
-        });
+        }, executor);
     }
 
     /**
@@ -125,7 +125,7 @@ public final class SpotlightCallFeature extends CallFeature {
         final long handle = this.handle;
 
         // Takes no participant list; the whole operation runs on the shared executor.
-        return CompletableFuture.runAsync(executor, new Runnable() {
+        return CompletableFuture.runAsync(new Runnable() {
             public void run() {
                 Out<ErrorInfo> error = new Out<ErrorInfo>();
                 NativeLibraryHelpers.checkStatus(
@@ -137,7 +137,7 @@ public final class SpotlightCallFeature extends CallFeature {
                         error.value
                 );
             }
-        });
+        }, executor);
     }
 
     /**

@@ -67,7 +67,7 @@ public final class TeamsCaptions extends CallCaptions {
             }
         };
 
-        return CompletableFuture.runAsync(executor, function);
+        return CompletableFuture.runAsync(function, executor);
     }
 
     // Arrays.asList returns a fixed-size view backed by the native array, so add and remove on the

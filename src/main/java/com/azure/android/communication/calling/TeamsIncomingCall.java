@@ -40,7 +40,7 @@ public final class TeamsIncomingCall extends CommonIncomingCall {
     /**
      * Uses default AcceptTeamsCallOptions, so the options passed on are never null.
      */
-    public CompletableFuture accept(Context context) {
+    public CompletableFuture<TeamsCall> accept(Context context) {
         return this.accept(context, new AcceptTeamsCallOptions());
     }
 
@@ -97,7 +97,7 @@ public final class TeamsIncomingCall extends CommonIncomingCall {
      * Permissions are checked before any native work. The video options come from the caller,
      * while the audio options used for the check are always unmuted.
      */
-    public CompletableFuture accept(Context context, AcceptTeamsCallOptions options) {
+    public CompletableFuture<TeamsCall> accept(Context context, AcceptTeamsCallOptions options) {
         /* <INCOMING_CALL_OUTGOING_AUDIO_OPTIONS_MUTE> */
         OutgoingVideoOptions videoOptions = options != null ? options.getOutgoingVideoOptions() : null;
         OutgoingAudioOptions audioOptions = new OutgoingAudioOptions().setMuted(false);

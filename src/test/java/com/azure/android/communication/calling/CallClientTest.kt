@@ -1,0 +1,101 @@
+package com.azure.android.communication.calling
+
+import android.Manifest
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import com.azure.android.communication.common.CommunicationIdentifier
+import com.azure.android.communication.common.CommunicationTokenCredential
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.StandIns
+import stubs.server.StandInServer
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Instant
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit.SECONDS
+
+@RunWith(RobolectricTestRunner::class)
+class CallClientTest {
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private lateinit var standIns: StandIns
+    private val device = "8:acs:${StandInServer.ACS_RESOURCE_ID}_device"
+    private val ari = "8:orgid:a1d9c0de-0002-4000-8000-000000000002"
+
+    @Before
+    fun setUp() {
+        standIns = StandIns.start(app)
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+    }
+
+    @After
+    fun tearDown() = standIns.stop()
+
+    private fun agent(): CallAgent {
+        val token = standIns.server.acsToken(device, Instant.now().plusSeconds(3600))
+        return CallClient().createCallAgent(app, CommunicationTokenCredential(token)).get(10, SECONDS)
+    }
+
+    /** Another person acting on the calling service over HTTP. */
+    private fun act(path: String, body: String): String {
+        val connection = URL(standIns.server.baseUrl + path).openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use { it.write(body.toByteArray()) }
+        return (if (connection.responseCode < 400) connection.inputStream else connection.errorStream).bufferedReader().readText()
+    }
+
+    private fun LinkedBlockingQueue<CallState>.awaitState(call: CommonCall, state: CallState) {
+        while (call.state != state) assertTrue("no $state, still ${call.state}", poll(10, SECONDS) != null)
+    }
+
+    @Test
+    fun callsAnotherIdentityWhoAnswersThenMutesAndHangsUp() {
+        val call = agent().startCall(app, listOf(CommunicationIdentifier.fromRawId(ari)), StartCallOptions())
+        val states = LinkedBlockingQueue<CallState>()
+        call.addOnStateChangedListener { states.add(call.state) }
+        states.awaitState(call, CallState.RINGING)
+
+        act("/calling/calls/${call.id}/accept", "user=ari.expert@contoso.example")
+        states.awaitState(call, CallState.CONNECTED)
+        assertEquals(listOf("Ari Expert"), call.remoteParticipants.map { it.displayName })
+
+        call.muteOutgoingAudio(app).get(5, SECONDS)
+        assertTrue(call.isOutgoingAudioMuted)
+        // Ari sees the device muted.
+        assertTrue(URL(standIns.server.baseUrl + "/calling/calls?user=ari.expert@contoso.example").readText()
+            .contains(""""identity":"$device","displayName":"$device","state":"Connected","muted":true"""))
+
+        call.hangUp(HangUpOptions()).get(5, SECONDS)
+        assertEquals(CallState.DISCONNECTED, call.state)
+        assertEquals(0, call.callEndReason.code)
+    }
+
+    @Test
+    fun aDeclinedCallEndsWithTheDeclineCodeAndAnIncomingCallCanBeAnswered() {
+        val agent = agent()
+        val declined = agent.startCall(app, listOf(CommunicationIdentifier.fromRawId(ari)), StartCallOptions())
+        val states = LinkedBlockingQueue<CallState>()
+        declined.addOnStateChangedListener { states.add(declined.state) }
+        act("/calling/calls/${declined.id}/decline", "user=ari.expert@contoso.example")
+        states.awaitState(declined, CallState.DISCONNECTED)
+        assertEquals(603, declined.callEndReason.code)
+
+        val incoming = LinkedBlockingQueue<IncomingCall>()
+        agent.addOnIncomingCallListener { incoming.add(it) }
+        act("/calling/calls", "user=ari.expert@contoso.example&to=$device")
+        val ringing = incoming.poll(10, SECONDS)!!
+        assertEquals("Ari Expert", ringing.callerInfo.displayName)
+        val call = ringing.accept(app).get(5, SECONDS)
+        assertEquals(CallState.CONNECTED, call.state)
+        call.addOnStateChangedListener { states.add(call.state) }
+        act("/calling/calls/${call.id}/hangup", "user=ari.expert@contoso.example")
+        states.awaitState(call, CallState.DISCONNECTED)
+    }
+}

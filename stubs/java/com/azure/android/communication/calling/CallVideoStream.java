@@ -1,0 +1,14 @@
+// Stands in for the ACS calling SDK (not served): called members only.
+package com.azure.android.communication.calling;
+
+public abstract class CallVideoStream {
+    long handle;
+
+    public CallVideoStream(long handle, boolean hasAlreadyBeenRetained) {
+        this.handle = handle;
+    }
+
+    public long getHandle() {
+        return handle;
+    }
+}

@@ -1,0 +1,24 @@
+// Stands in for the ACS calling SDK (not served): called members only.
+package com.azure.android.communication.calling;
+
+public abstract class RawVideoFrame {
+    long handle;
+
+    public RawVideoFrame(long handle, boolean hasAlreadyBeenRetained) {
+        this.handle = handle;
+    }
+
+    public long getHandle() {
+        return handle;
+    }
+
+    public RawVideoFrame setTimestampInTicks(long timestamp) {
+        NativeLibraryHelpers.checkStatus(handle, NativeLibrary.sam_raw_video_frame_set_timestamp_in_ticks(handle, timestamp));
+        return this;
+    }
+
+    public RawVideoFrame setStreamFormat(VideoStreamFormat format) {
+        NativeLibraryHelpers.checkStatus(handle, NativeLibrary.sam_raw_video_frame_set_stream_format(handle, format != null ? format.getHandle() : 0));
+        return this;
+    }
+}

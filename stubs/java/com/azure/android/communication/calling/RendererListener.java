@@ -1,0 +1,8 @@
+// Stands in for the ACS calling SDK (not served): called members only.
+package com.azure.android.communication.calling;
+
+public interface RendererListener {
+    void onFirstFrameRendered();
+
+    void onRendererFailedToStart();
+}

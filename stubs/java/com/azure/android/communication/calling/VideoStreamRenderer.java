@@ -1,0 +1,43 @@
+// Stands in for the ACS calling SDK (not served): called members only.
+package com.azure.android.communication.calling;
+
+import android.content.Context;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+/** Keeps the one preview renderer of each local video stream, keyed by the stream's handle. */
+public class VideoStreamRenderer {
+    private static final ConcurrentHashMap<Long, IVideoStreamRenderer> renderers = new ConcurrentHashMap<>();
+
+    static IVideoStreamRenderer GetInstance(long streamHandle) {
+        return renderers.get(streamHandle);
+    }
+
+    static VideoStreamRenderer CreateInstance(long streamHandle, Context context, LocalVideoStream stream) {
+        LocalOutgoingVideoStreamRenderer renderer = new LocalOutgoingVideoStreamRenderer(context, stream);
+        renderers.put(streamHandle, renderer);
+        return new VideoStreamRenderer(renderer);
+    }
+
+    static void RemoveInstance(long streamHandle) {
+        renderers.remove(streamHandle);
+    }
+
+    private final IVideoStreamRenderer renderer;
+
+    private VideoStreamRenderer(IVideoStreamRenderer renderer) {
+        this.renderer = renderer;
+    }
+
+    VideoStreamView StartPreview(CreateViewOptions options) {
+        return renderer.StartPreview(options);
+    }
+
+    void StopPreview() {
+        renderer.StopPreview();
+    }
+
+    public void dispose() {
+        renderer.StopPreview();
+    }
+}
