@@ -2,5 +2,5 @@
 package com.azure.android.communication.calling;
 
 public enum AudioStreamType {
-    LOCAL_OUTGOING, REMOTE_INCOMING, RAW_OUTGOING, RAW_INCOMING
+    LOCAL_OUTGOING, REMOTE_INCOMING
 }

@@ -2,5 +2,4 @@
 package com.azure.android.communication.calling;
 
 public enum CallIssue {
-    NONE
 }

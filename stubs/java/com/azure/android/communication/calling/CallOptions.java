@@ -19,8 +19,6 @@ public abstract class CallOptions {
 
     public OutgoingVideoOptions getOutgoingVideoOptions() { return outgoingVideoOptions; }
     public OutgoingAudioOptions getOutgoingAudioOptions() { return outgoingAudioOptions; }
-    public IncomingVideoOptions getIncomingVideoOptions() { return incomingVideoOptions; }
-    public IncomingAudioOptions getIncomingAudioOptions() { return incomingAudioOptions; }
 
     public CallOptions setOutgoingVideoOptions(OutgoingVideoOptions options) { outgoingVideoOptions = options; return this; }
     public CallOptions setOutgoingAudioOptions(OutgoingAudioOptions options) { outgoingAudioOptions = options; return this; }

@@ -15,5 +15,4 @@ public abstract class CommonCallAgentOptions {
     private TelecomManagerOptions telecomManagerOptions;
 
     public TelecomManagerOptions getTelecomManagerOptions() { return telecomManagerOptions; }
-    public CommonCallAgentOptions setTelecomManagerOptions(TelecomManagerOptions options) { telecomManagerOptions = options; return this; }
 }

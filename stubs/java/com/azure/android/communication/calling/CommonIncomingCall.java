@@ -41,10 +41,6 @@ public abstract class CommonIncomingCall {
         NativeLibraryHelpers.checkStatus(handle, NativeLibrary.sam_common_incoming_call_set_on_call_ended(handle, handle, this));
     }
 
-    public void removeOnCallEndedListener(PropertyChangedListener listener) {
-        OnCallEndedListeners.remove(listener);
-    }
-
     @SuppressWarnings("UnusedDeclaration")
     private static void OnCallEndedStaticHandler(long objectHandle, long eventArgsHandle) {
         CommonIncomingCall instance = Factories.CommonIncomingCallFactory(objectHandle, false);

@@ -9,4 +9,15 @@ public class JoinTeamsCallOptions extends CallOptions {
     static JoinTeamsCallOptions getInstance(long handle, boolean hasAlreadyBeenRetained) {
         return ProjectedObjectCache.getOrCreate(handle, ModelClass.JoinTeamsCallOptions, JoinTeamsCallOptions.class, hasAlreadyBeenRetained);
     }
+
+    public JoinTeamsCallOptions() {
+        super(Create(), true);
+    }
+
+    static long Create() {
+        Out<Long> created = new Out<>();
+        Status status = NativeLibrary.sam_join_teams_call_options_create(created);
+        NativeLibraryHelpers.checkStatus(created.value, status);
+        return created.value;
+    }
 }

@@ -354,8 +354,8 @@ final class NativeCallingCore {
     static final class Participant {
         final String identity;
         final String displayName;
-        ParticipantState state;
-        boolean muted;
+        volatile ParticipantState state;
+        volatile boolean muted;
         long handle;
 
         Participant(String identity, String displayName) {
@@ -459,16 +459,8 @@ final class NativeCallingCore {
                     (inLobby ? lobbyAdded : added).add(known.handle);
                     continue;
                 }
-                ParticipantState newState = participantState(serviceState);
-                if (newState != known.state) {
-                    known.state = newState;
-                    raise(known.handle, "state_changed", propertyChanged());
-                }
-                boolean nowMuted = participant.get("muted").getAsBoolean();
-                if (nowMuted != known.muted) {
-                    known.muted = nowMuted;
-                    raise(known.handle, "is_muted_changed", propertyChanged());
-                }
+                known.state = participantState(serviceState);
+                known.muted = participant.get("muted").getAsBoolean();
             }
             for (Map<String, Participant> group : List.of(remote, lobby.waiting)) {
                 for (Participant gone : new ArrayList<>(group.values())) {

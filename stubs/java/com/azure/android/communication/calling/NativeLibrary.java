@@ -142,6 +142,8 @@ final class NativeLibrary {
     static Status sam_internal_token_provider_parse_token(long a0, String a1) { return NativeCallingCore.parseToken(a0, a1); }
     static Status sam_internal_token_provider_set_error(long a0, String a1) { NativeCallingCore.get(a0, NativeCallingCore.TokenProvider.class).error = a1; return Status.OK; }
     static Status sam_internal_token_provider_set_on_token_requested(long a0, long a1, Object a2) { return NativeCallingCore.listen(a0, a1, a2, "token_requested"); }
+    static Status sam_join_teams_call_options_create(Out<Long> a0) { return NativeCallingCore.create(a0, HandleType.JOIN_TEAMS_CALL_OPTIONS); }
+    static Status sam_join_call_options_create(Out<Long> a0) { return NativeCallingCore.create(a0, HandleType.JOIN_CALL_OPTIONS); }
     static Status sam_join_meeting_locator_release(long a0) { return Status.OK; }
     static Status sam_local_video_effects_feature_set_on_video_effect_disabled(long a0, long a1, Object a2) { return NativeCallingCore.listen(a0, a1, a2, "video_effect_disabled"); }
     static Status sam_local_video_effects_feature_set_on_video_effect_enabled(long a0, long a1, Object a2) { return NativeCallingCore.listen(a0, a1, a2, "video_effect_enabled"); }
@@ -202,9 +204,7 @@ final class NativeLibrary {
     static Status sam_remote_participant_get_is_muted(long a0, Out<Boolean> a1) { a1.value = participant(a0).muted; return Status.OK; }
     static Status sam_remote_participant_get_is_speaking(long a0, Out<Boolean> a1) { a1.value = false; return Status.OK; }
     static Status sam_remote_participant_get_state(long a0, Out<ParticipantState> a1) { a1.value = participant(a0).state; return Status.OK; }
-    static Status sam_remote_participant_set_on_is_muted_changed(long a0, long a1, Object a2) { return NativeCallingCore.listen(a0, a1, a2, "is_muted_changed"); }
     static Status sam_remote_participant_set_on_is_speaking_changed(long a0, long a1, Object a2) { return NativeCallingCore.listen(a0, a1, a2, "is_speaking_changed"); }
-    static Status sam_remote_participant_set_on_state_changed(long a0, long a1, Object a2) { return NativeCallingCore.listen(a0, a1, a2, "state_changed"); }
     static Status sam_screen_share_outgoing_video_stream_set_on_format_changed(long a0, long a1, Object a2) { return NativeCallingCore.listen(a0, a1, a2, "format_changed"); }
     static Status sam_screen_share_outgoing_video_stream_set_on_state_changed(long a0, long a1, Object a2) { return NativeCallingCore.listen(a0, a1, a2, "state_changed"); }
     static Status sam_spotlight_call_feature_set_on_spotlight_changed(long a0, long a1, Object a2) { return NativeCallingCore.listen(a0, a1, a2, "spotlight_changed"); }
@@ -221,7 +221,6 @@ final class NativeLibrary {
     static Status sam_teams_call_agent_join(long a0, long a1, long a2, Out<Long> a3, Out<ErrorInfo> a4) { return NativeCallingCore.join(a0, a1, a3, a4); }
     static Status sam_teams_call_agent_set_on_incoming_call(long a0, long a1, Object a2) { return NativeCallingCore.listen(a0, a1, a2, "incoming_call"); }
     static Status sam_teams_call_agent_set_on_telecom_manager_incoming_call(long a0, long a1, Object a2) { return NativeCallingCore.listen(a0, a1, a2, "telecom_manager_incoming_call"); }
-    static Status sam_teams_call_agent_start_call(long a0, String[] a1, long a2, Out<Long> a3, Out<ErrorInfo> a4) { return NativeCallingCore.startCall(a0, a1, a3, a4); }
     static Status sam_teams_captions_set_on_active_caption_language_changed(long a0, long a1, Object a2) { return NativeCallingCore.listen(a0, a1, a2, "active_caption_language_changed"); }
     static Status sam_teams_captions_set_on_active_spoken_language_changed(long a0, long a1, Object a2) { return NativeCallingCore.listen(a0, a1, a2, "active_spoken_language_changed"); }
     static Status sam_teams_captions_set_on_captions_enabled_changed(long a0, long a1, Object a2) { return NativeCallingCore.listen(a0, a1, a2, "captions_enabled_changed"); }

@@ -2,5 +2,5 @@
 package com.azure.android.communication.calling;
 
 public enum ParticipantState {
-    IDLE, EARLY_MEDIA, CONNECTING, CONNECTED, HOLD, IN_LOBBY, DISCONNECTED, RINGING
+    RINGING, CONNECTED, IN_LOBBY, DISCONNECTED
 }

@@ -16,9 +16,6 @@ public abstract class RawAudioStreamProperties {
     private AudioStreamFormat format;
     private AudioStreamSampleRate sampleRate;
 
-    public AudioStreamChannelMode getChannelMode() { return channelMode; }
-    public AudioStreamFormat getFormat() { return format; }
-    public AudioStreamSampleRate getSampleRate() { return sampleRate; }
     public RawAudioStreamProperties setChannelMode(AudioStreamChannelMode value) { channelMode = value; return this; }
     public RawAudioStreamProperties setFormat(AudioStreamFormat value) { format = value; return this; }
     public RawAudioStreamProperties setSampleRate(AudioStreamSampleRate value) { sampleRate = value; return this; }

@@ -21,8 +21,6 @@ public class RemoteParticipant {
         return ProjectedObjectCache.getOrCreate(handle, ModelClass.RemoteParticipant, RemoteParticipant.class, hasAlreadyBeenRetained);
     }
 
-    private final List<PropertyChangedListener> OnStateChangedListeners = new CopyOnWriteArrayList<>();
-    private final List<PropertyChangedListener> OnIsMutedChangedListeners = new CopyOnWriteArrayList<>();
     private final List<PropertyChangedListener> OnIsSpeakingChangedListeners = new CopyOnWriteArrayList<>();
 
     public CommunicationIdentifier getIdentifier() {
@@ -55,24 +53,6 @@ public class RemoteParticipant {
         return speaking.value;
     }
 
-    public void addOnStateChangedListener(PropertyChangedListener listener) {
-        OnStateChangedListeners.add(listener);
-        NativeLibraryHelpers.checkStatus(handle, NativeLibrary.sam_remote_participant_set_on_state_changed(handle, handle, this));
-    }
-
-    public void removeOnStateChangedListener(PropertyChangedListener listener) {
-        OnStateChangedListeners.remove(listener);
-    }
-
-    public void addOnIsMutedChangedListener(PropertyChangedListener listener) {
-        OnIsMutedChangedListeners.add(listener);
-        NativeLibraryHelpers.checkStatus(handle, NativeLibrary.sam_remote_participant_set_on_is_muted_changed(handle, handle, this));
-    }
-
-    public void removeOnIsMutedChangedListener(PropertyChangedListener listener) {
-        OnIsMutedChangedListeners.remove(listener);
-    }
-
     public void addOnIsSpeakingChangedListener(PropertyChangedListener listener) {
         OnIsSpeakingChangedListeners.add(listener);
         NativeLibraryHelpers.checkStatus(handle, NativeLibrary.sam_remote_participant_set_on_is_speaking_changed(handle, handle, this));
@@ -82,27 +62,11 @@ public class RemoteParticipant {
         OnIsSpeakingChangedListeners.remove(listener);
     }
 
-    private static void dispatch(long objectHandle, long eventArgsHandle, boolean state, boolean muted) {
+    @SuppressWarnings("UnusedDeclaration")
+    private static void OnIsSpeakingChangedStaticHandler(long objectHandle, long eventArgsHandle) {
         RemoteParticipant instance = getInstance(objectHandle, false);
         if (instance == null) return;
         PropertyChangedEvent event = eventArgsHandle != 0 ? PropertyChangedEvent.getInstance(eventArgsHandle, false) : null;
-        List<PropertyChangedListener> listeners = state ? instance.OnStateChangedListeners
-            : muted ? instance.OnIsMutedChangedListeners : instance.OnIsSpeakingChangedListeners;
-        for (PropertyChangedListener listener : listeners) listener.onPropertyChanged(event);
-    }
-
-    @SuppressWarnings("UnusedDeclaration")
-    private static void OnStateChangedStaticHandler(long objectHandle, long eventArgsHandle) {
-        dispatch(objectHandle, eventArgsHandle, true, false);
-    }
-
-    @SuppressWarnings("UnusedDeclaration")
-    private static void OnIsMutedChangedStaticHandler(long objectHandle, long eventArgsHandle) {
-        dispatch(objectHandle, eventArgsHandle, false, true);
-    }
-
-    @SuppressWarnings("UnusedDeclaration")
-    private static void OnIsSpeakingChangedStaticHandler(long objectHandle, long eventArgsHandle) {
-        dispatch(objectHandle, eventArgsHandle, false, false);
+        for (PropertyChangedListener listener : instance.OnIsSpeakingChangedListeners) listener.onPropertyChanged(event);
     }
 }

@@ -2,5 +2,5 @@
 package com.azure.android.communication.calling;
 
 public enum ScalingMode {
-    CROP, FIT
+    CROP
 }

@@ -7,6 +7,7 @@ import com.azure.android.communication.common.CommunicationIdentifier
 import com.azure.android.communication.common.CommunicationTokenCredential
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -17,7 +18,10 @@ import stubs.StandIns
 import stubs.server.StandInServer
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLEncoder
 import java.time.Instant
+import java.util.Base64
+import java.util.concurrent.ExecutionException
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit.SECONDS
 
@@ -34,12 +38,17 @@ class CallClientTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
     }
 
-    @After
-    fun tearDown() = standIns.stop()
+    private val agents = mutableListOf<CallAgent>()
 
-    private fun agent(): CallAgent {
-        val token = standIns.server.acsToken(device, Instant.now().plusSeconds(3600))
-        return CallClient().createCallAgent(app, CommunicationTokenCredential(token)).get(10, SECONDS)
+    @After
+    fun tearDown() {
+        agents.forEach { it.dispose() }
+        standIns.stop()
+    }
+
+    private fun agent(identity: String = device): CallAgent {
+        val token = standIns.server.acsToken(identity, Instant.now().plusSeconds(3600))
+        return CallClient().createCallAgent(app, CommunicationTokenCredential(token)).get(10, SECONDS).also { agents += it }
     }
 
     /** Another person acting on the calling service over HTTP. */
@@ -97,5 +106,33 @@ class CallClientTest {
         call.addOnStateChangedListener { states.add(call.state) }
         act("/calling/calls/${call.id}/hangup", "user=ari.expert@contoso.example")
         states.awaitState(call, CallState.DISCONNECTED)
+    }
+
+    @Test
+    fun aMeetingInviteeJoinsAtOnceAndAdmitsAGuestFromTheLobby() {
+        val meetingId = Base64.getUrlEncoder().withoutPadding().encodeToString("ev-0001".toByteArray())
+        val link = "https://teams.microsoft.com/l/meetup-join/19%3ameeting_$meetingId%40thread.v2/0"
+        val call = agent("8:orgid:a1d9c0de-0001-4000-8000-000000000001").join(app, TeamsMeetingLinkLocator(link), JoinCallOptions())
+        assertEquals(CallState.CONNECTED, call.state)
+        val lobbyUpdates = LinkedBlockingQueue<ParticipantsUpdatedEvent>()
+        call.callLobby.addOnLobbyParticipantsUpdatedListener { lobbyUpdates.add(it) }
+
+        act("/calling/meetings", "user=8:acs:guest-1&link=" + URLEncoder.encode(link, "UTF-8"))
+        val guest = lobbyUpdates.poll(10, SECONDS)!!.addedParticipants.single()
+        assertEquals(ParticipantState.IN_LOBBY, guest.state)
+        call.callLobby.admit(listOf(guest.identifier)).get(5, SECONDS)
+        assertEquals(listOf("8:acs:guest-1"), call.remoteParticipants.map { it.identifier.rawId })
+        assertEquals(listOf<RemoteParticipant>(), call.callLobby.participants)
+    }
+
+    @Test
+    fun anAgentNeedsAVoipScopedTokenThatTheServiceIssued() {
+        fun token(claims: String) = "e30." + Base64.getUrlEncoder().withoutPadding().encodeToString(claims.toByteArray()) + ".c2ln"
+        fun failure(token: String) = assertThrows(ExecutionException::class.java) {
+            CallClient().createCallAgent(app, CommunicationTokenCredential(token)).get(10, SECONDS)
+        }.cause!!.message!!
+        val exp = Instant.now().epochSecond + 3600
+        assertTrue(failure(token("""{"skypeid":"$device","acsScope":"chat","exp":$exp}""")).contains("'voip' or 'voip.join' scope"))
+        assertTrue(failure(token("""{"skypeid":"$device","acsScope":"voip","exp":$exp}""")).contains("Needs an ACS token"))
     }
 }
