@@ -126,6 +126,11 @@ final class NativeCallingCore {
         }
     }
 
+    /** An event to raise once the core's locks are released, so that listeners may call back into it. */
+    private static Runnable later(long handle, String event, long eventHandle) {
+        return () -> raise(handle, event, eventHandle);
+    }
+
     static long propertyChanged() {
         return add(new Object(), null);
     }
@@ -288,19 +293,27 @@ final class NativeCallingCore {
         }
     }
 
-    private static synchronized void update(Agent agent, JsonObject json) {
+    private static void update(Agent agent, JsonObject json) {
+        List<Runnable> events = new ArrayList<>();
+        synchronized (agent) {
+            track(agent, json, events);
+        }
+        events.forEach(Runnable::run);
+    }
+
+    private static void track(Agent agent, JsonObject json, List<Runnable> events) {
         String id = json.get("id").getAsString();
         String mine = stateOf(agent, json);
         Long call = agent.calls.get(id);
         if (call != null) {
-            get(call, CallLeg.class).update(json);
+            events.addAll(get(call, CallLeg.class).apply(json));
             return;
         }
         Long incoming = agent.incoming.get(id);
         if (incoming != null) {
             if (!mine.equals("Ringing")) {
                 agent.incoming.remove(id);
-                raise(incoming, "call_ended", propertyChanged());
+                events.add(later(incoming, "call_ended", propertyChanged()));
             }
             return;
         }
@@ -308,7 +321,7 @@ final class NativeCallingCore {
             Incoming call2 = new Incoming(agent, id, remoteInfo(agent, json));
             long handle = add(call2, agent.teams ? HandleType.TEAMS_INCOMING_CALL : HandleType.INCOMING_CALL);
             agent.incoming.put(id, handle);
-            raise(agent.handle, "incoming_call", handle);
+            events.add(later(agent.handle, "incoming_call", handle));
         }
     }
 
@@ -420,8 +433,14 @@ final class NativeCallingCore {
         }
 
         /** Takes the service's view of the call and raises the events of what changed. */
-        synchronized void update(JsonObject json) {
-            if (state == CallState.DISCONNECTED) return;
+        void update(JsonObject json) {
+            apply(json).forEach(Runnable::run);
+        }
+
+        /** Takes the service's view of the call; answers the events of what changed. */
+        synchronized List<Runnable> apply(JsonObject json) {
+            List<Runnable> events = new ArrayList<>();
+            if (state == CallState.DISCONNECTED) return events;
             startTime = json.get("startedAt").getAsLong();
             if (callerInfo == 0) callerInfo = remoteInfo(agent, json);
             String mine = "Disconnected";
@@ -486,16 +505,17 @@ final class NativeCallingCore {
                     endReason = add(new EndReason(endCode, endSubcode), null);
             }
             if (!added.isEmpty() || !removed.isEmpty()) {
-                raise(handle, "remote_participants_updated", add(new ParticipantsUpdated(toArray(added), toArray(removed)), null));
-                raise(handle, "total_participant_count_changed", propertyChanged());
+                events.add(later(handle, "remote_participants_updated", add(new ParticipantsUpdated(toArray(added), toArray(removed)), null)));
+                events.add(later(handle, "total_participant_count_changed", propertyChanged()));
             }
             if (!lobbyAdded.isEmpty() || !lobbyRemoved.isEmpty()) {
-                raise(lobbyHandle, "lobby_participants_updated", add(new ParticipantsUpdated(toArray(lobbyAdded), toArray(lobbyRemoved)), null));
+                events.add(later(lobbyHandle, "lobby_participants_updated", add(new ParticipantsUpdated(toArray(lobbyAdded), toArray(lobbyRemoved)), null)));
             }
             if (newState != state) {
                 state = newState;
-                raise(handle, "state_changed", propertyChanged());
+                events.add(later(handle, "state_changed", propertyChanged()));
             }
+            return events;
         }
     }
 
@@ -545,11 +565,13 @@ final class NativeCallingCore {
 
     static Status accept(long incomingHandle, Out<Long> callHandle) {
         Incoming incoming = get(incomingHandle, Incoming.class);
+        // Taken off the ringing calls first, so that the poller does not take the answer for an end.
+        incoming.agent.incoming.remove(incoming.id);
         try {
             JsonObject json = service("POST", "/calling/calls/" + incoming.id + "/accept", incoming.agent.token, form());
-            incoming.agent.incoming.remove(incoming.id);
             return open(incoming.agent, json, CallDirection.INCOMING, json.has("meetingLink"), callHandle);
         } catch (ServiceError e) {
+            incoming.agent.incoming.put(incoming.id, incomingHandle);
             return fail(incomingHandle, Status.FAILED, e.getMessage());
         }
     }
