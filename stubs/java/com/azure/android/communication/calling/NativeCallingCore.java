@@ -420,6 +420,8 @@ final class NativeCallingCore {
         long startTime;
         long callerInfo;
         long endReason;
+        long mediaStatistics;
+        final List<Long> video = new java.util.concurrent.CopyOnWriteArrayList<>();
 
         CallLeg(Agent agent, String id, CallDirection direction, boolean meeting) {
             this.agent = agent;
@@ -656,5 +658,168 @@ final class NativeCallingCore {
         ParticipantsUpdated event = get(handle, ParticipantsUpdated.class);
         participants.value = added ? event.added : event.removed;
         return Status.OK;
+    }
+
+    // ---- outgoing video and media statistics ---------------------------------------------------
+
+    /** A raw outgoing video stream; the core sends each frame it is given as one packet, unencoded. */
+    static final class VideoStream {
+        final int id;
+        final long options;
+        volatile CallLeg call;
+        long format;
+        int frames, reportedFrames;
+        long bytes, reportedBytes;
+        long reportedAt = System.nanoTime();
+
+        VideoStream(int id, long options) {
+            this.id = id;
+            this.options = options;
+        }
+    }
+
+    private static final AtomicLong nextStreamId = new AtomicLong(1);
+
+    static Status createStream(long optionsHandle, Out<Long> stream) {
+        stream.value = add(new VideoStream((int) nextStreamId.getAndIncrement(), optionsHandle), HandleType.VIRTUAL_OUTGOING_VIDEO_STREAM);
+        return Status.OK;
+    }
+
+    static Status startVideo(long callHandle, long streamHandle, Out<ErrorInfo> error) {
+        CallLeg call = get(callHandle, CallLeg.class);
+        VideoStream stream = get(streamHandle, VideoStream.class);
+        if (stream == null) return failWith(error, Status.INVALID_ARGUMENT, 400, "Not an outgoing video stream this core can send");
+        if (stream.call != null && stream.call != call) return failWith(error, Status.FAILED, 409, "The stream is sent in another call");
+        stream.call = call;
+        if (!call.video.contains(streamHandle)) call.video.add(streamHandle);
+        return Status.OK;
+    }
+
+    static Status stopVideo(long callHandle, long streamHandle) {
+        CallLeg call = get(callHandle, CallLeg.class);
+        VideoStream stream = get(streamHandle, VideoStream.class);
+        call.video.remove(streamHandle);
+        if (stream != null && stream.call == call) stream.call = null;
+        return Status.OK;
+    }
+
+    /** Frames count while the stream is sent in a connected call; the frame's format, or the stream's first, sizes it. */
+    static Status sendFrame(long streamHandle, long frameHandle) {
+        VideoStream stream = get(streamHandle, VideoStream.class);
+        Out<Object> buffers = new Out<>();
+        Out<Long> format = new Out<>();
+        Out<long[]> formats = new Out<>();
+        if (stream == null || read(frameHandle, "buffers_android", buffers, null) != Status.OK) return Status.INVALID_ARGUMENT;
+        read(frameHandle, "stream_format", format, 0L);
+        if (format.value == 0 && stream.options != 0 && read(stream.options, "formats", formats, new long[0]) == Status.OK && formats.value.length > 0) {
+            format.value = formats.value[0];
+        }
+        long size = 0;
+        if (buffers.value instanceof java.nio.ByteBuffer[]) for (java.nio.ByteBuffer b : (java.nio.ByteBuffer[]) buffers.value) size += b.remaining();
+        CallLeg call = stream.call;
+        if (call == null || call.state != CallState.CONNECTED) return Status.OK;
+        synchronized (stream) {
+            stream.format = format.value;
+            stream.frames++;
+            stream.bytes += size;
+        }
+        return Status.OK;
+    }
+
+    static Status streamFormat(long streamHandle, Out<Long> format) {
+        format.value = get(streamHandle, VideoStream.class).format;
+        return Status.OK;
+    }
+
+    static Status streamCall(long streamHandle, Out<Boolean> attached, Out<CallState> state) {
+        CallLeg call = get(streamHandle, VideoStream.class).call;
+        if (attached != null) attached.value = call != null;
+        if (state != null) state.value = call != null ? call.state : CallState.NONE;
+        return Status.OK;
+    }
+
+    static final class MediaStatistics {
+        final long handle;
+        volatile int intervalSeconds = 10;
+
+        MediaStatistics(CallLeg call) {
+            handle = add(this, HandleType.MEDIA_STATISTICS_CALL_FEATURE);
+            Thread reporter = new Thread(() -> report(call, this), "calling-core-statistics-" + call.id);
+            reporter.setDaemon(true);
+            reporter.start();
+        }
+    }
+
+    static synchronized Status mediaStatistics(long callHandle, Out<Long> feature) {
+        CallLeg call = get(callHandle, CallLeg.class);
+        if (call.mediaStatistics == 0) call.mediaStatistics = new MediaStatistics(call).handle;
+        feature.value = call.mediaStatistics;
+        return Status.OK;
+    }
+
+    static Status reportInterval(long featureHandle, int seconds) {
+        if (seconds <= 0) return fail(featureHandle, Status.INVALID_ARGUMENT, "The report interval must be positive");
+        get(featureHandle, MediaStatistics.class).intervalSeconds = seconds;
+        return Status.OK;
+    }
+
+    /** A report's three handles (event, report, outgoing statistics) and its video statistics. */
+    static final class Report {
+        long reportHandle, outgoingHandle;
+        long[] video;
+    }
+
+    static final class VideoStatistics {
+        int streamId, bitrateInBps, packetCount, frameWidth, frameHeight;
+        float frameRate;
+        String codecName;
+    }
+
+    /** While the call lasts, every interval of a connected call brings a report of what each stream sent since the last. */
+    private static void report(CallLeg call, MediaStatistics feature) {
+        long last = System.nanoTime();
+        while (call.state != CallState.DISCONNECTED) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                return;
+            }
+            if (System.nanoTime() - last < feature.intervalSeconds * 1_000_000_000L) continue;
+            last = System.nanoTime();
+            if (call.state != CallState.CONNECTED) continue;
+            List<Long> video = new ArrayList<>();
+            for (long streamHandle : call.video) video.add(add(statistics(get(streamHandle, VideoStream.class)), null));
+            Report report = new Report();
+            report.video = toArray(video);
+            report.reportHandle = add(report, null);
+            report.outgoingHandle = add(report, null);
+            raise(feature.handle, "report_received", add(report, null));
+        }
+    }
+
+    private static VideoStatistics statistics(VideoStream stream) {
+        VideoStatistics statistics = new VideoStatistics();
+        Out<Integer> width = new Out<>(), height = new Out<>();
+        Out<VideoStreamPixelFormat> pixelFormat = new Out<>();
+        synchronized (stream) {
+            long now = System.nanoTime();
+            double seconds = Math.max(1e-3, (now - stream.reportedAt) / 1e9);
+            statistics.streamId = stream.id;
+            statistics.packetCount = stream.frames;
+            statistics.frameRate = (float) ((stream.frames - stream.reportedFrames) / seconds);
+            statistics.bitrateInBps = (int) ((stream.bytes - stream.reportedBytes) * 8 / seconds);
+            stream.reportedFrames = stream.frames;
+            stream.reportedBytes = stream.bytes;
+            stream.reportedAt = now;
+            if (stream.format != 0) {
+                read(stream.format, "width", width, 0);
+                read(stream.format, "height", height, 0);
+                read(stream.format, "pixel_format", pixelFormat, null);
+            }
+        }
+        statistics.frameWidth = width.value != null ? width.value : 0;
+        statistics.frameHeight = height.value != null ? height.value : 0;
+        statistics.codecName = pixelFormat.value != null ? pixelFormat.value.name() : null;
+        return statistics;
     }
 }

@@ -16,6 +16,14 @@ final class NativeLibrary {
         return NativeCallingCore.get(handle, NativeCallingCore.Participant.class);
     }
 
+    private static NativeCallingCore.Report report(long handle) {
+        return NativeCallingCore.get(handle, NativeCallingCore.Report.class);
+    }
+
+    private static NativeCallingCore.VideoStatistics videoStatistics(long handle) {
+        return NativeCallingCore.get(handle, NativeCallingCore.VideoStatistics.class);
+    }
+
     // Served by the stand-in core (NativeCallingCore) and the calling service.
     static Status sam_accept_call_options_create(Out<Long> a0) { return NativeCallingCore.create(a0, HandleType.ACCEPT_CALL_OPTIONS); }
     static Status sam_accept_call_options_get_video_options(long a0, Out<Long> a1) { return NativeCallingCore.read(a0, "video_options", a1, 0L); }
@@ -78,7 +86,7 @@ final class NativeLibrary {
     static Status sam_common_call_get_direction(long a0, Out<CallDirection> a1) { a1.value = call(a0).direction; return Status.OK; }
     static Status sam_common_call_get_id(long a0, Out<String> a1) { a1.value = call(a0).id; return Status.OK; }
     static Status sam_common_call_get_is_outgoing_audio_muted(long a0, Out<Boolean> a1) { a1.value = call(a0).muted; return Status.OK; }
-    static Status sam_common_call_get_outgoing_video_streams(long a0, Out<long[]> a1, Out<Integer> a2) { a1.value = new long[0]; a2.value = 0; return Status.OK; }
+    static Status sam_common_call_get_outgoing_video_streams(long a0, Out<long[]> a1, Out<Integer> a2) { a1.value = call(a0).video.stream().mapToLong(Long::longValue).toArray(); a2.value = a1.value.length; return Status.OK; }
     static Status sam_common_call_get_remote_participants(long a0, Out<long[]> a1, Out<Integer> a2) { a1.value = NativeCallingCore.handles(call(a0).remote.values()); a2.value = a1.value.length; return Status.OK; }
     static Status sam_common_call_get_start_time(long a0, Out<Long> a1) { a1.value = call(a0).startTime; return Status.OK; }
     static Status sam_common_call_get_state(long a0, Out<CallState> a1) { a1.value = call(a0).state; return Status.OK; }
@@ -238,6 +246,43 @@ final class NativeLibrary {
     static Status sam_video_options_release(long a0) { return Status.OK; }
     static Status sam_virtual_outgoing_video_stream_set_on_format_changed(long a0, long a1, Object a2) { return NativeCallingCore.listen(a0, a1, a2, "format_changed"); }
     static Status sam_virtual_outgoing_video_stream_set_on_state_changed(long a0, long a1, Object a2) { return NativeCallingCore.listen(a0, a1, a2, "state_changed"); }
+    static Status sam_common_call_get_media_statistics_call_feature(long a0, Out<Long> a1) { return NativeCallingCore.mediaStatistics(a0, a1); }
+    static Status sam_common_call_start_video_internal(long a0, long a1, Out<ErrorInfo> a2) { return NativeCallingCore.startVideo(a0, a1, a2); }
+    static Status sam_common_call_stop_video_internal(long a0, long a1) { return NativeCallingCore.stopVideo(a0, a1); }
+    static Status sam_outgoing_video_statistics_get_bitrate_in_bps_internal(long a0, Out<Integer> a1) { a1.value = videoStatistics(a0).bitrateInBps; return Status.OK; }
+    static Status sam_outgoing_video_statistics_get_codec_name(long a0, Out<String> a1) { a1.value = videoStatistics(a0).codecName; return Status.OK; }
+    static Status sam_outgoing_video_statistics_get_frame_height_internal(long a0, Out<Integer> a1) { a1.value = videoStatistics(a0).frameHeight; return Status.OK; }
+    static Status sam_outgoing_video_statistics_get_frame_rate_internal(long a0, Out<Float> a1) { a1.value = videoStatistics(a0).frameRate; return Status.OK; }
+    static Status sam_outgoing_video_statistics_get_frame_width_internal(long a0, Out<Integer> a1) { a1.value = videoStatistics(a0).frameWidth; return Status.OK; }
+    static Status sam_outgoing_video_statistics_get_packet_count_internal(long a0, Out<Integer> a1) { a1.value = videoStatistics(a0).packetCount; return Status.OK; }
+    static Status sam_outgoing_video_statistics_get_stream_id_internal(long a0, Out<Integer> a1) { a1.value = videoStatistics(a0).streamId; return Status.OK; }
+    static Status sam_outgoing_video_stream_get_call_state(long a0, Out<CallState> a1) { return NativeCallingCore.streamCall(a0, null, a1); }
+    static Status sam_outgoing_video_stream_get_is_attached_to_call(long a0, Out<Boolean> a1) { return NativeCallingCore.streamCall(a0, a1, null); }
+    static Status sam_raw_outgoing_video_stream_get_format(long a0, Out<Long> a1) { return NativeCallingCore.streamFormat(a0, a1); }
+    static Status sam_raw_outgoing_video_stream_options_create(Out<Long> a0) { return NativeCallingCore.create(a0, null); }
+    static Status sam_raw_outgoing_video_stream_options_get_formats(long a0, Out<long[]> a1, Out<Integer> a2) { Status s = NativeCallingCore.read(a0, "formats", a1, new long[0]); a2.value = a1.value != null ? a1.value.length : 0; return s; }
+    static Status sam_raw_outgoing_video_stream_options_set_formats_internal(long a0, long[] a1, int a2) { return NativeCallingCore.set(a0, "formats", a1); }
+    static Status sam_raw_outgoing_video_stream_send_raw_video_frame(long a0, long a1) { return NativeCallingCore.sendFrame(a0, a1); }
+    static Status sam_raw_video_frame_buffer_create(Out<Long> a0) { return NativeCallingCore.create(a0, HandleType.RAW_VIDEO_FRAME_BUFFER); }
+    static Status sam_raw_video_frame_buffer_get_buffers_android(long a0, Out<Object> a1) { return NativeCallingCore.read(a0, "buffers_android", a1, null); }
+    static Status sam_raw_video_frame_buffer_set_buffers_android(long a0, Object a1) { return NativeCallingCore.set(a0, "buffers_android", a1); }
+    static Status sam_raw_video_frame_set_stream_format(long a0, long a1) { return NativeCallingCore.set(a0, "stream_format", a1); }
+    static Status sam_raw_video_frame_set_timestamp_in_ticks(long a0, long a1) { return NativeCallingCore.set(a0, "timestamp_in_ticks", a1); }
+    static Status sam_virtual_outgoing_video_stream_create_raw_outgoing_video_stream_options_video_stream_options(long a0, Out a1) { return NativeCallingCore.createStream(a0, a1); }
+    static Status sam_media_statistics_call_feature_get_report_interval_in_seconds(long a0, Out<Integer> a1) { a1.value = NativeCallingCore.get(a0, NativeCallingCore.MediaStatistics.class).intervalSeconds; return Status.OK; }
+    static Status sam_media_statistics_call_feature_update_report_interval_in_seconds(long a0, int a1) { return NativeCallingCore.reportInterval(a0, a1); }
+    static Status sam_media_statistics_call_feature_set_on_report_received(long a0, long a1, Object a2) { return NativeCallingCore.listen(a0, a1, a2, "report_received"); }
+    static Status sam_media_statistics_report_received_event_get_report(long a0, Out<Long> a1) { a1.value = report(a0).reportHandle; return Status.OK; }
+    static Status sam_media_statistics_report_get_outgoing_statistics(long a0, Out<Long> a1) { a1.value = report(a0).outgoingHandle; return Status.OK; }
+    static Status sam_outgoing_media_statistics_get_video_statistics(long a0, Out<long[]> a1) { a1.value = report(a0).video; return Status.OK; }
+    static Status sam_video_stream_format_create(Out<Long> a0) { return NativeCallingCore.create(a0, null); }
+    static Status sam_video_stream_format_set_width(long a0, int a1) { return NativeCallingCore.set(a0, "width", a1); }
+    static Status sam_video_stream_format_set_height(long a0, int a1) { return NativeCallingCore.set(a0, "height", a1); }
+    static Status sam_video_stream_format_set_pixel_format(long a0, VideoStreamPixelFormat a1) { return NativeCallingCore.set(a0, "pixel_format", a1); }
+    static Status sam_video_stream_format_set_frames_per_second(long a0, float a1) { return NativeCallingCore.set(a0, "frames_per_second", a1); }
+    static Status sam_video_stream_format_set_stride1(long a0, int a1) { return NativeCallingCore.set(a0, "stride1", a1); }
+    static Status sam_video_stream_format_set_stride2(long a0, int a1) { return NativeCallingCore.set(a0, "stride2", a1); }
+    static Status sam_video_stream_format_set_stride3(long a0, int a1) { return NativeCallingCore.set(a0, "stride3", a1); }
 
     // Not served by this stand-in: the core answers NOT_IMPLEMENTED.
     static Status sam_add_phone_number_options_create(Out<Long> a0) { return Status.NOT_IMPLEMENTED; }
@@ -297,7 +342,6 @@ final class NativeLibrary {
     static Status sam_common_call_get_is_incoming_audio_muted(long a0, Out<Boolean> a1) { return Status.NOT_IMPLEMENTED; }
     static Status sam_common_call_get_live_outgoing_audio_filters(long a0, Out<Long> a1) { return Status.NOT_IMPLEMENTED; }
     static Status sam_common_call_get_local_user_diagnostics_call_feature(long a0, Out<Long> a1) { return Status.NOT_IMPLEMENTED; }
-    static Status sam_common_call_get_media_statistics_call_feature(long a0, Out<Long> a1) { return Status.NOT_IMPLEMENTED; }
     static Status sam_common_call_get_raise_hand_call_feature(long a0, Out<Long> a1) { return Status.NOT_IMPLEMENTED; }
     static Status sam_common_call_get_real_time_text_call_feature(long a0, Out<Long> a1) { return Status.NOT_IMPLEMENTED; }
     static Status sam_common_call_get_recording_call_feature(long a0, Out<Long> a1) { return Status.NOT_IMPLEMENTED; }
@@ -314,9 +358,7 @@ final class NativeLibrary {
     static Status sam_common_call_send_dtmf(long a0, DtmfTone a1) { return Status.NOT_IMPLEMENTED; }
     static Status sam_common_call_set_video_constraints(long a0, long a1) { return Status.NOT_IMPLEMENTED; }
     static Status sam_common_call_start_audio_internal(long a0, long a1, Out<ErrorInfo> a2) { return Status.NOT_IMPLEMENTED; }
-    static Status sam_common_call_start_video_internal(long a0, long a1, Out<ErrorInfo> a2) { return Status.NOT_IMPLEMENTED; }
     static Status sam_common_call_stop_audio_internal(long a0, long a1) { return Status.NOT_IMPLEMENTED; }
-    static Status sam_common_call_stop_video_internal(long a0, long a1) { return Status.NOT_IMPLEMENTED; }
     static Status sam_group_call_locator_create_guid_group_id(UUID a0, Out<Long> a1) { return Status.NOT_IMPLEMENTED; }
     static Status sam_group_call_locator_get_group_id(long a0, Out<UUID> a1) { return Status.NOT_IMPLEMENTED; }
     static Status sam_ice_server_create(Out<Long> a0) { return Status.NOT_IMPLEMENTED; }
@@ -389,15 +431,6 @@ final class NativeLibrary {
     static Status sam_outgoing_video_constraints_set_max_width_internal(long a0, int a1) { return Status.NOT_IMPLEMENTED; }
     static Status sam_outgoing_video_options_get_streams(long a0, Out<long[]> a1, Out<Integer> a2) { return Status.NOT_IMPLEMENTED; }
     static Status sam_outgoing_video_options_set_outgoing_video_streams_internal(long a0, long[] a1, int a2) { return Status.NOT_IMPLEMENTED; }
-    static Status sam_outgoing_video_statistics_get_bitrate_in_bps_internal(long a0, Out<Integer> a1) { return Status.NOT_IMPLEMENTED; }
-    static Status sam_outgoing_video_statistics_get_codec_name(long a0, Out<String> a1) { return Status.NOT_IMPLEMENTED; }
-    static Status sam_outgoing_video_statistics_get_frame_height_internal(long a0, Out<Integer> a1) { return Status.NOT_IMPLEMENTED; }
-    static Status sam_outgoing_video_statistics_get_frame_rate_internal(long a0, Out<Float> a1) { return Status.NOT_IMPLEMENTED; }
-    static Status sam_outgoing_video_statistics_get_frame_width_internal(long a0, Out<Integer> a1) { return Status.NOT_IMPLEMENTED; }
-    static Status sam_outgoing_video_statistics_get_packet_count_internal(long a0, Out<Integer> a1) { return Status.NOT_IMPLEMENTED; }
-    static Status sam_outgoing_video_statistics_get_stream_id_internal(long a0, Out<Integer> a1) { return Status.NOT_IMPLEMENTED; }
-    static Status sam_outgoing_video_stream_get_call_state(long a0, Out<CallState> a1) { return Status.NOT_IMPLEMENTED; }
-    static Status sam_outgoing_video_stream_get_is_attached_to_call(long a0, Out<Boolean> a1) { return Status.NOT_IMPLEMENTED; }
     static Status sam_push_notification_info_get_call_id_internal(long a0, Out<String> a1) { return Status.NOT_IMPLEMENTED; }
     static Status sam_push_notification_info_get_event_type(long a0, Out<PushNotificationEventType> a1) { return Status.NOT_IMPLEMENTED; }
     static Status sam_push_notification_info_get_from_display_name(long a0, Out<String> a1) { return Status.NOT_IMPLEMENTED; }
@@ -433,17 +466,7 @@ final class NativeLibrary {
     static Status sam_raw_outgoing_audio_stream_properties_get_buffer_duration(long a0, Out<AudioStreamBufferDuration> a1) { return Status.NOT_IMPLEMENTED; }
     static Status sam_raw_outgoing_audio_stream_properties_set_buffer_duration(long a0, AudioStreamBufferDuration a1) { return Status.NOT_IMPLEMENTED; }
     static Status sam_raw_outgoing_audio_stream_send_raw_audio_buffer(long a0, long a1) { return Status.NOT_IMPLEMENTED; }
-    static Status sam_raw_outgoing_video_stream_get_format(long a0, Out<Long> a1) { return Status.NOT_IMPLEMENTED; }
     static Status sam_raw_outgoing_video_stream_get_timestamp_in_ticks(long a0, Out<Long> a1) { return Status.NOT_IMPLEMENTED; }
-    static Status sam_raw_outgoing_video_stream_options_create(Out<Long> a0) { return Status.NOT_IMPLEMENTED; }
-    static Status sam_raw_outgoing_video_stream_options_get_formats(long a0, Out<long[]> a1, Out<Integer> a2) { return Status.NOT_IMPLEMENTED; }
-    static Status sam_raw_outgoing_video_stream_options_set_formats_internal(long a0, long[] a1, int a2) { return Status.NOT_IMPLEMENTED; }
-    static Status sam_raw_outgoing_video_stream_send_raw_video_frame(long a0, long a1) { return Status.NOT_IMPLEMENTED; }
-    static Status sam_raw_video_frame_buffer_create(Out<Long> a0) { return Status.NOT_IMPLEMENTED; }
-    static Status sam_raw_video_frame_buffer_get_buffers_android(long a0, Out<Object> a1) { return Status.NOT_IMPLEMENTED; }
-    static Status sam_raw_video_frame_buffer_set_buffers_android(long a0, Object a1) { return Status.NOT_IMPLEMENTED; }
-    static Status sam_raw_video_frame_set_stream_format(long a0, long a1) { return Status.NOT_IMPLEMENTED; }
-    static Status sam_raw_video_frame_set_timestamp_in_ticks(long a0, long a1) { return Status.NOT_IMPLEMENTED; }
     static Status sam_screen_share_outgoing_video_stream_create_raw_outgoing_video_stream_options_video_stream_options(long a0, Out<Long> a1) { return Status.NOT_IMPLEMENTED; }
     static Status sam_spotlight_call_feature_cancel_all_spotlights(long a0, Out<ErrorInfo> a1) { return Status.NOT_IMPLEMENTED; }
     static Status sam_spotlight_call_feature_cancel_spotlight_internal(long a0, String[] a1, int a2, Out<ErrorInfo> a3) { return Status.NOT_IMPLEMENTED; }
@@ -483,5 +506,4 @@ final class NativeLibrary {
     static Status sam_video_frame_size_changed_event_get_width(long a0, Out<Integer> a1) { return Status.NOT_IMPLEMENTED; }
     static Status sam_video_options_create_local_video_streams(long[] a0, int a1, Out<Long> a2) { return Status.NOT_IMPLEMENTED; }
     static Status sam_video_options_get_local_video_streams(long a0, Out<long[]> a1, Out<Integer> a2) { return Status.NOT_IMPLEMENTED; }
-    static Status sam_virtual_outgoing_video_stream_create_raw_outgoing_video_stream_options_video_stream_options(long a0, Out a1) { return Status.NOT_IMPLEMENTED; }
 }

@@ -17,6 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.StandIns
 import stubs.server.StandInServer
 import java.net.HttpURLConnection
+import java.nio.ByteBuffer
 import java.net.URL
 import java.net.URLEncoder
 import java.time.Instant
@@ -134,5 +135,28 @@ class CallClientTest {
         val exp = Instant.now().epochSecond + 3600
         assertTrue(failure(token("""{"skypeid":"$device","acsScope":"chat","exp":$exp}""")).contains("'voip' or 'voip.join' scope"))
         assertTrue(failure(token("""{"skypeid":"$device","acsScope":"voip","exp":$exp}""")).contains("Needs an ACS token"))
+    }
+
+    @Test
+    fun mediaStatisticsReportWhatTheOutgoingVideoStreamSent() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val call = agent().startCall(app, listOf(CommunicationIdentifier.fromRawId(ari)), StartCallOptions())
+        val states = LinkedBlockingQueue<CallState>()
+        call.addOnStateChangedListener { states.add(call.state) }
+        act("/calling/calls/${call.id}/accept", "user=ari.expert@contoso.example")
+        states.awaitState(call, CallState.CONNECTED)
+
+        val format = VideoStreamFormat().setWidth(64).setHeight(48).setPixelFormat(VideoStreamPixelFormat.RGBA).setFramesPerSecond(15f)
+        val stream = VirtualOutgoingVideoStream(RawOutgoingVideoStreamOptions().apply { formats = listOf(format) })
+        call.startVideo(app, stream).get(5, SECONDS)
+        val reports = LinkedBlockingQueue<MediaStatisticsReport>()
+        val statistics = call.feature(Features.MEDIA_STATISTICS)
+        statistics.updateReportIntervalInSeconds(1)
+        statistics.addOnReportReceivedListener { reports.add(it.report) }
+        repeat(5) {
+            stream.sendRawVideoFrame(RawVideoFrameBuffer().setBuffers(listOf(ByteBuffer.allocate(64 * 48 * 4))).setStreamFormat(format)).get(5, SECONDS)
+        }
+        val video = generateSequence { reports.poll(10, SECONDS) }.map { it.outgoingStatistics.videoStatistics.single() }.first { it.packetCount == 5 }
+        assertEquals(listOf(64, 48, "RGBA"), listOf(video.frameWidth, video.frameHeight, video.codecName))
     }
 }
