@@ -1,8 +1,9 @@
 // Stand-in for the ACS calling service (signalling), part of the stand-in server: agents registered by
-// the identity of their ACS token, one-to-one calls between identities, Teams meetings by link with a
-// lobby (the organizer and the invitees join directly, everyone else waits), participants, mute state
-// and call end reasons. The device's calling core (the NativeLibrary stand-in) registers and polls
-// with its ACS token; other people act with `user=<user principal name or identity>`, see README.
+// the identity of their ACS token (with the name they give), one-to-one calls between identities,
+// Teams meetings by link with a lobby (the organizer and the invitees join directly, everyone else
+// waits), participants, mute state and call end reasons. The device's calling core (the NativeLibrary
+// stand-in) registers and polls with its ACS token; other people act with `user=<user principal name
+// or identity>`, see README.
 package stubs.server
 
 import io.ktor.http.HttpStatusCode
@@ -44,11 +45,12 @@ class CallingService(
     }
 
     private val lock = Any()
-    private val agents = HashSet<String>()
+    /** Registered agents by identity, with the display name each gave (if any). */
+    private val agents = HashMap<String, String?>()
     private val calls = LinkedHashMap<String, Call>()
 
     fun Route.callingRoutes() {
-        post("/calling/agents") { call.act { me, _ -> synchronized(lock) { agents += me }; buildJsonObject { put("identity", me) } } }
+        post("/calling/agents") { call.act { me, form -> register(me, form["displayName"]) } }
         get("/calling/calls") { call.myCalls() }
         post("/calling/calls") { call.act { me, form -> startCall(me, form.getAll("to").orEmpty()) } }
         post("/calling/meetings") { call.act { me, form -> joinMeeting(me, form["link"]) } }
@@ -74,7 +76,12 @@ class CallingService(
 
     private fun identityOf(user: String) = if (user.startsWith("8:")) user else userIdentity(user)
 
-    private fun nameOf(identity: String) = displayName(identity) ?: identity
+    private fun nameOf(identity: String) = displayName(identity) ?: agents[identity] ?: identity
+
+    private fun register(me: String, name: String?): JsonObject = synchronized(lock) {
+        agents[me] = name?.takeIf { it.isNotBlank() }
+        buildJsonObject { put("identity", me); put("displayName", nameOf(me)) }
+    }
 
     private suspend fun ApplicationCall.myCalls() {
         val me = caller(request.queryParameters["user"]) ?: return respondText("Needs an ACS token or user=", status = HttpStatusCode.Unauthorized)

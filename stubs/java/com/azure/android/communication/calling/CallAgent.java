@@ -15,6 +15,7 @@ import java9.util.concurrent.CompletableFuture;
 /** An ACS identity's agent: places calls, joins meetings and receives incoming calls. */
 public class CallAgent extends CommonCallAgent {
     private final List<IncomingCallListener> OnIncomingCallListeners = new CopyOnWriteArrayList<>();
+    private final List<CallsUpdatedListener> OnCallsUpdatedListeners = new CopyOnWriteArrayList<>();
     private final List<TelecomManagerIncomingCallListener> OnTelecomManagerIncomingCallListeners = new CopyOnWriteArrayList<>();
 
     public CallAgent(long handle, boolean hasAlreadyBeenRetained) {
@@ -88,6 +89,24 @@ public class CallAgent extends CommonCallAgent {
         if (instance != null) {
             TelecomManagerIncomingCallEvent event = TelecomManagerIncomingCallEvent.getInstance(eventHandle, false);
             for (TelecomManagerIncomingCallListener listener : instance.OnTelecomManagerIncomingCallListeners) listener.onTelecomManagerIncomingCall(event);
+        }
+    }
+
+    public void addOnCallsUpdatedListener(CallsUpdatedListener listener) {
+        OnCallsUpdatedListeners.add(listener);
+        NativeLibraryHelpers.checkStatus(handle, NativeLibrary.sam_common_call_agent_set_on_calls_updated(handle, handle, this));
+    }
+
+    public void removeOnCallsUpdatedListener(CallsUpdatedListener listener) {
+        OnCallsUpdatedListeners.remove(listener);
+    }
+
+    @SuppressWarnings("UnusedDeclaration")
+    private static void OnCallsUpdatedStaticHandler(long objectHandle, long eventArgsHandle) {
+        CallAgent instance = getInstance(objectHandle, false);
+        if (instance != null) {
+            CallsUpdatedEvent event = CallsUpdatedEvent.getInstance(eventArgsHandle, false);
+            for (CallsUpdatedListener listener : instance.OnCallsUpdatedListeners) listener.onCallsUpdated(event);
         }
     }
 }

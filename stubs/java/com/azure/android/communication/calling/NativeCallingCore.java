@@ -240,14 +240,17 @@ final class NativeCallingCore {
     }
 
     /** Asks the SDK for the token, registers its identity with the service and starts following its calls. */
-    static Status createAgent(long tokenProviderHandle, boolean teams, Out<Long> agentHandle, Out<ErrorInfo> error) {
+    static Status createAgent(long tokenProviderHandle, long optionsHandle, boolean teams, Out<Long> agentHandle, Out<ErrorInfo> error) {
         TokenProvider provider = get(tokenProviderHandle, TokenProvider.class);
         if (provider == null) return failWith(error, Status.INVALID_ARGUMENT, 400, "No token provider");
         raise(tokenProviderHandle, "token_requested", 0);
         if (provider.error != null) return failWith(error, Status.FAILED, 401, provider.error);
         if (provider.token == null) return failWith(error, Status.FAILED, 401, "No access token was provided");
         try {
-            String identity = service("POST", "/calling/agents", provider.token, form()).get("identity").getAsString();
+            Out<String> displayName = new Out<>();
+            if (optionsHandle != 0) read(optionsHandle, "display_name", displayName, null);
+            String identity = service("POST", "/calling/agents", provider.token,
+                displayName.value != null ? form("displayName", displayName.value) : form()).get("identity").getAsString();
             Agent agent = new Agent(teams, identity, provider.token);
             agent.handle = add(agent, teams ? HandleType.TEAMS_CALL_AGENT : HandleType.CALL_AGENT);
             agentHandle.value = agent.handle;
@@ -387,11 +390,12 @@ final class NativeCallingCore {
         }
     }
 
-    static final class ParticipantsUpdated {
+    /** The handles an update event adds and removes (participants, calls). */
+    static final class Changes {
         final long[] added;
         final long[] removed;
 
-        ParticipantsUpdated(long[] added, long[] removed) {
+        Changes(long[] added, long[] removed) {
             this.added = added;
             this.removed = removed;
         }
@@ -507,15 +511,18 @@ final class NativeCallingCore {
                     endReason = add(new EndReason(endCode, endSubcode), null);
             }
             if (!added.isEmpty() || !removed.isEmpty()) {
-                events.add(later(handle, "remote_participants_updated", add(new ParticipantsUpdated(toArray(added), toArray(removed)), null)));
+                events.add(later(handle, "remote_participants_updated", add(new Changes(toArray(added), toArray(removed)), null)));
                 events.add(later(handle, "total_participant_count_changed", propertyChanged()));
             }
             if (!lobbyAdded.isEmpty() || !lobbyRemoved.isEmpty()) {
-                events.add(later(lobbyHandle, "lobby_participants_updated", add(new ParticipantsUpdated(toArray(lobbyAdded), toArray(lobbyRemoved)), null)));
+                events.add(later(lobbyHandle, "lobby_participants_updated", add(new Changes(toArray(lobbyAdded), toArray(lobbyRemoved)), null)));
             }
             if (newState != state) {
                 state = newState;
                 events.add(later(handle, "state_changed", propertyChanged()));
+                if (newState == CallState.DISCONNECTED) {
+                    events.add(later(agent.handle, "calls_updated", add(new Changes(new long[0], new long[]{handle}), null)));
+                }
             }
             return events;
         }
@@ -603,6 +610,7 @@ final class NativeCallingCore {
         agent.seen.put(call.id, true);
         call.update(json);
         callHandle.value = call.handle;
+        raise(agent.handle, "calls_updated", add(new Changes(new long[]{call.handle}, new long[0]), null));
         return Status.OK;
     }
 
@@ -654,9 +662,9 @@ final class NativeCallingCore {
         return Status.OK;
     }
 
-    static Status participantsUpdated(long handle, Out<long[]> participants, boolean added) {
-        ParticipantsUpdated event = get(handle, ParticipantsUpdated.class);
-        participants.value = added ? event.added : event.removed;
+    static Status changes(long handle, Out<long[]> handles, boolean added) {
+        Changes event = get(handle, Changes.class);
+        handles.value = added ? event.added : event.removed;
         return Status.OK;
     }
 

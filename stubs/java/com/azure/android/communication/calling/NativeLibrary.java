@@ -42,9 +42,9 @@ final class NativeLibrary {
     static Status sam_call_captions_release(long a0) { return Status.OK; }
     static Status sam_call_client_addref(long a0) { return Status.OK; }
     static Status sam_call_client_create(Out<Long> a0) { return NativeCallingCore.create(a0, null); }
-    static Status sam_call_client_create_call_agent_internal(long a0, long a1, long a2, Out<Long> a3, Out<ErrorInfo> a4) { return NativeCallingCore.createAgent(a1, false, a3, a4); }
+    static Status sam_call_client_create_call_agent_internal(long a0, long a1, long a2, Out<Long> a3, Out<ErrorInfo> a4) { return NativeCallingCore.createAgent(a1, a2, false, a3, a4); }
     static Status sam_call_client_create_call_client_options_options(long a0, Out<Long> a1) { return NativeCallingCore.create(a1, null); }
-    static Status sam_call_client_create_teams_call_agent_internal(long a0, long a1, long a2, Out<Long> a3, Out<ErrorInfo> a4) { return NativeCallingCore.createAgent(a1, true, a3, a4); }
+    static Status sam_call_client_create_teams_call_agent_internal(long a0, long a1, long a2, Out<Long> a3, Out<ErrorInfo> a4) { return NativeCallingCore.createAgent(a1, a2, true, a3, a4); }
     static Status sam_call_client_dispose_internal(long a0) { return Status.OK; }
     static Status sam_call_client_get_device_manager_internal(long a0, Out<Long> a1) { return NativeCallingCore.create(a1, null); }
     static Status sam_call_client_get_initialization_options(long a0, Out<Long> a1) { return NativeCallingCore.read(a0, "initialization_options", a1, 0L); }
@@ -189,8 +189,8 @@ final class NativeLibrary {
     static Status sam_outgoing_video_options_set_constraints(long a0, long a1) { return NativeCallingCore.set(a0, "constraints", a1); }
     static Status sam_outgoing_video_statistics_addref(long a0) { return Status.OK; }
     static Status sam_outgoing_video_statistics_release(long a0) { return Status.OK; }
-    static Status sam_participants_updated_event_get_added_participants(long a0, Out<long[]> a1) { return NativeCallingCore.participantsUpdated(a0, a1, true); }
-    static Status sam_participants_updated_event_get_removed_participants(long a0, Out<long[]> a1) { return NativeCallingCore.participantsUpdated(a0, a1, false); }
+    static Status sam_participants_updated_event_get_added_participants(long a0, Out<long[]> a1) { return NativeCallingCore.changes(a0, a1, true); }
+    static Status sam_participants_updated_event_get_removed_participants(long a0, Out<long[]> a1) { return NativeCallingCore.changes(a0, a1, false); }
     static Status sam_push_notification_info_addref(long a0) { return Status.OK; }
     static Status sam_push_notification_info_release(long a0) { return Status.OK; }
     static Status sam_raise_hand_call_feature_set_on_hand_lowered(long a0, long a1, Object a2) { return NativeCallingCore.listen(a0, a1, a2, "hand_lowered"); }
@@ -283,6 +283,11 @@ final class NativeLibrary {
     static Status sam_video_stream_format_set_stride1(long a0, int a1) { return NativeCallingCore.set(a0, "stride1", a1); }
     static Status sam_video_stream_format_set_stride2(long a0, int a1) { return NativeCallingCore.set(a0, "stride2", a1); }
     static Status sam_video_stream_format_set_stride3(long a0, int a1) { return NativeCallingCore.set(a0, "stride3", a1); }
+    static Status sam_calls_updated_event_get_added_calls(long a0, Out<long[]> a1) { return NativeCallingCore.changes(a0, a1, true); }
+    static Status sam_calls_updated_event_get_removed_calls(long a0, Out<long[]> a1) { return NativeCallingCore.changes(a0, a1, false); }
+    static Status sam_common_call_agent_set_on_calls_updated(long a0, long a1, Object a2) { return NativeCallingCore.listen(a0, a1, a2, "calls_updated"); }
+    static Status sam_call_agent_options_create(Out<Long> a0) { return NativeCallingCore.create(a0, HandleType.CALL_AGENT_OPTIONS); }
+    static Status sam_call_agent_options_set_display_name(long a0, String a1) { return NativeCallingCore.set(a0, "display_name", a1); }
 
     // Not served by this stand-in: the core answers NOT_IMPLEMENTED.
     static Status sam_add_phone_number_options_create(Out<Long> a0) { return Status.NOT_IMPLEMENTED; }

@@ -13,6 +13,7 @@ import java9.util.concurrent.CompletableFuture;
 /** A Teams identity's agent: places calls, joins meetings and receives incoming calls. */
 public class TeamsCallAgent extends CommonCallAgent {
     private final List<TeamsIncomingCallListener> OnIncomingCallListeners = new CopyOnWriteArrayList<>();
+    private final List<TeamsCallsUpdatedListener> OnCallsUpdatedListeners = new CopyOnWriteArrayList<>();
     private final List<TelecomManagerIncomingCallListener> OnTelecomManagerIncomingCallListeners = new CopyOnWriteArrayList<>();
 
     public TeamsCallAgent(long handle, boolean hasAlreadyBeenRetained) {
@@ -74,6 +75,24 @@ public class TeamsCallAgent extends CommonCallAgent {
         if (instance != null) {
             TelecomManagerIncomingCallEvent event = TelecomManagerIncomingCallEvent.getInstance(eventHandle, false);
             for (TelecomManagerIncomingCallListener listener : instance.OnTelecomManagerIncomingCallListeners) listener.onTelecomManagerIncomingCall(event);
+        }
+    }
+
+    public void addOnCallsUpdatedListener(TeamsCallsUpdatedListener listener) {
+        OnCallsUpdatedListeners.add(listener);
+        NativeLibraryHelpers.checkStatus(handle, NativeLibrary.sam_common_call_agent_set_on_calls_updated(handle, handle, this));
+    }
+
+    public void removeOnCallsUpdatedListener(TeamsCallsUpdatedListener listener) {
+        OnCallsUpdatedListeners.remove(listener);
+    }
+
+    @SuppressWarnings("UnusedDeclaration")
+    private static void OnCallsUpdatedStaticHandler(long objectHandle, long eventArgsHandle) {
+        TeamsCallAgent instance = getInstance(objectHandle, false);
+        if (instance != null) {
+            TeamsCallsUpdatedEvent event = TeamsCallsUpdatedEvent.getInstance(eventArgsHandle, false);
+            for (TeamsCallsUpdatedListener listener : instance.OnCallsUpdatedListeners) listener.onTeamsCallsUpdated(event);
         }
     }
 }

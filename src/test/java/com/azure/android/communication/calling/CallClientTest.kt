@@ -47,9 +47,9 @@ class CallClientTest {
         standIns.stop()
     }
 
-    private fun agent(identity: String = device): CallAgent {
+    private fun agent(identity: String = device, options: CallAgentOptions? = null): CallAgent {
         val token = standIns.server.acsToken(identity, Instant.now().plusSeconds(3600))
-        return CallClient().createCallAgent(app, CommunicationTokenCredential(token)).get(10, SECONDS).also { agents += it }
+        return CallClient().createCallAgent(app, CommunicationTokenCredential(token), options).get(10, SECONDS).also { agents += it }
     }
 
     /** Another person acting on the calling service over HTTP. */
@@ -67,7 +67,11 @@ class CallClientTest {
 
     @Test
     fun callsAnotherIdentityWhoAnswersThenMutesAndHangsUp() {
-        val call = agent().startCall(app, listOf(CommunicationIdentifier.fromRawId(ari)), StartCallOptions())
+        val agent = agent(options = CallAgentOptions().setDisplayName("Field Tech 7"))
+        val updates = LinkedBlockingQueue<CallsUpdatedEvent>()
+        agent.addOnCallsUpdatedListener { updates.add(it) }
+        val call = agent.startCall(app, listOf(CommunicationIdentifier.fromRawId(ari)), StartCallOptions())
+        assertEquals(listOf(call), updates.poll(5, SECONDS)!!.addedCalls)
         val states = LinkedBlockingQueue<CallState>()
         call.addOnStateChangedListener { states.add(call.state) }
         states.awaitState(call, CallState.RINGING)
@@ -80,11 +84,12 @@ class CallClientTest {
         assertTrue(call.isOutgoingAudioMuted)
         // Ari sees the device muted.
         assertTrue(URL(standIns.server.baseUrl + "/calling/calls?user=ari.expert@contoso.example").readText()
-            .contains(""""identity":"$device","displayName":"$device","state":"Connected","muted":true"""))
+            .contains(""""identity":"$device","displayName":"Field Tech 7","state":"Connected","muted":true"""))
 
         call.hangUp(HangUpOptions()).get(5, SECONDS)
         assertEquals(CallState.DISCONNECTED, call.state)
         assertEquals(0, call.callEndReason.code)
+        assertEquals(listOf(call), updates.poll(5, SECONDS)!!.removedCalls)
     }
 
     @Test
