@@ -1,0 +1,5 @@
+// Stands in for the ACS calling SDK (not served): called members only.
+package com.azure.android.communication.calling;
+
+public enum AudioStreamBufferDuration {
+}
