@@ -9,6 +9,12 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextField
+import androidx.compose.ui.text.TextRange
+import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
@@ -18,7 +24,6 @@ import androidx.compose.ui.unit.sp
 import com.dorritix.acs.R
 import com.dorritix.acs.common.ui.NavigateBackButton
 import com.dorritix.acs.common.ui.TeamsText
-import com.dorritix.acs.common.ui.TeamsTextField
 import com.dorritix.acs.join.GuestNameState
 import com.dorritix.acs.join.GuestNameViewModel
 import com.dorritix.acs.join.domain.model.GuestName
@@ -73,7 +78,22 @@ fun GuestNameScreen(
 /** The name being edited; [isError] marks a name that is left empty. */
 @Composable
 fun GuestNameField(text: String, hint: String, isError: Boolean, onValueChange: (String) -> Unit, modifier: Modifier) {
-    TeamsTextField(text, modifier.testTag(if (isError) "guestNameFieldError" else "guestNameField"), label = hint, onValueChange = onValueChange)
+    val state = remember { mutableStateOf(TextFieldValue(text, TextRange(text.length))) }
+    TextField(
+        state.value,
+        { value ->
+                // In this branch the state holds a TextFieldValue, and the text is forwarded only
+                // after the state is stored.
+                state.value = value
+                // Only the text reaches the callback. Selection and composition range stay in the
+                // state.
+                onValueChange(state.value.annotatedString.text)
+        },
+        modifier.testTag("guestNameField"),
+        singleLine = true,
+        label = { Text(hint) },
+        isError = isError,
+    )
 }
 
 @Composable

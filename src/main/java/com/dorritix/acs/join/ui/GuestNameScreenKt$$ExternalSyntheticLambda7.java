@@ -1,7 +1,6 @@
 package com.dorritix.acs.join.ui;
 
 import androidx.compose.runtime.MutableState;
-import androidx.compose.ui.text.input.TextFieldValue;
 
 import com.datadog.android.rum.RumActionType;
 import com.datadog.android.rum.RumMonitor;
@@ -37,16 +36,6 @@ public final class GuestNameScreenKt$$ExternalSyntheticLambda7 implements Functi
         MutableState state = this.f$1;
         Function1 onChange = this.f$0;
         switch (this.$r8$classId) {
-            // In this branch the state holds a TextFieldValue, and the text is forwarded only
-            // after the state is stored.
-            case 0: {
-                TextFieldValue value = (TextFieldValue) obj;
-                state.setValue(value);
-                // Only the text reaches the callback. Selection and composition range stay in the
-                // state.
-                onChange.invoke(((TextFieldValue) state.getValue()).annotatedString.text);
-                return Unit.INSTANCE;
-            }
             // In this branch the state holds a plain String.
             default: {
                 String text = (String) obj;
