@@ -1,7 +1,8 @@
 // Stand-in for the app's outside servers, on loopback: Microsoft Graph (/v1.0/...), the Microsoft
 // identity platform's device-code and refresh-token grants (/{tenant}/oauth2/v2.0/...), the
 // communication token exchange (communicationTokenFetchUrl), the add-on backend
-// (/api/provisioned/...), and the subscription manager's entitlement catalog (/v1/entitlements/catalog).
+// (/api/provisioned/...), the subscription manager's entitlement catalog (/v1/entitlements/catalog),
+// and the time server (/time/now).
 // Every answer is computed from the seed data (stubs/resources/stubs/server/seed.json) and the request.
 // People act on it over HTTP: POST /devicelogin approves a sign-in code, POST /api/connect sends an
 // add-on connect request. Run alone: see README ("Stand-ins").
@@ -57,10 +58,12 @@ import java.security.KeyFactory
 import java.security.SecureRandom
 import java.security.interfaces.RSAPublicKey
 import java.security.spec.X509EncodedKeySpec
+import java.time.Clock
 import java.time.Duration
 import java.time.Instant
 import java.time.LocalDateTime
 import java.time.ZoneOffset
+import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 import java.time.temporal.ChronoUnit
 import java.util.Base64
@@ -82,6 +85,9 @@ class StandInServer(private val seed: JsonObject = loadSeed(), private val port:
     private val random = SecureRandom()
     private val acsSecret = ByteArray(32).also { random.nextBytes(it) }
     private val lock = Any()
+
+    /** The time server's clock (/time/now); set apart from the device's, it plays a device clock that is off. */
+    var clock: Clock = Clock.systemUTC()
 
     private class Token(val userId: String, val scopes: List<String>, val expiresAt: Instant) {
         // Tokens for an API (api://...) or for the communication services are not Graph tokens.
@@ -191,6 +197,9 @@ class StandInServer(private val seed: JsonObject = loadSeed(), private val port:
             post("/api/connect") { call.connectRequest() }
 
             get("/v1/entitlements/catalog") { call.json(seed.getValue("catalog")) }
+
+            // Time server: the current time as an HTTP date (RFC 1123).
+            get("/time/now") { call.respondText(DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now(clock))) }
         }
     }
 

@@ -37,7 +37,6 @@ import com.dorritix.acs.call.domain.model.Meeting
 import com.dorritix.acs.call.ui.CallViewModel
 import com.dorritix.acs.call.ui.InCallScreenKtLambda24
 import com.dorritix.acs.join.GuestNameViewModel
-import com.dorritix.acs.theme.TeamsTheme
 import com.dorritix.acs.user.ui.PermissionGuardedFeature
 import com.dorritix.common.Async
 
@@ -84,23 +83,6 @@ class MainActivityLambda3 : Function2<Any?, Any?, Any?> {
         // classId picks the body. Any value outside 0..11, negatives included, falls through to
         // the FeatureLockedScreen branch.
         when (classId) {
-            0 -> {
-                val darkState = this.first as State<*>
-                val contentState = this.second as State<*>
-                val activity = this.third as MainActivity
-                val composer = value as ComposerImpl
-                val flags = extra as Int
-                // When shouldExecute declines, skipToGroupEnd must still run so the composer's
-                // group position stays aligned with the slot table.
-                if (composer.shouldExecute(flags and 1, (flags and 3) != 2)) {
-                    // darkState must hold a Boolean, or the cast throws on every recomposition.
-                    TeamsTheme(darkState.value as Boolean, rememberComposableLambda(-53689285, MainActivityLambda2(18, contentState, activity, false), composer), composer, 48)
-                } else {
-                    composer.skipToGroupEnd()
-                }
-                return Unit
-            }
-
             1 -> {
                 val ref = this.first as Ref.FloatRef
                 val logic = this.second as ScrollingLogic

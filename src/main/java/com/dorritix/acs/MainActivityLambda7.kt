@@ -18,15 +18,6 @@ class MainActivityLambda7 : Function1<Any?, Any?> {
 
     public override fun invoke(value: Any?): Any? {
         when (classId) {
-            0 -> {
-                val receiver = value as SemanticsPropertyReceiver
-                // state must hold a String here. TestTagsAsResourceId is also set, so test tags
-                // are exposed as resource ids.
-                receiver.contentDescription = this.state.value as String
-                receiver.set(SemanticsPropertiesAndroid.TestTagsAsResourceId, true)
-                return Unit
-            }
-
             else -> {
                 (value as ReusableGraphicsLayerScope).alpha = (this.state.value as Number).toFloat()
                 return Unit

@@ -28,7 +28,6 @@ import androidx.compose.ui.unit.Dp
 import androidx.room.util.TableInfoKt
 import com.dorritix.acs.call.ui.`OutgoingCountdownCallScreenKt$$ExternalSyntheticLambda4`
 import com.dorritix.acs.thermal.util.thermal.GainMode
-import com.dorritix.statusbar.compose.SystemStatusViewKt
 import io.ktor.client.network.sockets.ConnectTimeoutException
 import io.ktor.client.plugins.HttpRequestRetryKt
 import io.ktor.client.plugins.HttpRequestTimeoutException
@@ -181,22 +180,6 @@ class ModifiersLambda1(@JvmField val variant: Int) : Function3<Any?, Any?, Any?,
                 val label = TableInfoKt.localizedUppercase(FileUtils.stringResource(gainMode.labelResId, composer), composer)
                 composer.end(false)
                 label
-            }
-            8 -> {
-                val boxScope = first as BoxScope
-                val composer = second as ComposerImpl
-                var flags = third as Int
-                if ((flags and 6) == 0) {
-                    flags = flags or (if (composer.changed(boxScope)) 4 else 2)
-                }
-                if (composer.shouldExecute(flags and 1, (flags and 0x13) != 18)) {
-                    // Only the scope's change bits are forwarded. Mask 3 makes the next two
-                    // parameters take their defaults instead of the null and 0L passed.
-                    SystemStatusViewKt.SystemStatusView_FNF3uiM(boxScope, null, 0L, composer, flags and 0xe, 3)
-                } else {
-                    composer.skipToGroupEnd()
-                }
-                Unit
             }
             9 -> {
                 // Retry on any exception except timeouts and cancellation.

@@ -201,7 +201,8 @@ class ModuleDefinition16(private val classId: Int) : (Scope, ParametersHolder) -
         } else {
             HttpRemoteTimeProvider(
                 dispatchers = p1.get<AppDispatchers>(),
-                httpClient = p1.get<io.ktor.client.HttpClient>()
+                client = p1.get<io.ktor.client.HttpClient>(),
+                context = p1.androidContext()
             )
         }
         // The file name is fixed. Changing it opens a fresh, empty database, and existing call

@@ -52,17 +52,12 @@ import com.dorritix.acs.groups.model.MemberId
 import com.dorritix.acs.groups.ui.GroupMembersViewModel
 import com.dorritix.acs.groups.ui.GroupsViewModel
 import com.dorritix.acs.join.MeetingScanViewModel
-import com.dorritix.acs.system.PowerEventReceiver
-import com.dorritix.acs.system.clock.data.ClockSkewManager
-import com.dorritix.acs.system.data.PowerEventRepositoryImpl
-import com.dorritix.acs.system.domain.PowerEvent
 import com.dorritix.acs.thermal.repository.ThermalRepository
 import com.dorritix.acs.thermal.util.thermal.GainMode
 import com.dorritix.acs.thermal.util.thermal.GainMode.AUTO
 import com.dorritix.common.Fail
 import com.dorritix.common.Loading
 import com.dorritix.common.Success
-import com.dorritix.networking.NetworkManager
 import db.call.FetchRecentCalls
 import io.ktor.client.plugins.ClientRequestException
 import io.ktor.client.plugins.ResponseException
@@ -106,12 +101,6 @@ import kotlin.time.Duration.Companion.minutes
 import kotlin.time.Duration.Companion.seconds
 
 internal object InternetViewModel1 {
-
-    suspend fun observeNetwork(networkManager: NetworkManager, viewModel: InternetViewModel) {
-        networkManager.isConnectedToNetwork.collectLatest { isConnected ->
-            viewModel.onNetworkStateChanged(isConnected)
-        }
-    }
 
     suspend fun refreshIncomingCode(code: AddonRequest.IncomingCode, connection: AddonConnection) {
         // Ask for a new code 30 seconds before the current one expires
@@ -354,50 +343,6 @@ internal object InternetViewModel1 {
 
     suspend fun findCalendarEvent(viewModel: MeetingScanViewModel, meetingUrl: MeetingUrl.Teams) =
         viewModel.findCalendarEventUseCase.execute(meetingUrl)
-
-    suspend fun handleUnplug(receiver: PowerEventReceiver, context: Context) {
-        // Spurious disconnects are dropped before any event is emitted or call started.
-        if (receiver.isSpuriousDisconnect()) {
-            PowerEventReceiver.log.warn { "Unplug event ignored: Hardware flicker detected" }
-            return
-        }
-        (receiver.powerEventRepository as PowerEventRepositoryImpl)._events.tryEmit(PowerEvent.Unplugged)
-
-        // No configured contact means no call is started.
-        val unplugContact = receiver.appConfigRepository.getConfig().whoToCallOnUnplug ?: return
-
-        val intent = Intent(Intent.ACTION_VIEW)
-        // Uri.Builder encodes each path segment, so a display name with spaces or slashes stays
-        // one segment.
-        intent.data = Uri.Builder()
-            .scheme("dorritix")
-            .authority(receiver.deepLinkHandler.packageName)
-            .appendPath("startCall")
-            .appendPath(unplugContact.id)
-            .appendPath(unplugContact.displayName)
-            .appendQueryParameter("autoclose", false.toString())
-            .appendQueryParameter("countdownSeconds", unplugContact.countdownSeconds.toString())
-            .appendQueryParameter("source", "unplug")
-            .build()
-        // NEW_TASK is needed to start an activity from a non-activity context. CLEAR_TOP with
-        // SINGLE_TOP reuses an existing instance instead of stacking a new one.
-        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or
-            Intent.FLAG_ACTIVITY_CLEAR_TOP or
-            Intent.FLAG_ACTIVITY_SINGLE_TOP
-        PowerEventReceiver.log.debug { "Starting power disconnected intent with data: ${intent.data}" }
-        // startActivity is called on the main dispatcher.
-        withContext(receiver.dispatchers.Main) {
-            context.startActivity(intent)
-        }
-    }
-
-    suspend fun runClockSkewCheck(scope: CoroutineScope, clockSkewManager: ClockSkewManager) {
-        //Schedule clock sync job to check to sync every 5 minutes
-        while (scope.isActive) {
-            clockSkewManager.checkIfClockSkewIsWithinLimits()
-            delay(5.minutes)
-        }
-    }
 
     /**
      * Teardown runs in order: stream, then streamer, then camera, then jobs. Each job is cancelled

@@ -37,10 +37,13 @@ import androidx.lifecycle.compose.LifecycleEventEffect
 import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.rememberMultiplePermissionsState
 import com.dorritix.acs.R
+import com.dorritix.acs.common.ui.NavigableButton
+import com.dorritix.acs.common.ui.TeamsCircularProgressIndicator
+import com.dorritix.acs.common.ui.TeamsText
+import com.dorritix.acs.common.ui.localizedUppercase
 import com.dorritix.acs.config.AppConfigRepository
 import com.dorritix.acs.theme.LocalColors
 import com.dorritix.realcompose.FocusNavigationParams
-import com.dorritix.realcompose.NavigableButton
 import org.koin.compose.koinInject
 
 /**
@@ -89,10 +92,12 @@ fun PermissionsGuard(
     )
 
     // Runs once per entry into composition. When every permission is already granted no request is
-    // made, so the result callback never fires.
+    // made, so the result callback never fires: the prompt shows at once if the overlay is missing.
     LaunchedEffect(Unit) {
         if (!multiplePermissionState.allPermissionsGranted) {
             multiplePermissionState.launchMultiplePermissionRequest()
+        } else {
+            showPermissionsPrompt = true
         }
     }
 
@@ -195,8 +200,9 @@ fun PermissionsGuard(
                             )
                         }
                     }
-                ) {
-                    Text(text = stringResource(R.string.request_permissions))
+                ) { color ->
+                    // The label is upper-cased for the current locale, at 28 sp in the button's content colour.
+                    TeamsText(stringResource(R.string.request_permissions).localizedUppercase(), color = color, fontSize = 28.sp)
                 }
             }
 

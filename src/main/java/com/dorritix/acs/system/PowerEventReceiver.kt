@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.net.Uri
 import android.os.BatteryManager
 import com.diamondedge.logging.logging
 import com.dorritix.acs.config.AppConfigRepository
 import com.dorritix.acs.deeplinks.StartCallDeepLinkHandler
-import com.dorritix.acs.system.data.PowerEventRepositoryImpl
 import com.dorritix.acs.system.domain.PowerEvent
 import com.dorritix.acs.system.domain.PowerEventRepository
 import com.dorritix.coroutines.AppDispatchers
@@ -19,6 +19,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -58,10 +59,51 @@ internal class PowerEventReceiver : BroadcastReceiver(), KoinComponent {
         return withTimeoutOrNull(UNPLUG_EVENT_THRESHOLD) {
             // combine emits only after both flows have a value. first returns as soon as either
             // reports power, ending the wait early.
-            combine(batteryMonitor.isPluggedIn, batteryMonitor.isCharging) { pluggedIn, charging ->
+            combine(batteryMonitor.isDevicePluggedIn, batteryMonitor.isBatteryCharging) { pluggedIn, charging ->
                 pluggedIn || charging
             }.first { it }
         } ?: false
+    }
+
+    private suspend fun handleUnplug(context: Context) {
+        // Spurious disconnects are dropped before any event is emitted or call started.
+        if (isSpuriousDisconnect()) {
+            log.warn { "Unplug event ignored: Hardware flicker detected" }
+            return
+        }
+        // Only run the terminate room workaround while in a call
+        if (deepLinkHandler.getCallSessionId() != null) {
+            // Started before Unplugged is published.
+            launchTerminateRoomWorkaround(context)
+        }
+        powerEventRepository.publishEvent(PowerEvent.Unplugged)
+
+        // No configured contact means no call is started.
+        val unplugContact = appConfigRepository.getConfig().whoToCallOnUnplug ?: return
+
+        val intent = Intent(Intent.ACTION_VIEW)
+        // Uri.Builder encodes each path segment, so a display name with spaces or slashes stays
+        // one segment.
+        intent.data = Uri.Builder()
+            .scheme("dorritix")
+            .authority(deepLinkHandler.packageName)
+            .appendPath("startCall")
+            .appendPath(unplugContact.id)
+            .appendPath(unplugContact.displayName)
+            .appendQueryParameter("autoclose", false.toString())
+            .appendQueryParameter("countdownSeconds", unplugContact.countdownSeconds.toString())
+            .appendQueryParameter("source", "unplug")
+            .build()
+        // NEW_TASK is needed to start an activity from a non-activity context. CLEAR_TOP with
+        // SINGLE_TOP reuses an existing instance instead of stacking a new one.
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or
+            Intent.FLAG_ACTIVITY_CLEAR_TOP or
+            Intent.FLAG_ACTIVITY_SINGLE_TOP
+        log.debug { "Starting power disconnected intent with data: ${intent.data}" }
+        // startActivity is called on the main dispatcher.
+        withContext(dispatchers.Main) {
+            context.startActivity(intent)
+        }
     }
 
     override fun onReceive(context: Context, intent: Intent) {
@@ -76,7 +118,7 @@ internal class PowerEventReceiver : BroadcastReceiver(), KoinComponent {
 
         when (powerEvent) {
             is PowerEvent.Plugged -> {
-                (powerEventRepository as PowerEventRepositoryImpl)._events.tryEmit(PowerEvent.Plugged)
+                powerEventRepository.publishEvent(PowerEvent.Plugged)
             }
             is PowerEvent.Unplugged -> {
                 // Keep the broadcast alive until the disconnect has been checked
@@ -94,14 +136,7 @@ internal class PowerEventReceiver : BroadcastReceiver(), KoinComponent {
                         if (powerEventRepository.isProcessingUnplugEvent()) {
                             log.d { "Unplug event ignored: System already processing a sequence" }
                         } else {
-                            if (!isSpuriousDisconnect()) {
-                                // Only run the terminate room workaround while in a call
-                                if (deepLinkHandler.getCallSessionId() != null) {
-                                    // Started before Unplugged is published.
-                                    launchTerminateRoomWorkaround(context)
-                                }
-                                powerEventRepository.publishEvent(PowerEvent.Unplugged)
-                            }
+                            handleUnplug(context)
                         }
                     } finally {
                         // Runs in finally so the broadcast is always completed, even if a check

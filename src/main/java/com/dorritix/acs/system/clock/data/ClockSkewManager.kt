@@ -1,10 +1,11 @@
 package com.dorritix.acs.system.clock.data
 
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import androidx.core.content.ContextCompat
 import com.diamondedge.logging.logging
-import com.dorritix.acs.common.registerReceiver
 import com.dorritix.acs.system.clock.domain.ClockSkewState
 import com.dorritix.acs.system.clock.domain.ClockSkewStateProvider
 import com.dorritix.acs.system.clock.domain.RemoteTimeProvider
@@ -14,10 +15,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.datetime.Instant
-import kotlinx.datetime.toKotlinInstant
+import kotlin.time.Duration.Companion.minutes
 
 class ClockSkewManager(
     dispatchers: AppDispatchers,
@@ -38,20 +41,27 @@ class ClockSkewManager(
     init {
         // Re-check the skew whenever the system time is changed
         val filter = IntentFilter(Intent.ACTION_TIME_CHANGED)
-        context.registerReceiver(receiver = {
-            ioScope.launch { checkIfClockSkewIsWithinLimits() }
-        }, filter)
+        val receiver = object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                ioScope.launch { checkIfClockSkewIsWithinLimits() }
+            }
+        }
+        ContextCompat.registerReceiver(context, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
 
-        // Initial check at construction; later checks only come from time-change broadcasts.
+        // Initial check at construction, then every 5 minutes and on time-change broadcasts.
         ioScope.launch {
-            checkIfClockSkewIsWithinLimits()
+            //Schedule clock sync job to check to sync every 5 minutes
+            while (isActive) {
+                checkIfClockSkewIsWithinLimits()
+                delay(5.minutes)
+            }
         }
     }
 
     private suspend fun checkIfClockSkewIsWithinLimits() {
         remoteTimeProvider.getCurrentTimeMillis().onSuccess { remoteMillis ->
             val remoteTime = Instant.fromEpochMilliseconds(remoteMillis)
-            val localTime = Clock.systemUTC().instant().toKotlinInstant()
+            val localTime = Instant.fromEpochMilliseconds(Clock.systemUTC().millis())
             // Absolute difference: a local clock ahead or behind counts the same, e.g. remote
             // 10:00:00 and local 10:00:07 give 7s.
             val skew = remoteTime.minus(localTime).absoluteValue

@@ -1,5 +1,7 @@
 package com.dorritix.acs.system.clock.data
 
+import android.content.Context
+import android.provider.Settings
 import com.diamondedge.logging.logging
 import com.dorritix.acs.system.clock.domain.RemoteTimeProvider
 import com.dorritix.coroutines.AppDispatchers
@@ -14,16 +16,21 @@ import java.util.concurrent.CancellationException
 import kotlin.Result
 import kotlinx.coroutines.withContext
 
+/**
+ * Reads the time from [DEFAULT_TIME_URL], or from the URL of the global setting
+ * [TIME_URL_SETTING] when it is set.
+ */
 class HttpRemoteTimeProvider(
     private val dispatchers: AppDispatchers,
     private val client: HttpClient,
+    private val context: Context,
 ) : RemoteTimeProvider {
 
     /**
      * Never throws for network or parse errors; they come back as a failed Result.
      */
     override suspend fun getCurrentTimeMillis(): Result<Long> = withContext(dispatchers.IO) {
-        val timeUrl = "https://postman-echo.com/time/now"
+        val timeUrl = Settings.Global.getString(context.contentResolver, TIME_URL_SETTING) ?: DEFAULT_TIME_URL
         val result = try {
             val statement = client.prepareRequest {
                 url(timeUrl)
@@ -50,5 +57,9 @@ class HttpRemoteTimeProvider(
 
     companion object {
         private val log = logging("HttpRemoteTimeProvider")
+
+        /** Global setting naming the URL that answers the current time (RFC 1123). */
+        const val TIME_URL_SETTING = "com.dorritix.acs.clock.time_url"
+        const val DEFAULT_TIME_URL = "https://postman-echo.com/time/now"
     }
 }

@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 
 import com.dorritix.acs.system.clock.domain.ClockSkewStateProvider
 import com.dorritix.coroutines.AppDispatchers
+import java.time.Clock
 
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.flowOn
@@ -15,6 +16,7 @@ import kotlinx.datetime.TimeZone
 import kotlinx.datetime.format
 import kotlinx.datetime.format.MonthNames
 import kotlinx.datetime.format.char
+import kotlinx.datetime.Instant
 import kotlinx.datetime.toLocalDateTime
 
 /**
@@ -50,9 +52,11 @@ class ClockSkewViewModel(
                     // The warning still shows when no remote time is known, with "..." in place of
                     // the time. The time is converted in the device's current default zone each
                     // time state changes.
-                    ClockSkewUiState.OutsideLimits(
-                        skewTime = it.lastKnownRemoteTime
-                            ?.toLocalDateTime(TimeZone.currentSystemDefault())
+                    val zone = TimeZone.currentSystemDefault()
+                    ClockSkewUiState.OutOfSync(
+                        localTime = Instant.fromEpochMilliseconds(Clock.systemUTC().millis()).toLocalDateTime(zone).format(formatter),
+                        remoteTime = it.lastKnownRemoteTime
+                            ?.toLocalDateTime(zone)
                             ?.format(formatter)
                             ?: "...",
                     )
