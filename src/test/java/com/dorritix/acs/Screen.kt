@@ -33,14 +33,24 @@ class Screen(private val activity: Activity) {
                 n.all().any { c -> c.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
         }
         node.config[SemanticsActions.OnClick].action!!.invoke()
-        shadowOf(Looper.getMainLooper()).idle()
+        pump()
+    }
+
+    /**
+     * Runs the main looper's due tasks, at most [max] of them: an endless animation (a spinner)
+     * keeps posting frames, so the looper would never go idle.
+     */
+    fun pump(max: Int = 500) {
+        val looper = shadowOf(Looper.getMainLooper())
+        var n = 0
+        while (!looper.isIdle && n++ < max) looper.runOneTask()
     }
 
     /** Pumps the main looper until [condition] holds, for up to [timeoutMillis]. */
     fun waitUntil(timeoutMillis: Long = 10_000, condition: Screen.() -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMillis
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            pump()
             if (condition()) return true
             Thread.sleep(20)
         }

@@ -1,0 +1,64 @@
+// Pending test: goes to src/test/java/com/dorritix/acs/permissions/ once config/AppConfigRepository compiles
+// (auth helper) and permissions/PermissionsGuard.kt leaves build/not-compiled.txt. Passed locally with the auth branch.
+package com.dorritix.acs.permissions
+
+import android.content.pm.PackageManager
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.material3.Text
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
+import com.dorritix.acs.Screen
+import com.dorritix.acs.config.AppConfigRepository
+import com.dorritix.coroutines.AppDispatchers
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.StandIns
+
+@RunWith(RobolectricTestRunner::class)
+class PermissionsGuardTest {
+    private val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+    private val activity = controller.get()
+    private val standIns = StandIns.start(activity.application)
+
+    @After
+    fun stop() = standIns.stop()
+
+    /** Answers the activity's last permission request as the system dialog over it would. */
+    private fun answer(granted: Boolean) {
+        controller.pause()
+        val request = shadowOf(activity).lastRequestedPermission
+        if (granted) shadowOf(activity.application).grantPermissions(*request.requestedPermissions)
+        val result = if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size) { result })
+        controller.resume()
+    }
+
+    @Test
+    fun asksExplainsWhenDeniedAndShowsTheContentOnceGranted() {
+        activity.setContent {
+            PermissionsGuard(AppConfigRepository(activity, AppDispatchers())) { Text("content", Modifier.testTag("content")) }
+        }
+        val screen = Screen(activity)
+        assertTrue(screen.waitUntil { shadowOf(activity).lastRequestedPermission != null })
+        assertEquals(permissionsList, shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
+
+        val first = shadowOf(activity).lastRequestedPermission
+        // Denied once, the system would still show its dialog: the button asks again.
+        permissionsList.forEach { shadowOf(activity.packageManager).setShouldShowRequestPermissionRationale(it, true) }
+        answer(granted = false)
+        assertTrue(screen.waitUntil { "permissionsGuard" in tags() })
+        assertTrue("content" !in screen.tags())
+
+        screen.click("ALLOW PERMISSIONS")
+        assertTrue(screen.waitUntil { shadowOf(activity).lastRequestedPermission !== first })
+        answer(granted = true)
+        assertTrue(screen.waitUntil { "content" in tags() })
+    }
+}
