@@ -1,5 +1,3 @@
-// Pending test: goes to src/test/java/com/dorritix/acs/permissions/ once config/AppConfigRepository compiles
-// (auth helper) and permissions/PermissionsGuard.kt leaves build/not-compiled.txt. Passed locally with the auth branch.
 package com.dorritix.acs.permissions
 
 import android.content.pm.PackageManager
