@@ -187,7 +187,7 @@ class DataModuleFactory(private val classId: Int) : Function2<Scope, ParametersH
                 guestNameRepository = scope.resolve(),
             )
             else -> ClockSkewViewModel(
-                clockSkewStateProvider = scope.resolve(),
+                provider = scope.resolve(),
                 dispatchers = scope.resolve(),
             )
         }

@@ -288,8 +288,8 @@ class ModuleDefinition16(private val classId: Int) : (Scope, ParametersHolder) -
         else -> InternetViewModel(
             networkManager = p1.get<NetworkManager>(),
             internetState = InternetState(
-                hasInternet = true,
-                hasVpn = true
+                true,
+                true
             )
         )
     }
