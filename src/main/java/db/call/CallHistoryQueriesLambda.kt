@@ -6,7 +6,6 @@ import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.ui.semantics.AccessibilityAction
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
-import app.cash.sqldelight.driver.android.AndroidStatement
 import coil3.util.activity
 import com.azure.android.communication.calling.RemoteParticipant
 import com.dorritix.acs.call.ui.components.log
@@ -39,17 +38,7 @@ internal class CallHistoryQueriesLambda(
   private val second: Any?,
 ) : Function1<Any?, Any?> {
   override fun invoke(p1: Any?): Any? = when (kind) {
-    0 -> {
-      val s = first as String
-      val s1 = second as String
-      val execute = p1 as AndroidStatement
-      // The first captured string fills the first placeholder and the second fills the next, so
-      // swapping them swaps the bound values.
-      execute.bindString(0, s)
-      execute.bindString(1, s1)
-      Unit
-    }
-
+    // Kind 0, binding the call-history insert, moved to CallHistoryQueries.insert.
     1 -> {
       val volumeControlInterval = first as VolumeControlInterval
       val stateController = second as StateController?

@@ -58,7 +58,7 @@ internal class LoadCurrentAccountUseCase(
 
                     if (activeAccount == null) {
                         presenceRepository.setPresenceAsync(
-                            availability = Presence.AWAY
+                            presence = Presence.AWAY
                         )
                         // The isCompleted check keeps the continuation to one resume whichever
                         // callback completes first.

@@ -40,3 +40,7 @@ suspend fun <T> kotlin.Result<HttpResponse>.bodyOrError(serializer: KSerializer<
         Err(UnknownError(cause = e))
     }
 }
+
+/** [bodyOrError] with the serializer of the reified [T]. */
+suspend inline fun <reified T> kotlin.Result<HttpResponse>.bodyOrError(): Result<T, Throwable> =
+    bodyOrError(kotlinx.serialization.serializer<T>())

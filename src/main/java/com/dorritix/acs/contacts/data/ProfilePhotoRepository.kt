@@ -13,6 +13,19 @@ import io.ktor.http.HttpStatusCode
 import io.ktor.utils.io.readRemaining
 import java.util.concurrent.CancellationException
 import kotlinx.io.readByteArray
+import com.github.michaelbull.result.Result
+import com.github.michaelbull.result.Err
+import com.dorritix.acs.common.NotFound
+import com.dorritix.acs.common.data.bodyOrError
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/** The signed-in user's photo as Graph describes it (`/me/photo`). */
+@Serializable
+data class PhotoMetadata(
+    val id: String? = null,
+    @SerialName("@odata.mediaContentType") val contentType: String? = null,
+)
 
 class ProfilePhotoRepository(
     private val client : HttpClient,
@@ -71,6 +84,38 @@ class ProfilePhotoRepository(
                 log.w(throwable) { "Failed to get user profile photo for $id $principalName " }
                 null
             }
+        }
+    }
+
+    /** The metadata of the signed-in user's photo; Err when there is no token or no photo. */
+    suspend fun getMyPhotoMetadata(): Result<PhotoMetadata, Throwable> {
+        val token = authSessionRepository.getOrRefreshToken()?.token ?: return Err(NotFound(null, null))
+        val response = try {
+            kotlin.Result.success(client.get("${authConfigRepository.getGraphUrl()}/me/photo") { bearerAuth(token) })
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Throwable) {
+            kotlin.Result.failure(e)
+        }
+        return response.bodyOrError(PhotoMetadata.serializer())
+    }
+
+    /** The bytes of the signed-in user's photo described by [metadata], or null when it cannot be read. */
+    suspend fun getPhotoBinary(metadata: PhotoMetadata): ImageSource.Binary? {
+        val token = authSessionRepository.getOrRefreshToken()?.token ?: return null
+        return try {
+            val response = client.get("${authConfigRepository.getGraphUrl()}/me/photo/\$value") { bearerAuth(token) }
+            if (response.status != HttpStatusCode.OK) {
+                log.w { "No photo ${metadata.id}: ${response.bodyAsText()}" }
+                null
+            } else {
+                ImageSource.Binary(response.bodyAsChannel().readRemaining().readByteArray())
+            }
+        } catch (e: CancellationException) {
+            throw e
+        } catch (throwable: Throwable) {
+            log.w(throwable) { "Failed to get my profile photo" }
+            null
         }
     }
 }

@@ -30,7 +30,7 @@ class DefaultUserRepository(
     private val photoRepository: ProfilePhotoRepository,
 ) {
 
-    private val _cachedUserProfile = MutableStateFlow<UserProfile?>(null)
+    internal val _cachedUserProfile = MutableStateFlow<UserProfile?>(null)
     val userProfile: StateFlow<UserProfile?> = _cachedUserProfile.asStateFlow()
 
     suspend fun fetchUserProfile(): Result<UserProfile, Any?> {
@@ -77,9 +77,9 @@ class DefaultUserRepository(
         return result
             .map { graphUserProfile ->
                 UserProfile(
-                    username = graphUserProfile.mail ?: graphUserProfile.userPrincipalName,
-                    name = graphUserProfile.displayName,
-                    photo = deferredPhoto.await()
+                    email = graphUserProfile.mail ?: graphUserProfile.userPrincipalName,
+                    displayName = graphUserProfile.displayName,
+                    profilePhoto = deferredPhoto.await()
                 )
             }
             .onSuccess { userProfile ->
@@ -107,7 +107,7 @@ class DefaultUserRepository(
         _cachedUserProfile.value = null
     }
 
-    private companion object {
+    internal companion object {
         val log = logging()
     }
 }
