@@ -25,7 +25,7 @@ import io.ktor.client.request.setBody
 import io.ktor.client.statement.HttpResponse
 import kotlin.coroutines.cancellation.CancellationException
 
-internal class ChatRepository(
+class ChatRepository(
     private val client: HttpClient,
     private val authConfigRepository: DefaultAuthConfigRepository,
     private val authSessionRepository: DefaultAuthSessionRepository
@@ -159,7 +159,7 @@ internal class ChatRepository(
      * Get an existing group chat with multiple users
      * If the chat does not exist, NotFound is returned
      */
-    suspend fun getGroupChat(userIds: ArrayList<String>) : Result<ChatApiModel, Any> {
+    suspend fun getGroupChat(userIds: List<String>) : Result<ChatApiModel, Any> {
         log.debug { "Getting group chat with users $userIds" }
         val token = authSessionRepository.getOrRefreshToken()
             ?: return Err(NotFound())

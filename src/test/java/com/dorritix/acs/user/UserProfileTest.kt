@@ -4,11 +4,7 @@ import android.app.Application
 import android.graphics.BitmapFactory
 import androidx.test.core.app.ApplicationProvider
 import com.github.michaelbull.result.get
-import com.dorritix.acs.auth.domain.LoadCurrentAccountUseCase
 import com.dorritix.acs.contacts.SignedIn
-import com.dorritix.acs.contacts.data.ProfilePhotoRepository
-import com.dorritix.acs.user.data.DefaultPresenceRepository
-import com.dorritix.acs.user.data.DefaultUserRepository
 import com.dorritix.acs.user.domain.GetUserProfileUseCase
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -26,18 +22,15 @@ class UserProfileTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val standIns = StandIns.start(app)
     private val s = SignedIn(app, standIns)
-    private val photos = ProfilePhotoRepository(s.client, s.authConfig, s.session)
-    private val users = DefaultUserRepository(s.client, s.authConfig, s.session, photos)
+    private val photos = s.photos
+    private val users = s.users
 
     @After fun stop() = standIns.stop()
 
     @Test
     fun afterSignInTheAccountProfileAndPhotoLoad() = runBlocking {
+        // Signing in loads the account from MSAL and caches the profile from its claims.
         s.signIn()
-        // A fresh start restores the account from MSAL and caches the profile from its claims.
-        val presence = DefaultPresenceRepository(s.client, s.authConfig, s.session, s.dispatchers)
-        LoadCurrentAccountUseCase(s.msal, s.silentTokens, s.authConfig, s.session, users, presence, s.dispatchers)
-            .execute().get()
         assertEquals(SignedIn.DANA_ID, s.session.getActiveAccount()!!.id)
         assertEquals("contoso.example", users.userProfile.value!!.domain)
 

@@ -13,5 +13,5 @@ data class ChatApiModel(
     override val id: String,
     val chatType: ChatType,
     val viewpoint: Viewpoint?,
-    val members: List<Unit> = emptyList()
+    val members: List<ChatMemberResponseApiModel> = emptyList()
 ) : AzureObject
