@@ -23,3 +23,6 @@ object Uninitialized : Async<Nothing>()
 /** The loaded value of a [Success], or null in every other state. */
 val <T> Async<T>.value: T?
     get() = (this as? Success<T>)?.value
+
+/** The same as [value]: `async()` reads the loaded value, or null. */
+operator fun <T> Async<T>.invoke(): T? = value

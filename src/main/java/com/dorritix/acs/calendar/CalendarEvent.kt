@@ -5,7 +5,6 @@ import kotlinx.datetime.Instant
 import kotlinx.datetime.LocalDateTime
 import kotlinx.datetime.TimeZone
 import kotlinx.datetime.toJavaZoneId
-import kotlinx.datetime.toKotlinInstant
 import kotlinx.datetime.toLocalDateTime
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
@@ -76,7 +75,7 @@ data class CalendarEvent(
             // With java.time, a local time inside a daylight-saving gap moves forward by the gap,
             // and one in an overlap takes the earlier offset.
             val utcTime = time.atZone(timeZone.toJavaZoneId()).toInstant()
-            utcTime.toKotlinInstant()
+            Instant.fromEpochSeconds(utcTime.epochSecond, utcTime.nano)
         }
 
         val localDateTime: LocalDateTime by lazy {

@@ -38,7 +38,7 @@ class CalendarRepository(
      * Start defaults to 15 minutes ago, so meetings that began shortly before still appear. With
      * now at 10:00, the window runs from 09:45 to 09:45 seven days later, capped at 56 events.
      */
-    suspend fun getMyEvents(start: Instant = Clock.System.now().minus(15.toDuration(DurationUnit.MINUTES)), end: Instant = start.plus(7.toDuration(DurationUnit.DAYS)), top: Int = 56): Result<List<CalendarEvent>, MsTeamsError> {
+    suspend fun getMyEvents(start: Instant = Clock.System.now().minus(15.toDuration(DurationUnit.MINUTES)), end: Instant = start.plus(7.toDuration(DurationUnit.DAYS)), top: Int = 56): Result<List<CalendarEvent>, Throwable> {
         // Without a token, no request is sent and NotFound is returned.
         val accessToken = authSessionRepository.getOrRefreshToken()?.token ?: return Err(
             NotFound(null, null)
@@ -59,8 +59,7 @@ class CalendarRepository(
         } catch (e: Throwable) {
             kotlin.Result.failure(e)
         }
-        val result = bodyOrError(
-            response,
+        val result = response.bodyOrError(
             ListApiModel.serializer(CalendarEvent.serializer())
         ).onFailure { log.e(it) { "Error getting calendar events" } }
         // Keeps only joinable events, and drops ones the user organises with no attendees.

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.flow.toCollection
-import okhttp3.internal.toImmutableList
+import kotlinx.collections.immutable.toImmutableList
 
 class GetCalendarEventsUseCase(
     private val appConfigRepository: AppConfigRepository,
@@ -28,9 +28,9 @@ class GetCalendarEventsUseCase(
      * through without reading the config. numberOfElementsNeeded must be positive, since Flow.take
      * rejects zero or less.
      */
-    suspend fun execute(numberOfElementsNeeded: Int): Result<List<CalendarEvent>, MsTeamsError> = calendarRepository
+    suspend fun execute(numberOfElementsNeeded: Int): Result<List<CalendarEvent>, Throwable> = calendarRepository
         .getMyEvents()
-        .map { it.sortedBy { calendarEvent -> calendarEvent.start } }
+        .map { it.sortedBy { calendarEvent -> calendarEvent.start.instant } }
         .mapBoth(
             failure = { Err(it) },
             success = {
@@ -48,7 +48,7 @@ class GetCalendarEventsUseCase(
         events: List<CalendarEvent>,
         appConfig: AppConfig,
         numberOfElementsNeeded: Int,
-    ): Result<List<CalendarEvent>, MsTeamsError> = Ok(
+    ): Result<List<CalendarEvent>, Throwable> = Ok(
         events
             .asFlow()
             .filter { checkOrganizer(it, appConfig.allowedMeetingOrganizer) }
@@ -65,9 +65,9 @@ class GetCalendarEventsUseCase(
         event: CalendarEvent,
         allowedMeetingOrganizer: AllowedMeetingOrganizer,
     ): Boolean = when (allowedMeetingOrganizer) {
-        AllowedMeetingOrganizer.ALL -> true
+        AllowedMeetingOrganizer.Any -> true
         // Events the user organizes pass without a lookup.
-        AllowedMeetingOrganizer.LICENSED_AGENTS -> if (event.isOrganizer) {
+        AllowedMeetingOrganizer.Organization -> if (event.isOrganizer) {
             true
         } else {
             contactsRepository.doesAgentExists(event.organizer.nameAndEmail.address) is Success

@@ -28,5 +28,11 @@ sealed class MeetingUrl {
     companion object {
         val zoomMeetingRegex =
             Regex("https://[\\w-]*\\.?zoom.us/(j|my)/[\\w?=-\\\\.]+(?:&amp;from=[\\w\\-]+)?")
+
+        /** The first Teams meeting link in [text] (a join link, else a short meet link), else a Zoom link. */
+        fun parseOrNull(text: String): MeetingUrl? =
+            (TeamsMeetingLinks.meetupJoinRegex.find(text) ?: TeamsMeetingLinks.shortMeetRegex.find(text))
+                ?.let { Teams(it.value) }
+                ?: zoomMeetingRegex.find(text)?.let { Zoom(it.value) }
     }
 }

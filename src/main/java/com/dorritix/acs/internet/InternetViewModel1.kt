@@ -29,9 +29,7 @@ import com.dorritix.acs.R
 import com.dorritix.acs.addon.AddonConnection
 import com.dorritix.acs.addon.AddonConnectionRepository
 import com.dorritix.acs.addon.model.AddonRequest
-import com.dorritix.acs.calendar.CalendarEvent
 import com.dorritix.acs.calendar.MeetingUrl
-import com.dorritix.acs.calendar.ui.CalendarViewModel
 import com.dorritix.acs.call.camera.ScreenShareStreamer
 import com.dorritix.acs.call.domain.model.CallEndReason
 import com.dorritix.acs.call.service.ScreenShareService
@@ -129,33 +127,6 @@ internal object InternetViewModel1 {
             .flatMapLatest { connection -> connection?.state ?: flowOf(null) }
             .distinctUntilChanged()
             .collectLatest { state -> repository.onConnectionStateChanged(scope, state) }
-    }
-
-    suspend fun pollCalendarEvents(scope: CoroutineScope, viewModel: CalendarViewModel) {
-        // Loading is set once before the loop. Later refreshes keep showing the previous events
-        // until new ones arrive.
-        viewModel._state.update { it.copy(events = Loading) }
-        // Refresh the events every 10 seconds while the scope is alive
-        while (scope.isActive) {
-            viewModel.getCalendarEventsUseCase.execute(3)
-                .onSuccess { events -> viewModel._state.update { it.copy(events = Success(events)) } }
-                .onFailure { error ->
-                    viewModel._state.update {
-                        // Keep already loaded events on error
-                        if (it.events() == null) it.copy(events = Fail(error)) else it
-                    }
-                }
-            delay(10.seconds)
-        }
-    }
-
-    suspend fun loadOrganizerPhoto(viewModel: CalendarViewModel, organizer: CalendarEvent.Organizer) {
-        val photo = viewModel.profilePhotoRepository.getProfilePhoto(organizer.nameAndEmail.address, null)
-        viewModel._state.update {
-            // mutate returns a new persistent map, so the state update sees a changed instance.
-            // update may rerun this lambda if the state changed concurrently.
-            it.copy(organizersPhotos = it.organizersPhotos.mutate { photos -> photos[organizer] = photo })
-        }
     }
 
     suspend fun getMediaProjection(streamer: ScreenShareStreamer, intent: Intent): MediaProjection {
