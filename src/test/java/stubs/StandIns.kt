@@ -18,7 +18,10 @@ import stubs.server.StandInServer
  */
 class StandIns private constructor(val server: StandInServer, val accountBridge: AccountStateBridgeStandIn) {
 
-    fun stop() = server.stop()
+    fun stop() {
+        server.stop()
+        ConfigurationProviderStandIn.settings = emptyMap()
+    }
 
     companion object {
         fun start(app: Application): StandIns {

@@ -9,6 +9,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.net.Uri
 import android.os.Bundle
+import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
@@ -34,11 +35,15 @@ class ConfigurationProviderStandIn : ContentProvider() {
         @Volatile var serverUrl: String = "http://127.0.0.1:8765"
         @Volatile var tenantId: String = "organizations"
 
+        /** Further settings the device's admin gave the app (e.g. `whitelistedGroupIds`), as JSON values. */
+        @Volatile var settings: Map<String, JsonElement> = emptyMap()
+
         fun configJson(serverUrl: String, tenantId: String): String = buildJsonObject {
             put("graphUrl", "$serverUrl/v1.0")
             put("tenantId", tenantId)
             put("addonBackendUrl", serverUrl)
             put("communicationTokenFetchUrl", "$serverUrl/api/communicationToken")
+            settings.forEach { (key, value) -> put(key, value) }
         }.toString()
     }
 }

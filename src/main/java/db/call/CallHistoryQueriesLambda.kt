@@ -106,34 +106,7 @@ internal class CallHistoryQueriesLambda(
     4 -> (first as (Any?) -> Any?).invoke((second as List<*>)[p1 as Int])
     // Kind 5, the KeepScreenOn effect, moved to com.dorritix.acs.common.ui.KeepScreenOn.
 
-    6 -> {
-      val appConfig = second as AppConfig
-      val nextPageParams = first as String
-      val request = p1 as GraphUrlBuilder
-      request.path(GraphSegment.Me, GraphSegment.TransitiveMemberOf, GraphSegment.MicrosoftGraphGroup)
-      val whitelistedGroupIds = appConfig.whitelistedGroupIds
-      val blacklistedGroupIds = appConfig.blacklistedGroupIds
-      // Clauses are joined with "and". For example, allowed [a, b] and blocked [c] give
-      // "resourceProvisioningOptions/Any(x:x eq 'Team') and (id eq 'a' or id eq 'b') and not(id eq
-      // 'c')". An empty list adds no clause.
-      val filters = buildList {
-        add("resourceProvisioningOptions/Any(x:x eq 'Team')")
-        if (whitelistedGroupIds.isNotEmpty()) {
-          whitelistedGroupIds.map { it.value }.joinToString(separator = " or ", prefix = "(", postfix = ")") {
-            "id eq '$it'"
-          }.apply(::add)
-        }
-        if (blacklistedGroupIds.isNotEmpty()) {
-          blacklistedGroupIds.map { it.value }.joinToString(separator = " or ", prefix = "not(", postfix = ")") {
-            "id eq '$it'"
-          }.apply(::add)
-        }
-      }
-      request.filter(filters.joinToString(separator = " and "))
-      request.select(GraphProperty.Id, GraphProperty.DisplayName)
-      request.paginationParams(nextPageParams)
-      Unit
-    }
+    // Kind 6, the teams URL, moved to GroupsRemoteDataSource.generateFirstPageLink.
 
     7 -> {
       val groupMembersViewModel = first as GroupMembersViewModel

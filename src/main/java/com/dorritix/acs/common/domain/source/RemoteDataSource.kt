@@ -4,6 +4,8 @@ import com.diamondedge.logging.logging
 import com.github.michaelbull.result.Err
 import com.github.michaelbull.result.Ok
 import com.github.michaelbull.result.Result
+import com.github.michaelbull.result.annotation.UnsafeResultErrorAccess
+import com.github.michaelbull.result.annotation.UnsafeResultValueAccess
 import com.microsoft.identity.client.IAccount
 import com.dorritix.acs.auth.data.DefaultAuthConfigRepository
 import com.dorritix.acs.auth.data.DefaultAuthSessionRepository
@@ -32,12 +34,13 @@ abstract class RemoteDataSource<T>(
         val log = logging()
     }
 
+    @OptIn(UnsafeResultValueAccess::class, UnsafeResultErrorAccess::class)
     override suspend fun fetch(query: String?, pageLink: String?): Result<Page<T>, Throwable> {
         // Without a token or an active account, no request is made and NotFound is returned.
         val token = authSessionRepository.getOrRefreshToken()
             ?: return Err(NotFound(null, null))
         val accessToken = token.token
-        val account = authSessionRepository.activeAccount
+        val account = authSessionRepository.getActiveAccount()
             ?: return Err(NotFound(null, null))
 
         val items = mutableListOf<T>()

@@ -8,14 +8,16 @@ import com.dorritix.acs.common.domain.source.RemoteDataSource
 import com.dorritix.acs.config.AppConfigRepository
 import com.dorritix.acs.groups.model.Group
 import io.ktor.client.HttpClient
-import org.slf4j.helpers.Util
+import com.dorritix.acs.common.data.createGraphUrl
+import com.dorritix.acs.common.data.model.GraphProperty
+import com.dorritix.acs.common.data.model.GraphSegment
 
 class GroupsRemoteDataSource(
     authConfigRepository: DefaultAuthConfigRepository,
     authSessionRepository: DefaultAuthSessionRepository,
     val appConfigRepository: AppConfigRepository,
     httpClient: HttpClient
-) : RemoteDataSource<Group, ListApiModel<Group>>(
+) : RemoteDataSource<Group>(
     ListApiModel.serializer(Group.serializer()),
     httpClient,
     authConfigRepository,
@@ -23,33 +25,33 @@ class GroupsRemoteDataSource(
 ) {
     override suspend fun generateFirstPageLink(
         account: IAccount,
-        search: String?,
-        cursor: String
+        pageLink: String?,
+        query: String?
     ): String {
         val appConfig = appConfigRepository.getConfig()
-
-        // The base URL here comes from the auth config, while the path and parameters come from
-        // the app config.
-        return Util.createGraphUrl(
-            authConfigRepository.getGraphUrl()
-        ) {
-            // The path is built as graphApiPath, then groups, then contactsSource.
-            setPath(appConfig.graphApiPath, "groups", appConfig.contactsSource)
-            parameters.apply {
-                if (appConfig.externalUserParams.isNotEmpty()) {
-                    // Extra query parameters come from the app config, keyed by each key's
-                    // value().
-                    appConfig.externalUserParams.forEach { (key, value) ->
-                        parameters.appendOptional(key.value(), value)
-                    }
-                }
-
-                appendOptional(SELECT_QUERY_PARAM, appConfig.externalUserSelect)
-
-                // An empty cursor means the first page, so no $skip is sent.
-                if (cursor.isNotEmpty())
-                    append("\$skip", cursor)
+        return createGraphUrl(authConfigRepository.getGraphUrl()) {
+          path(GraphSegment.Me, GraphSegment.TransitiveMemberOf, GraphSegment.MicrosoftGraphGroup)
+          val whitelistedGroupIds = appConfig.whitelistedGroupIds
+          val blacklistedGroupIds = appConfig.blacklistedGroupIds
+          // Clauses are joined with "and". For example, allowed [a, b] and blocked [c] give
+          // "resourceProvisioningOptions/Any(x:x eq 'Team') and (id eq 'a' or id eq 'b') and not(id eq
+          // 'c')". An empty list adds no clause.
+          val filters = buildList {
+            add("resourceProvisioningOptions/Any(x:x eq 'Team')")
+            if (whitelistedGroupIds.isNotEmpty()) {
+              whitelistedGroupIds.joinToString(separator = " or ", prefix = "(", postfix = ")") {
+                "id eq '$it'"
+              }.apply(::add)
             }
+            if (blacklistedGroupIds.isNotEmpty()) {
+              blacklistedGroupIds.joinToString(separator = " or ", prefix = "not(", postfix = ")") {
+                "id eq '$it'"
+              }.apply(::add)
+            }
+          }
+          filter(filters.joinToString(separator = " and "))
+          select(GraphProperty.Id, GraphProperty.DisplayName)
+          paginationParams(query)
         }
     }
 }
