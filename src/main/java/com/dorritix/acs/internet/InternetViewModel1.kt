@@ -61,7 +61,6 @@ import com.dorritix.common.Fail
 import com.dorritix.common.Loading
 import com.dorritix.common.Success
 import com.dorritix.networking.NetworkManager
-import db.call.FetchRecentCalls
 import io.ktor.client.plugins.ClientRequestException
 import io.ktor.client.plugins.ResponseException
 import io.ktor.client.plugins.ServerResponseException
@@ -246,9 +245,6 @@ internal object InternetViewModel1 {
                 visibleItems.addAll(indices)
             }
     }
-
-    suspend fun getRecentCallContact(repository: OrganizationUsersRepository, recentCall: FetchRecentCalls) =
-        repository.getContact(recentCall.contactId, false)()
 
     suspend fun addToCallHistory(addToCallHistoryUseCase: AddToCallHistoryUseCase, id: String) {
         addToCallHistoryUseCase.contactsRepository.addToCallHistory(id)

@@ -9,7 +9,9 @@ import com.dorritix.acs.contacts.domain.ContactsRepository
 import com.dorritix.acs.contacts.domain.model.UserContact
 import com.dorritix.common.Async
 import com.dorritix.common.value
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.runBlocking
+import kotlin.time.Duration
 import kotlinx.datetime.Clock
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -33,6 +35,7 @@ class CalendarViewModelTest {
         override suspend fun getContact(contact: String, includeCompanyContacts: Boolean): Async<UserContact> = error("no lookup")
         override suspend fun doesAgentExists(email: String): Async<UserContact> = error("no lookup")
         override fun addToCallHistory(contact: String) = error("no history")
+        override suspend fun loadRecentCalls(scope: CoroutineScope, timeWindow: Duration): Async<List<UserContact>> = error("no history")
         override fun reset() = Unit
     }
 

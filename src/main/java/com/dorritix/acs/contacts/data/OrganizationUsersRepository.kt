@@ -27,6 +27,12 @@ import io.ktor.client.HttpClient
 import io.ktor.client.plugins.ClientRequestException
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.datetime.Clock
+import kotlin.time.Duration
+import com.dorritix.acs.common.NotFound
+import com.dorritix.common.invoke
 import kotlinx.coroutines.withContext
 
 class OrganizationUsersRepository(
@@ -114,6 +120,34 @@ class OrganizationUsersRepository(
       Preconditions.mapScopesToPermissions(it.grantedScopes)
         .contains(UserPermission.Chatting)
     } ?: false
+
+    /** The contacts called within [timeWindow], most called first, each looked up once. */
+  override suspend fun loadRecentCalls(
+    scope: CoroutineScope,
+    timeWindow: Duration
+  ): Async<List<UserContact>> = run {
+    // With no active account, the function returns Fail(NotFound()) without querying call history.
+    val organizationUserId = authSessionRepository.getActiveAccount()?.id
+        ?: return@run Fail(NotFound())
+
+    val recentCalls = callHistoryQueries
+        .fetchRecentCalls(
+            (Clock.System.now() - timeWindow).toEpochMilliseconds(),
+            organizationUserId,
+            100
+        )
+        .executeAsList()
+
+    // Resolve each call's contact concurrently, then keep one entry per contact id.
+    recentCalls
+        .map { call ->
+            scope.async { getContact(call.contactId, false)() }
+        }
+        .awaitAll()
+        .filterNotNull()
+        .distinctBy { it.id }
+        .let(::Success)
+  }
 
   companion object {
     val log = logging("ContactsRepository")

@@ -2,6 +2,8 @@ package com.dorritix.acs.contacts.domain
 
 import com.dorritix.acs.contacts.domain.model.UserContact
 import com.dorritix.common.Async
+import kotlin.time.Duration
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * The contacts the use cases reach: single lookups, the call history and the cached lists.
@@ -16,6 +18,9 @@ interface ContactsRepository {
 
     /** Records a call with [contact] (an id) for the signed-in user. */
     fun addToCallHistory(contact: String)
+
+    /** The contacts called within [timeWindow], most called first, looked up in [scope]. */
+    suspend fun loadRecentCalls(scope: CoroutineScope, timeWindow: Duration): Async<List<UserContact>>
 
     /** Forgets the cached contacts, as after signing out. */
     fun reset()
