@@ -9,6 +9,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.account.AccountStateBridgeStandIn
 import stubs.account.EnvironmentProviderStandIn
 import stubs.deviceagent.ConfigurationProviderStandIn
+import stubs.device.ContactsProviderStandIn
 import stubs.server.StandInServer
 
 /**
@@ -32,6 +33,7 @@ class StandIns private constructor(val server: StandInServer, val accountBridge:
             PublicClientApplication.authorityHost = server.baseUrl
             Robolectric.setupContentProvider(ConfigurationProviderStandIn::class.java, ConfigurationProviderStandIn.AUTHORITY)
             Robolectric.setupContentProvider(EnvironmentProviderStandIn::class.java, EnvironmentProviderStandIn.AUTHORITY)
+            Robolectric.setupContentProvider(ContactsProviderStandIn::class.java, ContactsProviderStandIn.AUTHORITY)
             val bridge = AccountStateBridgeStandIn()
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 Intent(AccountStateBridgeStandIn.ACTION_BIND).setPackage(AccountStateBridgeStandIn.SERVICE_PACKAGE),

@@ -7,13 +7,13 @@ import com.dorritix.coroutines.AppDispatchers
 import com.dorritix.fuzzysearch.FuzzySearchFactoryImpl
 
 /**
- * The lambda passed up keeps only the first contact for each display name.
+ * Searched by display name; the cache keeps only the first contact for each display name.
  */
 class ContactsLocalDataSource(
         private val contactsProviderManager: ContactsProviderManager,
         fuzzySearchFactoryImpl: FuzzySearchFactoryImpl,
         dispatchers: AppDispatchers
-) : LocalDataSource<UserContact>({ it.distinctBy(UserContact::displayName) }, fuzzySearchFactoryImpl, dispatchers) {
+) : LocalDataSource<UserContact>(UserContact::displayName, fuzzySearchFactoryImpl, dispatchers) {
 
     override fun invalidateCache() {
         super.invalidateCache()
@@ -22,7 +22,7 @@ class ContactsLocalDataSource(
     }
 
     override fun store(contacts: List<UserContact>) {
-        super.store(contacts)
+        super.store(contacts.distinctBy(UserContact::displayName))
         // The provider receives the full list passed in, before the display-name filter is
         // applied.
         contactsProviderManager.addContacts(contacts)
