@@ -84,7 +84,7 @@ class ChatRepository(
         }
     }
 
-    suspend fun getChatsWithUsers() : Result<List<ChatApiModel>, Any> {
+    suspend fun getChatsWithUsers() : Result<List<ChatApiModel>, Throwable> {
         log.debug { "Getting chats with users" }
         val token = authSessionRepository.getOrRefreshToken()
             ?: return Err(NotFound())

@@ -17,7 +17,7 @@ class ChatsContactsDataSource(
     private val authSessionRepository: DefaultAuthSessionRepository,
 ) : DataSource<UserContact> {
 
-    override suspend fun fetch(query: String?, extra: String?): Result<Page<UserContact>, Exception> {
+    override suspend fun fetch(query: String?, extra: String?): Result<Page<UserContact>, Throwable> {
         // With no active account this returns Err(NotFound) before chats are queried.
         val activeAccount = authSessionRepository.getActiveAccount() ?: return Err(NotFound())
         return chatRepository.getChatsWithUsers()
@@ -43,7 +43,7 @@ class ChatsContactsDataSource(
                                 id = it.userId,
                                 displayName = it.displayName ?: "",
                                 email = it.email ?: "",
-                                type = when (it.tenantId) {
+                                userType = when (it.tenantId) {
                                     // Only a tenant equal to the active account's counts as the
                                     // organization; any other value is external.
                                     activeAccount.tenantId -> UserType.OrganizationUser

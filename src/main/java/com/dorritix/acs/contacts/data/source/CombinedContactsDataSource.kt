@@ -19,7 +19,7 @@ class CombinedContactsDataSource(
      * Sources are fetched one after another, base first. The first failure is returned at once and
      * all pages already fetched are discarded.
      */
-    override suspend fun fetch(query: String?, extra: String?): Result<Page<UserContact>, Exception> = coroutineScope {
+    override suspend fun fetch(query: String?, extra: String?): Result<Page<UserContact>, Throwable> = coroutineScope {
         val basePage = baseSource.fetch(query, extra)
             .getOrElse { return@coroutineScope Err(it) }
 
