@@ -13,6 +13,7 @@ import stubs.barcodereader.BarcodeReaderStandIn
 import stubs.account.EnvironmentProviderStandIn
 import stubs.deviceagent.ConfigurationProviderStandIn
 import stubs.keystore.AndroidKeyStoreStandIn
+import stubs.device.ContactsProviderStandIn
 import stubs.server.StandInServer
 
 /**
@@ -24,7 +25,10 @@ import stubs.server.StandInServer
  */
 class StandIns private constructor(val server: StandInServer, val accountBridge: AccountStateBridgeStandIn) {
 
-    fun stop() = server.stop()
+    fun stop() {
+        server.stop()
+        ConfigurationProviderStandIn.settings = emptyMap()
+    }
 
     companion object {
         fun start(app: Application): StandIns {
@@ -37,6 +41,7 @@ class StandIns private constructor(val server: StandInServer, val accountBridge:
             System.setProperty("stubs.calling.serviceUrl", server.baseUrl)
             Robolectric.setupContentProvider(ConfigurationProviderStandIn::class.java, ConfigurationProviderStandIn.AUTHORITY)
             Robolectric.setupContentProvider(EnvironmentProviderStandIn::class.java, EnvironmentProviderStandIn.AUTHORITY)
+            Robolectric.setupContentProvider(ContactsProviderStandIn::class.java, ContactsProviderStandIn.AUTHORITY)
             val bridge = AccountStateBridgeStandIn()
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 Intent(AccountStateBridgeStandIn.ACTION_BIND).setPackage(AccountStateBridgeStandIn.SERVICE_PACKAGE),
