@@ -31,7 +31,7 @@ class AuthCommunicationTokenRepository internal constructor(
         resourceId: String,
     ) = try {
         kotlin.Result.success(
-            client.post(authConfigRepository.getCommunicationTokenFetchUrl()) {
+            client.post(authConfigRepository.getCommunicationTokenFetchUrl()!!) {
                 bearerAuth(accessToken)
                 setBody(AzureCommunicationTokenReq(resourceId))
             },

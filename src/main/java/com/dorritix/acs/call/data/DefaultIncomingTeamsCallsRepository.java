@@ -5,21 +5,25 @@ import com.dorritix.acs.call.domain.model.IncomingTeamsCall;
 
 import java.util.Set;
 
-import kotlin.collections.EmptySet;
 import kotlin.collections.SetsKt;
 
 import kotlinx.coroutines.flow.FlowKt;
-import kotlinx.coroutines.flow.ReadonlyStateFlow;
-import kotlinx.coroutines.flow.StateFlowImpl;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 public final class DefaultIncomingTeamsCallsRepository implements IncomingTeamsCallsRepository {
-    public final StateFlowImpl _incomingCalls = FlowKt.MutableStateFlow(EmptySet.INSTANCE);
-    public final ReadonlyStateFlow incomingCalls = new ReadonlyStateFlow(_incomingCalls);
+    public final MutableStateFlow<Set<IncomingTeamsCall>> _incomingCalls = StateFlowKt.MutableStateFlow(SetsKt.emptySet());
+    public final StateFlow<Set<IncomingTeamsCall>> incomingCalls = FlowKt.asStateFlow(_incomingCalls);
+
+    public final StateFlow<Set<IncomingTeamsCall>> getIncomingCalls() {
+        return incomingCalls;
+    }
 
     public final boolean removeIncomingCall(IncomingTeamsCall incomingCall) {
         incomingCall.getClass();
-        StateFlowImpl stateFlowImpl;
-        Object value, updatedCalls;
+        MutableStateFlow<Set<IncomingTeamsCall>> stateFlowImpl;
+        Set<IncomingTeamsCall> value, updatedCalls;
         boolean removed;
         // Compare-and-set loop: if another thread changes the set between the read and the write,
         // it retries with the fresh value. Returns true only when the call was present; an absent
@@ -27,7 +31,7 @@ public final class DefaultIncomingTeamsCallsRepository implements IncomingTeamsC
         do {
             stateFlowImpl = _incomingCalls;
             value = stateFlowImpl.getValue();
-            Set currentCalls = (Set) value;
+            Set<IncomingTeamsCall> currentCalls = value;
             removed = currentCalls.contains(incomingCall);
             updatedCalls = removed ? SetsKt.minus(currentCalls, incomingCall) : currentCalls;
         } while (!stateFlowImpl.compareAndSet(value, updatedCalls));

@@ -6,7 +6,11 @@ package com.dorritix.acs.call.azureproxy.callagent;
 
 import com.azure.android.communication.calling.Call;
 import com.azure.android.communication.calling.CallAgent;
-import com.dorritix.acs.call.service.IncomingCallsMonitorService$observeIncomingCalls$1$1$$ExternalSyntheticLambda0;
+import com.dorritix.acs.call.azureproxy.AlmerCallUpdatedEvent;
+import com.dorritix.acs.call.azureproxy.AlmerIncomingCall;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -14,13 +18,13 @@ public final class ACSCallAgent implements AlmerCallAgent {
     @NotNull
     public final CallAgent callAgent;
 
-    public void addOnIncomingCallListener(@NotNull final IncomingCallsMonitorService$observeIncomingCalls$1$1$$ExternalSyntheticLambda0 listener) {
+    public void addOnIncomingCallListener(@NotNull final Function1<? super AlmerIncomingCall, Unit> listener) {
         // A new adapter is made on every call, and nothing here keeps a reference to it for later
         // removal.
         this.callAgent.addOnIncomingCallListener(new ACSIncomingCallListener(listener));
     }
 
-    public void addOnCallsUpdatedListener(@NotNull final IncomingCallsMonitorService$observeIncomingCalls$1$1$$ExternalSyntheticLambda0 listener) {
+    public void addOnCallsUpdatedListener(@NotNull final Function1<? super AlmerCallUpdatedEvent, Unit> listener) {
         this.callAgent.addOnCallsUpdatedListener(new ACSCallsUpdatedListener(listener));
     }
 

@@ -4,12 +4,16 @@
  */
 package com.dorritix.acs.call.azureproxy.callagent;
 
-import com.dorritix.acs.call.service.IncomingCallsMonitorService$observeIncomingCalls$1$1$$ExternalSyntheticLambda0;
+import com.dorritix.acs.call.azureproxy.AlmerCallUpdatedEvent;
+import com.dorritix.acs.call.azureproxy.AlmerIncomingCall;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public interface AlmerCallAgent {
-    void addOnIncomingCallListener(IncomingCallsMonitorService$observeIncomingCalls$1$1$$ExternalSyntheticLambda0 listener);
+    void addOnIncomingCallListener(Function1<? super AlmerIncomingCall, Unit> listener);
 
-    void addOnCallsUpdatedListener(IncomingCallsMonitorService$observeIncomingCalls$1$1$$ExternalSyntheticLambda0 listener);
+    void addOnCallsUpdatedListener(Function1<? super AlmerCallUpdatedEvent, Unit> listener);
 
     /**
      * Both implementations hang up every current call before releasing the agent.

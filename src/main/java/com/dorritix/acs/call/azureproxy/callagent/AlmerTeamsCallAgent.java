@@ -7,7 +7,11 @@ package com.dorritix.acs.call.azureproxy.callagent;
 
 import com.azure.android.communication.calling.TeamsCall;
 import com.azure.android.communication.calling.TeamsCallAgent;
-import com.dorritix.acs.call.service.IncomingCallsMonitorService$observeIncomingCalls$1$1$$ExternalSyntheticLambda0;
+import com.dorritix.acs.call.azureproxy.AlmerCallUpdatedEvent;
+import com.dorritix.acs.call.azureproxy.AlmerIncomingCall;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -15,13 +19,13 @@ public final class AlmerTeamsCallAgent implements AlmerCallAgent {
     @NotNull
     public final TeamsCallAgent callAgent;
 
-    public void addOnIncomingCallListener(@NotNull final IncomingCallsMonitorService$observeIncomingCalls$1$1$$ExternalSyntheticLambda0 listener) {
-        // The adapter wraps each TeamsIncomingCall in AlmerIncomingCall$Teams, the only wrapper
+    public void addOnIncomingCallListener(@NotNull final Function1<? super AlmerIncomingCall, Unit> listener) {
+        // The adapter wraps each TeamsIncomingCall in AlmerIncomingCall.Teams, the only wrapper
         // whose accept returns a future.
         this.callAgent.addOnIncomingCallListener(new AlmerTeamsIncomingCallListener(listener));
     }
 
-    public void addOnCallsUpdatedListener(@NotNull final IncomingCallsMonitorService$observeIncomingCalls$1$1$$ExternalSyntheticLambda0 listener) {
+    public void addOnCallsUpdatedListener(@NotNull final Function1<? super AlmerCallUpdatedEvent, Unit> listener) {
         this.callAgent.addOnCallsUpdatedListener(new AlmerTeamsCallsUpdatedListener(listener));
     }
 

@@ -2,7 +2,6 @@ package com.dorritix.acs.call.domain.model
 
 import java.time.Clock
 import kotlinx.datetime.Instant
-import kotlinx.datetime.toKotlinInstant
 
 sealed class CommunicationToken {
     abstract val token: String
@@ -20,6 +19,6 @@ sealed class CommunicationToken {
      */
     fun isExpired(): Boolean {
         val utc = Clock.systemUTC().instant()
-        return expiresOn <= utc.toKotlinInstant()
+        return expiresOn <= Instant.fromEpochSeconds(utc.epochSecond, utc.nano)
     }
 }
