@@ -27,13 +27,13 @@ class AuthCommunicationTokenRepository internal constructor(
 
     @Suppress("TooGenericExceptionCaught")
     suspend fun exchangeToken(
-        accessToken: String,
-        resourceId: String,
+        authToken: String,
+        teamsToken: String,
     ) = try {
         kotlin.Result.success(
             client.post(authConfigRepository.getCommunicationTokenFetchUrl()!!) {
-                bearerAuth(accessToken)
-                setBody(AzureCommunicationTokenReq(resourceId))
+                bearerAuth(authToken)
+                setBody(AzureCommunicationTokenReq(teamsToken))
             },
         )
     } catch (cause: CancellationException) {
