@@ -19,8 +19,8 @@ public final class CommanderPrivacyIndicatorClient$connection$1 implements Servi
     @Override
     public final void onBindingDied(ComponentName name) {
         name.getClass();
-        if (KmLogging.isLoggingWarning) {
-            KmLog.warnApi(CommanderPrivacyIndicatorClient.log.tagName, "Commander privacy indicator binding died, binding again", null);
+        if (KmLogging.INSTANCE.isLoggingWarning()) {
+            CommanderPrivacyIndicatorClient.log.warnApi(CommanderPrivacyIndicatorClient.log.getTagName(), "Commander privacy indicator binding died, binding again", null);
         }
         // A dead binding gets no further callbacks, so unbind it and, if the indicator is still
         // visible, bind afresh.
@@ -36,8 +36,8 @@ public final class CommanderPrivacyIndicatorClient$connection$1 implements Servi
     public final void onServiceConnected(ComponentName name, IBinder commander) {
         name.getClass();
         commander.getClass();
-        if (KmLogging.isLoggingDebug) {
-            KmLog.debugApi(CommanderPrivacyIndicatorClient.log.tagName, "Connected to the Commander privacy indicator");
+        if (KmLogging.INSTANCE.isLoggingDebug()) {
+            CommanderPrivacyIndicatorClient.log.debugApi(CommanderPrivacyIndicatorClient.log.getTagName(), "Connected to the Commander privacy indicator");
         }
         Messenger messenger = new Messenger(commander);
         // Send the latest state right away, because states rendered while unbound were only stored
@@ -52,8 +52,8 @@ public final class CommanderPrivacyIndicatorClient$connection$1 implements Servi
     @Override
     public final void onServiceDisconnected(ComponentName name) {
         name.getClass();
-        if (KmLogging.isLoggingWarning) {
-            KmLog.warnApi(CommanderPrivacyIndicatorClient.log.tagName, "Commander privacy indicator disconnected", null);
+        if (KmLogging.INSTANCE.isLoggingWarning()) {
+            CommanderPrivacyIndicatorClient.log.warnApi(CommanderPrivacyIndicatorClient.log.getTagName(), "Commander privacy indicator disconnected", null);
         }
         // The binding stays registered. The system may reconnect and call onServiceConnected
         // again, which resends the state.

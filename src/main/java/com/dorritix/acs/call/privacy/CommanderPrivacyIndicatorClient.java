@@ -39,13 +39,13 @@ public final class CommanderPrivacyIndicatorClient {
             Intent intent = new Intent().setClassName("com.sylera.commander", "com.sylera.commander.components.overlay.CallPrivacyIndicatorService");
             intent.getClass();
             // Flag 1 is Context.BIND_AUTO_CREATE, so the service is created if it is not running.
-            if (!context.bindService(intent, connection, 1) && KmLogging.isLoggingError) {
-                KmLog.errorApi(log.tagName, "Commander privacy indicator service not found", null);
+            if (!context.bindService(intent, connection, 1) && KmLogging.INSTANCE.isLoggingError()) {
+                log.errorApi(log.getTagName(), "Commander privacy indicator service not found", null);
             }
             isConnectionRegistered = true;
         } catch (SecurityException error) {
-            if (KmLogging.isLoggingError) {
-                KmLog.errorApi(log.tagName, "Not allowed to bind to the Commander privacy indicator", error);
+            if (KmLogging.INSTANCE.isLoggingError()) {
+                log.errorApi(log.getTagName(), "Not allowed to bind to the Commander privacy indicator", error);
             }
         }
     }
@@ -100,8 +100,8 @@ public final class CommanderPrivacyIndicatorClient {
                 commander.send(message);
             }
         } catch (RemoteException error) {
-            if (KmLogging.isLoggingWarning) {
-                KmLog.warnApi(log.tagName, "Could not update the Commander privacy indicator", error);
+            if (KmLogging.INSTANCE.isLoggingWarning()) {
+                log.warnApi(log.getTagName(), "Could not update the Commander privacy indicator", error);
             }
         }
     }

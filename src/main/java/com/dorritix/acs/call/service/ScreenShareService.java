@@ -99,8 +99,8 @@ public final class ScreenShareService extends Service {
      */
     @Override
     public void onDestroy() {
-        if (KmLogging.isLoggingDebug) {
-            KmLog.debugApi(log.tagName, "Screen share service destroyed");
+        if (KmLogging.INSTANCE.isLoggingDebug()) {
+            log.debugApi(log.getTagName(), "Screen share service destroyed");
         }
 
         // If the deferred is still pending, waiters get a CancellationException. If a projection
@@ -157,8 +157,8 @@ public final class ScreenShareService extends Service {
                 if (projection1 == null) throw new IllegalArgumentException(
                         "getMediaProjection returned null");
             } catch (final Throwable exception) {
-                if (KmLogging.isLoggingWarning) {
-                    KmLog.warnApi(log.tagName, "Could not obtain MediaProjection", exception);
+                if (KmLogging.INSTANCE.isLoggingWarning()) {
+                    log.warnApi(log.getTagName(), "Could not obtain MediaProjection", exception);
                 }
                 // Any failure, including the null case above, fails the deferred. This has no
                 // effect if it was already completed.
@@ -170,12 +170,12 @@ public final class ScreenShareService extends Service {
             // example after a second start command. The new projection is then stopped, so at most
             // one stays live.
             if (projection.complete(projection1)) {
-                if (KmLogging.isLoggingDebug) {
-                    KmLog.debugApi(log.tagName, "MediaProjection obtained in foreground service");
+                if (KmLogging.INSTANCE.isLoggingDebug()) {
+                    log.debugApi(log.getTagName(), "MediaProjection obtained in foreground service");
                 }
             } else {
-                if (KmLogging.isLoggingWarning) {
-                    KmLog.warnApi(log.tagName, "MediaProjection already handed over, stopping the new one", null);
+                if (KmLogging.INSTANCE.isLoggingWarning()) {
+                    log.warnApi(log.getTagName(), "MediaProjection already handed over, stopping the new one", null);
                 }
                 projection1.stop();
             }
@@ -183,9 +183,9 @@ public final class ScreenShareService extends Service {
             final Exception exception =
                     new IllegalStateException("ScreenShareService started without valid projection data");
 
-            if (KmLogging.isLoggingWarning) {
+            if (KmLogging.INSTANCE.isLoggingWarning()) {
                 final String message = exception.getMessage();
-                KmLog.warnApi(log.tagName, message == null ? "" : message, null);
+                log.warnApi(log.getTagName(), message == null ? "" : message, null);
             }
             // This is a no-op when the deferred is already completed.
             projection.completeExceptionally(exception);

@@ -40,8 +40,8 @@ public final class OutgoingVideoStreamConfig$YuvI420 extends OutgoingVideoStream
     public RawVideoFrame convert(@NotNull final Object image, final boolean reverse) {
         final ImageProxy imageProxy = (ImageProxy)image;
         // Only a warning is logged; the frame is still sent unrotated.
-        if (reverse && KmLogging.isLoggingWarning) {
-            KmLog.warnApi(OutgoingVideoStreamConfig.log.tagName, "Reverse YUV is not supported yet", null);
+        if (reverse && KmLogging.INSTANCE.isLoggingWarning()) {
+            OutgoingVideoStreamConfig.log.warnApi(OutgoingVideoStreamConfig.log.getTagName(), "Reverse YUV is not supported yet", null);
         }
         final ImageProxy.PlaneProxy plane = imageProxy.getPlanes()[1];
         final ByteBuffer uPlane = plane.getBuffer();
