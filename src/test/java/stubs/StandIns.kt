@@ -8,17 +8,22 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubs.account.AccountStateBridgeStandIn
 import stubs.account.EnvironmentProviderStandIn
+import stubs.commander.CallPrivacyIndicatorStandIn
 import stubs.deviceagent.ConfigurationProviderStandIn
 import stubs.server.StandInServer
 
 /**
  * Starts the stand-in server on a free loopback port and registers the device's other apps with
  * Robolectric: the device agent's config provider, the account service's environment provider and
- * its bound bridge, and points the MSAL stand-in at the server; the calling core's stand-in finds
+ * its bound bridge, the Commander app's privacy indicator, and points the MSAL stand-in at the server; the calling core's stand-in finds
  * the server's calling service by a system property. Tests call [start] before the code under test
  * runs and [stop] after.
  */
-class StandIns private constructor(val server: StandInServer, val accountBridge: AccountStateBridgeStandIn) {
+class StandIns private constructor(
+    val server: StandInServer,
+    val accountBridge: AccountStateBridgeStandIn,
+    val privacyIndicator: CallPrivacyIndicatorStandIn,
+) {
 
     fun stop() = server.stop()
 
@@ -38,7 +43,13 @@ class StandIns private constructor(val server: StandInServer, val accountBridge:
                 ComponentName(AccountStateBridgeStandIn.SERVICE_PACKAGE, "com.sylera.account.service.AccountStateService"),
                 bridge,
             )
-            return StandIns(server, bridge)
+            val indicator = CallPrivacyIndicatorStandIn()
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                Intent().setClassName(CallPrivacyIndicatorStandIn.PACKAGE, CallPrivacyIndicatorStandIn.SERVICE),
+                ComponentName(CallPrivacyIndicatorStandIn.PACKAGE, CallPrivacyIndicatorStandIn.SERVICE),
+                indicator.binder,
+            )
+            return StandIns(server, bridge, indicator)
         }
     }
 }

@@ -9,7 +9,7 @@ import android.os.RemoteException;
 import androidx.core.os.BundleKt;
 
 import com.sylera.ipc.CallPrivacyIndicatorContract$State;
-import com.datadog.android.core.internal.CoreFeature$$ExternalSyntheticLambda3;
+import kotlin.NoWhenBranchMatchedException;
 import com.diamondedge.logging.KmLog;
 import com.diamondedge.logging.KmLogKt;
 import com.diamondedge.logging.KmLogging;
@@ -80,7 +80,7 @@ public final class CommanderPrivacyIndicatorClient {
             }
             return;
         }
-        CoreFeature$$ExternalSyntheticLambda3.m();
+        throw new NoWhenBranchMatchedException();
     }
 
     public final void send(CallPrivacyIndicatorContract$State state) {
