@@ -1,5 +1,8 @@
 package com.dorritix.acs.call.privacy;
 
+import android.os.IBinder;
+import android.content.ServiceConnection;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
@@ -24,13 +27,13 @@ public final class CommanderPrivacyIndicatorClient {
     public static final KmLog log = KmLogKt.logging(null);
     public final Context context;
     public boolean isConnectionRegistered;
-    public final CommanderPrivacyIndicatorClient$connection$1 connection;
+    public final Connection connection;
     public CallPrivacyIndicatorContract$State shownState;
     public Messenger commander;
 
     public CommanderPrivacyIndicatorClient(Context context) {
         this.context = context;
-        this.connection = new CommanderPrivacyIndicatorClient$connection$1(this);
+        this.connection = new Connection(this);
     }
 
     public final void bind() {
@@ -103,6 +106,58 @@ public final class CommanderPrivacyIndicatorClient {
             if (KmLogging.INSTANCE.isLoggingWarning()) {
                 log.warnApi(log.getTagName(), "Could not update the Commander privacy indicator", error);
             }
+        }
+    }
+
+    public static final class Connection implements ServiceConnection {
+        public final CommanderPrivacyIndicatorClient owner;
+
+        public Connection(CommanderPrivacyIndicatorClient owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public final void onBindingDied(ComponentName name) {
+            name.getClass();
+            if (KmLogging.INSTANCE.isLoggingWarning()) {
+                CommanderPrivacyIndicatorClient.log.warnApi(CommanderPrivacyIndicatorClient.log.getTagName(), "Commander privacy indicator binding died, binding again", null);
+            }
+            // A dead binding gets no further callbacks, so unbind it and, if the indicator is still
+            // visible, bind afresh.
+            owner.commander = null;
+            owner.context.unbindService(this);
+            owner.isConnectionRegistered = false;
+            if (owner.shownState != null) {
+                owner.bind();
+            }
+        }
+
+        @Override
+        public final void onServiceConnected(ComponentName name, IBinder commander) {
+            name.getClass();
+            commander.getClass();
+            if (KmLogging.INSTANCE.isLoggingDebug()) {
+                CommanderPrivacyIndicatorClient.log.debugApi(CommanderPrivacyIndicatorClient.log.getTagName(), "Connected to the Commander privacy indicator");
+            }
+            Messenger messenger = new Messenger(commander);
+            // Send the latest state right away, because states rendered while unbound were only stored
+            // in shownState.
+            owner.commander = messenger;
+            CallPrivacyIndicatorContract$State state = owner.shownState;
+            if (state != null) {
+                owner.send(state);
+            }
+        }
+
+        @Override
+        public final void onServiceDisconnected(ComponentName name) {
+            name.getClass();
+            if (KmLogging.INSTANCE.isLoggingWarning()) {
+                CommanderPrivacyIndicatorClient.log.warnApi(CommanderPrivacyIndicatorClient.log.getTagName(), "Commander privacy indicator disconnected", null);
+            }
+            // The binding stays registered. The system may reconnect and call onServiceConnected
+            // again, which resends the state.
+            owner.commander = null;
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.dorritix.acs.call.service;
 
+import android.os.Binder;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -52,7 +53,7 @@ public final class ScreenShareService extends Service {
      * ---------------------------------------------------------------------------------------------------------------
      */
     /** The LocalBinder that provides access to this service. */
-    public final ScreenShareService$LocalBinder binder = new ScreenShareService$LocalBinder(this);
+    public final LocalBinder binder = new LocalBinder(this);
     /** Media projection manager (lazy) */
     public final Lazy<MediaProjectionManager> mediaProjectionManager$delegate =
             LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED,
@@ -193,5 +194,19 @@ public final class ScreenShareService extends Service {
 
         // Start the service, but don't restart if stopped.
         return START_NOT_STICKY;
+    }
+
+    public static final class LocalBinder extends Binder {
+        /** The service instance. */
+        public final ScreenShareService service;
+
+        /**
+         * Holds the service so a client bound in the same process can reach it directly after casting
+         * the binder.
+         */
+        public LocalBinder(ScreenShareService service) {
+            super();
+            this.service = service;
+        }
     }
 }
