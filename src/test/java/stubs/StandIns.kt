@@ -11,6 +11,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.account.AccountStateBridgeStandIn
 import stubs.barcodereader.BarcodeReaderStandIn
 import stubs.account.EnvironmentProviderStandIn
+import stubs.commander.CallPrivacyIndicatorStandIn
 import stubs.deviceagent.ConfigurationProviderStandIn
 import stubs.keystore.AndroidKeyStoreStandIn
 import stubs.device.ContactsProviderStandIn
@@ -19,11 +20,15 @@ import stubs.server.StandInServer
 /**
  * Starts the stand-in server on a free loopback port and registers the device's other apps with
  * Robolectric: the device agent's config provider, the account service's environment provider and
- * its bound bridge and the barcode reader, and points the MSAL stand-in at the server; the calling
- * core's stand-in finds the server's calling service by a system property. Tests call [start]
- * before the code under test runs and [stop] after.
+ * its bound bridge, the barcode reader and the Commander app's privacy indicator, and points the
+ * MSAL stand-in at the server; the calling core's stand-in finds the server's calling service by a
+ * system property. Tests call [start] before the code under test runs and [stop] after.
  */
-class StandIns private constructor(val server: StandInServer, val accountBridge: AccountStateBridgeStandIn) {
+class StandIns private constructor(
+    val server: StandInServer,
+    val accountBridge: AccountStateBridgeStandIn,
+    val privacyIndicator: CallPrivacyIndicatorStandIn,
+) {
 
     fun stop() {
         server.stop()
@@ -51,7 +56,13 @@ class StandIns private constructor(val server: StandInServer, val accountBridge:
             val reader = ComponentName(BarcodeReaderStandIn.PACKAGE, BarcodeReaderStandIn::class.java.name)
             shadowOf(app.packageManager).addActivityIfNotPresent(reader)
             shadowOf(app.packageManager).addIntentFilterForActivity(reader, IntentFilter(BarcodeReaderStandIn.ACTION).apply { addCategory(Intent.CATEGORY_DEFAULT) })
-            return StandIns(server, bridge)
+            val indicator = CallPrivacyIndicatorStandIn()
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                Intent().setClassName(CallPrivacyIndicatorStandIn.PACKAGE, CallPrivacyIndicatorStandIn.SERVICE),
+                ComponentName(CallPrivacyIndicatorStandIn.PACKAGE, CallPrivacyIndicatorStandIn.SERVICE),
+                indicator.binder,
+            )
+            return StandIns(server, bridge, indicator)
         }
 
         /**

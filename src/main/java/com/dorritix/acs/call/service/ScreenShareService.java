@@ -1,5 +1,6 @@
 package com.dorritix.acs.call.service;
 
+import android.os.Binder;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -52,7 +53,7 @@ public final class ScreenShareService extends Service {
      * ---------------------------------------------------------------------------------------------------------------
      */
     /** The LocalBinder that provides access to this service. */
-    public final ScreenShareService$LocalBinder binder = new ScreenShareService$LocalBinder(this);
+    public final LocalBinder binder = new LocalBinder(this);
     /** Media projection manager (lazy) */
     public final Lazy<MediaProjectionManager> mediaProjectionManager$delegate =
             LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED,
@@ -99,8 +100,8 @@ public final class ScreenShareService extends Service {
      */
     @Override
     public void onDestroy() {
-        if (KmLogging.isLoggingDebug) {
-            KmLog.debugApi(log.tagName, "Screen share service destroyed");
+        if (KmLogging.INSTANCE.isLoggingDebug()) {
+            log.debugApi(log.getTagName(), "Screen share service destroyed");
         }
 
         // If the deferred is still pending, waiters get a CancellationException. If a projection
@@ -157,8 +158,8 @@ public final class ScreenShareService extends Service {
                 if (projection1 == null) throw new IllegalArgumentException(
                         "getMediaProjection returned null");
             } catch (final Throwable exception) {
-                if (KmLogging.isLoggingWarning) {
-                    KmLog.warnApi(log.tagName, "Could not obtain MediaProjection", exception);
+                if (KmLogging.INSTANCE.isLoggingWarning()) {
+                    log.warnApi(log.getTagName(), "Could not obtain MediaProjection", exception);
                 }
                 // Any failure, including the null case above, fails the deferred. This has no
                 // effect if it was already completed.
@@ -170,12 +171,12 @@ public final class ScreenShareService extends Service {
             // example after a second start command. The new projection is then stopped, so at most
             // one stays live.
             if (projection.complete(projection1)) {
-                if (KmLogging.isLoggingDebug) {
-                    KmLog.debugApi(log.tagName, "MediaProjection obtained in foreground service");
+                if (KmLogging.INSTANCE.isLoggingDebug()) {
+                    log.debugApi(log.getTagName(), "MediaProjection obtained in foreground service");
                 }
             } else {
-                if (KmLogging.isLoggingWarning) {
-                    KmLog.warnApi(log.tagName, "MediaProjection already handed over, stopping the new one", null);
+                if (KmLogging.INSTANCE.isLoggingWarning()) {
+                    log.warnApi(log.getTagName(), "MediaProjection already handed over, stopping the new one", null);
                 }
                 projection1.stop();
             }
@@ -183,9 +184,9 @@ public final class ScreenShareService extends Service {
             final Exception exception =
                     new IllegalStateException("ScreenShareService started without valid projection data");
 
-            if (KmLogging.isLoggingWarning) {
+            if (KmLogging.INSTANCE.isLoggingWarning()) {
                 final String message = exception.getMessage();
-                KmLog.warnApi(log.tagName, message == null ? "" : message, null);
+                log.warnApi(log.getTagName(), message == null ? "" : message, null);
             }
             // This is a no-op when the deferred is already completed.
             projection.completeExceptionally(exception);
@@ -193,5 +194,19 @@ public final class ScreenShareService extends Service {
 
         // Start the service, but don't restart if stopped.
         return START_NOT_STICKY;
+    }
+
+    public static final class LocalBinder extends Binder {
+        /** The service instance. */
+        public final ScreenShareService service;
+
+        /**
+         * Holds the service so a client bound in the same process can reach it directly after casting
+         * the binder.
+         */
+        public LocalBinder(ScreenShareService service) {
+            super();
+            this.service = service;
+        }
     }
 }
