@@ -9,7 +9,7 @@ import com.zentetor.sdk.camera_client.LeptonCameraService;
 import com.zentetor.sdk.camera_client.ThermalCameraAccessException;
 import com.zentetor.sdk.lepton_i2c.I2CInterface;
 
-import io.sentry.android.core.ContextUtils;
+import android.util.Log;
 
 import java.io.IOException;
 
@@ -64,7 +64,7 @@ public class ServiceWrapper implements LeptonCameraService, I2CInterface {
         } catch (RemoteException e) {
             // A RemoteException during open becomes reason 1, with the remote error kept as the
             // cause.
-            ContextUtils.wtf(TAG, "RemoteException", e);
+            Log.wtf(TAG, "RemoteException", e);
             throw new ThermalCameraAccessException(1, e);
         }
     }
@@ -83,7 +83,7 @@ public class ServiceWrapper implements LeptonCameraService, I2CInterface {
                     return FrameStatus.Error;
             }
         } catch (RemoteException e) {
-            ContextUtils.wtf(TAG, "Error getting frame status", e);
+            Log.wtf(TAG, "Error getting frame status", e);
             return null;
         }
     }
@@ -100,7 +100,7 @@ public class ServiceWrapper implements LeptonCameraService, I2CInterface {
         try {
             return service.getVisCamId();
         } catch (RemoteException | NoSuchMethodError e) {
-            ContextUtils.w(TAG, "Error getting the visual camera ID", e);
+            Log.w(TAG, "Error getting the visual camera ID", e);
             return -1;
         }
     }
@@ -115,7 +115,7 @@ public class ServiceWrapper implements LeptonCameraService, I2CInterface {
         try {
             return service.i2cRead(reg, count);
         } catch (RemoteException e) {
-            ContextUtils.wtf(TAG, "Error reading from I2C", e);
+            Log.wtf(TAG, "Error reading from I2C", e);
             return null;
         }
     }
@@ -125,7 +125,7 @@ public class ServiceWrapper implements LeptonCameraService, I2CInterface {
         try {
             return service.i2cReadCal();
         } catch (RemoteException e) {
-            ContextUtils.wtf(TAG, "Error reading from I2C", e);
+            Log.wtf(TAG, "Error reading from I2C", e);
             return null;
         }
     }
@@ -137,7 +137,7 @@ public class ServiceWrapper implements LeptonCameraService, I2CInterface {
         try {
             return service.i2cReadCITCal(i);
         } catch (RemoteException e) {
-            ContextUtils.wtf(TAG, "Error reading from I2C", e);
+            Log.wtf(TAG, "Error reading from I2C", e);
             return null;
         }
     }
@@ -149,7 +149,7 @@ public class ServiceWrapper implements LeptonCameraService, I2CInterface {
         try {
             return service.i2cReadCal(i);
         } catch (RemoteException e) {
-            ContextUtils.wtf(TAG, "Error reading from I2C", e);
+            Log.wtf(TAG, "Error reading from I2C", e);
             return null;
         }
     }
@@ -161,7 +161,7 @@ public class ServiceWrapper implements LeptonCameraService, I2CInterface {
         try {
             return service.i2cReadSN(i);
         } catch (RemoteException e) {
-            ContextUtils.wtf(TAG, "Error reading from I2C", e);
+            Log.wtf(TAG, "Error reading from I2C", e);
             return null;
         }
     }
@@ -173,7 +173,7 @@ public class ServiceWrapper implements LeptonCameraService, I2CInterface {
         try {
             return service.i2cReadSN(i);
         } catch (RemoteException e) {
-            ContextUtils.wtf(TAG, "Error reading from I2C", e);
+            Log.wtf(TAG, "Error reading from I2C", e);
             return null;
         }
     }
@@ -186,7 +186,7 @@ public class ServiceWrapper implements LeptonCameraService, I2CInterface {
         try {
             return service.i2cWrite(reg, data);
         } catch (RemoteException e) {
-            ContextUtils.wtf(TAG, "Error writing to I2C", e);
+            Log.wtf(TAG, "Error writing to I2C", e);
             return -1;
         }
     }
@@ -197,7 +197,7 @@ public class ServiceWrapper implements LeptonCameraService, I2CInterface {
         try {
             return service.i2cWriteCITCal(data);
         } catch (RemoteException e) {
-            ContextUtils.wtf(TAG, "Error writing to I2C", e);
+            Log.wtf(TAG, "Error writing to I2C", e);
             return -1;
         }
     }
@@ -208,7 +208,7 @@ public class ServiceWrapper implements LeptonCameraService, I2CInterface {
         try {
             return service.i2cWriteCal(data);
         } catch (RemoteException e) {
-            ContextUtils.wtf(TAG, "Error writing to I2C", e);
+            Log.wtf(TAG, "Error writing to I2C", e);
             return -1;
         }
     }
@@ -219,7 +219,7 @@ public class ServiceWrapper implements LeptonCameraService, I2CInterface {
         try {
             return service.i2cWriteSN(data);
         } catch (RemoteException e) {
-            ContextUtils.wtf(TAG, "Error writing to I2C", e);
+            Log.wtf(TAG, "Error writing to I2C", e);
             return -1;
         }
     }
@@ -230,7 +230,7 @@ public class ServiceWrapper implements LeptonCameraService, I2CInterface {
         try {
             return service.i2cWriteSN(data);
         } catch (RemoteException e) {
-            ContextUtils.wtf(TAG, "Error writing to I2C", e);
+            Log.wtf(TAG, "Error writing to I2C", e);
             return -1;
         }
     }
@@ -243,7 +243,7 @@ public class ServiceWrapper implements LeptonCameraService, I2CInterface {
         try {
             return service.readCalibrationData();
         } catch (RemoteException | IOException e) {
-            ContextUtils.wtf(TAG, "Error reading calibration data", e);
+            Log.wtf(TAG, "Error reading calibration data", e);
             return new byte[]{};
         }
     }
@@ -255,7 +255,7 @@ public class ServiceWrapper implements LeptonCameraService, I2CInterface {
         try {
             return service.readFrame();
         } catch (RemoteException e) {
-            ContextUtils.wtf(TAG, "Error reading frame", e);
+            Log.wtf(TAG, "Error reading frame", e);
             return new byte[]{};
         }
     }
@@ -267,7 +267,7 @@ public class ServiceWrapper implements LeptonCameraService, I2CInterface {
         try {
             service.release();
         } catch (RemoteException e) {
-            ContextUtils.wtf(TAG, "Error releasing", e);
+            Log.wtf(TAG, "Error releasing", e);
         }
     }
 
@@ -277,7 +277,7 @@ public class ServiceWrapper implements LeptonCameraService, I2CInterface {
         try {
             return service.writeCalibrationData(data);
         } catch (RemoteException | IOException e) {
-            ContextUtils.wtf(TAG, "Error writing calibration data", e);
+            Log.wtf(TAG, "Error writing calibration data", e);
             return -1;
         }
     }

@@ -1,6 +1,5 @@
 package com.zentetor.sdk.lepton_i2c;
 
-import okio.Path$$ExternalSyntheticBUOutline0;
 
 public enum LeptonResult {
     OK(0),
@@ -58,7 +57,7 @@ public enum LeptonResult {
         for (LeptonResult v: LeptonResult.values()) {
             if (v.code == code) return v;
         }
-        Path$$ExternalSyntheticBUOutline0.m$1("Code not found");
+        System.err.println("Code not found");
         return null;
     }
 }

@@ -1,8 +1,7 @@
 package com.zentetor.sdk.lepton_i2c;
 
-import io.sentry.android.core.ContextUtils;
+import android.util.Log;
 
-import okio.Path$$ExternalSyntheticBUOutline0;
 
 /**
  * Java front end to the native Lepton command layer. Every command except getVersion and reboot
@@ -135,7 +134,7 @@ public class LeptonSDK  {
         try { 
             close();
         } catch (Exception e) {
-            ContextUtils.e("LeptonSDK", "" + e);
+            Log.e("LeptonSDK", "" + e);
         }
     }
     
@@ -190,7 +189,7 @@ public class LeptonSDK  {
             // Java requires a return on every path. This branch covers VersionKind values that the
             // switch does not list.
             default: {
-                Path$$ExternalSyntheticBUOutline0.m$1("Unknown version kind");
+                System.err.println("Unknown version kind");
                 return null;
             }
         }

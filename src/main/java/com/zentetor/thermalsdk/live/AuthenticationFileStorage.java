@@ -2,7 +2,6 @@ package com.zentetor.thermalsdk.live;
 
 import java.io.File;
 
-import okio.Path$$ExternalSyntheticBUOutline0;
 
 /**
  * Static holder for the authentication file storage directory.
@@ -26,7 +25,7 @@ abstract class AuthenticationFileStorage {
                 new IllegalStateException("Authentication file storage path couldn't be created, path:" + fullPath.getAbsolutePath());
             }
         } else {
-            Path$$ExternalSyntheticBUOutline0.m$2("Authentication file storage path is already set");
+            System.err.println("Authentication file storage path is already set");
         }
     }
 

@@ -1,10 +1,9 @@
 package com.zentetor.thermalsdk.live;
 
-import androidx.fragment.app.Fragment$$ExternalSyntheticOutline0;
+
 
 import java.util.Objects;
 
-import okio.Path$$ExternalSyntheticBUOutline0;
 
 /**
  * Information retrieved from camera when connected.
@@ -121,7 +120,7 @@ public final class CameraInformation implements Cloneable {
      */
     private static void throwIfNull(String field, Object val) {
         if (val == null) {
-            Path$$ExternalSyntheticBUOutline0.m$2(Fragment$$ExternalSyntheticOutline0.m$1(field, " object is not allowed to be null"));
+            System.err.println(field + " object is not allowed to be null");
         }
     }
 

@@ -1,6 +1,6 @@
 package com.zentetor.thermalsdk.utils;
 
-import coil3.util.UtilsKt;
+import io.sentry.instrumentation.file.SentryFileOutputStream;
 
 import com.zentetor.thermalsdk.log.ThermalLog;
 
@@ -30,7 +30,7 @@ public final class FileUtils {
             // FileOutputStream truncates an existing file rather than appending. Any IOException
             // gives false after logging, including the one createNewFile throws when the parent
             // directory is missing.
-            final FileOutputStream fos = UtilsKt.create(new FileOutputStream(file), file);
+            final FileOutputStream fos = SentryFileOutputStream.Factory.create(new FileOutputStream(file), file);
             // No charset is given, so the text is encoded with the platform default charset.
             final OutputStreamWriter osw = new OutputStreamWriter(fos);
 
@@ -51,7 +51,7 @@ public final class FileUtils {
             final File file = new File(absoluteFilePath);
             //noinspection ResultOfMethodCallIgnored
             file.createNewFile();
-            final FileOutputStream fos = UtilsKt.create(new FileOutputStream(file), file);
+            final FileOutputStream fos = SentryFileOutputStream.Factory.create(new FileOutputStream(file), file);
 
             fos.write(data); //write the contents to file
             fos.flush();

@@ -28,8 +28,8 @@ public final class LeptonCameraServiceManagerWrapper {
         service.getClass();
         byte[] bytes = service.getI2C().i2cReadSN(8);
         service.release();
-        if (bytes != null && KmLogging.isLoggingDebug) {
-            KmLog.debugApi(log.tagName, "Read MVN Serial of size = " + bytes.length);
+        if (bytes != null && KmLogging.INSTANCE.isLoggingDebug()) {
+            log.debugApi(log.getTagName(), "Read MVN Serial of size = " + bytes.length);
         }
         return bytes;
     }

@@ -3,11 +3,15 @@ package com.dorritix.acs.thermal.repository
 import android.content.Context
 
 import com.diamondedge.logging.logging
+import com.zentetor.thermalsdk.ErrorCode
+import com.zentetor.thermalsdk.androidsdk.image.BitmapAndroid
 import com.zentetor.thermalsdk.image.Point
 import com.zentetor.thermalsdk.live.Camera
 import com.zentetor.thermalsdk.live.CommunicationInterface
 import com.zentetor.thermalsdk.live.ConnectParameters
 import com.zentetor.thermalsdk.live.Identity
+import com.zentetor.thermalsdk.live.discovery.DiscoveryEventListener
+import com.zentetor.thermalsdk.live.discovery.DiscoveryFactory
 import com.zentetor.thermalsdk.live.streaming.Stream
 import com.zentetor.thermalsdk.live.streaming.ThermalStreamer
 import com.dorritix.acs.thermal.util.thermal.GainMode
@@ -15,34 +19,40 @@ import com.dorritix.coroutines.AppDispatchers
 
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 
 import kotlin.time.Duration.Companion.seconds
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
-class ThermalRepository(private val appDispatchers: AppDispatchers) {
+class ThermalRepository(val appDispatchers: AppDispatchers) {
 
-    private var camera: Camera? = null
-    private var cameraScope: CoroutineScope? = null
-    private val communicationInterfaces = arrayOf(CommunicationInterface.INTEGRATED)
+    var camera: Camera? = null
+    var cameraScope: CoroutineScope? = null
+    val communicationInterfaces = arrayOf(CommunicationInterface.INTEGRATED)
 
     val identityFlow = MutableStateFlow<Identity?>(null)
-    private var thermalStreamer: ThermalStreamer? = null
-    private var thermalStream: Stream? = null
-    private var deviceDiscoveryJob: Job? = null
-    private var deviceConnectionJob: Job? = null
-    private var identityCollectionJob: Job? = null
-    private var isFreezeFrame = false
+    var thermalStreamer: ThermalStreamer? = null
+    var thermalStream: Stream? = null
+    var deviceDiscoveryJob: Job? = null
+    var deviceConnectionJob: Job? = null
+    var identityCollectionJob: Job? = null
+    var isFreezeFrame = false
 
     private var setThermalProperties = true
 
     // Gain mode requested while a previous change was still being applied
-    private var pendingGainMode: GainMode? = null
+    var pendingGainMode: GainMode? = null
     private var setGainModeJob: Job? = null
 
     private val _framesFlow = MutableStateFlow<Frame?>(null)
@@ -56,13 +66,54 @@ class ThermalRepository(private val appDispatchers: AppDispatchers) {
 
     private var cameraJob = Job()
 
-    private val stopping = AtomicBoolean(false)
+    val stopping = AtomicBoolean(false)
+
+    /** Reports the cameras the discovery finds into [identityFlow]. */
+    private val discoveryListener = object : DiscoveryEventListener {
+        override fun onCameraFound(identity: Identity) {
+            log.info { "Found camera: $identity" }
+            identityFlow.value = identity
+        }
+
+        override fun onCameraLost(identity: Identity) {
+            log.info { "Lost camera: $identity" }
+            identityFlow.compareAndSet(identity, null)
+        }
+
+        override fun onDiscoveryError(communicationInterface: CommunicationInterface, errorCode: ErrorCode) {
+            log.warn { "Discovery error on $communicationInterface: $errorCode" }
+        }
+    }
+
+    /**
+     * Starts the camera: discovers it, connects to each identity found and streams its frames into
+     * [framesFlow], all in a scope of its own under [scope] that [closeCamera] ends.
+     */
+    fun start(scope: CoroutineScope, context: Context) {
+        cameraJob = Job(scope.coroutineContext[Job])
+        val cameraScope = CoroutineScope(scope.coroutineContext + cameraJob + appDispatchers.IO)
+        this.cameraScope = cameraScope
+        deviceDiscoveryJob = cameraScope.launch {
+            // Every entry of communicationInterfaces is passed to scan() as a separate
+            // vararg argument.
+            DiscoveryFactory.getInstance().scan(discoveryListener, *communicationInterfaces)
+        }
+        identityCollectionJob = cameraScope.launch {
+            identityFlow.filterNotNull().collect { identity ->
+                deviceConnectionJob?.cancelAndJoin()
+                deviceConnectionJob = cameraScope.launch {
+                    connectToCamera(context, cameraScope, CONNECT_RETRIES, identity)
+                }
+            }
+        }
+    }
 
     /**
      * AUTO returns without touching the camera. A request made while setGainModeJob is active is
      * stored in pendingGainMode, replacing any earlier one.
      */
     fun applyGainModeToCamera(pendingGainMode: GainMode) {
+        _gainMode.value = pendingGainMode
         if (pendingGainMode == GainMode.AUTO) {
             return
         }
@@ -75,26 +126,88 @@ class ThermalRepository(private val appDispatchers: AppDispatchers) {
         // When cameraScope is null nothing runs and setGainModeJob becomes null.
         setGainModeJob = cameraScope?.launch {
             log.debug { "gainMode($pendingGainMode)" }
-            // Without a streamer the job ends without changing gain.
-            val imager = thermalStreamer?.imager ?: return@launch
+            setGainMode(pendingGainMode)
+        }
+    }
 
-            when (pendingGainMode) {
-                GainMode.LOW -> imager.gainLow {
-                    log.warn { "Exception when call gainLow $it" }
+    /**
+     * Teardown runs in order: stream, then streamer, then camera, then jobs. Each job is cancelled
+     * and joined, so it has finished before its field is cleared. Nulled fields make a repeated
+     * call skip them.
+     */
+    suspend fun closeCamera() {
+        with(ThermalRepository.log) {
+            info { "Stopping thermal stream" }
+            thermalStream?.stop()
+            thermalStream = null
+
+            info { "Stopping thermal streamer" }
+            thermalStreamer?.close()
+            thermalStreamer = null
+
+            info { "Unsubscribing from calibration events" }
+            camera?.remoteControl?.calibration?.nucState()?.unsubscribe()
+
+            info { "Disconnecting from camera" }
+            camera?.disconnect()
+            camera?.close()
+            camera = null
+
+            info { "Stopping device discovery" }
+            deviceDiscoveryJob?.cancel()
+            deviceDiscoveryJob?.join()
+            deviceDiscoveryJob = null
+
+            info { "Stopping identity collection" }
+            identityCollectionJob?.cancel()
+            identityCollectionJob?.join()
+            identityCollectionJob = null
+
+            info { "Stopping any lingering device connection" }
+            deviceConnectionJob?.cancel()
+            deviceConnectionJob?.join()
+            deviceConnectionJob = null
+
+            info { "Cancelling camera scope" }
+            cameraScope?.cancel()
+            cameraScope = null
+
+            info { "Stopping camera job" }
+            cameraJob.cancel()
+            cameraJob.join()
+
+            info { "Stop finished for thermal" }
+
+            // The stopping flag is reset only after every step has finished.
+            stopping.set(false)
+        }
+    }
+
+    private suspend fun setGainMode(gainMode: GainMode) {
+        val currentCamera = camera
+        // AUTO is never written to the camera. Without a camera or range control, nothing is set
+        // here.
+        if (gainMode != GainMode.AUTO && currentCamera != null) {
+            val selectedIndex = currentCamera.remoteControl?.temperatureRange?.selectedIndex()
+            if (selectedIndex != null) {
+                // Bridges the callback-based setter into a suspend call. An error code resumes
+                // with an IllegalStateException.
+                suspendCancellableCoroutine<Unit> { continuation ->
+                    selectedIndex.set(
+                        gainMode.index,
+                        { continuation.resume(Unit) },
+                        { errorCode -> continuation.resumeWithException(IllegalStateException(errorCode.toString())) }
+                    )
                 }
-
-                GainMode.HIGH -> imager.gainHigh {
-                    log.warn { "Exception when call gainHigh $it" }
-                }
-
-                else -> Unit
             }
+        }
 
-            // Called after every non-AUTO request. Like the gain calls, its errors are only
-            // logged.
-            imager.autogainFixedDelay(10.seconds) {
-                log.warn { "Exception when call autogainFixedDelay $it" }
-            }
+        // After the requested mode, any pending gain mode is applied on top.
+        val pendingGainMode = this.pendingGainMode
+
+        if (pendingGainMode != null) {
+            ThermalRepository.log.debug { "Applying pending gain mode: $pendingGainMode" }
+            applyGainModeToCamera(pendingGainMode)
         }
     }
 
@@ -165,7 +278,15 @@ class ThermalRepository(private val appDispatchers: AppDispatchers) {
                         }
                         // Each frame launches a new coroutine in scope to run update, so the
                         // callback does not wait for it.
-                        scope.launch { thermalStreamer?.update() }
+                        scope.launch {
+                            thermalStreamer?.let { streamer ->
+                                streamer.update()
+                                // A frozen picture keeps the last frame.
+                                if (!isFreezeFrame) {
+                                    _framesFlow.value = Frame(BitmapAndroid.createBitmap(streamer.image).bitMap)
+                                }
+                            }
+                        }
                     },
                     { error -> log.error { "Thermal stream error: $error" } },
                 )
@@ -180,7 +301,9 @@ class ThermalRepository(private val appDispatchers: AppDispatchers) {
         return false
     }
 
-    private companion object {
+    companion object {
+
+        private const val CONNECT_RETRIES = 2
 
         val log = logging()
         val INITIAL_GAIN_MODE: GainMode = GainMode.AUTO

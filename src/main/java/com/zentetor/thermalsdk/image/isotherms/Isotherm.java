@@ -4,7 +4,6 @@ import com.zentetor.thermalsdk.image.ThermalImage;
 import com.zentetor.thermalsdk.image.ThermalValue;
 import com.zentetor.thermalsdk.log.ThermalLog;
 
-import okio.Path$$ExternalSyntheticBUOutline0;
 
 /**
  * Represents a single isotherm area of a {@link ThermalImage}.
@@ -191,7 +190,7 @@ abstract public class Isotherm {
             // Setting both colors is allowed here. IsothermCollection.add then uses the preset
             // color and ignores the custom one.
             if (presetColor == null && customColor == null) {
-                Path$$ExternalSyntheticBUOutline0.m$2("Isotherm must define either presetColor or customColor");
+                System.err.println("Isotherm must define either presetColor or customColor");
                 return null;
             }
 
@@ -200,7 +199,7 @@ abstract public class Isotherm {
             // non-null.
             if (type == IsothermType.ABOVE || type == IsothermType.BELOW) {
                 if (cutoff == null) {
-                    Path$$ExternalSyntheticBUOutline0.m$2("This type of isotherm requires cutoff value to be set.");
+                    System.err.println("This type of isotherm requires cutoff value to be set.");
                     return null;
                 }
                 if (intervalLow != null) {
@@ -217,11 +216,11 @@ abstract public class Isotherm {
             }
             else if (type == IsothermType.INTERVAL) {
                 if (intervalLow == null) {
-                    Path$$ExternalSyntheticBUOutline0.m$2("This type of isotherm requires intervalLow value to be set.");
+                    System.err.println("This type of isotherm requires intervalLow value to be set.");
                     return null;
                 }
                 if (intervalHigh == null) {
-                    Path$$ExternalSyntheticBUOutline0.m$2("This type of isotherm requires intervalHigh value to be set.");
+                    System.err.println("This type of isotherm requires intervalHigh value to be set.");
                     return null;
                 }
                 if (cutoff != null) {
@@ -229,7 +228,7 @@ abstract public class Isotherm {
                 }
                 // The intervalHigh value must not be smaller than the intervalLow value
                 if (intervalHigh.asKelvin().value - intervalLow.asKelvin().value < 0) {
-                    Path$$ExternalSyntheticBUOutline0.m$2("High interval value cannot be smaller than low interval value.");
+                    System.err.println("High interval value cannot be smaller than low interval value.");
                     return null;
                 }
                 // The holder gets only the two bounds; cutoff is dropped after the warning above.
@@ -242,21 +241,21 @@ abstract public class Isotherm {
                 // and is accepted.
                 if (this.airHumidity != null) {
                     if (this.airHumidity < 0) {
-                        Path$$ExternalSyntheticBUOutline0.m$2("Air humidity can't be below 0.0");
+                        System.err.println("Air humidity can't be below 0.0");
                         return null;
                     }
                     if (this.airHumidity > 100) {
-                        Path$$ExternalSyntheticBUOutline0.m$2("Air humidity can't be above 100.0");
+                        System.err.println("Air humidity can't be above 100.0");
                         return null;
                     }
                 }
                 if (this.airHumidityAlarmLevel != null) {
                     if (this.airHumidityAlarmLevel < 0) {
-                        Path$$ExternalSyntheticBUOutline0.m$2("Air humidity alarm level can't be below 0.0");
+                        System.err.println("Air humidity alarm level can't be below 0.0");
                         return null;
                     }
                     if (this.airHumidityAlarmLevel > 100) {
-                        Path$$ExternalSyntheticBUOutline0.m$2("Air humidity alarm level can't be above 100.0");
+                        System.err.println("Air humidity alarm level can't be above 100.0");
                         return null;
                     }
                 }
@@ -269,11 +268,11 @@ abstract public class Isotherm {
                 // both comparisons.
                 if (this.insulationFactor != null) {
                     if (this.insulationFactor < 0) {
-                        Path$$ExternalSyntheticBUOutline0.m$2("Insulation factor can't be below 0.0");
+                        System.err.println("Insulation factor can't be below 0.0");
                         return null;
                     }
                     if (this.insulationFactor > 100) {
-                        Path$$ExternalSyntheticBUOutline0.m$2("Insulation factor can't be above 100.0");
+                        System.err.println("Insulation factor can't be above 100.0");
                         return null;
                     }
                 }
@@ -282,7 +281,7 @@ abstract public class Isotherm {
                         outdoorAirTemperature, insulationFactor, blendingMode, presetColor, customColor);
             }
             // Reached for a null type and for any type without a branch above.
-            Path$$ExternalSyntheticBUOutline0.m$2("Unsupported isotherm type");
+            System.err.println("Unsupported isotherm type");
             return null;
         }
     }

@@ -2,12 +2,11 @@ package com.zentetor.thermalsdk.image.isotherms;
 
 import com.zentetor.thermalsdk.image.ThermalImage;
 import com.zentetor.thermalsdk.image.ThermalValue;
-import com.google.firebase.components.OptionalProvider$$ExternalSyntheticLambda0;
+
 
 import java.util.Arrays;
 import java.util.List;
 
-import okio.Path$$ExternalSyntheticBUOutline0;
 
 /**
  * Represents a collection of isotherms.
@@ -50,7 +49,7 @@ public class IsothermCollection {
             removeNative(isotherm.isoId);
         }
         else {
-            Path$$ExternalSyntheticBUOutline0.m$1("Provided isotherm belongs to another image");
+            System.err.println("Provided isotherm belongs to another image");
         }
     }
 
@@ -72,7 +71,7 @@ public class IsothermCollection {
             return containsNative(isotherm.isoId);
         }
         else {
-            Path$$ExternalSyntheticBUOutline0.m$1("Provided isotherm belongs to another image");
+            System.err.println("Provided isotherm belongs to another image");
         }
         return false;
     }
@@ -149,7 +148,7 @@ public class IsothermCollection {
             }
             // Reached only for enum constants not listed above; returns null.
             default: {
-                OptionalProvider$$ExternalSyntheticLambda0.m("Invalid or unknown isotherm type");
+                System.err.println("Invalid or unknown isotherm type");
                 return null;
             }
         }

@@ -1,6 +1,5 @@
 package com.zentetor.thermalsdk.live.discovery;
 
-import okio.Path$$ExternalSyntheticBUOutline0;
 
 /**
  * Camera scanner backed by a native scanner instance.
@@ -45,7 +44,7 @@ final class CppCameraScanner implements CameraScanner {
         if (mNativeInstance != 0) {
             nativePoll(mNativeInstance);
         } else {
-            Path$$ExternalSyntheticBUOutline0.m$5("Native instance pointer is null when calling poll");
+            System.err.println("Native instance pointer is null when calling poll");
         }
     }
 
@@ -59,7 +58,7 @@ final class CppCameraScanner implements CameraScanner {
         if (mNativeInstance != 0) {
             nativeScan(mNativeInstance, listener);
         } else {
-            Path$$ExternalSyntheticBUOutline0.m$5("Native instance pointer is null when starting the scan");
+            System.err.println("Native instance pointer is null when starting the scan");
         }
     }
 
@@ -72,7 +71,7 @@ final class CppCameraScanner implements CameraScanner {
         if (mNativeInstance != 0) {
             nativeStop(mNativeInstance);
         } else {
-            Path$$ExternalSyntheticBUOutline0.m$5("Native instance pointer is null when stopping the scan");
+            System.err.println("Native instance pointer is null when stopping the scan");
         }
     }
 

@@ -5,7 +5,6 @@ import com.zentetor.thermalsdk.log.ThermalLog;
 
 import java.util.Arrays;
 
-import okio.Path$$ExternalSyntheticBUOutline0;
 
 /**
  * Use this class to start a scan.
@@ -58,7 +57,7 @@ public final class DiscoveryFactory implements Discovery {
         if (mNativeInstance != 0) {
             return nativeIsScanning(mNativeInstance, cInterface);
         } else {
-            Path$$ExternalSyntheticBUOutline0.m$5("Native instance pointer is null when calling isDiscovering");
+            System.err.println("Native instance pointer is null when calling isDiscovering");
             return false;
         }
     }
@@ -74,19 +73,19 @@ public final class DiscoveryFactory implements Discovery {
         // The listener is checked first, so a call with a null listener and no interfaces reports
         // only the listener message. Either failure returns without starting a scan.
         if (listener == null) {
-            Path$$ExternalSyntheticBUOutline0.m$1(START_SCAN_NULL_LISTENER_ERROR_MSG);
+            System.err.println(START_SCAN_NULL_LISTENER_ERROR_MSG);
             return;
         }
         // Rejects a null array as well as a call with no interfaces, such as scan(listener).
         if (interfaces == null || interfaces.length <= 0) {
-            Path$$ExternalSyntheticBUOutline0.m$1(START_SCAN_NULL_IF_ERROR_MSG);
+            System.err.println(START_SCAN_NULL_IF_ERROR_MSG);
             return;
         }
         if (mNativeInstance != 0) {
             ThermalLog.d(TAG, "Scan on interfaces: " + Arrays.toString(interfaces));
             nativeScan(mNativeInstance, listener, interfaces);
         } else {
-            Path$$ExternalSyntheticBUOutline0.m$5("Native instance pointer is null when calling scan");
+            System.err.println("Native instance pointer is null when calling scan");
         }
     }
 
@@ -97,7 +96,7 @@ public final class DiscoveryFactory implements Discovery {
             // overload below, which stops every interface.
             nativeStop(mNativeInstance, interfaces);
         } else {
-            Path$$ExternalSyntheticBUOutline0.m$5("Native instance pointer is null when calling stop");
+            System.err.println("Native instance pointer is null when calling stop");
         }
     }
 
@@ -106,7 +105,7 @@ public final class DiscoveryFactory implements Discovery {
         if (mNativeInstance != 0) {
             nativeStopAll(mNativeInstance);
         } else {
-            Path$$ExternalSyntheticBUOutline0.m$5("Native instance pointer is null when calling stop");
+            System.err.println("Native instance pointer is null when calling stop");
         }
     }
 
@@ -117,7 +116,7 @@ public final class DiscoveryFactory implements Discovery {
             return nativeIsScanningAnyInterface(mNativeInstance);
         } else {
             // Without a native instance, both isDiscovering overloads report false.
-            Path$$ExternalSyntheticBUOutline0.m$5("Native instance pointer is null when calling isDiscovering");
+            System.err.println("Native instance pointer is null when calling isDiscovering");
             return false;
         }
     }

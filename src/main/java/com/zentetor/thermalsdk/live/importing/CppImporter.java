@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import okio.Path$$ExternalSyntheticBUOutline0;
 
 class CppImporter implements Importer {
     private static final String TAG = CppImporter.class.getSimpleName();
@@ -22,7 +21,7 @@ class CppImporter implements Importer {
         if (mNativeInstance != 0) {
             nativeCancelAll(mNativeInstance);
         } else {
-            Path$$ExternalSyntheticBUOutline0.m$5("Native instance pointer is null when calling cancelAll()");
+            System.err.println("Native instance pointer is null when calling cancelAll()");
         }
     }
 
@@ -31,7 +30,7 @@ class CppImporter implements Importer {
         if (mNativeInstance != 0) {
             nativeImportFile(mNativeInstance, file, localDestination, collisionOption, onCompletion, onError, onProgress);
         } else {
-            Path$$ExternalSyntheticBUOutline0.m$5("Native instance pointer is null when calling importFile()");
+            System.err.println("Native instance pointer is null when calling importFile()");
         }
     }
 
@@ -40,7 +39,7 @@ class CppImporter implements Importer {
         if (mNativeInstance != 0) {
             nativeImportFileToMemory(mNativeInstance, file, onReceived, onError, onProgress);
         } else {
-            Path$$ExternalSyntheticBUOutline0.m$5("Native instance pointer is null when calling importFileToMemory()");
+            System.err.println("Native instance pointer is null when calling importFileToMemory()");
         }
     }
 
@@ -60,7 +59,7 @@ class CppImporter implements Importer {
                 ++i;
             }
         } else {
-            Path$$ExternalSyntheticBUOutline0.m$5("Native instance pointer is null when calling importFile()");
+            System.err.println("Native instance pointer is null when calling importFile()");
         }
     }
 
@@ -75,7 +74,7 @@ class CppImporter implements Importer {
                 + ", chunk size=" + arrayItemsMaxCount);
 
         if (arrayItemsMaxCount <= 0) {
-            Path$$ExternalSyntheticBUOutline0.m$1(
+            System.err.println(
                     "Parameter arrayItemsMaxCount must be greater than 0");
             return null;
         }
@@ -131,7 +130,7 @@ class CppImporter implements Importer {
             // ignore params
             return Arrays.asList(nativeListWorkfolders(mNativeInstance));
         } else {
-            Path$$ExternalSyntheticBUOutline0.m$5("Native instance pointer is null when calling listWorkfolders()");
+            System.err.println("Native instance pointer is null when calling listWorkfolders()");
             return null;
         }
     }
@@ -143,7 +142,7 @@ class CppImporter implements Importer {
             // Only the recursive and show-hidden flags are passed on.
             return Arrays.asList(nativeListImages(mNativeInstance, location, ListFlag.isRecursive(flags), ListFlag.isShowHidden(flags)));
         } else {
-            Path$$ExternalSyntheticBUOutline0.m$5("Native instance pointer is null when calling listImages()");
+            System.err.println("Native instance pointer is null when calling listImages()");
             return null;
         }
     }
@@ -156,7 +155,7 @@ class CppImporter implements Importer {
             // null, not an empty list.
             return Arrays.asList(nativeListWorkfolders(mNativeInstance));
         } else {
-            Path$$ExternalSyntheticBUOutline0.m$5("Native instance pointer is null when calling listWorkfolders()");
+            System.err.println("Native instance pointer is null when calling listWorkfolders()");
             return null;
         }
     }
@@ -168,7 +167,7 @@ class CppImporter implements Importer {
             // both false.
             return Arrays.asList(nativeListImages(mNativeInstance, location, false, false));
         } else {
-            Path$$ExternalSyntheticBUOutline0.m$5("Native instance pointer is null when calling listImages()");
+            System.err.println("Native instance pointer is null when calling listImages()");
             return null;
         }
     }

@@ -10,7 +10,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import coil3.util.UtilsKt;
+import io.sentry.instrumentation.file.SentryFileOutputStream;
 
 import com.zentetor.thermalsdk.live.importing.CollisionOption;
 import com.zentetor.thermalsdk.live.importing.FileInfo;
@@ -34,7 +34,7 @@ import com.github.mjdev.libaums.fs.UsbFile;
 import com.github.mjdev.libaums.fs.fat32.FatDirectory;
 import com.github.mjdev.libaums.partition.Partition;
 
-import io.sentry.android.core.ContextUtils;
+import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -370,7 +370,7 @@ class UsbAndroidImporter implements Importer {
                         // A count other than 2 only logs a warning. The endpoint scan below still
                         // decides whether the interface is used.
                         if (endpointCount != 2) {
-                            ContextUtils.w("UsbMassStorageDevice", "inteface endpoint count != 2");
+                            Log.w("UsbMassStorageDevice", "inteface endpoint count != 2");
                         }
 
                         UsbEndpoint usbEdpoint1 = null;
@@ -404,7 +404,7 @@ class UsbAndroidImporter implements Importer {
                             msDevices.add(f);
                         }
                         else {
-                            ContextUtils.e("UsbMassStorageDevice", "Not all needed endpoints found!");
+                            Log.e("UsbMassStorageDevice", "Not all needed endpoints found!");
                         }
                     }
                     else {
@@ -580,7 +580,7 @@ class UsbAndroidImporter implements Importer {
 			File imgFile = new File(destinationDir, filetoImport.getName());
 
 			ByteBuffer buffer = ByteBuffer.allocate(BUFFER_SIZE);
-			FileOutputStream os = UtilsKt.create(new FileOutputStream(imgFile), imgFile);
+			FileOutputStream os = SentryFileOutputStream.Factory.create(new FileOutputStream(imgFile), imgFile);
 			long log_filesize = filetoImport.getLength();
 			long log_filesize_now = 0;
 			// Copies in 4096-byte chunks at increasing offsets, e.g. a 10000-byte file takes 4096,

@@ -1,0 +1,12 @@
+// Stand-in for the thermal-camera SDK type of this name, which the tree lacks (its native library is not served): called members only, written from the callers.
+package com.zentetor.thermalsdk.image;
+
+public class Circle {
+    public final Point center;
+    public final int radius;
+
+    public Circle(Point center, int radius) {
+        this.center = center;
+        this.radius = radius;
+    }
+}

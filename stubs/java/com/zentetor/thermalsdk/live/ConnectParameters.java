@@ -1,0 +1,7 @@
+// Stand-in for the thermal-camera SDK type of this name, which the tree lacks (its native library is not served): called members only, written from the callers.
+package com.zentetor.thermalsdk.live;
+
+/** Options for Camera.connect; the app passes the defaults. */
+public class ConnectParameters {
+    public ConnectParameters() {}
+}
