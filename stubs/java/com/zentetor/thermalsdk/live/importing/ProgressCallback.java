@@ -1,0 +1,7 @@
+// Stand-in for the thermal-camera SDK type of this name, which the tree lacks (its native library is not served): called members only, written from the callers.
+package com.zentetor.thermalsdk.live.importing;
+
+/** Progress of an import: bytes done of the total. */
+public interface ProgressCallback {
+    void onProgress(FileReference file, long current, long total);
+}
