@@ -202,7 +202,7 @@ final class WifiScannerHotspot implements WifiScannerWorkerInterface {
     private void getAvailableDevices(final boolean checkIP) {
         ThermalLog.d(TAG, "getAvailableDevices()");
         final String regex = "^" + (null == FLIR_MAC_ADDRESS_FILTER ? FLIR_MAC_ADDRESS_MASK : FLIR_MAC_ADDRESS_FILTER) + "$";
-        try (BufferedReader br = new BufferedReader(new SentryFileReader(new SentryFileInputStream(new File(FILE_ARP))))) {
+        try (BufferedReader br = new BufferedReader(new SentryFileReader(new File(FILE_ARP)))) {
             String line;
             String ip;
             String mac;

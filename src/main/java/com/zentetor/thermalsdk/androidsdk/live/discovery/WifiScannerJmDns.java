@@ -57,12 +57,12 @@ final class WifiScannerJmDns implements WifiScannerWorkerInterface {
 
         @Override
         public void serviceAdded(ServiceEvent event) {
-            String type = ((ServiceEventImpl) event)._type;
-            String name = ((ServiceEventImpl) event)._name;
+            String type = event.getType();
+            String name = event.getName();
             //This is where we make a name resolution of found devices
-            ServiceInfoImpl serviceInfo = ((JmDNSImpl) mJmdns).resolveServiceInfo(type, name, "");
+            ServiceInfoImpl serviceInfo = (ServiceInfoImpl) mJmdns.getServiceInfo(type, name, true, 0);
             //block and wait until the service info has been resolved
-            synchronized (serviceInfo) {
+            if (serviceInfo != null) synchronized (serviceInfo) {
                 // The wait is capped at 30 tries of 200 ms, so this listener call blocks for at
                 // most about 6 seconds. This method adds no identity; only serviceResolved reports
                 // a camera as found.
@@ -81,7 +81,7 @@ final class WifiScannerJmDns implements WifiScannerWorkerInterface {
 
         @Override
         public void serviceRemoved(ServiceEvent event) {
-            ServiceInfoImpl info = (ServiceInfoImpl) ((ServiceEventImpl) event)._info;
+            ServiceInfoImpl info = (ServiceInfoImpl) event.getInfo();
             //careful about bugs, we shall check that we indeed have an address
             info.getHostAddresses();//Triggers updates of objects internals,
             if (info.getHostAddresses().length > 0) {
@@ -115,9 +115,9 @@ final class WifiScannerJmDns implements WifiScannerWorkerInterface {
 
         @Override
         public void serviceResolved(ServiceEvent event) {
-           ThermalLog.d(TAG, "serviceResolved, found a Bonjour device with name:"+ ((ServiceEventImpl) event)._name);
+           ThermalLog.d(TAG, "serviceResolved, found a Bonjour device with name:"+ event.getName());
             ServiceEventImpl impl = (ServiceEventImpl) event;
-            ServiceInfoImpl info = (ServiceInfoImpl) impl._info;
+            ServiceInfoImpl info = (ServiceInfoImpl) impl.getInfo();
             //careful about bugs, we shall check that we indeed have an address
             info.getHostAddresses(); //Triggers updates of objects internals,
             if (info.getHostAddresses().length > 0
@@ -159,7 +159,7 @@ final class WifiScannerJmDns implements WifiScannerWorkerInterface {
             mJmdns.removeServiceListener(TYPE, mNetworkServiceListener);
             mJmdns.unregisterAllServices();
             try {
-                ((JmDNSImpl) mJmdns).close();
+                mJmdns.close();
             } catch (IOException e) {
                 //Ignore on purpose
             }
@@ -188,7 +188,7 @@ final class WifiScannerJmDns implements WifiScannerWorkerInterface {
 
     }
 
-    private void handleBonjour() throws UnknownHostException {
+    private void handleBonjour() throws IOException {
         ThermalLog.d(TAG, "handleBonjour()");
         // Android Wi-Fi drops multicast packets unless a multicast lock is held, and mDNS depends
         // on multicast.
@@ -201,12 +201,12 @@ final class WifiScannerJmDns implements WifiScannerWorkerInterface {
         //Bind to the Wi-Fi address instead of the default
         InetAddress inetAddress = getLocalIpAddress();
         // Binding to the Wi-Fi address keeps mDNS traffic on the wireless interface.
-        JmDNSImpl jmdns = new JmDNSImpl(inetAddress);
+        JmDNSImpl jmdns = new JmDNSImpl(inetAddress, null);
         mJmdns = jmdns;
 
         // The same TYPE and listener instance must be passed to removeServiceListener in
         // cleanupJmDns.
-        jmdns.addServiceListener(TYPE, mNetworkServiceListener, false);
+        jmdns.addServiceListener(TYPE, mNetworkServiceListener);
     }
 
     /**

@@ -345,75 +345,9 @@ class UsbAndroidImporter implements Importer {
 
         // we have device - find permissions to use it
         if (usbManager.hasPermission(device)) {
-            // collect all attached mass storage devices
-            int interfaceCount;
-            ArrayList<UsbMassStorageDevice> msDevices = null;
-
-            msDevices = new ArrayList<UsbMassStorageDevice>();
-            // Scans every attached device and every interface, not just the one whose permission
-            // was checked.
-            UsbManager usbManager2 = (UsbManager)context.getSystemService(Context.USB_SERVICE);
-            HashMap<String, UsbDevice> dev = usbManager2.getDeviceList();
-            Iterator i = dev.values().iterator();
-
-            while (i.hasNext()) {
-                UsbDevice e = (UsbDevice) i.next();
-                Log.i("UsbMassStorageDevice", "found usb device: " + e);
-                interfaceCount = e.getInterfaceCount();
-
-                for (int usbInterface1 = 0; usbInterface1 < interfaceCount; ++usbInterface1) {
-                    UsbInterface usbInterface2 = e.getInterface(usbInterface1);
-                    Log.i("UsbMassStorageDevice", "found usb interface: " + usbInterface2);
-                    // mass storage class, SCSI transparent subclass, bulk-only transport
-                    if (usbInterface2.getInterfaceClass() == 8 && usbInterface2.getInterfaceSubclass() == 6 && usbInterface2.getInterfaceProtocol() == 80) {
-                        int endpointCount = usbInterface2.getEndpointCount();
-                        // A count other than 2 only logs a warning. The endpoint scan below still
-                        // decides whether the interface is used.
-                        if (endpointCount != 2) {
-                            Log.w("UsbMassStorageDevice", "inteface endpoint count != 2");
-                        }
-
-                        UsbEndpoint usbEdpoint1 = null;
-                        UsbEndpoint usbEdpoint2 = null;
-
-                        for (int mtu = 0 ; mtu < endpointCount; ++mtu) {
-                            UsbEndpoint usbDeviceBulkTransfer = usbInterface2.getEndpoint(mtu);
-                            Log.i("UsbMassStorageDevice", "found usb endpoint: " + usbDeviceBulkTransfer);
-                            // bulk endpoint; direction 0 is host-to-device (out)
-                            if (usbDeviceBulkTransfer.getType() == 2) {
-                                if (usbDeviceBulkTransfer.getDirection() == 0) {
-                                    usbEdpoint1 = usbDeviceBulkTransfer;
-                                } else {
-                                    usbEdpoint2 = usbDeviceBulkTransfer;
-                                }
-                            }
-                        }
-
-                        // Both directions are required. An interface missing either one is
-                        // dropped.
-                        if (usbEdpoint1 != null && usbEdpoint2 != null) {
-                            UsbMassStorageDevice f = new UsbMassStorageDevice();
-                            f.partitions = new ArrayList<Partition>();
-                            f.usbManager = usbManager2;
-                            f.usbDevice = e;
-                            f.usbInterface = usbInterface2;
-                            // The device-to-host endpoint becomes the input and the host-to-device
-                            // endpoint the output.
-                            f.inEndpoint = usbEdpoint2;
-                            f.outEndpoint = usbEdpoint1;
-                            msDevices.add(f);
-                        }
-                        else {
-                            Log.e("UsbMassStorageDevice", "Not all needed endpoints found!");
-                        }
-                    }
-                    else {
-                        Log.i("UsbMassStorageDevice", "device interface not suitable!");
-                    }
-                }
-            }
-
-            UsbMassStorageDevice[] dvcsMassStorage = msDevices.toArray(new UsbMassStorageDevice[0]);
+            // collect all attached mass storage devices (bulk-only SCSI interfaces with both bulk
+            // endpoints)
+            UsbMassStorageDevice[] dvcsMassStorage = UsbMassStorageDevice.getMassStorageDevices(context);
 
             if (dvcsMassStorage != null && dvcsMassStorage.length > 0) {
                 // take the first mass storage device and work with it
@@ -430,7 +364,7 @@ class UsbAndroidImporter implements Importer {
 
                 // only the first fs will be used;
                 // any other file system(s) will be ignored
-                List<Partition> ms_partitions = ms.partitions;
+                List<Partition> ms_partitions = ms.getPartitions();
                 // init fills partitions, so an empty list means no file system the library could
                 // read.
                 if(ms_partitions.size() == 0) {
@@ -438,7 +372,7 @@ class UsbAndroidImporter implements Importer {
                     ThermalLog.e(TAG, "Exception while preparing mass storage: " + mLastException.getMessage());
                     return;
                 }
-                FileSystem fs = ms_partitions.get(0).fileSystem;
+                FileSystem fs = ms_partitions.get(0).getFileSystem();
 
                 if (fs == null) {
                     mLastException = new IOException("Unable to read the camera file system.");
