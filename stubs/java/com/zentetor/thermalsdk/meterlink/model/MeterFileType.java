@@ -1,0 +1,4 @@
+// Stand-in for the thermal-camera SDK type of this name, which the tree lacks (its native library is not served): called members only, written from the callers.
+package com.zentetor.thermalsdk.meterlink.model;
+
+public enum MeterFileType { LOG, IMAGE }
