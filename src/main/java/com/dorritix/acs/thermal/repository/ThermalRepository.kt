@@ -22,8 +22,6 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
-import kotlin.time.Duration.Companion.seconds
-
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
@@ -207,7 +205,9 @@ class ThermalRepository(val appDispatchers: AppDispatchers) {
 
         if (pendingGainMode != null) {
             ThermalRepository.log.debug { "Applying pending gain mode: $pendingGainMode" }
-            applyGainModeToCamera(pendingGainMode)
+            // Still inside setGainModeJob, which applyGainModeToCamera would only queue behind.
+            this.pendingGainMode = null
+            setGainMode(pendingGainMode)
         }
     }
 
