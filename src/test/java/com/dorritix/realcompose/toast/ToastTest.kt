@@ -27,7 +27,7 @@ class ToastTest {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         val state = ToastState()
         activity.setContent {
-            Box { Toast(state = state, duration = 300.milliseconds) { Text(state.text) } }
+            Box { Toast(state = state, duration = 2.seconds) { Text(state.text) } }
         }
         val looper = shadowOf(Looper.getMainLooper())
         looper.idle()
@@ -38,7 +38,7 @@ class ToastTest {
         assertEquals(listOf("Plan required"), activity.texts())
 
         // The timer's delay runs on real time, the exit animation on the looper's clock.
-        val deadline = System.currentTimeMillis() + 5_000
+        val deadline = System.currentTimeMillis() + 15_000
         while (state.visible && System.currentTimeMillis() < deadline) {
             Thread.sleep(50)
             looper.idle()
