@@ -31,7 +31,7 @@ import kotlinx.datetime.Clock
  *
  * Calling [clearToken] will reset the cache.
  */
-internal class DefaultAnonymousSessionRepository(
+class DefaultAnonymousSessionRepository(
     val addonJwtRepository: AddonJwtRepository,
     val client: HttpClient,
     val authConfigRepository: DefaultAuthConfigRepository,

@@ -10,6 +10,8 @@ import com.diamondedge.logging.logging
 import com.github.michaelbull.result.Err
 import com.github.michaelbull.result.Ok
 import com.github.michaelbull.result.Result
+import com.github.michaelbull.result.annotation.UnsafeResultErrorAccess
+import com.github.michaelbull.result.annotation.UnsafeResultValueAccess
 import com.github.michaelbull.result.unwrap
 import com.dorritix.acs.auth.data.DefaultAnonymousSessionRepository
 import com.dorritix.acs.auth.data.DefaultAuthSessionRepository
@@ -18,6 +20,7 @@ import com.dorritix.acs.call.azureproxy.callagent.AlmerCallAgent
 import com.dorritix.acs.call.azureproxy.callagent.AlmerTeamsCallAgent
 import com.dorritix.acs.call.domain.GetCommunicationTokenUseCase
 import com.dorritix.acs.call.domain.model.CommunicationToken
+import com.dorritix.acs.common.MsTeamsError
 import com.dorritix.acs.join.data.GuestNameRepository
 import com.dorritix.acs.user.domain.GetUserProfileUseCase
 import com.dorritix.common.DeviceType
@@ -67,7 +70,8 @@ class TeamsCallAgentProvider(
      * Returns the cached agent, or creates one from a fresh communication token; token errors come
      * back as Err.
      */
-    suspend fun getOrCreateAgent(): Result<AlmerCallAgent, Exception> =
+    @OptIn(UnsafeResultValueAccess::class, UnsafeResultErrorAccess::class)
+    suspend fun getOrCreateAgent(): Result<AlmerCallAgent, MsTeamsError> =
         withContext(appDispatchers.Default) {
 
             // The lock makes check-then-create atomic, so concurrent callers share one agent

@@ -6,6 +6,7 @@ import com.github.michaelbull.result.Result
 import com.github.michaelbull.result.andThen
 import com.github.michaelbull.result.combine
 import com.github.michaelbull.result.map
+import com.github.michaelbull.result.mapError
 import com.github.michaelbull.result.onSuccess
 import com.github.michaelbull.result.orElse
 import com.dorritix.acs.auth.data.DefaultAnonymousSessionRepository
@@ -17,6 +18,7 @@ import com.dorritix.acs.call.domain.model.CommunicationToken
 import com.dorritix.acs.common.FeatureLacksServicePrincipal
 import com.dorritix.acs.common.MsTeamsError
 import com.dorritix.acs.common.MsalAdminConsentRequired
+import com.dorritix.acs.common.UnknownError
 import com.dorritix.coroutines.AppDispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
@@ -111,7 +113,7 @@ class GetCommunicationTokenUseCase(
                 log.debug { "Loading anonymous communication token." }
                 anonymousSessionRepository.getOrRefreshToken()
             }
-        }
+        }.mapError { it as? MsTeamsError ?: UnknownError(cause = it) }
 
     private companion object {
         private val log = logging()
