@@ -41,10 +41,10 @@ def direct():
     return deps
 
 
-def seed(deps, managed=()):
+def seed(deps, managed):
     mgmt = "".join(
         f"<dependency><groupId>{g}</groupId><artifactId>{a}</artifactId><version>{v}</version>"
-        f"<type>{t}</type></dependency>\n" for (g, a, t), v in sorted(managed.items()) if True) if managed else ""
+        f"<type>{t}</type></dependency>\n" for (g, a, t), v in sorted(managed.items()))
     body = "".join(
         f"<dependency><groupId>{g}</groupId><artifactId>{a}</artifactId><version>{v}</version>"
         f"<scope>{s}</scope></dependency>\n" for g, a, v, s in deps)

@@ -24,12 +24,13 @@ JDK=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
 mkdir -p $T/native
 gcc -shared -fPIC -O2 -Wall -I"$JDK/include" -I"$JDK/include/linux" -o $T/native/libfuzzy.so src/main/c/fuzzy.c
 # The ACS calling SDK's native libraries: empty stand-ins, so that its System.loadLibrary calls succeed.
-for lib in c++_shared skypert RtmMediaManagerDyn ACSCallingShared rt-java-bindings; do
-  gcc -shared -fPIC -o "$T/native/lib$lib.so" stubs/c/acs_native_libraries.c
+gcc -shared -fPIC -o $T/native/libc++_shared.so stubs/c/acs_native_libraries.c
+for lib in skypert RtmMediaManagerDyn ACSCallingShared rt-java-bindings; do
+  cp $T/native/libc++_shared.so "$T/native/lib$lib.so"
 done
 
 # 2. AARs: classes.jar (and libs/*.jar) into target/classes, test-only ones into target/test-classes.
-mkdir -p $T/classes $T/test-classes $T/aar-res $T/generated-sources/aapt
+mkdir -p $T/classes $T/test-classes $T/generated-sources/aapt
 stamp=$T/aars/.unpacked
 if [ ! -f $stamp ] || [ -n "$(find $T/aars/all -newer $stamp -name '*.aar')" ]; then
   rm -rf $T/aar-x && mkdir -p $T/aar-x
