@@ -5,6 +5,9 @@ import android.media.AudioManager
 import android.os.Looper
 import android.provider.Settings
 import androidx.test.core.app.ApplicationProvider
+import com.dorritix.acs.call.ui.utils.callcontrolinterval.VolumeControlInterval
+import com.dorritix.acs.common.decreaseVolume
+import com.dorritix.acs.common.increaseVolume
 import com.dorritix.common.Percentage
 import com.dorritix.coroutines.AppDispatchers
 import kotlinx.coroutines.flow.first
@@ -50,5 +53,35 @@ class AudioCommanderTest {
         context.contentResolver.notifyChange(Settings.System.CONTENT_URI, null)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(Percentage.MIN, withTimeout(5_000) { commander.currentVolume.first { it == Percentage.MIN } })
+    }
+
+    @Test
+    fun volumeButtonsStepOneIntervalAndStopAtTheEnds() = runBlocking {
+        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        audioManager.mode = AudioManager.MODE_IN_COMMUNICATION
+        val commander = AudioCommander(context, AppDispatchers())
+        val interval = VolumeControlInterval(0, 10)
+        val max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
+        fun readBack(expected: Percentage) = runBlocking {
+            context.contentResolver.notifyChange(Settings.System.CONTENT_URI, null)
+            shadowOf(Looper.getMainLooper()).idle()
+            withTimeout(5_000) { commander.currentVolume.first { it == expected } }
+        }
+
+        // At full volume up stays at the top, down goes one step (90 %).
+        commander.setVolume(Percentage.MAX)
+        readBack(Percentage.MAX)
+        commander.increaseVolume(interval)
+        assertEquals(max, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC))
+        commander.decreaseVolume(interval)
+        assertEquals(Math.round(max * 0.9f), audioManager.getStreamVolume(AudioManager.STREAM_MUSIC))
+
+        commander.setVolume(Percentage.MIN)
+        readBack(Percentage.MIN)
+        commander.decreaseVolume(interval)
+        assertEquals(0, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC))
+        commander.increaseVolume(interval)
+        assertEquals(Math.round(max * 0.1f), audioManager.getStreamVolume(AudioManager.STREAM_MUSIC))
     }
 }

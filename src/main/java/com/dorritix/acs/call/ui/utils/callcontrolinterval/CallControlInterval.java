@@ -4,7 +4,7 @@ import java.util.List;
 
 import kotlin.Lazy;
 import kotlin.LazyThreadSafetyMode;
-import kotlin.ResultKt;
+import kotlin.LazyKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.ranges.IntRange;
 
@@ -23,12 +23,12 @@ public abstract class CallControlInterval<T> {
         this.maxStep = maxStep;
         // Every integer in the range: 1..5 gives [1, 2, 3, 4, 5]; empty when minStep exceeds
         // maxStep.
-        this.steps = CollectionsKt.toList(new IntRange(minStep, maxStep, 1));
+        this.steps = CollectionsKt.toList(new IntRange(minStep, maxStep));
         LazyThreadSafetyMode lazyThreadSafetyMode = LazyThreadSafetyMode.NONE;
         // Deferred because stepToValue may read subclass fields, such as ZoomControlInterval's
         // context, that are still unset while this constructor runs.
-        this.maxValue$delegate = ResultKt.lazy(lazyThreadSafetyMode, new CallControlInterval$$ExternalSyntheticLambda0(this, 0));
-        this.minValue$delegate = ResultKt.lazy(lazyThreadSafetyMode, new CallControlInterval$$ExternalSyntheticLambda0(this, 1));
+        this.maxValue$delegate = LazyKt.lazy(lazyThreadSafetyMode, new CallControlInterval$$ExternalSyntheticLambda0(this, 0));
+        this.minValue$delegate = LazyKt.lazy(lazyThreadSafetyMode, new CallControlInterval$$ExternalSyntheticLambda0(this, 1));
     }
 
     public abstract T stepToValue(int step);
