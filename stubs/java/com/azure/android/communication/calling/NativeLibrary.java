@@ -213,6 +213,7 @@ final class NativeLibrary {
     static Status sam_remote_participant_get_is_speaking(long a0, Out<Boolean> a1) { a1.value = false; return Status.OK; }
     static Status sam_remote_participant_get_state(long a0, Out<ParticipantState> a1) { a1.value = participant(a0).state; return Status.OK; }
     static Status sam_remote_participant_set_on_is_speaking_changed(long a0, long a1, Object a2) { return NativeCallingCore.listen(a0, a1, a2, "is_speaking_changed"); }
+    static Status sam_remote_participant_set_on_video_stream_state_changed(long a0, long a1, Object a2) { return NativeCallingCore.listen(a0, a1, a2, "video_stream_state_changed"); }
     static Status sam_screen_share_outgoing_video_stream_set_on_format_changed(long a0, long a1, Object a2) { return NativeCallingCore.listen(a0, a1, a2, "format_changed"); }
     static Status sam_screen_share_outgoing_video_stream_set_on_state_changed(long a0, long a1, Object a2) { return NativeCallingCore.listen(a0, a1, a2, "state_changed"); }
     static Status sam_spotlight_call_feature_set_on_spotlight_changed(long a0, long a1, Object a2) { return NativeCallingCore.listen(a0, a1, a2, "spotlight_changed"); }
@@ -291,6 +292,11 @@ final class NativeLibrary {
 
     // Not served by this stand-in: the core answers NOT_IMPLEMENTED.
     static Status sam_add_phone_number_options_create(Out<Long> a0) { return Status.NOT_IMPLEMENTED; }
+    static Status sam_call_video_stream_get_id(long a0, Out<Integer> a1) { return Status.NOT_IMPLEMENTED; }
+    static Status sam_call_video_stream_get_type(long a0, Out<VideoStreamType> a1) { return Status.NOT_IMPLEMENTED; }
+    static Status sam_call_video_stream_get_state(long a0, Out<VideoStreamState> a1) { return Status.NOT_IMPLEMENTED; }
+    static Status sam_call_video_stream_get_source_type(long a0, Out<VideoStreamSourceType> a1) { return Status.NOT_IMPLEMENTED; }
+    static Status sam_video_stream_state_changed_event_get_stream(long a0, Out<Long> a1) { return Status.NOT_IMPLEMENTED; }
     static Status sam_add_phone_number_options_get_alternate_id(long a0, Out<String> a1) { return Status.NOT_IMPLEMENTED; }
     static Status sam_add_phone_number_options_set_alternate_id(long a0, String a1) { return Status.NOT_IMPLEMENTED; }
     static Status sam_audio_options_create(Out<Long> a0) { return Status.NOT_IMPLEMENTED; }

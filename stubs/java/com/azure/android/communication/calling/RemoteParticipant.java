@@ -62,6 +62,25 @@ public class RemoteParticipant {
         OnIsSpeakingChangedListeners.remove(listener);
     }
 
+    private final List<VideoStreamStateChangedListener> OnVideoStreamStateChangedListeners = new CopyOnWriteArrayList<>();
+
+    public void addOnVideoStreamStateChangedListener(VideoStreamStateChangedListener listener) {
+        OnVideoStreamStateChangedListeners.add(listener);
+        NativeLibraryHelpers.checkStatus(handle, NativeLibrary.sam_remote_participant_set_on_video_stream_state_changed(handle, handle, this));
+    }
+
+    public void removeOnVideoStreamStateChangedListener(VideoStreamStateChangedListener listener) {
+        OnVideoStreamStateChangedListeners.remove(listener);
+    }
+
+    @SuppressWarnings("UnusedDeclaration")
+    private static void OnVideoStreamStateChangedStaticHandler(long objectHandle, long eventArgsHandle) {
+        RemoteParticipant instance = getInstance(objectHandle, false);
+        if (instance == null) return;
+        VideoStreamStateChangedEvent event = eventArgsHandle != 0 ? VideoStreamStateChangedEvent.getInstance(eventArgsHandle, false) : null;
+        for (VideoStreamStateChangedListener listener : instance.OnVideoStreamStateChangedListeners) listener.onVideoStreamStateChanged(event);
+    }
+
     @SuppressWarnings("UnusedDeclaration")
     private static void OnIsSpeakingChangedStaticHandler(long objectHandle, long eventArgsHandle) {
         RemoteParticipant instance = getInstance(objectHandle, false);

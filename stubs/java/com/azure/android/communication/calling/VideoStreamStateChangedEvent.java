@@ -12,6 +12,12 @@ public class VideoStreamStateChangedEvent {
         return handle;
     }
 
+    public CallVideoStream getStream() {
+        Out<Long> stream = new Out<>();
+        NativeLibraryHelpers.checkStatus(handle, NativeLibrary.sam_video_stream_state_changed_event_get_stream(handle, stream));
+        return RemoteVideoStream.getInstance(stream.value, false);
+    }
+
     static VideoStreamStateChangedEvent getInstance(long handle, boolean hasAlreadyBeenRetained) {
         return ProjectedObjectCache.getOrCreate(handle, ModelClass.VideoStreamStateChangedEvent, VideoStreamStateChangedEvent.class, hasAlreadyBeenRetained);
     }

@@ -2,4 +2,5 @@
 package com.azure.android.communication.calling;
 
 public enum VideoStreamType {
+    REMOTE_INCOMING
 }

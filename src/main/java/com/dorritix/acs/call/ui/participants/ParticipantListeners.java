@@ -1,13 +1,16 @@
 package com.dorritix.acs.call.ui.participants;
 
+import com.azure.android.communication.calling.PropertyChangedListener;
+import com.azure.android.communication.calling.VideoStreamStateChangedListener;
+
 /**
  * Holds the speaking and video stream listeners together.
  */
 public final class ParticipantListeners {
-    public final ParticipantsManager$$ExternalSyntheticLambda1 isSpeakingListener;
-    public final ParticipantsManager$$ExternalSyntheticLambda3 videoStreamStateChangedListener;
+    public final PropertyChangedListener isSpeakingListener;
+    public final VideoStreamStateChangedListener videoStreamStateChangedListener;
 
-    public ParticipantListeners(ParticipantsManager$$ExternalSyntheticLambda1 isSpeakingListener, ParticipantsManager$$ExternalSyntheticLambda3 videoStreamStateChangedListener) {
+    public ParticipantListeners(PropertyChangedListener isSpeakingListener, VideoStreamStateChangedListener videoStreamStateChangedListener) {
         this.isSpeakingListener = isSpeakingListener;
         this.videoStreamStateChangedListener = videoStreamStateChangedListener;
     }

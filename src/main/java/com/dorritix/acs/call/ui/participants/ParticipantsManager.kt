@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.update
  * Tracks remote participants, their camera and screen-sharing streams, and which one is displayed,
  * publishing every change through a single state flow.
  */
-internal class ParticipantsManager {
+class ParticipantsManager {
     companion object {
         internal val log = logging()
     }
@@ -27,7 +27,7 @@ internal class ParticipantsManager {
         ParticipantsManagerState(
             displayedParticipant = null,
             participantStatesMap = persistentHashMapOf(),
-            participantIds = emptySet()
+            participantsInLobby = emptySet()
         )
     )
     val state = _state.asStateFlow()
@@ -140,14 +140,14 @@ internal class ParticipantsManager {
         participant.addOnIsSpeakingChangedListener(isSpeakingListener)
 
         participantListenersMap[participant] = ParticipantListeners(
-            isSpeakingListener = isSpeakingListener,
-            videoStreamStateChangedListener = videoStreamStateChangedListener
+            isSpeakingListener,
+            videoStreamStateChangedListener
         )
 
         val participantStatesMap = currentState.participantStatesMap
         _state.update { state ->
             val newMap = if (participantStatesMap[participant] == null) {
-                participantStatesMap.put(participant, RemoteParticipantState(participantId = participantId))
+                participantStatesMap.put(participant, RemoteParticipantState(fallbackDisplayName = participantId))
             } else {
                 participantStatesMap
             }

@@ -13,10 +13,10 @@ data class ParticipantsManagerState(
 ) {
 
   val participantsInCall: Set<RemoteParticipant> =
-    participantsInLobby - participantStatesMap.keys
+    participantStatesMap.keys - participantsInLobby
   val hasParticipantsInCall: Boolean = participantsInCall.isNotEmpty()
   val pendingLobbyParticipants: Set<RemoteParticipant> =
-    participantStatesMap.keys - participantsInLobby
+    participantsInLobby - participantStatesMap.keys
 
   /**
    * Throws IllegalStateException during construction if the displayed participant has no entry in

@@ -1,0 +1,6 @@
+// Stands in for the ACS calling SDK (not served): called members only.
+package com.azure.android.communication.calling;
+
+public enum VideoStreamSourceType {
+    VIDEO, SCREEN_SHARING
+}
