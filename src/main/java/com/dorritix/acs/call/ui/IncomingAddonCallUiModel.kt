@@ -3,7 +3,6 @@ package com.dorritix.acs.call.ui
 import android.content.Context
 import androidx.lifecycle.LifecycleOwner
 import com.datadog.android.rum.RumActionType
-import com.diamondedge.logging.KmLogging
 import com.dorritix.acs.addon.model.AddonRequest
 import com.dorritix.acs.calendar.MeetingUrl
 import com.dorritix.acs.call.azureproxy.callagent.AlmerCallAgent
@@ -19,7 +18,7 @@ import java.util.Collections
  * Being a data class, equality and hashing depend only on the connection info.
  */
 internal data class IncomingAddonCallUiModel(
-    private val connectionInfo: AddonRequest.ConnectCode,
+    val connectionInfo: AddonRequest.ConnectCode,
 ) : IncomingCallUiModel() {
 
     override val callerName: String = connectionInfo.callerName
@@ -30,16 +29,14 @@ internal data class IncomingAddonCallUiModel(
         context: Context,
         lifecycleOwner: LifecycleOwner,
         callAgent: AlmerCallAgent,
-        camera: MainCameraStreamer,
-        screen: ScreenShareStreamer,
+        cameraStreamer: MainCameraStreamer,
+        screenShareStreamer: ScreenShareStreamer,
     ): InCall {
         // Immutable single-entry map; it is copied into a LinkedHashMap below before the title key
         // is added.
         val attributes: Map<String, Any> = Collections.singletonMap("IS_FROM_ADDON", true)
         // The guard avoids building the log string unless debug logging is on.
-        if (KmLogging.isLoggingDebug) {
-            log.debugApi(log.tagName, "Datadog action Accept Call, attrs: $attributes")
-        }
+        log.debug { "Datadog action Accept Call, attrs: $attributes" }
         // Recorded before joining, so the tap is tracked even if joining throws.
         monitor.addAction(
             RumActionType.TAP,
@@ -48,19 +45,19 @@ internal data class IncomingAddonCallUiModel(
         )
         return CallScreenState.joinMeeting(
             context = context,
-            callAgent = callAgent,
-            url = connectionInfo.meetingUrl.let(MeetingUrl::Teams),
-            subject = connectionInfo.meetingSubject,
-            isBackgroundBlurOn = false,
+            acsCallAgent = callAgent,
+            meetingUrl = connectionInfo.meetingUrl.let(MeetingUrl::Teams),
+            deviceName = connectionInfo.meetingSubject,
+            isMeetingOrganizer = false,
             lifecycleOwner = lifecycleOwner,
+            mainCameraStreamer = cameraStreamer,
+            screenShareStreamer = screenShareStreamer,
         )
     }
 
     override fun reject(): CallScreenState.Idle {
         val attributes: Map<String, Any> = Collections.singletonMap("IS_FROM_ADDON", true)
-        if (KmLogging.isLoggingDebug) {
-            log.debugApi(log.tagName, "Datadog action Reject Call, attrs: $attributes")
-        }
+        log.debug { "Datadog action Reject Call, attrs: $attributes" }
         monitor.addAction(
             RumActionType.TAP,
             "Reject Call",

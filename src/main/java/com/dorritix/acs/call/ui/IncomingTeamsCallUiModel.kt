@@ -60,7 +60,7 @@ data class IncomingTeamsCallUiModel(
         // keep the caller's thread free. A failure propagates from here, before any action is
         // recorded.
         val almerCall: CommonCall =
-            withContext(appDispatchers.IO) { incomingCall.accept(context, acceptOptions).get() }
+            withContext(appDispatchers.IO) { incomingCall.accept(context, acceptOptions).get() as CommonCall }
         val acceptAttributes = mapOf("IS_FROM_ADDON" to false)
         log.debug { "Datadog action Accept Call, attrs: $acceptAttributes" }
         // Recorded only after accept has returned.
@@ -72,15 +72,15 @@ data class IncomingTeamsCallUiModel(
         // isAccepting is true because the call has been accepted but the in-call state has not
         // settled yet.
         return InCall(
-            callerName = callerName,
+            callName = callerName.orEmpty(),
             callType = CallType.Incoming,
             call = almerCall,
             context = context,
-            cameraStreamer = cameraStreamer,
-            isAccepting = true,
+            mainCameraStreamer = cameraStreamer,
+            isAuthorized = true,
             screenShareStreamer = screenShareStreamer,
             lifecycleOwner = lifecycleOwner,
-            showRemoteParticipantsWatermark = true,
+            waitForParticipants = false,
         )
     }
 

@@ -6,6 +6,10 @@ import com.azure.android.communication.calling.CommonCall
 import com.azure.android.communication.calling.JoinCallOptions
 import com.azure.android.communication.calling.JoinTeamsCallOptions
 import com.azure.android.communication.calling.OutgoingVideoOptions
+import com.azure.android.communication.calling.StartCallOptions
+import com.azure.android.communication.calling.StartTeamsCallOptions
+import com.azure.android.communication.common.MicrosoftTeamsUserIdentifier
+import com.dorritix.acs.contacts.domain.model.UserContact
 import com.azure.android.communication.calling.TeamsMeetingLinkLocator
 import com.diamondedge.logging.logging
 import com.dorritix.acs.calendar.MeetingUrl
@@ -60,11 +64,11 @@ sealed class CallScreenState : BaseViewState {
                     // callerInfo may be null, so both fields are read through safe calls.
                     log.d { "Callee displayName = ${call.callerInfo?.displayName}, id = ${call.callerInfo?.identifier}" }
                 }
-                is AlmerTeamsCallAgent -> {
+                else -> {
                     // Teams Call Agent
                     val joinTeamsCallOptions = JoinTeamsCallOptions()
                     joinTeamsCallOptions.outgoingVideoOptions = OutgoingVideoOptions()
-                    call = acsCallAgent.callAgent.join(context, locator, joinTeamsCallOptions)
+                    call = (acsCallAgent as AlmerTeamsCallAgent).callAgent.join(context, locator, joinTeamsCallOptions)
                     log.d { "Call id = ${call.id}, direction = ${call.direction}" }
                     log.d { "Callee displayName = ${call.callerInfo?.displayName}, id = ${call.callerInfo?.identifier}" }
                 }
@@ -75,7 +79,47 @@ sealed class CallScreenState : BaseViewState {
                 context,
                 call,
                 CallType.Meeting(meetingUrl.meetingId, meetingUrl.url, isMeetingOrganizer),
-                isCommonAreaPhone = acsCallAgent is AlmerTeamsCallAgent,
+                acsCallAgent is AlmerTeamsCallAgent,
+                lifecycleOwner,
+                mainCameraStreamer,
+                screenShareStreamer,
+                false,
+            )
+        }
+
+        // Calling a contact based on the call agent provided.
+        fun startCall(
+            context: Context,
+            acsCallAgent: AlmerCallAgent,
+            callee: UserContact,
+            lifecycleOwner: LifecycleOwner,
+            mainCameraStreamer: MainCameraStreamer = GlobalContext.get().get(),
+            screenShareStreamer: ScreenShareStreamer = GlobalContext.get().get(),
+        ): InCall {
+            val call: CommonCall
+            // The contact id is the user's directory object id.
+            val identifier = MicrosoftTeamsUserIdentifier(callee.id)
+
+            when (acsCallAgent) {
+                is ACSCallAgent -> {
+                    val startCallOptions = StartCallOptions()
+                    startCallOptions.outgoingVideoOptions = OutgoingVideoOptions()
+                    call = acsCallAgent.callAgent.startCall(context, listOf(identifier), startCallOptions)
+                }
+                else -> {
+                    val startTeamsCallOptions = StartTeamsCallOptions()
+                    startTeamsCallOptions.outgoingVideoOptions = OutgoingVideoOptions()
+                    call = (acsCallAgent as AlmerTeamsCallAgent).callAgent.startCall(context, identifier, startTeamsCallOptions)
+                }
+            }
+            log.d { "Call id = ${call.id}, direction = ${call.direction}" }
+
+            return InCall(
+                callee.displayName,
+                context,
+                call,
+                CallType.Outgoing,
+                acsCallAgent is AlmerTeamsCallAgent,
                 lifecycleOwner,
                 mainCameraStreamer,
                 screenShareStreamer,
