@@ -144,36 +144,7 @@ internal object InternetViewModel1 {
         onFinished()
     }
 
-    suspend fun addIncomingCallToHistory(model: IncomingCallUiModel, viewModel: CallViewModel) {
-        val addToCallHistoryUseCase = viewModel.addToCallHistoryUseCase
-        when (model) {
-            is IncomingTeamsCallUiModel -> {
-                // A Teams call with no caller id is not recorded.
-                val callerId = model.callerId ?: return
-                withContext(addToCallHistoryUseCase.dispatchers.IO) {
-                    addToCallHistory(addToCallHistoryUseCase, callerId)
-                }
-            }
-            is IncomingAddonCallUiModel -> {
-                withContext(addToCallHistoryUseCase.dispatchers.IO) {
-                    addToCallHistoryUseCase.contactsRepository.addToCallHistory(model.callerId)
-                }
-            }
-        }
-    }
-
-    suspend fun expireIncomingAddonCall(viewModel: CallViewModel, model: IncomingAddonCallUiModel) {
-        delay(1.minutes)
-        // Runs after a minute, unless the coroutine is cancelled first.
-        viewModel.markIncomingCallHandled(model, false)
-    }
-
-    suspend fun addContactToHistory(viewModel: CallViewModel, contact: UserContact) {
-        val addToCallHistoryUseCase = viewModel.addToCallHistoryUseCase
-        withContext(addToCallHistoryUseCase.dispatchers.IO) {
-            addToCallHistory(addToCallHistoryUseCase, contact.id)
-        }
-    }
+    // addIncomingCallToHistory, expireIncomingAddonCall and addContactToHistory stand in CallViewModel.
 
     suspend fun startScreenSharing(call: InCall, result: ActivityResult) {
         call.startScreenSharing(result)

@@ -12,14 +12,11 @@ import com.sylera.account.featuregate.domain.model.UpgradePlanRequirement
 import com.sylera.account.model.Account
 import com.sylera.account.model.AccountState
 import com.sylera.account.model.SubscriptionPlan
-import com.azure.android.communication.calling.CallState
 import com.dorritix.acs.auth.domain.model.OAuthToken
 import com.dorritix.acs.call.camera.CameraStreamer
 import com.dorritix.acs.call.camera.ScreenShareStreamer
 import com.dorritix.acs.call.domain.model.CommunicationToken
 import com.dorritix.acs.call.domain.model.FeatureGatesState
-import com.dorritix.acs.call.ui.callscreenstate.CallScreenState
-import com.dorritix.acs.call.ui.participants.ParticipantsManagerState
 import com.dorritix.acs.user.ui.PermissionGuardedFeature
 import com.dorritix.common.Async
 import io.ktor.client.plugins.DefaultRequest
@@ -65,13 +62,6 @@ internal class ShouldRingSuspendLambda(
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
         val continuation = p3 as Continuation<Any?>
         when (classId) {
-            0 -> {
-                val lambda = ShouldRingSuspendLambda(3, continuation, 0)
-                lambda.firstArg = p1 as CallState
-                lambda.secondArg = p2 as ParticipantsManagerState
-                return lambda.invokeSuspend(Result.success(Unit))
-            }
-
             2 -> {
                 val lambda = ShouldRingSuspendLambda(3, continuation, 2)
                 lambda.firstArg = p1 as OAuthToken?
@@ -83,13 +73,6 @@ internal class ShouldRingSuspendLambda(
                 val lambda = ShouldRingSuspendLambda(3, continuation, 3)
                 lambda.firstArg = p1 as AccountState
                 lambda.secondArg = p2 as Async<*>
-                return lambda.invokeSuspend(Result.success(Unit))
-            }
-
-            4 -> {
-                val lambda = ShouldRingSuspendLambda(3, continuation, 4)
-                lambda.firstArg = p1 as CallScreenState
-                lambda.secondArg = p2 as Set<*>
                 return lambda.invokeSuspend(Result.success(Unit))
             }
 
@@ -115,26 +98,7 @@ internal class ShouldRingSuspendLambda(
 
     override fun invokeSuspend(result: Result<Any?>): Any? {
         when (classId) {
-            // Ringing mode from the call state and the lobby participants.
-            0 -> {
-                val callState = this.firstArg as CallState
-                val debouncedMap = this.secondArg as ParticipantsManagerState
-                // invoke always passes a success, but a failed result passed in here is rethrown
-                // before any work is done.
-                result.getOrThrow()
-                // RINGING takes precedence, so pending lobby participants are ignored while the
-                // call itself is ringing.
-                return if (callState == CallState.RINGING) {
-                    CallViewModel.RingingMode.OUTGOING
-                } else {
-                    if (debouncedMap.pendingLobbyParticipants.isNotEmpty()) {
-                        CallViewModel.RingingMode.INCOMING_FROM_LOBBY
-                    } else {
-                        CallViewModel.RingingMode.NOT_RINGING
-                    }
-                }
-            }
-
+            // Id 0 (ringing mode from the call state and the lobby) stands in CallViewModel.shouldRing.
             // Granted permissions: scope permissions plus calling permissions while the ACS token is valid.
             2 -> {
                 val oauthState = this.firstArg as OAuthToken?
@@ -163,13 +127,7 @@ internal class ShouldRingSuspendLambda(
                 return FeatureGatesState(entitlementState.featureGatesFor(accountState))
             }
 
-            4 -> {
-                val callScreenState = this.firstArg as CallScreenState
-                val permissionGates = this.secondArg as Set<*>
-                result.getOrThrow()
-                return Pair(callScreenState, permissionGates)
-            }
-
+            // Id 4 (screen state paired with the incoming calls) stands in CallViewModel's ringing combine.
             // True when the screen is below STARTED while a screen share is streaming.
             5 -> {
                 val lifecycle = this.firstArg as Lifecycle.State
