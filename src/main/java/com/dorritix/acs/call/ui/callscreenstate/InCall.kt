@@ -27,8 +27,29 @@ import com.dorritix.acs.call.stream.OutgoingVideoStallMonitor
 import com.dorritix.acs.call.ui.commands.InCallCommand
 import com.dorritix.acs.call.ui.commands.InCallCommandManager
 import com.dorritix.acs.call.ui.participants.ParticipantsManager
+import com.dorritix.acs.call.ui.participants.AspectRatioUpdate
+import com.dorritix.acs.call.ui.utils.callcontrolinterval.VolumeControlInterval
+import com.dorritix.acs.call.ui.utils.callcontrolinterval.ZoomControlInterval
+import com.dorritix.acs.call.domain.model.CallControlCommand
+import com.dorritix.acs.call.domain.model.ConfirmationCommand
+import com.dorritix.acs.call.camera.DorriTixThermalCameraStreamer
+import com.dorritix.acs.call.camera.capability.TakePictureCapability
+import com.dorritix.acs.user.ui.PermissionGuardedFeature
+import com.dorritix.common.Percentage
+import com.azure.android.communication.calling.ParticipantState
+import android.graphics.Bitmap
+import android.util.Base64
+import java.io.ByteArrayOutputStream
+import kotlinx.coroutines.async
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeoutOrNull
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.filterIsInstance
+import com.github.michaelbull.result.mapBoth
 import com.dorritix.acs.chat.domain.Chat
-import com.dorritix.acs.chat.domain.ChatRepository
+import com.dorritix.acs.chat.ChatRepository
 import com.dorritix.acs.chat.domain.GetCallChatUseCase
 import com.dorritix.acs.config.AppConfigRepository
 import com.dorritix.acs.tracking.TrackableAction
@@ -70,29 +91,30 @@ import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
 import kotlin.time.Duration.Companion.seconds
 import kotlin.time.DurationUnit
+import kotlin.time.toDuration
 
 class InCall(
-    private val callName: String,
-    private val context: Context,
-    private val call: CommonCall,
-    private val callType: CallType,
+    val callName: String,
+    internal val context: Context,
+    internal val call: CommonCall,
+    val callType: CallType,
     private val isAuthorized: Boolean,
     private val lifecycleOwner: LifecycleOwner,
     private val mainCameraStreamer: MainCameraStreamer,
-    private val screenShareStreamer: ScreenShareStreamer,
-    private val waitForParticipants: Boolean,
+    internal val screenShareStreamer: ScreenShareStreamer,
+    internal val waitForParticipants: Boolean,
 ) : CallScreenState(), KoinComponent {
 
-    private val appDispatcher: AppDispatchers by inject()
+    internal val appDispatcher: AppDispatchers by inject()
     private val rotationObserver: RotationObserver by inject()
-    private val chatRepository: ChatRepository by inject()
-    private val getCallChatUseCase: GetCallChatUseCase by inject()
+    internal val chatRepository: ChatRepository by inject()
+    internal val getCallChatUseCase: GetCallChatUseCase by inject()
     private val observeUserPermissionsUseCase: ObserveUserPermissionsUseCase by inject()
     private val observeFeatureGatesUseCase: ObserveFeatureGatesUseCase by inject()
     val audioCommander: AudioCommander by inject()
-    private val zoomInterval: Duration by inject()
-    private val volumeControlInterval: Duration by inject()
-    private val appConfigRepository: AppConfigRepository by inject()
+    val zoomInterval: ZoomControlInterval by inject()
+    val volumeControlInterval: VolumeControlInterval by inject()
+    internal val appConfigRepository: AppConfigRepository by inject()
     var autoLeaveEmptyMeeting: Boolean = false
 
     /**
@@ -112,17 +134,17 @@ class InCall(
     /**
      * InCall has a lifetime detached from the scope that created it.
      */
-    private val scope = CoroutineScope(appDispatcher.Default)
+    internal val scope = CoroutineScope(appDispatcher.Default)
 
-    private val _activeStreamer = MutableStateFlow<CameraStreamer?>(null)
+    internal val _activeStreamer = MutableStateFlow<CameraStreamer?>(null)
     val activeStreamer = _activeStreamer.asStateFlow()
 
     @OptIn(ExperimentalCoroutinesApi::class)
     val isFrozen = activeStreamer
-        .flatMapLatest { it?.frozen ?: flowOf(false) }
+        .flatMapLatest { it?.isFrozen ?: flowOf(false) }
         .stateIn(scope, WhileSubscribed(5000), false)
 
-    private val _isMuted = MutableStateFlow(call.isOutgoingAudioMuted)
+    internal val _isMuted = MutableStateFlow(call.isOutgoingAudioMuted)
 
     /** True when this device's microphone is muted. */
     val isMuted = _isMuted.asStateFlow()
@@ -130,18 +152,18 @@ class InCall(
     /** Most recently reported audio volume. */
     val audioVolume = audioCommander.currentVolume
 
-    private val _callState = MutableStateFlow(call.state)
+    internal val _callState = MutableStateFlow(call.state)
 
     val callState = _callState.asStateFlow()
 
     val participantsManager = ParticipantsManager()
     val remoteParticipantsState = participantsManager.state
 
-    private val _thermalCameraFeature = MutableStateFlow<ThermalCameraFeature?>(null)
+    internal val _thermalCameraFeature = MutableStateFlow<ThermalCameraFeature?>(null)
     val thermalCameraFeature = _thermalCameraFeature.asStateFlow()
 
     /** Visibility of the call UI overlay. */
-    private val _isOverlayUiVisible = MutableStateFlow(false)
+    internal val _isOverlayUiVisible = MutableStateFlow(false)
     val isOverlayUiVisible = _isOverlayUiVisible.asStateFlow()
 
     fun setIsHangUpConfirmationVisible(isVisible: Boolean) {
@@ -156,23 +178,16 @@ class InCall(
     val isExpandedCommandsUi = _isExpandedCommandsUi.asStateFlow()
 
     /**
-     * Emits true only for HideUi or a SetCameraFrozen(true) command. Every other command emits
-     * false.
+     * The spoken call controls (mute, torch, zoom, hang up, ...), for the in-call controls.
      */
     val callControlCommandEvents = inCallCommandManager.inCallCommandEvents
-        .map {
-            when (it) {
-                is InCallCommand.SetCameraFrozen -> it.isFrozen
-                InCallCommand.HideUi -> true
-                else -> false
-            }
-        }
+        .filterIsInstance<CallControlCommand>()
 
     /**
-     * Emits true only for StartScreenSharing commands.
+     * The spoken Confirm and Cancel, for the hang-up confirmation.
      */
     val confirmationCommandEvents = inCallCommandManager.inCallCommandEvents
-        .map { it is InCallCommand.StartScreenSharing }
+        .filterIsInstance<ConfirmationCommand>()
 
     var onCallEndListener: ((CallEndReason) -> Unit)? = null
 
@@ -184,47 +199,84 @@ class InCall(
     var chat: Chat? = null
 
     private val callStateListener = PropertyChangedListener {
+        val dialAPI = call
+        val currentState = dialAPI.state
+
+        log.d { "Call ${dialAPI.id} state changed: $currentState" }
+
+        // Check if the call was ended
         // onCallEnded runs before the new state is published, so hangUp(false) inside it still
         // sees the previous callState value.
-        if (call.state == CallState.DISCONNECTED) {
+        if (currentState == CallState.DISCONNECTED) {
             onCallEnded()
         }
 
-        _callState.update { call.state }
+        // Set after onCallEnded, so collectors see DISCONNECTED only once end handling has
+        // run.
+        _callState.value = currentState
     }
 
-    private val remoteParticipantsUpdatedListener = ParticipantsUpdatedListener {
-        for (participant in it.addedParticipants) {
-            participantsManager.addParticipant(participant, participant.displayName)
+    private val remoteParticipantsUpdatedListener = ParticipantsUpdatedListener { args ->
+        log.d {
+            "Participants updated, added: ${args.addedParticipants.size}, removed: ${args.removedParticipants.size}"
         }
-        for (participant in it.removedParticipants) {
-            participantsManager.removeParticipant(participant)
+
+        // Reset the chat if participants of a non-meeting call have updated
+        if (callType !is CallType.Meeting && chat != null) {
+            log.d { "Invalidating the chat since participants changed" }
+            chat = null
+        }
+
+        // Participants still in the lobby are not added here, because the lobby branch
+        // keeps them in participantsInLobby.
+        args.addedParticipants
+            .filter { it.state != ParticipantState.IN_LOBBY }
+            .forEach { participantsManager.addParticipant(it, null) }
+        args.removedParticipants
+            .forEach { participantsManager.removeParticipant(it) }
+
+        // A true result hangs up the call locally and reports it as ended by the user,
+        // even though a removal triggered it.
+        if (autoLeaveEmptyCall(args.removedParticipants)) {
+            hangUp(false)
+            onCallEndListener?.invoke(CallEndReason.UserHungUp)
         }
     }
 
-    private val lobbyParticipantsListener = ParticipantsUpdatedListener {
-        for (participant in it.addedParticipants) {
-            log.d { "Lobby participant added: ${participant.displayName}" }
-            participantsManager.addParticipant(participant, participant.displayName)
+    private val lobbyParticipantsListener = ParticipantsUpdatedListener { args ->
+        ParticipantsManager.log.d {
+            "Lobby updated, added: ${args.addedParticipants.size}, removed: ${args.removedParticipants.size}"
         }
-        for (participant in it.removedParticipants) {
-            log.d { "Lobby participant removed: ${participant.displayName}" }
-            participantsManager.removeParticipant(participant)
+
+        // Lobby becomes the previous lobby plus the added participants, minus the removed ones
+        val removed = args.removedParticipants.toSet()
+        // Adds are applied before removals, and minus drops every matching entry. For
+        // example, lobby [A] with added [B] and removed {A} gives [B].
+        participantsManager.updateState { state ->
+            state.copy(participantsInLobby = state.participantsInLobby + args.addedParticipants - removed)
+        }
+        ParticipantsManager.log.d { "State after lobby update ${participantsManager.state.value}" }
+
+        // Lobby removals can also leave the call empty, so the same auto-leave check runs
+        // here.
+        if (autoLeaveEmptyCall(args.removedParticipants)) {
+            hangUp(false)
+            onCallEndListener?.invoke(CallEndReason.UserHungUp)
         }
     }
 
     private val outgoingAudioListener = PropertyChangedListener {
-        _isMuted.update { call.isOutgoingAudioMuted }
+        // Mirror the outgoing audio mute state
+        _isMuted.value = call.isOutgoingAudioMuted
     }
 
     private val mediaStatsFeature = call.feature(Features.MEDIA_STATISTICS)
 
     private val outgoingVideoStallMonitor = OutgoingVideoStallMonitor(
         scope = scope,
-        onStall = {
-            log.w { "Outgoing video transmit stalled" }
-        },
-        restartVideo = ::restartOutgoingVideo,
+        // Reports 0 when no streamer is active.
+        framesDelivered = { activeStreamer.value?.framesDelivered ?: 0 },
+        restartOutgoingVideo = ::restartOutgoingVideo,
     )
 
     /**
@@ -248,6 +300,17 @@ class InCall(
             log.e(ex) { "Failed to restart outgoing video stream after stall" }
         }
     }
+
+    internal val _takePictureStatus = MutableStateFlow<TakePictureStatus>(TakePictureStatus.Idle)
+    val takePictureStatus = _takePictureStatus.asStateFlow()
+
+    // Observe user's permission to capture images
+    val isTakePictureFeaturePermitted = observeUserPermissionsUseCase
+        .observe()
+        .map { permissions -> permissions.containsAll(PermissionGuardedFeature.TakePicture.requiredPermissions) }
+        .stateIn(scope, WhileSubscribed(5000), false)
+
+    private val isCallEndProcessed = AtomicBoolean()
 
     init {
         call.addOnStateChangedListener(callStateListener)
@@ -290,27 +353,42 @@ class InCall(
             .onEach { stopActiveVideo() }
             .launchIn(scope)
 
+        lifecycleOwner.lifecycle.currentStateFlow
+            .filter { it == Lifecycle.State.DESTROYED }
+            .onEach { stopScreenSharingOnDestroy() }
+            .launchIn(scope)
+
+        // Overlay visibility and auto-leave follow the app config
         scope.launch {
-            _isOverlayUiVisible.emit(true)
+            loadAppConfig()
         }
 
+        // Outgoing video follows the active streamer
         scope.launch {
-            startMainCameraVideo()
+            observeActiveStreamer()
         }
+
+        // Video starts once someone is in the call and stops when everyone has left
+        remoteParticipantsState
+            .map { it.hasParticipantsInCall }
+            .distinctUntilChanged()
+            .onEach { onHasParticipantsInCall(it) }
+            .launchIn(scope)
 
         // Keeps an empty meeting open until participants have joined
         scope.launch {
             // When waitForParticipants is set, auto-leave stays off until someone is in the call,
-            // so an empty meeting is not left at once. Otherwise it is enabled immediately.
+            // so an empty meeting is not left at once.
             if (waitForParticipants) {
                 remoteParticipantsState.first { it.hasParticipantsInCall }
             }
-            autoLeaveEmptyMeeting = true
+            autoLeaveEmptyMeeting = appConfigRepository.getConfig().autoLeaveEmptyMeeting
         }
 
         // flowOn applies to the operators above it, so handleCallCommand runs on the Main
         // dispatcher while collection is launched in the Default scope.
         inCallCommandManager.inCallCommandEvents
+            .filterIsInstance<InCallCommand>()
             .onEach(::handleCallCommand)
             .flowOn(appDispatcher.Main)
             .launchIn(scope)
@@ -329,7 +407,7 @@ class InCall(
             .launchIn(scope)
     }
 
-    private fun onCallEnded() {
+    internal fun onCallEnded() {
         // Both the DISCONNECTED state listener and hangUp completion reach this method, so the
         // compare-and-set lets the end reason, listener callback and tracking run only once.
         if (!isCallEndProcessed.compareAndSet(false, true)) {
@@ -390,6 +468,216 @@ class InCall(
             attributes + ("action.target.title" to "Call Ended")
         )
     }
+
+
+    /**
+     * Video runs while someone is in the call: it stops when everyone has left and starts when
+     * people are in the call and no streamer runs yet.
+     */
+    private suspend fun onHasParticipantsInCall(z: Boolean) {
+        val streamer = activeStreamer.value
+        val streamerState = streamer?.state?.value
+        log.d { "Has participants in call: $z, streamer state: $streamerState" }
+        // With nobody in the call, video stops whatever the streamer state.
+        if (!z) {
+            stopActiveVideo()
+            return
+        }
+        // Start video only if the streamer was in some predefined state
+        if (streamerState != null &&
+            streamerState != CameraStreamer.State.INIT &&
+            streamerState != CameraStreamer.State.READY) return
+        // This runs only with no streamer yet, or one in INIT or READY.
+        log.d { "People are in call, creating renderers, starting video" }
+        startMainCameraVideo()
+    }
+
+    internal suspend fun stopScreenSharingIfActive() {
+        if (_activeStreamer.value == screenShareStreamer) {
+            stopScreenSharing()
+        }
+    }
+
+    internal suspend fun loadAppConfig() {
+        val config = appConfigRepository.getConfig()
+        _isOverlayUiVisible.value = !config.hideInCallOverlayUi
+        autoLeaveEmptyMeeting = config.autoLeaveEmptyMeeting
+    }
+
+    internal suspend fun stopScreenSharingOnDestroy() {
+        if (_activeStreamer.value == screenShareStreamer) {
+            log.i { "Activity destroyed, stopping screen sharing" }
+            stopActiveVideo()
+        }
+    }
+
+    internal suspend fun observeActiveStreamer() {
+        // collectLatest cancels a restart still waiting in its delay when a newer streamer arrives.
+        activeStreamer.collectLatest { streamer ->
+            restartVideoStreams(streamer)
+        }
+    }
+
+    internal suspend fun stopVideoAndCancelScope() {
+        stopActiveVideo()
+        // Cancelled only after the suspending stop returns, so stopping the video is not cut short.
+        scope.cancel()
+    }
+
+    /**
+     * Handle camera activation. Ensure the previous camera is properly closed before changing streams.
+     *
+     * @param streamer the selected streamer.
+     */
+    internal suspend fun restartVideoStreams(streamer: CameraStreamer?) {
+        // Streams are stopped even for a null streamer, which leaves video off.
+        stopCallVideoStreams()
+
+        if (streamer == null) return
+
+        // Wait for the streams to stop
+        delay(STREAM_RESTART_DELAY)
+
+        log.i { "Start video stream ${streamer.stream}" }
+
+        val onStartVideo = call.startVideo(context, streamer.stream)
+
+        onStartVideo.whenComplete(videoStartCompletion(streamer))
+    }
+
+    private fun videoStartCompletion(streamer: CameraStreamer): (Any?, Throwable?) -> Unit = { _, error ->
+        if (error != null) log.e(error) { "Failed to start video stream ${streamer.stream}" }
+    }
+
+    /**
+     * Captures a picture from the active streamer and returns it as a Base64-encoded JPEG string,
+     * compressed until it is at most 3,000,000 bytes.
+     *
+     * Returns `null` if the active streamer does not support [TakePictureCapability]
+     * or if capture returns no bitmap.
+     */
+    internal suspend fun takePictureAsync(): String? {
+        val captureStreamer = _activeStreamer.value as? TakePictureCapability ?: return null
+        val bitmap = captureStreamer.takePicture() ?: return null
+
+        // Moves to Encoding only from Capturing, so a status already changed elsewhere, such as
+        // Failure, is left as it is.
+        _takePictureStatus.compareAndSet(TakePictureStatus.Capturing, TakePictureStatus.Encoding)
+
+        return ByteArrayOutputStream().use { stream ->
+            var compressionRate = 85  // Lowered in steps of 5 until the image is small enough.
+
+            // Tries quality 85, 80, … down to 5, at most 17 passes. It stops at the first result of
+            // 3,000,000 bytes or less, after quality 5, or when the coroutine is cancelled.
+            do {
+                log.d { "Compressing bitmap in $compressionRate quality" }
+                // Clears the previous attempt so the stream holds only the latest JPEG.
+                stream.reset()
+                bitmap.compress(Bitmap.CompressFormat.JPEG, compressionRate, stream)
+                val byteArray = stream.toByteArray()
+
+                compressionRate -= 5
+            } while (byteArray.size > 3_000_000 && compressionRate > 0 && currentCoroutineContext().isActive)
+
+            // Encodes the last attempt, which may still exceed the limit if quality 5 was reached or
+            // the coroutine was cancelled.
+            Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT)
+        }
+    }
+
+    /**
+     * Takes a picture into the call's chat; its status shows for a second and returns to Idle.
+     */
+    fun takePicture() {
+        scope.launch {
+            takePictureWithTimeout()
+            _takePictureStatus.value = TakePictureStatus.Idle
+        }
+    }
+
+    internal suspend fun takePictureWithTimeout() {
+        val result = withTimeoutOrNull(TAKE_PICTURE_TIMEOUT) {
+            takePictureOnce()
+        }
+        // A null result is treated as a timeout.
+        if (result == null) {
+            log.w { "Take picture timed out after $TAKE_PICTURE_TIMEOUT" }
+            _takePictureStatus.value = TakePictureStatus.Failure
+        }
+        // Waits one second after every attempt, whatever the outcome, before returning.
+        delay(1.toDuration(DurationUnit.SECONDS))
+    }
+
+    private suspend fun takePictureOnce() = kotlinx.coroutines.coroutineScope {
+        val status = _takePictureStatus
+        log.debug { "Taking a picture" }
+        // A null picture skips Uploading and ends as Failure.
+        status.value = TakePictureStatus.Capturing
+        // Started before the chat lookup so the capture overlaps it.
+        val pictureBackgroundJob = async {
+            takePictureAsync()
+        }
+
+        // The chat is cached on the call, so only the first picture pays for the lookup.
+        if (chat == null) {
+            getCallChatUseCase.execute(this@InCall).mapBoth({
+                chat = it
+            }, {
+                log.error(it) { "Failed to get chat" }
+                status.value = TakePictureStatus.Failure
+            })
+        }
+
+        when (val chat = chat) {
+            // Status is already Failure from the lookup branch, and the capture result is not
+            // awaited.
+            null -> Unit // error already logged
+            else ->
+                pictureBackgroundJob.await()?.let {
+                    log.debug { "Picture taken, uploading ${it.length} bytes" }
+                    status.value = TakePictureStatus.Uploading
+                    chatRepository.sendImageToChat(chat.id, it).mapBoth({
+                        log.debug { "Image sent to chat" }
+                        status.value = TakePictureStatus.Success
+                    }, { error ->
+                        log.error(error) { "Failed to send image to chat" }
+                        status.value = TakePictureStatus.Failure
+                    })
+                } ?: run { status.value = TakePictureStatus.Failure }
+        }
+    }
+
+    // Admit the participant from the lobby and add them to the call
+    fun admitParticipant(participant: RemoteParticipant) {
+        call.callLobby?.admit(listOf(participant.identifier))
+        participantsManager.addParticipant(participant, null)
+    }
+
+    fun rejectParticipant(participant: RemoteParticipant) {
+        call.callLobby?.reject(participant.identifier)
+    }
+
+    fun updateRemoteStreamAspectRatio(participant: RemoteParticipant, aspectRatio: Float) {
+        participantsManager.updateState(AspectRatioUpdate(participant, aspectRatio))
+    }
+
+    /**
+     * Mutes or unmutes this device's microphone in the call.
+     */
+    fun setIsMuted(isMuted: Boolean) {
+        trackAction(if (isMuted) TrackableAction.MuteMic else TrackableAction.UnmuteMic)
+        if (isMuted) call.muteOutgoingAudio(context) else call.unmuteOutgoingAudio(context)
+    }
+
+    fun setVolume(volume: Percentage) {
+        audioCommander.setVolume(volume)
+    }
+
+    fun setExpandedCommandsUi(isExpanded: Boolean) {
+        _isExpandedCommandsUi.value = isExpanded
+    }
+
+    fun setFrozen(isFrozen: Boolean) = setFrozen(isFrozen, true)
 
     fun setFrozen(isFrozen: Boolean, track: Boolean) {
         // Does nothing when no streamer is active, and then no tracking happens either.
@@ -534,16 +822,6 @@ class InCall(
         }
     }
 
-    private val _takePictureStatus = MutableStateFlow<TakePictureStatus>(TakePictureStatus.Idle)
-    val takePictureStatus = _takePictureStatus.asStateFlow()
-
-    // Observe user's permission to capture images
-    val isTakePictureFeaturePermitted = observeUserPermissionsUseCase
-        .observe()
-        .map { permissions -> permissions.takePicture.isPermitted }
-        .stateIn(scope, WhileSubscribed(5000), false)
-
-    private val isCallEndProcessed = AtomicBoolean()
 
     private suspend fun handleCallCommand(command: InCallCommand) {
         when (command) {

@@ -7,7 +7,6 @@ import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.getSelectedText
 import com.github.michaelbull.result.flatMap
 import com.github.michaelbull.result.onFailure
-import com.dorritix.acs.call.camera.CameraStreamer
 import com.dorritix.acs.call.service.IncomingCallsMonitorService
 
 class InCallSuspendLambda (
@@ -22,26 +21,7 @@ class InCallSuspendLambda (
          */
         suspend operator fun invoke(o: Any?) {
             when (classId) {
-                0 -> {
-                    val call = target as InCall
-                    val z = o as Boolean
-                    val streamer = call.activeStreamer.value
-                    val streamerState = streamer?.state?.value
-                    InCall.log.d { "Has participants in call: $z, streamer state: $streamerState" }
-                    // With nobody in the call, video stops whatever the streamer state.
-                    if (!z) {
-                        call.stopActiveVideo()
-                        return
-                    }
-                    // Start video only if the streamer was in some predefined state
-                    if (streamerState != null &&
-                        streamerState != CameraStreamer.State.INIT &&
-                        streamerState != CameraStreamer.State.READY) return
-                    // This runs only with no streamer yet, or one in INIT or READY.
-                    InCall.log.d { "People are in call, creating renderers, starting video" }
-                    call.startMainCameraVideo()
-                    return
-                }
+                // Id 0 (video follows whether anyone is in the call) stands in InCall.onHasParticipantsInCall.
                 1 -> {
                     val manager = target as TextFieldSelectionManager
                     val z = this.z
