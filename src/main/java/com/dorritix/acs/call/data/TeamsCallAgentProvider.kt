@@ -62,7 +62,7 @@ class TeamsCallAgentProvider(
 
     private val mutex = Mutex()
 
-    private val scope = CoroutineScope(appDispatchers.Default)
+    internal val scope = CoroutineScope(appDispatchers.Default)
 
     private var acsDisplayName: String? = null
 
@@ -152,6 +152,13 @@ class TeamsCallAgentProvider(
         agent.dispose()
         log.debug { "Disposed call agent $agent" }
         _callAgentFlow.value = null
+    }
+
+    /**
+     * Disposes the current agent, so that the next request creates a new one.
+     */
+    suspend fun clearCallAgent() = mutex.withLock {
+        _callAgentFlow.value?.let(::disposeAgent)
     }
 
     companion object {

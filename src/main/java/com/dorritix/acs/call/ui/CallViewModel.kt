@@ -526,7 +526,7 @@ class CallViewModel(
     }
 
     fun resetState() {
-        setCurrentState(CallScreenState.Idle(null))
+        currentState = CallScreenState.Idle(null)
     }
 
     suspend fun getOrCreateAgent(createOnCleanStart: Boolean): Result<AlmerCallAgent, MsTeamsError> {
@@ -561,12 +561,11 @@ class CallViewModel(
         // the same call does nothing once the state is EndedCall.
         if (currentState == call) {
             call.hangUp(true)
-            setCurrentState(
+            currentState =
                 CallScreenState.EndedCall(
                     call.callType,
                     CallEndReason.UserHungUp
                 )
-            )
         }
     }
 

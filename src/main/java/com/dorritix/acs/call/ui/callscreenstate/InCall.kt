@@ -79,8 +79,9 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import kotlinx.datetime.Clock
-import kotlinx.datetime.toKotlinInstant
+import kotlin.time.Clock
+import kotlin.time.ExperimentalTime
+import kotlin.time.toKotlinInstant
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.core.component.inject
@@ -121,7 +122,7 @@ class InCall(
      * Meetings stay open while autoLeaveEmptyMeeting is false. Otherwise this leaves only when the
      * tracked list still has entries but the call's own remote participant list is already empty.
      */
-    fun autoLeaveEmptyCall(participants: List<RemoteParticipant>): Boolean =
+    fun autoLeaveEmptyCall(participants: Collection<RemoteParticipant>): Boolean =
         if (callType is CallType.Meeting && !autoLeaveEmptyMeeting) {
             log.d { "Staying in empty meeting (autoLeaveEmptyMeeting=false)" }
             false
@@ -407,6 +408,7 @@ class InCall(
             .launchIn(scope)
     }
 
+    @OptIn(ExperimentalTime::class)
     internal fun onCallEnded() {
         // Both the DISCONNECTED state listener and hangUp completion reach this method, so the
         // compare-and-set lets the end reason, listener callback and tracking run only once.
@@ -545,8 +547,8 @@ class InCall(
         onStartVideo.whenComplete(videoStartCompletion(streamer))
     }
 
-    private fun videoStartCompletion(streamer: CameraStreamer): (Any?, Throwable?) -> Unit = { _, error ->
-        if (error != null) log.e(error) { "Failed to start video stream ${streamer.stream}" }
+    private fun videoStartCompletion(streamer: CameraStreamer): (Any?, Any?) -> Unit = { _, error ->
+        if (error != null) log.e(error as Throwable) { "Failed to start video stream ${streamer.stream}" }
     }
 
     /**
