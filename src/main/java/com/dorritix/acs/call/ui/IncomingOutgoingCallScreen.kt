@@ -36,6 +36,7 @@ import com.dorritix.acs.call.ui.callscreenstate.CallType
 import com.dorritix.acs.common.ui.KeepScreenOn
 import com.dorritix.acs.common.ui.ProfilePhotoView
 import com.dorritix.acs.common.ui.TeamsText
+import com.dorritix.acs.call.ui.components.IncomingOutgoingCallButton
 import com.dorritix.acs.theme.LocalColors
 import com.dorritix.realcompose.FocusNavigationParams
 
@@ -142,11 +143,11 @@ fun IncomingOutgoingCallScreen(
             }
 
             ProfilePhotoView(
-                contactName = resolvedCalleeName,
-                imageUrl = null,
+                fullName = resolvedCalleeName,
+                image = null,
                 modifier = Modifier.padding(bottom = 16.dp),
                 size = 160.dp,
-                textSize = 60.sp
+                fontSize = 60.sp
             )
             TeamsText(
                 text = resolvedCalleeName,

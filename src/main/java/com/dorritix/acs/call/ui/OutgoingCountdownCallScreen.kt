@@ -28,13 +28,13 @@ fun OutgoingCountdownCallScreen(
         ?: stringResource(id = R.string.support_contact)
 
     IncomingOutgoingCallScreen(
-        name = callerNameOrFallback,
-        callType = CallType.Outgoing,
-        subtitle = stringResource(R.string.calling_in_format, countDown),
-        avatarContainerColor = LocalColors.current.secondaryContainer.copy(alpha = 0.5f),
-        avatarModifier = Modifier.composed { this },
-        onConfirmSelection = {},
-        onReject = onDismiss,
+        calleeName = callerNameOrFallback,
+        type = CallType.Outgoing,
+        callingLabel = stringResource(R.string.calling_in_format, countDown),
+        cardColor = LocalColors.current.secondaryContainer.copy(alpha = 0.5f),
+        cardModifier = Modifier.composed { this },
+        onAccept = {},
+        onDecline = onDismiss,
         modifier = Modifier
             .semantics { testTagsAsResourceId = true }
             .onKeyEvent {
@@ -47,7 +47,6 @@ fun OutgoingCountdownCallScreen(
                     false
                 }
             },
-        isAccepting = false
     )
 }
 
