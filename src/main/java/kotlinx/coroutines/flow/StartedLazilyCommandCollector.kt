@@ -1,8 +1,5 @@
 package kotlinx.coroutines.flow
 
-import android.content.Intent
-import android.content.IntentFilter
-
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector2D
 import androidx.compose.foundation.interaction.FocusInteraction
@@ -18,9 +15,7 @@ import androidx.compose.ui.node.invalidateDraw
 
 import com.diamondedge.logging.KmLogging
 import com.google.android.gms.tasks.zzw
-import com.dorritix.acs.R
 import com.dorritix.acs.call.ui.commands.TakePictureGlobalCommand
-import com.dorritix.acs.common.registerReceiver
 import com.dorritix.acs.system.clock.domain.ClockSkewState
 import com.dorritix.acs.system.clock.presentation.ClockSkewUiState
 import com.dorritix.acs.system.clock.presentation.ClockSkewViewModel
@@ -134,53 +129,9 @@ class StartedLazilyCommandCollector(
                 }
             }
             5 -> {
-                val enabled = value as Boolean
-                val command = subject as TakePictureGlobalCommand
-                val state = target as MutableState<(() -> Unit)?>
-                val onTakePicture = state.value
-                // False, or a missing callback, unregisters. True registers once, guarded by
-                // isRegistered, so a callback that changes while registered is not picked up here.
-                if (enabled && onTakePicture != null) {
-                    val context = command.context
-                    if (!command.isRegistered) {
-                        command.onTakePicture = onTakePicture
-                        // Set before the broadcasts, so repeated true values never register the
-                        // receiver or commands twice.
-                        command.isRegistered = true
-                        if (KmLogging.isLoggingDebug) {
-                            TakePictureGlobalCommand.log.d { "Registering take picture global command" }
-                        }
-                        command.context.registerReceiver(
-                            command.receiver,
-                            IntentFilter("com.dorritix.acs.intent.action.TAKE_PICTURE_GLOBAL"),
-                            true
-                        )
-                        // The same localized title is used for both the voice command and the help
-                        // list.
-                        val title = context.getString(R.string.take_picture)
-                        // Register the voice command and have it broadcast our action
-                        val addIntent = Intent("com.dorritix.wearhf.intent.action.ADD_GLOBAL_COMMANDS")
-                        addIntent.putStringArrayListExtra(
-                            "com.dorritix.wearhf.intent.extra.COMMANDS",
-                            arrayListOf(title)
-                        )
-                        // This return action matches the filter registered above, so speaking the
-                        // command reaches command.receiver.
-                        addIntent.putExtra(
-                            "com.dorritix.wearhf.intent.extra.RETURN_INTENT",
-                            "com.dorritix.acs.intent.action.TAKE_PICTURE_GLOBAL"
-                        )
-                        context.sendBroadcast(addIntent)
-                        val helpIntent = Intent("com.dorritix.wearhf.intent.action.UPDATE_HELP_COMMANDS")
-                        helpIntent.putStringArrayListExtra(
-                            "com.dorritix.wearhf.intent.extra.HELP_COMMANDS",
-                            arrayListOf(title)
-                        )
-                        context.sendBroadcast(helpIntent)
-                    }
-                } else {
-                    command.unregister()
-                }
+                // Registers the take-picture voice command while enabled: the body stands in
+                // TakePictureGlobalCommand.setEnabled.
+                (subject as TakePictureGlobalCommand).setEnabled(value as Boolean, (target as MutableState<(() -> Unit)?>).value)
             }
             6 -> {
                 val collector = target as FlowCollector<Any?>
