@@ -163,20 +163,7 @@ internal object InternetViewModel1 {
         flow.collect { onEach() }
     }
 
-    suspend fun observeSpeechEvents(producer: ProducerScope<Intent>, manager: InCallCommandManager) {
-        val receiver = object : BroadcastReceiver() {
-            override fun onReceive(context: Context, intent: Intent) {
-                producer.trySend(intent)
-            }
-        }
-        InCallCommandManager.log.debug { "Initiating ASR broadcast receiver" }
-        manager.activityContext.registerReceiver(
-            receiver,
-            IntentFilter("com.dorritix.wearhf.intent.action.SPEECH_EVENT"),
-            true
-        )
-        producer.awaitClose { manager.activityContext.unregisterReceiver(receiver) }
-    }
+    // observeSpeechEvents stands in InCallCommandManager.
 
     suspend fun trackVisibleItems(gridState: LazyGridState, visibleItems: SnapshotStateList<Int>) {
         // snapshotFlow emits only when the list of visible indices changes. Clearing first keeps
