@@ -1,7 +1,7 @@
 // Stands in for the ACS calling SDK (not served): called members only.
 package com.azure.android.communication.calling;
 
-public abstract class RawVideoFrame {
+public abstract class RawVideoFrame implements AutoCloseable {
     long handle;
 
     public RawVideoFrame(long handle, boolean hasAlreadyBeenRetained) {
@@ -20,5 +20,11 @@ public abstract class RawVideoFrame {
     public RawVideoFrame setStreamFormat(VideoStreamFormat format) {
         NativeLibraryHelpers.checkStatus(handle, NativeLibrary.sam_raw_video_frame_set_stream_format(handle, format != null ? format.getHandle() : 0));
         return this;
+    }
+
+    /** Releases the frame's native object. */
+    @Override
+    public void close() {
+        NativeLibraryHelpers.checkStatus(handle, NativeLibrary.sam_raw_video_frame_release(handle));
     }
 }

@@ -18,11 +18,11 @@ import kotlinx.coroutines.launch
 
 class IncomingCallAppStateTracker(
     dispatchers: AppDispatchers,
-    private val powerManager: PowerManager,
+    val powerManager: PowerManager,
     private val mainActivityStateProvider: ActivityStateProvider,
 ){
     companion object {
-        private val log = logging()
+        val log = logging()
     }
 
     private val scope: CoroutineScope = CoroutineScope(dispatchers.Default)
@@ -47,7 +47,7 @@ class IncomingCallAppStateTracker(
 
     /** Whether the app was in the foreground when the incoming call arrived. Read+cleared on call processing.
      * Used to decide whether the user is interacting with the app while the call is rejected. **/
-    private val wasForegroundAtIncoming = AtomicBoolean(false)
+    val wasForegroundAtIncoming = AtomicBoolean(false)
 
     /**
      * Called when incoming call UI processing is complete. If the call was rejected while the
