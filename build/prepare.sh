@@ -47,8 +47,12 @@ if [ ! -f $stamp ] || [ -n "$(find $T/aars/all -newer $stamp -name '*.aar')" ]; 
   touch $stamp
 fi
 
-# 3. R: the app's resources first, then every AAR's, one aapt run.
-args=(package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManifest.xml
+# 3. R: the app's resources first, then every AAR's, one aapt run. aapt 1 checks the manifest
+# against API 29's attributes, so the copy it packages drops foreground service types added later
+# (microphone, remoteMessaging); Robolectric reads src/main/AndroidManifest.xml itself.
+mkdir -p $T/aapt-manifest
+sed -E 's/ android:foregroundServiceType="[^"]*(microphone|remoteMessaging)[^"]*"//' src/main/AndroidManifest.xml > $T/aapt-manifest/AndroidManifest.xml
+args=(package -f -m --auto-add-overlay --non-constant-id -M $T/aapt-manifest/AndroidManifest.xml
       -I "$FRAMEWORK_RES" -J $T/generated-sources/aapt -F $T/app.ap_ --output-text-symbols $T)
 [ -d src/main/res ] && args+=(-S src/main/res)
 [ -d src/main/assets ] && args+=(-A src/main/assets)

@@ -119,16 +119,6 @@ internal object InternetViewModel1 {
         return binder.service.projection.await()
     }
 
-    suspend fun observeOutgoingAudioMuted(producer: ProducerScope<Boolean>, call: CommonCall) {
-        // The listener is added before the first value is sent, so a change between the two is not
-        // lost. trySend never suspends, which a platform callback cannot do.
-        val listener = PropertyChangedListener { producer.trySend(call.isOutgoingAudioMuted) }
-        call.addOnOutgoingAudioStateChangedListener(listener)
-        producer.trySend(call.isOutgoingAudioMuted)
-        // Keeps the producer open until the collector stops, then removes the listener.
-        producer.awaitClose { call.removeOnOutgoingAudioStateChangedListener(listener) }
-    }
-
     suspend fun finishAfterCallEnd(reason: CallEndReason, onFinished: () -> Unit) {
         // Used as an expression, so this when must cover every reason. A new CallEndReason will
         // not compile until it is given a delay.

@@ -55,7 +55,7 @@ public final class CommanderPrivacyIndicatorClient {
 
     public final void render(PrivacyIndicatorState state) {
         state.getClass();
-        if (state.equals(PrivacyIndicatorState$Hidden.INSTANCE)) {
+        if (state.equals(PrivacyIndicatorState.Hidden.INSTANCE)) {
             // Hidden while already hidden does nothing. Otherwise it drops the messenger and
             // unbinds at most once.
             if (shownState != null) {
@@ -68,9 +68,9 @@ public final class CommanderPrivacyIndicatorClient {
             }
             return;
         }
-        if (state instanceof PrivacyIndicatorState$Visible) {
-            PrivacyIndicatorState$Visible visibleState = (PrivacyIndicatorState$Visible) state;
-            CallPrivacyIndicatorContract$State phoneState = new CallPrivacyIndicatorContract$State(visibleState.isMicrophoneOn, visibleState.isSharingScreen);
+        if (state instanceof PrivacyIndicatorState.Visible) {
+            PrivacyIndicatorState.Visible visibleState = (PrivacyIndicatorState.Visible) state;
+            CallPrivacyIndicatorContract$State phoneState = new CallPrivacyIndicatorContract$State(visibleState.isMicrophoneOn(), visibleState.isSharingScreen());
             // A null shownState means not bound. The first Visible binds, and onServiceConnected
             // sends the state. Later Visible states are sent directly.
             boolean stateChanged = this.shownState == null;

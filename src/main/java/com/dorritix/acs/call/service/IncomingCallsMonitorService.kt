@@ -13,6 +13,8 @@ import androidx.core.app.ServiceCompat
 
 import com.datadog.android.rum.RumActionType
 import com.diamondedge.logging.logging
+import com.github.michaelbull.result.flatMap
+import com.github.michaelbull.result.onFailure
 import com.dorritix.acs.MainActivity
 import com.dorritix.acs.R
 import com.dorritix.acs.auth.domain.LoadCurrentAccountUseCase
@@ -75,7 +77,7 @@ class IncomingCallsMonitorService : Service() {
             NotificationManager.IMPORTANCE_LOW,
         )
 
-        getSystemService(NotificationManager::class.java).createNotificationChannel(notificationChannel)
+        getSystemService(NotificationManager::class.java)!!.createNotificationChannel(notificationChannel)
 
         // The channel must exist before this call, because the notification is posted on it. The
         // service starts as remote messaging only and gains the microphone type once a call is
@@ -86,10 +88,22 @@ class IncomingCallsMonitorService : Service() {
             // collectLatest cancels an account load still in progress when connectivity changes
             // again.
             networkManager.isConnectedToInternet.collectLatest { isConnected ->
-                if (isConnected) {
-                    val msalApp = loadMsalAppUseCase()
-                    loadCurrentAccountUseCase(msalApp)
+                // Do nothing if there is no internet connection
+                if (!isConnected) {
+                    log.w { "No internet connection" }
+                    return@collectLatest
                 }
+
+                log.d { "We're online, initializing a call agent if possible" }
+                // Each step runs only if the previous one succeeded. The first failure is
+                // logged, not thrown.
+                loadMsalAppUseCase.execute()
+                    .flatMap { loadCurrentAccountUseCase.execute()
+                    }.flatMap {
+                        callAgentProvider.getOrCreateAgent()
+                    }.onFailure {
+                        log.e(it) { "Failed to init a call agent" }
+                    }
             }
         }
 
@@ -152,7 +166,7 @@ class IncomingCallsMonitorService : Service() {
                         // per call, even when both this listener and the readiness collector try
                         // to clear the same call.
                         if (teamsIncomingCallsRepository.removeIncomingCall(teamsCall)) {
-                            incomingCallAppStateTracker.onIncomingCallProcessed(didAnswerCall = false)
+                            incomingCallAppStateTracker.onIncomingCallProcessed(accepted = false)
                         }
                     }
                 }
@@ -208,7 +222,7 @@ class IncomingCallsMonitorService : Service() {
                             log.warn { "Clearing incoming call $callId due to connection issues" }
 
                             if (teamsIncomingCallsRepository.removeIncomingCall(teamsIncomingCall)) {
-                                incomingCallAppStateTracker.onIncomingCallProcessed(didAnswerCall = false)
+                                incomingCallAppStateTracker.onIncomingCallProcessed(accepted = false)
                             }
                         }
                     }

@@ -25,15 +25,15 @@ class CommanderPrivacyIndicatorClientTest {
 
     @Test
     fun theIndicatorFollowsTheCallAndUnbindsWhenHidden() {
-        client.render(`PrivacyIndicatorState$Visible`(true, false))
+        client.render(PrivacyIndicatorState.Visible(true, false))
         idle()
         assertEquals(true to false, standIns.privacyIndicator.shown)
 
-        client.render(`PrivacyIndicatorState$Visible`(false, true))
+        client.render(PrivacyIndicatorState.Visible(false, true))
         idle()
         assertEquals(false to true, standIns.privacyIndicator.shown)
 
-        client.render(`PrivacyIndicatorState$Hidden`.INSTANCE)
+        client.render(PrivacyIndicatorState.Hidden)
         idle()
         assertNull(client.commander)
         assertEquals(listOf<Any>(), shadowOf(app).boundServiceConnections)
