@@ -181,30 +181,6 @@ internal class DiskLruCacheLaunchCleanup1(
                     result.throwOnFailure()
                     (thisRef as ChainingListenableFuture<*>).get()
                 }
-            4 ->
-                {
-                    result.throwOnFailure()
-                    (thisRef as MainCameraStreamer).camera.value = null
-                    // The analyzer is detached under mAnalysisLock before unbindAll() releases the
-                    // bound use cases below.
-                    val imageAnalysis = (thisRef as MainCameraStreamer).imageAnalyzerUseCase
-                    synchronized(imageAnalysis.mAnalysisLock) {
-                        val impl = imageAnalysis.mImageAnalysisAbstractAnalyzer
-                        if (impl != null) {
-                            impl.setAnalyzer(null, null)
-                        }
-                        // The state change and notification happen only when an analyzer was
-                        // subscribed. The executor and analyzer are cleared in every case.
-                        if (imageAnalysis.mSubscribedAnalyzer != null) {
-                            imageAnalysis.mState = 2
-                            imageAnalysis.notifyState()
-                        }
-                        imageAnalysis.mSubscribedAnalyzerExecutor = null
-                        imageAnalysis.mSubscribedAnalyzer = null
-                    }
-                    (thisRef as MainCameraStreamer).cameraProvider.lifecycleCameraProvider.unbindAll()
-                    Unit
-                }
             5 ->
                 {
                     result.throwOnFailure()

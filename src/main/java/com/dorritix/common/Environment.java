@@ -81,6 +81,15 @@ public final class Environment {
         deviceType = type;
     }
 
+    /**
+     * Whether the camera has electronic image stabilisation that the settings app switches: the
+     * DorriTix Navigator devices.
+     */
+    public static boolean isStabilizationSupported() {
+        return deviceType == DeviceType.Navigator500 || deviceType == DeviceType.Navigator520
+                || deviceType == DeviceType.NavigatorZ1;
+    }
+
     public final String toString() {
         return "Environment: device = " + deviceType;
     }

@@ -21,4 +21,9 @@ public abstract class RawVideoFrame {
         NativeLibraryHelpers.checkStatus(handle, NativeLibrary.sam_raw_video_frame_set_stream_format(handle, format != null ? format.getHandle() : 0));
         return this;
     }
+
+    /** Releases the frame in the core; a frame is closed once it has been sent. */
+    public void close() {
+        NativeLibraryHelpers.checkStatus(handle, NativeLibrary.sam_raw_video_frame_release(handle));
+    }
 }

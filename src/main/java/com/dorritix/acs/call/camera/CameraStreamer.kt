@@ -3,11 +3,11 @@ package com.dorritix.acs.call.camera
 import android.content.Context
 import android.view.View
 import androidx.lifecycle.LifecycleOwner
+import com.azure.android.communication.calling.RawVideoFrame
 import com.diamondedge.logging.logging
 import com.dorritix.acs.call.stream.OutgoingVideoStreamConfig
 import com.dorritix.acs.call.stream.OutgoingVideoStreamFrameSender
 import com.dorritix.acs.call.stream.OutgoingVideoStreamProvider
-import java.util.function.Consumer
 import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -28,7 +28,10 @@ abstract class CameraStreamer() {
      */
     private val streamProvider by lazy { OutgoingVideoStreamProvider(outgoingVideoStreamConfig) }
 
-    protected var framesDelivered = 0
+    /** Frames handed to the outgoing stream since this streamer was made. */
+    @Volatile
+    var framesDelivered = 0
+        protected set
 
     private val _preview = MutableStateFlow<View?>(null)
 
@@ -41,7 +44,7 @@ abstract class CameraStreamer() {
     private val _state = MutableStateFlow(CameraStreamer.State.INIT)
     val state: StateFlow<CameraStreamer.State> = _state.asStateFlow()
 
-    protected val stream by lazy { streamProvider.stream }
+    val stream by lazy { streamProvider.stream }
 
     /**
      * Created on first access and then reused, so every frame goes through the one sender bound to
@@ -103,7 +106,7 @@ abstract class CameraStreamer() {
         scope: CoroutineScope,
         owner: LifecycleOwner,
         context: Context,
-        onFrameAvailable: Consumer<ByteArray>,
+        onFrame: (RawVideoFrame) -> Unit,
     ): View
 
     /**
@@ -136,7 +139,7 @@ abstract class CameraStreamer() {
 
                 log.debug { "Starting camera internally" }
 
-                startInternal(scope, owner, context) { sender.sendFrame(it) }.apply {
+                startInternal(scope, owner, context) { sender.sendFrame(it); framesDelivered++ }.apply {
                     // The detach listener is only registered when the view is already attached.
                     if (!isAttachedToWindow()) {
                         log.debug { "Preview view $this was detached" }
@@ -166,7 +169,7 @@ abstract class CameraStreamer() {
     private val _isFrozen = MutableStateFlow(false)
     val isFrozen = _isFrozen.asStateFlow()
 
-    protected open fun setFrozen(frozen: Boolean) {
+    open fun setFrozen(frozen: Boolean) {
         _isFrozen.value = frozen
     }
 

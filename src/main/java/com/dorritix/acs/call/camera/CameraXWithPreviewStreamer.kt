@@ -22,6 +22,8 @@ import androidx.camera.core.resolutionselector.ResolutionStrategy
 import androidx.camera.view.PreviewView
 import androidx.lifecycle.LifecycleOwner
 
+import com.azure.android.communication.calling.RawVideoFrame
+
 import com.diamondedge.logging.logging
 import com.dorritix.acs.call.cameracontrol.EisManager
 import com.dorritix.acs.call.stream.OutgoingVideoStreamConfig
@@ -45,8 +47,8 @@ import kotlinx.coroutines.withContext
 class CameraXWithPreviewStreamer(
     config: OutgoingVideoStreamConfig,
     appDispatchers: AppDispatchers,
-    val eisManager: EisManager,
-    val rotationObserver: RotationObserver,
+    override val eisManager: EisManager,
+    override val rotationObserver: RotationObserver,
 ) : MainCameraStreamer(config, appDispatchers) {
 
     companion object {
@@ -134,8 +136,8 @@ class CameraXWithPreviewStreamer(
         scope: CoroutineScope,
         lifecycleOwner: LifecycleOwner,
         context: Context,
-        onPreviewCreated: (View) -> Unit
-    ) = withContext(appDispatchers.Main) {
+        onFrame: (RawVideoFrame) -> Unit
+    ): View = withContext(appDispatchers.Main) {
         // The overlay is added after the preview, so the FrameLayout draws it on top.
         val previewView = PreviewView(context)
         val freezeOverlay = ImageView(context).apply { visibility = View.GONE }
@@ -151,7 +153,10 @@ class CameraXWithPreviewStreamer(
         )
         // Lives as long as scope; each isFrozen change shows or hides the overlay.
         isFrozen.onEach { updateFreezeOverlay(it) }.launchIn(scope)
-        onPreviewCreated(container)
+        // The preview shows in previewView; pictures come from the image capture.
+        val preview = previewBuilder.build().apply { surfaceProvider = previewView.surfaceProvider }
+        bindCamera(lifecycleOwner, onFrame, preview, imageCaptureUseCase)
+        container
     }
 
     override suspend fun stopInternal() {

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.LifecycleOwner
 
+import com.azure.android.communication.calling.RawVideoFrame
 import com.azure.android.communication.calling.RawVideoFrameBuffer
 import com.diamondedge.logging.logging
 import com.dorritix.acs.R
@@ -17,6 +18,7 @@ import com.dorritix.acs.call.cameracontrol.EisManager
 import com.dorritix.acs.call.stream.OutgoingVideoStreamConfig
 import com.dorritix.acs.call.stream.OutgoingVideoStreamFrameSender
 import com.dorritix.acs.thermal.repository.ThermalRepository
+import com.dorritix.acs.thermal.repository.mapBitmaps
 import com.dorritix.acs.thermal.util.thermal.CameraSettingsUtils
 import com.dorritix.common.Environment
 import com.dorritix.coroutines.AppDispatchers
@@ -38,7 +40,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.launchIn
-import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.flow.onEach
 
 class DorriTixThermalCameraStreamer(
     override val outgoingVideoStreamConfig: OutgoingVideoStreamConfig.RGBA,
@@ -60,7 +62,7 @@ class DorriTixThermalCameraStreamer(
     /**
      * Read once when the streamer is constructed and passed to every ThermalCameraView.
      */
-    private val gainMode = thermalRepository.gainMode
+    val gainMode = thermalRepository.gainMode
 
     fun convertBitmapToRawVideoFrame(bitmap: Bitmap): RawVideoFrameBuffer {
         // Four bytes per pixel, matching ARGB_8888, so a 1280x720 bitmap needs 1280 * 720 * 4 =
@@ -153,7 +155,7 @@ class DorriTixThermalCameraStreamer(
         scope: CoroutineScope,
         owner: LifecycleOwner,
         context: Context,
-        onStarted: () -> Unit
+        onFrame: (RawVideoFrame) -> Unit
     ): ComposeView {
         // Waits for any previous collector to finish so only one job consumes frames.
         framesJob?.let {
@@ -163,12 +165,12 @@ class DorriTixThermalCameraStreamer(
 
         activityContext = context
 
-        // onStarted runs when collection begins, before any frame arrives.
-        framesJob = thermalRepository.framesFlow.mapBitmaps().onStart {
-            onStarted()
+        // Each frame goes out scaled to the 1280x720 outgoing stream.
+        framesJob = thermalRepository.framesFlow.mapBitmaps().onEach {
+            onFrame(convertBitmapToRawVideoFrame(Bitmap.createScaledBitmap(it, 1280, 720, true)))
         }.launchIn(scope)
         // check that EIS feature is supported by this device and disable it if so
-        if (Environment.isStabilizationSupported) {
+        if (Environment.isStabilizationSupported()) {
             eisManager.setImageStabilizationMode("off")
         }
         withContext(appDispatchers.IO) { // start the thermal camera off the main thread
@@ -183,7 +185,7 @@ class DorriTixThermalCameraStreamer(
             descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
 
             setContent {
-                ThermalCameraView(gainMode)
+                ThermalCameraView(gainMode, thermalRepository.framesFlow.mapBitmaps())
             }
         }.also {
             // wait for the 1st frame and 10 sec timeout

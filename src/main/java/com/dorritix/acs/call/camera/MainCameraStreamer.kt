@@ -7,24 +7,32 @@ import android.util.Size
 import androidx.camera.camera2.interop.Camera2Interop
 import androidx.camera.camera2.interop.ExperimentalCamera2Interop
 import androidx.camera.core.Camera
+import androidx.camera.core.CameraSelector
 import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.ImageInfo
+import androidx.camera.core.ImageProxy
 import androidx.camera.core.TorchState
+import androidx.camera.core.UseCase
 import androidx.camera.core.resolutionselector.AspectRatioStrategy
 import androidx.camera.core.resolutionselector.ResolutionSelector
 import androidx.camera.core.resolutionselector.ResolutionStrategy
 import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.asFlow
+import com.azure.android.communication.calling.RawVideoFrame
 import com.datadog.android.rum.RumActionType
 import com.diamondedge.logging.logging
 import com.dorritix.acs.call.camera.capability.TakePictureCapability
 import com.dorritix.acs.call.camera.capability.TorchCapability
 import com.dorritix.acs.call.camera.capability.ZoomCapability
+import com.dorritix.acs.call.cameracontrol.EisManager
 import com.dorritix.acs.call.stream.OutgoingVideoStreamConfig
 import com.dorritix.acs.call.stream.OutgoingVideoStreamFrameSender
 import com.dorritix.acs.tracking.log as trackActionLog
 import com.dorritix.acs.tracking.monitor
+import com.dorritix.common.Environment
 import com.dorritix.coroutines.AppDispatchers
+import java.util.concurrent.Executors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -44,7 +52,7 @@ import kotlinx.coroutines.withContext
  */
 abstract class MainCameraStreamer(
     final override val outgoingVideoStreamConfig: OutgoingVideoStreamConfig,
-    private val appDispatchers: AppDispatchers,
+    protected val appDispatchers: AppDispatchers,
 ) : CameraStreamer(),
     ZoomCapability, TorchCapability, TakePictureCapability {
 
@@ -57,7 +65,10 @@ abstract class MainCameraStreamer(
     }
 
     private val ioScope = CoroutineScope(appDispatchers.IO)
-    private val camera = MutableStateFlow<Camera?>(null)
+    protected val camera = MutableStateFlow<Camera?>(null)
+
+    abstract val eisManager: EisManager
+    abstract val rotationObserver: RotationObserver
 
     private val frameConvertor = outgoingVideoStreamConfig
 
@@ -178,4 +189,62 @@ abstract class MainCameraStreamer(
     }.stateIn(CoroutineScope(appDispatchers.Main), SharingStarted.Eagerly, false)
 
     private var torchJob: Job? = null
+
+    override fun setTorch(enabled: Boolean) {
+        torchJob = ioScope.launch {
+            // With no bound camera this does nothing, as for zoom.
+            camera.value?.cameraControl?.enableTorch(enabled)
+        }
+    }
+
+    /**
+     * Binds the back camera to [lifecycleOwner] with the analysis and [useCases]; every analysed
+     * frame goes to [onImageAnalyzed].
+     */
+    protected fun bindCamera(lifecycleOwner: LifecycleOwner, onFrame: (RawVideoFrame) -> Unit, vararg useCases: UseCase) {
+        // Check if Electronic Image Stabilization is supported in this environment
+        val shouldEnableEis = Environment.isStabilizationSupported()
+        // Enable EIS if supported
+        if (shouldEnableEis) eisManager.setImageStabilizationMode("on")
+        // Start streaming the video to the surfaceView using the ImageAnalyzer use case.
+        cameraProvider.unbindAll()
+        // After unbindAll, the analysis use case is the only one bound, on the back camera and
+        // tied to lifecycleOwner.
+        camera.value =
+            cameraProvider.bindToLifecycle(
+                lifecycleOwner,
+                CameraSelector.DEFAULT_BACK_CAMERA,
+                imageAnalyzerUseCase,
+                *useCases,
+            )
+        log.info { "Camera bound, analysis resolution = ${imageAnalyzerUseCase.resolutionInfo?.resolution}" }
+        // The analyzer runs on its own single thread, so frames are handled one at a time and in
+        // order.
+        imageAnalyzerUseCase.setAnalyzer(
+            Executors.newSingleThreadExecutor()
+        ) { image ->
+            onImageAnalyzed(image, onFrame)
+        }
+    }
+
+    /**
+     * Sends one analysed camera image, turned when the device or the image is upside down; a frozen
+     * stream sends none. The image is closed here, which lets CameraX deliver the next one.
+     */
+    open fun onImageAnalyzed(image: ImageProxy, onFrame: (RawVideoFrame) -> Unit) {
+        image.use {
+            if (!isFrozen.value) onFrame(frameConvertor.convert(it, shouldFlipImage(rotationObserver, it.imageInfo)))
+        }
+    }
+
+    /**
+     * Releases the camera: the analyzer is detached, then the bound use cases when [unbind] is set.
+     */
+    fun cleanupSurfaceView(unbind: Boolean) {
+        camera.value = null
+        // The analyzer is detached under CameraX's analysis lock before unbindAll() releases the
+        // bound use cases below.
+        imageAnalyzerUseCase.clearAnalyzer()
+        if (unbind) cameraProvider.unbindAll()
+    }
 }

@@ -17,6 +17,7 @@ import androidx.activity.result.ActivityResult
 import androidx.lifecycle.LifecycleOwner
 
 import com.diamondedge.logging.logging
+import com.azure.android.communication.calling.RawVideoFrame
 import com.azure.android.communication.calling.RawVideoFrameBuffer
 import com.dorritix.acs.call.camera.capability.TakePictureCapability
 import com.dorritix.acs.call.service.ScreenShareService
@@ -139,6 +140,9 @@ class ScreenShareStreamer(
     private suspend fun awaitMediaProjection(intent: Intent): MediaProjection =
         bindLocalBinder(intent).awaitProjection()
 
+    /** The projection the bound service obtains from the consent result. */
+    private suspend fun ScreenShareService.LocalBinder.awaitProjection(): MediaProjection = service.projection.await()
+
     /**
      * Stored before bindService so a timeout or cancellation before onServiceConnected can still
      * unbind it.
@@ -162,8 +166,8 @@ class ScreenShareStreamer(
         scope: CoroutineScope,
         owner: LifecycleOwner,
         context: Context,
-        onFrame: (RawVideoFrameBuffer) -> Unit,
-    ): View? {
+        onFrame: (RawVideoFrame) -> Unit,
+    ): View {
         val projection = requireNotNull(mediaProjection) { "MediaProjection must be set before start()" }
 
         // Any failure below releases everything already built, including the service started
@@ -231,7 +235,7 @@ class ScreenShareStreamer(
     }
 
     /** Posts a self-rescheduling loop on [handler] that caps delivery to [TargetFrameRate]. */
-    private fun startSendPump(handler: Handler, onFrame: (RawVideoFrameBuffer) -> Unit) {
+    private fun startSendPump(handler: Handler, onFrame: (RawVideoFrame) -> Unit) {
         // 1 second / 15 is 66.67 ms, truncated to 66 ms, so the pump actually ticks at about 15.2
         // fps.
         val sendIntervalMs = (1.seconds / TargetFrameRate).inWholeMilliseconds

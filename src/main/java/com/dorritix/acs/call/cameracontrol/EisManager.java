@@ -1,16 +1,17 @@
 package com.dorritix.acs.call.cameracontrol;
 
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.core.content.ContextCompat;
 
 import com.diamondedge.logging.KmLog;
 import com.diamondedge.logging.KmLogKt;
 import com.diamondedge.logging.KmLogging;
-import com.google.android.gms.measurement.internal.zzw;
 import com.dorritix.common.Environment;
-
-import io.sentry.util.FileUtils;
 
 /**
  * Some cameras have inherent Electronic Image Stabilisation (EIS) functionality.
@@ -21,16 +22,22 @@ public final class EisManager {
     public static final KmLog log = KmLogKt.logging(null);
     public final Context appContext;
     public boolean isBroadcastReceiverRegistered;
-    public final zzw cameraBroadcastReceiver;
+    /** Keeps the EIS setting that the settings app reports, to restore it after the call. */
+    public final BroadcastReceiver cameraBroadcastReceiver;
     public String initialEisSetting = "";
 
     public EisManager(Context appContext) {
         this.appContext = appContext;
-        this.cameraBroadcastReceiver = new zzw(6, this);
+        this.cameraBroadcastReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                String eis = intent.getStringExtra("eis");
+                if (eis != null) initialEisSetting = eis;
+            }
+        };
         // The stabilization support check runs only when info logging is enabled.
-        if (KmLogging.isLoggingInfo) {
-            Environment environment = Environment.INSTANCE;
-            KmLog.infoApi(log.tagName, "Stabilization supported: " + FileUtils.isStabilizationSupported());
+        if (KmLogging.INSTANCE.isLoggingInfo()) {
+            log.infoApi(log.getTagName(), "Stabilization supported: " + Environment.isStabilizationSupported());
         }
     }
 
@@ -39,8 +46,8 @@ public final class EisManager {
      * field here changes, including initialEisSetting.
      */
     public final void setImageStabilizationMode(String mode) {
-        if (KmLogging.isLoggingDebug) {
-            KmLog.debugApi(log.tagName, "Setting EIS to ".concat(mode));
+        if (KmLogging.INSTANCE.isLoggingDebug()) {
+            log.debugApi(log.getTagName(), "Setting EIS to ".concat(mode));
         }
         Intent changeSetProps = new Intent("com.android.settings.dorritix_camera_SET");
         changeSetProps.putExtra("eis", mode);
@@ -50,4 +57,11 @@ public final class EisManager {
         appContext.sendBroadcast(changeSetProps);
     }
 
+    /** Listens for the settings app's report of the camera settings (action {@code ..._GET}). */
+    public final void registerReceiver() {
+        if (isBroadcastReceiverRegistered) return;
+        ContextCompat.registerReceiver(appContext, cameraBroadcastReceiver,
+                new IntentFilter("com.android.settings.dorritix_camera_GET"), ContextCompat.RECEIVER_EXPORTED);
+        isBroadcastReceiverRegistered = true;
+    }
 }

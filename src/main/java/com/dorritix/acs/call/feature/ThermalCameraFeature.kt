@@ -8,7 +8,7 @@ import com.dorritix.acs.tracking.trackAction
 import kotlinx.coroutines.CoroutineScope
 
 class ThermalCameraFeature(
-    private val thermalCameraStreamer: DorriTixThermalCameraStreamer,
+    val thermalCameraStreamer: DorriTixThermalCameraStreamer,
     private val beforeStart: suspend () -> Unit,
 ) {
     val gainMode = thermalCameraStreamer.gainMode
@@ -18,6 +18,6 @@ class ThermalCameraFeature(
         // Waits for beforeStart to finish before streaming. If it throws, the streamer never
         // starts.
         beforeStart()
-        return thermalCameraStreamer.start(scope, owner, context)
+        return thermalCameraStreamer.start(scope, owner, context).map { }
     }
 }
