@@ -1,7 +1,7 @@
 // Stands in for the ACS calling SDK (not served): called members only.
 package com.azure.android.communication.calling;
 
-public abstract class RawVideoFrame implements AutoCloseable {
+public abstract class RawVideoFrame {
     long handle;
 
     public RawVideoFrame(long handle, boolean hasAlreadyBeenRetained) {
@@ -22,8 +22,7 @@ public abstract class RawVideoFrame implements AutoCloseable {
         return this;
     }
 
-    /** Releases the frame's native object. */
-    @Override
+    /** Releases the frame in the core; a frame is closed once it has been sent. */
     public void close() {
         NativeLibraryHelpers.checkStatus(handle, NativeLibrary.sam_raw_video_frame_release(handle));
     }

@@ -199,10 +199,7 @@ abstract class OutgoingVideoStreamConfig(
          */
         val Thermal: RGBA by lazy { RGBA() }
 
-        /**
-         * The main camera's configuration: full plane copies, which can be turned for a flipped
-         * device and do not hand CameraX's buffer on after the image is closed.
-         */
-        val mainCameraConfig: OutgoingVideoStreamConfig get() = YuvNv12
+        /** The main camera's configuration: RGBA analysis frames with a buffer of their own. */
+        val mainCameraConfig: RGBA by lazy { RGBA() }
     }
 }

@@ -4,20 +4,13 @@ import android.media.Image
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
-/**
- * Copies the RGBA_8888 screen images of an ImageReader into [rgbaBuffer], one 1280x720 frame with
- * the rows packed (the reader's row padding dropped), as [config]'s format expects.
- */
+/** Copies screen images (RGBA_8888, row padding dropped) into [rgbaBuffer], one frame of [config]'s size. */
 class ScreenImageFrameConvertor(val config: OutgoingVideoStreamConfig.RGBA) {
-
-    /** The frame is 1280x720 as in every stream configuration; a row is the config's first stride. */
-    private val height = 720
     private val rowBytes = config.stride1
+    private val height = 720
 
-    /** The latest converted frame; valid once [hasCapturedFrame] is true. */
     val rgbaBuffer: ByteBuffer = ByteBuffer.allocateDirect(rowBytes * height).order(ByteOrder.nativeOrder())
 
-    /** True once a frame has been converted, false again after [close]. */
     @Volatile
     var hasCapturedFrame = false
         private set
@@ -25,21 +18,17 @@ class ScreenImageFrameConvertor(val config: OutgoingVideoStreamConfig.RGBA) {
     fun convert(image: Image) {
         val plane = image.planes[0]
         val source = plane.buffer
-        val row = ByteArray(rowBytes)
-        rgbaBuffer.clear()
-        // An image smaller than the frame leaves the rest of the frame as it was.
-        for (y in 0 until minOf(height, image.height)) {
-            source.position(y * plane.rowStride)
-            val length = minOf(rowBytes, image.width * plane.pixelStride, source.remaining())
-            source.get(row, 0, length)
-            rgbaBuffer.position(y * rowBytes)
-            rgbaBuffer.put(row, 0, length)
+        synchronized(rgbaBuffer) {
+            rgbaBuffer.clear()
+            for (row in 0 until height) {
+                source.limit(row * plane.rowStride + rowBytes).position(row * plane.rowStride)
+                rgbaBuffer.put(source)
+            }
+            rgbaBuffer.rewind()
         }
-        rgbaBuffer.rewind()
         hasCapturedFrame = true
     }
 
-    /** No frame is handed on after this until a new image is converted. */
     fun close() {
         hasCapturedFrame = false
     }
