@@ -1,5 +1,6 @@
 package com.dorritix.acs.config
 
+import com.dorritix.acs.groups.model.GroupId
 import com.dorritix.acs.user.domain.model.UserPermission
 import com.dorritix.common.Environment
 import kotlinx.serialization.Serializable
@@ -29,8 +30,8 @@ data class AppConfig(
     val autoLeaveEmptyMeeting: Boolean = false,
     val hideInCallOverlayUi: Boolean = false,
     val whoToCallOnUnplug: UnplugContact? = null,
-    val whitelistedGroupIds: List<String> = emptyList(),
-    val blacklistedGroupIds: List<String> = emptyList(),
+    val whitelistedGroupIds: List<GroupId> = emptyList(),
+    val blacklistedGroupIds: List<GroupId> = emptyList(),
     val answerOnUnplug: Boolean = defaultAnswerOnUnplug,
     val disableUnplugChecks: Boolean = false
 ) {

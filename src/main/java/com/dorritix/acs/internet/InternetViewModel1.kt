@@ -247,23 +247,7 @@ internal object InternetViewModel1 {
         }
     }
 
-    /**
-     * A failure yields an empty list, the same result as a group with no members. Only the items
-     * of the returned page are mapped.
-     */
-    suspend fun fetchGroupMemberIds(repository: CachedGroupMembersRepository, groupId: String): List<MemberId> =
-        repository.groupMembersRemoteDataSource.fetch(null, groupId).fold(
-            success = { page ->
-                CachedGroupMembersRepository.log.debug {
-                    "Fetched group $groupId with ${page.items.size} members"
-                }
-                page.items.map { member -> MemberId(member.id) }
-            },
-            failure = { error ->
-                CachedGroupMembersRepository.log.error { "Failed to fetch group $groupId: $error" }
-                emptyList()
-            }
-        )
+    // fetchGroupMemberIds moved to CachedGroupMembersRepository.
 
     suspend fun loadGroupMemberPhoto(viewModel: GroupMembersViewModel, contact: UserContact) {
         val photo = viewModel.profilePhotoRepository.getProfilePhoto(contact.email, contact.id)

@@ -329,37 +329,7 @@ class InCallScreenLambda7 : Function1<Any?, Any?> {
                 )
                 Unit
             }
-            7 -> {
-                val graphUrlBuilder = p1 as GraphUrlBuilder
-                val groupId = slot0 as String
-                val contactsSource = slot1 as AppConfig.ContactsSource
-                val account = slot2 as IAccount
-                val pageSize = slot3 as String
-                val groupIdSegment = GraphSegment.Id(groupId)
-                graphUrlBuilder.path(GraphSegment.Groups, groupIdSegment, GraphSegment.Members)
-                graphUrlBuilder.select(
-                    GraphProperty.Id,
-                    GraphProperty.DisplayName,
-                    GraphProperty.UserPrincipalName,
-                    GraphProperty.UserType,
-                )
-                // Ordinal 0 adds the organization filter derived from the account, and 1 and 2 add
-                // no filter. Any other ordinal returns null before pagination is applied.
-                when (contactsSource.ordinal) {
-                    0 -> {
-                        val organizationName = DateUtils.organizationName(account)
-                        DateUtils.organizationExcludeExternalFilter(graphUrlBuilder, organizationName)
-                    }
-                    1, 2 -> { /* no filter */ }
-                    else -> {
-                        `CoreFeature$$ExternalSyntheticLambda3`.m()
-                        return null
-                    }
-                }
-                // Pagination is applied last and only for the recognised sources.
-                graphUrlBuilder.paginationParams(pageSize)
-                Unit
-            }
+            // Kind 7, the group members URL, moved to GroupMembersRemoteDataSource.generateFirstPageLink.
             else -> {
                 val buffer = p1 as ByteBuffer
                 // 0 -> rc, 1 -> channel, 2 -> request, 3 -> callContext

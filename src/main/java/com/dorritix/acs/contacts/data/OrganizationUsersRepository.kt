@@ -1,15 +1,20 @@
 package com.dorritix.acs.contacts.data
 
-import androidx.core.util.Preconditions
-
 import com.diamondedge.logging.logging
 import com.github.michaelbull.result.map
 import com.github.michaelbull.result.mapBoth
+import com.github.michaelbull.result.onSuccess
 import com.dorritix.acs.auth.data.DefaultAuthConfigRepository
 import com.dorritix.acs.auth.data.DefaultAuthSessionRepository
 import com.dorritix.acs.chat.ChatRepository
 import com.dorritix.acs.common.MsTeamsError
+import com.dorritix.acs.user.domain.model.mapScopesToPermissions
+import com.dorritix.acs.common.data.bodyOrError
+import com.dorritix.acs.common.data.createGraphUrl
+import com.dorritix.acs.common.data.model.GraphProperty
+import com.dorritix.acs.common.data.model.GraphSegment
 import com.dorritix.acs.common.domain.SearchRepository
+import com.dorritix.acs.contacts.data.mappers.toUserContact
 import com.dorritix.acs.contacts.data.source.ContactsLocalDataSource
 import com.dorritix.acs.contacts.data.source.ContactsRemoteDataSource
 import com.dorritix.acs.contacts.domain.ContactsRepository
@@ -25,6 +30,9 @@ import db.call.CallHistoryQueries
 
 import io.ktor.client.HttpClient
 import io.ktor.client.plugins.ClientRequestException
+import io.ktor.client.request.bearerAuth
+import io.ktor.client.request.get
+import kotlin.coroutines.cancellation.CancellationException
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
@@ -36,21 +44,21 @@ import com.dorritix.common.invoke
 import kotlinx.coroutines.withContext
 
 class OrganizationUsersRepository(
-  private val client: HttpClient,
+  private val httpClient: HttpClient,
   private val authConfigRepository: DefaultAuthConfigRepository,
   private val authSessionRepository: DefaultAuthSessionRepository,
   private val chatRepository: ChatRepository,
-  remoteDataSource: ContactsRemoteDataSource,
-  localDataSource: ContactsLocalDataSource,
+  contactsRemoteDataSource: ContactsRemoteDataSource,
+  contactsLocalDataSource: ContactsLocalDataSource,
   private val callHistoryQueries: CallHistoryQueries,
   dispatchers: AppDispatchers,
 ) :
-  SearchRepository(remoteDataSource, localDataSource, dispatchers),
+  SearchRepository<UserContact>(contactsRemoteDataSource, contactsLocalDataSource, dispatchers),
   ContactsRepository {
 
   private val ioScope: CoroutineScope = CoroutineScope(dispatchers.IO)
 
-  fun addToCallHistory(contact: String) {
+  override fun addToCallHistory(contact: String) {
     val userId = authSessionRepository.getActiveAccount()?.id
     // Nothing is recorded without an active account or for a blank contact.
     if (userId == null || contact.isBlank()) return
@@ -62,9 +70,9 @@ class OrganizationUsersRepository(
    *
    * If that fails, checks if there's an existing chat with the requested [contact].
    */
-  suspend fun getContact(contact: String, includeCompanyContacts: Boolean): Async<UserContact> {
+  override suspend fun getContact(contact: String, includeCompanyContacts: Boolean): Async<UserContact> {
     val result = withContext(ioScope.coroutineContext) {
-      client.getOrCreateAgent(contact)
+      httpClient.getOrCreateAgent(contact)
     }
     // Any result other than Fail is returned as is.
     if (result !is Fail) return result
@@ -103,7 +111,7 @@ class OrganizationUsersRepository(
         id = member.userId,
         email = member.email.orEmpty(),
         displayName = member.displayName.orEmpty(),
-        type = UserType.ExternalUser
+        userType = UserType.ExternalUser
       )
     }
 
@@ -117,7 +125,7 @@ class OrganizationUsersRepository(
   /** Whether the user has requested and consented to the Chatting permission. */
   private suspend fun isChattingPermissionGranted(): Boolean =
     authSessionRepository.getOrRefreshToken()?.let {
-      Preconditions.mapScopesToPermissions(it.grantedScopes)
+      mapScopesToPermissions(it.grantedScopes)
         .contains(UserPermission.Chatting)
     } ?: false
 
@@ -147,6 +155,38 @@ class OrganizationUsersRepository(
         .filterNotNull()
         .distinctBy { it.id }
         .let(::Success)
+  }
+
+  /** The user named by [contact] (an id or a user principal name) in the directory. */
+  private suspend fun HttpClient.getOrCreateAgent(contact: String): Async<UserContact> {
+    val token = authSessionRepository.getOrRefreshToken() ?: return Fail(NotFound())
+    val url = createGraphUrl(authConfigRepository.getGraphUrl()) {
+      path(GraphSegment.Users, GraphSegment.Id(contact))
+      select(GraphProperty.Id, GraphProperty.DisplayName, GraphProperty.UserPrincipalName, GraphProperty.UserType)
+    }
+    val response = try {
+      kotlin.Result.success(get(url) { bearerAuth(token.token) })
+    } catch (e: CancellationException) {
+      throw e
+    } catch (e: Throwable) {
+      kotlin.Result.failure(e)
+    }
+    return response.bodyOrError(OrganizationUserApiModel.serializer()).mapBoth(
+      success = { Success(it.toUserContact()) },
+      failure = { Fail(it) }
+    )
+  }
+
+  /** Success when [email] names a member of the signed-in user's organization. */
+  override suspend fun doesAgentExists(email: String): Async<UserContact> =
+    when (val result = getContact(email, true)) {
+      is Success -> if (result.value.userType == UserType.OrganizationUser) result else Fail(NotFound())
+      else -> result
+    }
+
+  /** Forgets the cached contacts, as after signing out. */
+  override fun reset() {
+    localDataSource.invalidateCache()
   }
 
   companion object {

@@ -1,16 +1,22 @@
 package com.dorritix.acs.groups.data
 
 import com.diamondedge.logging.logging
+import com.github.michaelbull.result.fold
 import com.dorritix.acs.groups.data.source.GroupMembersRemoteDataSource
+import com.dorritix.acs.groups.model.MemberId
 import kotlin.time.Clock
 import kotlin.time.Duration.Companion.minutes
+import kotlin.time.ExperimentalTime
 import kotlin.time.Instant
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * An abstract class that provides a cache for group members repository.
  */
+@OptIn(ExperimentalTime::class)
 abstract class CachedGroupMembersRepository(
     private val groupMembersRemoteDataSource: GroupMembersRemoteDataSource,
     private val clock: Clock
@@ -21,7 +27,7 @@ abstract class CachedGroupMembersRepository(
         private val CACHE_EXPIRY = 15.minutes
     }
 
-    private val cachedMemberIds = MutableStateFlow<List<ChatIdentifier>>(emptyList())
+    private val cachedMemberIds = MutableStateFlow<List<MemberId>>(emptyList())
     /**
      * Starting at DISTANT_PAST makes the first call count as expired.
      */
@@ -33,7 +39,7 @@ abstract class CachedGroupMembersRepository(
      * Returns the cached ids while under 15 minutes have passed since lastCachedTime; otherwise
      * the remote source is asked, with this repository passed along.
      */
-    suspend fun getMemberIds(groupIds: List<String>): List<ChatIdentifier> {
+    suspend fun getMemberIds(groupIds: List<String>): List<MemberId> {
         // An empty group list returns at once, without reading the clock or the remote source.
         if (groupIds.isEmpty()) {
             return emptyList() // No groups to check, return empty list
@@ -47,10 +53,31 @@ abstract class CachedGroupMembersRepository(
             cachedMemberIds.value // Return cached member IDs if cache is valid
         } else {
             coroutineScope {
-                groupMembersRemoteDataSource.fetchMemberIds(groupIds, this@CachedGroupMembersRepository)
-            } // Fetch new member IDs if cache is expired
+                groupIds.map { async { fetchGroupMemberIds(it) } }.awaitAll().flatten().distinct()
+            }.also { // Fetch new member IDs if cache is expired
+                cachedMemberIds.value = it
+                lastCachedTime = now
+            }
         }
     }
+
+    /**
+     * A failure yields an empty list, the same result as a group with no members. Only the items
+     * of the returned page are mapped.
+     */
+    private suspend fun fetchGroupMemberIds(groupId: String): List<MemberId> =
+        groupMembersRemoteDataSource.fetch(null, groupId).fold(
+            success = { page ->
+                log.debug {
+                    "Fetched group $groupId with ${page.items.size} members"
+                }
+                page.items.map { member -> MemberId(member.id) }
+            },
+            failure = { error ->
+                log.error { "Failed to fetch group $groupId: $error" }
+                emptyList()
+            }
+        )
 
     /**
      * Restores the initial state, so the next non-empty call goes to the remote source.

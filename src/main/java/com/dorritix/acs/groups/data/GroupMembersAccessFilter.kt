@@ -3,7 +3,10 @@ package com.dorritix.acs.groups.data
 import com.diamondedge.logging.logging
 import com.github.michaelbull.result.Result
 import com.github.michaelbull.result.map
+import com.dorritix.acs.common.domain.Page
 import com.dorritix.acs.config.AppConfigRepository
+import com.dorritix.acs.contacts.domain.model.AzureObject
+import com.dorritix.acs.groups.model.MemberId
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 
@@ -25,44 +28,38 @@ class GroupMembersAccessFilter(
      * Both group member lists are resolved before fetchMembers runs. An error from fetchMembers is
      * returned unchanged.
      */
-    suspend fun <E> withFiltering(fetchMembers: suspend () -> Result<List<ChatIdentifier>, E>): Result<List<ChatIdentifier>, E> =
+    suspend fun <T : AzureObject> withFiltering(fetchMembers: suspend () -> Result<Page<T>, Throwable>): Result<Page<T>, Throwable> =
         coroutineScope {
-            val config = appConfigRepository.appConfig.value
+            val config = appConfigRepository.getConfig()
             // The two lookups run concurrently; a failure in either cancels the other and
             // propagates.
-            val blacklistedMembersDeferred = async { blacklistedGroupsRepository.getMemberIds(config.blacklistedGroupIds) }
-            val whitelistedMembersDeferred = async { whitelistedGroupsRepository.getMemberIds(config.whitelistedGroupIds) }
+            val blacklistedMembersDeferred = async { blacklistedGroupsRepository.getMemberIds(config.blacklistedGroupIds.map { it.value }) }
+            val whitelistedMembersDeferred = async { whitelistedGroupsRepository.getMemberIds(config.whitelistedGroupIds.map { it.value }) }
 
             val blacklistedMembers = blacklistedMembersDeferred.await()
             val whitelistedMembers = whitelistedMembersDeferred.await()
 
             log.info { "Filtering out blacklisted and checking for whitelisted members" }
 
-            fetchMembers().map { membersToAdd ->
-                // Filter out blacklisted members and ensure whitelisted members are included
-                val members = membersToAdd.filter { member ->
-                    when (member) {
-                        is CommunicationUserIdentifier -> {
-                            // The blacklist is checked first, so it wins over the whitelist. An
-                            // empty whitelist imposes no restriction. Other identifier types skip
-                            // both checks.
-                            if (blacklistedMembers.contains(member)) {
-                                log.warn { "Filtering out $member as it is part of a blacklisted group" }
+            fetchMembers().map { page ->
+                // Filter out blacklisted members and keep only whitelisted ones when a whitelist
+                // is set
+                val members = page.items.filter { item ->
+                    val member = MemberId(item.id)
+                    // The blacklist is checked first, so it wins over the whitelist. An
+                    // empty whitelist imposes no restriction.
+                    if (blacklistedMembers.contains(member)) {
+                        log.warn { "Filtering out $member as it is part of a blacklisted group" }
 
-                                false
-                            } else if (whitelistedMembers.isNotEmpty() && !whitelistedMembers.contains(member)) {
-                                log.warn { "Filtering out $member as it is not part of a whitelisted group" }
+                        false
+                    } else if (whitelistedMembers.isNotEmpty() && !whitelistedMembers.contains(member)) {
+                        log.warn { "Filtering out $member as it is not part of a whitelisted group" }
 
-                                false
-                            } else true
-                        }
-                        else -> true // Keep non-communication user identifiers as is
-                    }
+                        false
+                    } else true
                 }
 
-                // Whitelisted members are appended whether or not fetchMembers returned them, and
-                // the result is not deduplicated.
-                members + whitelistedMembers // Combine filtered members with whitelisted members
+                Page(page.totalItemsCount, members)
             }
         }
 

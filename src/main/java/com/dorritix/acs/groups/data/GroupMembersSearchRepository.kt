@@ -17,12 +17,20 @@ class GroupMembersSearchRepository(
         remoteDataSource: GroupMembersRemoteDataSource,
         localDataSource: GroupMembersLocalDataSource
 ) : SearchRepository<GroupMember>(
-        remote = remoteDataSource,
-        local = localDataSource,
-        dispatchers = dispatchers
+        remoteDataSource,
+        localDataSource,
+        dispatchers
 ) {
 
-    override suspend fun fetch(query: String, extraParams: String?): Result<Page<GroupMember>, Throwable> {
+    /** The group whose members the local source holds. */
+    private var cachedGroupId: String? = null
+
+    override suspend fun fetch(query: String?, extraParams: String?): Result<Page<GroupMember>, Throwable> {
+        // The local source holds one group's members, so another group is fetched anew.
+        if (extraParams != cachedGroupId) {
+            localDataSource.invalidateCache()
+            cachedGroupId = extraParams
+        }
         // The inherited search runs inside withFiltering, so callers get whatever result that
         // wrapper returns instead of the base page directly.
         return groupMembersAccessFilter.withFiltering { super.fetch(query, extraParams) }

@@ -32,7 +32,7 @@ class GroupsRepository(
                     id = groupMember.id,
                     email = groupMember.userPrincipalName,
                     displayName = groupMember.displayName,
-                    type = when (groupMember.userType) {
+                    userType = when (groupMember.userType) {
                         "Guest" -> UserType.GuestUser
                         "Member" -> UserType.OrganizationUser
                         else -> UserType.OrganizationUser
@@ -44,10 +44,13 @@ class GroupsRepository(
     /**
      * Passes no extraParams and, unlike getGroupMembers, keeps the whole Page.
      */
-    suspend fun getGroups(query: String): Result<Page<Group>, Throwable> = groupsSearchRepository
-        .fetch(
-            query = query,
-            extraParams = null
-        )
+    suspend fun getGroups(query: String?): Result<Page<Group>, Throwable> = groupsSearchRepository
+        .fetch(query, null)
+
+    /** Forgets the cached teams and members, as after signing out. */
+    fun reset() {
+        groupsSearchRepository.localDataSource.invalidateCache()
+        groupMembersSearchRepository.localDataSource.invalidateCache()
+    }
 
 }

@@ -14,20 +14,24 @@ import com.dorritix.acs.common.domain.source.RemoteDataSource
 import com.dorritix.acs.config.AppConfigRepository
 import com.dorritix.acs.groups.model.GroupMember
 import io.ktor.client.HttpClient
-import org.slf4j.helpers.Util
+import com.dorritix.acs.common.data.createGraphUrl
+import com.dorritix.acs.common.data.model.GraphProperty
+import com.dorritix.acs.common.data.model.GraphSegment
+import com.dorritix.acs.contacts.data.source.organizationExcludeExternalFilter
+import com.dorritix.acs.contacts.data.source.organizationName
 
 class GroupMembersRemoteDataSource(
     authConfigRepository: DefaultAuthConfigRepository,
     authSessionRepository: DefaultAuthSessionRepository,
     val appConfigRepository: AppConfigRepository,
     httpClient: HttpClient
-) : RemoteDataSource<GroupMember, ListApiModel<GroupMember>>(
+) : RemoteDataSource<GroupMember>(
     ListApiModel.serializer(GroupMember.serializer()),
     httpClient,
     authConfigRepository,
     authSessionRepository
 ) {
-    override suspend fun fetch(search: String, cursor: String): Result<Page<GroupMember>, NotFound> {
+    override suspend fun fetch(search: String?, cursor: String?): Result<Page<GroupMember>, Throwable> {
         // Without an active account no request is made, and the caller gets NotFound with both
         // fields null.
         val account = authSessionRepository.getActiveAccount()
@@ -48,31 +52,33 @@ class GroupMembersRemoteDataSource(
 
     override suspend fun generateFirstPageLink(
         account: IAccount,
-        search: String?,
-        cursor: String
-    ): String {
+        pageLink: String?,
+        query: String?
+    ): String? {
+        // The group id travels as the page link of the first request.
+        val groupId = requireNotNull(pageLink) { "A group id is needed to list its members" }
         val contactsSource = appConfigRepository.getConfig().contactsSource
-        val searchQuery = search ?: ""
-        return Util.createGraphUrl(
-            appConfigRepository.getConfig().graphUrl
-        ) {
-            setPath("groups/$contactsSource/members")
-            parameters.apply {
-                append("\$count", true.toString())
-                append("\$orderBy", "displayName asc")
-                // The signed-in user is also excluded on the server side by account id.
-                append("\$filter", "id ne '${account.id}'")
-
-                // An empty cursor means the first page; otherwise the cursor is sent as the $skip
-                // offset.
-                if (cursor.isNotEmpty())
-                    append("\$skip", cursor)
-
-                if (searchQuery.isNotEmpty())
-                    // The term is quoted and scoped to displayName, so "Ann" is sent as
-                    // "displayName:Ann".
-                    append("\$search", "\"displayName:$searchQuery\"")
-            }
+        return createGraphUrl(authConfigRepository.getGraphUrl()) {
+                val graphUrlBuilder = this
+                val groupIdSegment = GraphSegment.Id(groupId)
+                graphUrlBuilder.path(GraphSegment.Groups, groupIdSegment, GraphSegment.Members)
+                graphUrlBuilder.select(
+                    GraphProperty.Id,
+                    GraphProperty.DisplayName,
+                    GraphProperty.UserPrincipalName,
+                    GraphProperty.UserType,
+                )
+                // Ordinal 0 adds the organization filter derived from the account, and 1 and 2 add
+                // no filter.
+                when (contactsSource.ordinal) {
+                    0 -> {
+                        val organizationName = organizationName(account)
+                        graphUrlBuilder.organizationExcludeExternalFilter(organizationName)
+                    }
+                    1, 2 -> { /* no filter */ }
+                }
+                // Pagination is applied last.
+                graphUrlBuilder.paginationParams(query)
         }
     }
 }

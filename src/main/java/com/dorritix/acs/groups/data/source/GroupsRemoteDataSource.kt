@@ -40,12 +40,12 @@ class GroupsRemoteDataSource(
             add("resourceProvisioningOptions/Any(x:x eq 'Team')")
             if (whitelistedGroupIds.isNotEmpty()) {
               whitelistedGroupIds.joinToString(separator = " or ", prefix = "(", postfix = ")") {
-                "id eq '$it'"
+                "id eq '${it.value}'"
               }.apply(::add)
             }
             if (blacklistedGroupIds.isNotEmpty()) {
               blacklistedGroupIds.joinToString(separator = " or ", prefix = "not(", postfix = ")") {
-                "id eq '$it'"
+                "id eq '${it.value}'"
               }.apply(::add)
             }
           }

@@ -6,19 +6,20 @@ import com.github.michaelbull.result.map
 import com.microsoft.identity.client.IAccount
 import com.dorritix.acs.auth.data.DefaultAuthConfigRepository
 import com.dorritix.acs.auth.data.DefaultAuthSessionRepository
-import com.dorritix.acs.common.Fail
 import com.dorritix.acs.common.NotFound
 import com.dorritix.acs.common.archivedRegex
+import com.dorritix.acs.common.data.ListApiModel
+import com.dorritix.acs.common.data.createGraphUrl
+import com.dorritix.acs.common.data.model.GraphSegment
 import com.dorritix.acs.common.domain.Page
 import com.dorritix.acs.common.domain.source.RemoteDataSource
 import com.dorritix.acs.contacts.data.PeopleApiModel
+import com.dorritix.acs.contacts.data.mappers.withNumberedDuplicateNames
 import io.ktor.client.HttpClient
-import io.sentry.util.UrlUtils
 import kotlinx.serialization.KSerializer
-import org.slf4j.helpers.Util
 
 class PeopleRemoteDataSource(
-    serializer: KSerializer<PeopleApiModel>,
+    serializer: KSerializer<ListApiModel<PeopleApiModel>>,
     httpClient: HttpClient,
     authConfigRepository: DefaultAuthConfigRepository,
     authSessionRepository: DefaultAuthSessionRepository,
@@ -27,30 +28,32 @@ class PeopleRemoteDataSource(
 ) {
     override suspend fun generateFirstPageLink(
         account: IAccount,
-        accessToken: String,
-        filter: String
+        pageLink: String?,
+        query: String?
     ): String {
         val graphUrl = authConfigRepository.getGraphUrl()
         // The backslash keeps "$search" literal instead of a Kotlin template; the filter is placed
         // inside double quotes as the search phrase.
-        return Util.createGraphUrl(graphUrl) {
-            "/me/people?\$search=\"$filter\""
+        return createGraphUrl(graphUrl) {
+            path(GraphSegment.Me, GraphSegment.People)
+            // Without a query, no search phrase is sent.
+            if (!query.isNullOrBlank()) queryParts += "\$search=\"$query\""
         }
     }
 
     override suspend fun fetch(
-        filter: String,
-        nextPageLink: String?
-    ): Result<Page<PeopleApiModel>, Fail> {
+        query: String?,
+        pageLink: String?
+    ): Result<Page<PeopleApiModel>, Throwable> {
         // With no active account, fail with NotFound before any network request is made.
         val user = authSessionRepository.getActiveAccount() ?: return Err(NotFound(null, null))
-        val peopleResult = super.fetch(filter, nextPageLink)
+        val peopleResult = super.fetch(query, pageLink)
         // Drops the signed-in user and archived people, then keeps one person per display name.
         return peopleResult.map { page ->
             val people = page.items.filterNot { person ->
                 person.id == user.id || archivedRegex.containsMatchIn(person.displayName)
             }
-            val uniquePeople = UrlUtils.map(people, PeopleApiModel::displayName) { person, _ -> person }
+            val uniquePeople = withNumberedDuplicateNames(people, PeopleApiModel::displayName) { person, _ -> person }
             // totalItemsCount comes from the unfiltered page, so it can exceed the number of
             // people actually returned here.
             Page(page.totalItemsCount, uniquePeople)
