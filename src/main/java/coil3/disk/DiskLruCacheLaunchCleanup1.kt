@@ -218,26 +218,7 @@ internal class DiskLruCacheLaunchCleanup1(
                     result.throwOnFailure()
                     (thisRef as CompletableFuture<*>).get()
                 }
-            8 ->
-                {
-                    result.throwOnFailure()
-                    val this_ = thisRef as ContactsViewModel
-                    // Nothing happens while favourites are already loading, which keeps repeated
-                    // calls from launching duplicate fetches.
-                    if ((this_.currentState as ContactsState).favouriteContacts != Loading) {
-                        this_._state.update { state ->
-                            if (state.favouriteContacts.value == null) {
-                                state.copy(favouriteContacts = Loading)
-                            } else {
-                                state
-                            }
-                        }
-                        this_.viewModelScope.launch(
-                            block = ContactsViewModel1(this_, null, 1) as suspend CoroutineScope.() -> Unit,
-                        )
-                    }
-                    Unit
-                }
+            // Kind 8, the favourites load, moved to ContactsViewModel.getFavouriteContacts.
             9 ->
                 {
                     result.throwOnFailure()

@@ -221,12 +221,7 @@ internal object InternetViewModel1 {
         addToCallHistoryUseCase.contactsRepository.addToCallHistory(id)
     }
 
-    suspend fun loadContactPhoto(viewModel: ContactsViewModel, contact: UserContact) {
-        val photo = viewModel.profilePhotoRepository.getProfilePhoto(contact.email, contact.id)
-        viewModel._state.update {
-            it.copy(profilePhotos = it.profilePhotos.mutate { photos -> photos[contact] = photo })
-        }
-    }
+    // loadContactPhoto moved to ContactsViewModel.getUserPhoto.
 
     suspend fun validateResponse(response: HttpResponse) {
         val status = response.status
@@ -249,30 +244,9 @@ internal object InternetViewModel1 {
 
     // fetchGroupMemberIds moved to CachedGroupMembersRepository.
 
-    suspend fun loadGroupMemberPhoto(viewModel: GroupMembersViewModel, contact: UserContact) {
-        val photo = viewModel.profilePhotoRepository.getProfilePhoto(contact.email, contact.id)
-        viewModel._state.update {
-            it.copy(profilePhotos = it.profilePhotos.mutate { photos -> photos[contact] = photo })
-        }
-    }
+    // loadGroupMemberPhoto moved to GroupMembersViewModel.getUserPhoto.
 
-    suspend fun pollGroups(scope: CoroutineScope, viewModel: GroupsViewModel) {
-        // Loading is set once, so later refreshes keep the shown groups until new ones arrive.
-        viewModel._state.update { it.copy(groups = Loading) }
-        // Refresh the groups every 10 seconds while the scope is alive
-        while (scope.isActive) {
-            viewModel.groupsRepository.getGroups(viewModel.currentQuery).fold(
-                success = { page -> viewModel._state.update { it.copy(groups = Success(page.items)) } },
-                failure = { error ->
-                    viewModel._state.update {
-                        // Keep already loaded groups on error
-                        if (it.groups() == null) it.copy(groups = Fail(error)) else it
-                    }
-                }
-            )
-            delay(10.seconds)
-        }
-    }
+    // pollGroups moved to GroupsViewModel.fetch.
 
     suspend fun findCalendarEvent(viewModel: MeetingScanViewModel, meetingUrl: MeetingUrl.Teams) =
         viewModel.findCalendarEventUseCase.execute(meetingUrl)

@@ -30,7 +30,7 @@ fun ContactsViewModel.loadFavouriteContacts() {
         }
         // The state is written back on the launching context, not on the IO dispatcher.
         _state.update { currentState ->
-            currentState.copy(async = result)
+            currentState.copy(favouriteContacts = result)
         }
     }
 }

@@ -3,11 +3,19 @@ package com.dorritix.acs.groups.ui
 import androidx.lifecycle.viewModelScope
 import com.diamondedge.logging.logging
 import com.dorritix.acs.groups.data.GroupsRepository
+import com.github.michaelbull.result.fold
+import com.dorritix.common.Fail
+import com.dorritix.common.Loading
+import com.dorritix.common.Success
 import com.dorritix.common.Uninitialized
+import com.dorritix.common.invoke
 import com.dorritix.realcompose.BaseViewModel
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlin.time.Duration.Companion.seconds
 
 class GroupsViewModel(private val groupsRepository: GroupsRepository) :
     BaseViewModel<GroupsState>(GroupsState(Uninitialized)) {
@@ -30,13 +38,25 @@ class GroupsViewModel(private val groupsRepository: GroupsRepository) :
         // Reached only when no job is active, including after a cancel or a finished flow, so the
         // same query can fetch again.
         searchJob = viewModelScope.launch {
-            groupsRepository.getGroups(currentQuery).collectLatest { data ->
-                setState { copy(groups = data) }
+            // Loading is set once, so later refreshes keep the shown groups until new ones arrive.
+            _state.update { it.copy(groups = Loading) }
+            // Refresh the groups every 10 seconds while the scope is alive
+            while (isActive) {
+                groupsRepository.getGroups(currentQuery).fold(
+                    success = { page -> _state.update { it.copy(groups = Success(page.items)) } },
+                    failure = { error ->
+                        _state.update {
+                            // Keep already loaded groups on error
+                            if (it.groups() == null) it.copy(groups = Fail(error)) else it
+                        }
+                    }
+                )
+                delay(10.seconds)
             }
         }
     }
 
     companion object {
-        private val log = logging()
+        val log = logging()
     }
 }
