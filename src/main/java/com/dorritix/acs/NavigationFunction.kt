@@ -29,20 +29,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 class NavigationFunction(arity: Int, thisRef: Any?, owner: Class<*>, funcName: String, desc: String, flags: Int, val classId: Int) : FunctionReferenceImpl(arity, flags, owner, thisRef, funcName, desc), Function0<Any?> {
     override fun invoke(): Any? {
         when (classId) {
-            0 -> {
-                val vm = this.receiver as AuthViewModel
-
-                // Starts a load only when no job exists or the previous one has finished, so
-                // repeated calls never run two profile fetches at once.
-                if (vm.loadCurrentUserJob?.isActive != true) {
-                    AuthViewModel.log.debug { "Loading the user profile" }
-                    vm.loadCurrentUserJob = vm.viewModelScope.launch {
-                        vm.fetchUserProfile()
-                    }
-                }
-                
-                return Unit
-            }
+            // Kind 0, AuthViewModel.loadUserProfile, moved to its owner.
             1 -> {
                 val vm = receiver as OnBackPressedDispatcher
                 vm.updateEnabledCallbacks()
@@ -136,24 +123,8 @@ class NavigationFunction(arity: Int, thisRef: Any?, owner: Class<*>, funcName: S
                 vm.updateDeeplink(deeplink = null)
                 return Unit
             }
-            else -> {
-                val vm = receiver as UserViewModel
-                val log = UserViewModel.log
-
-                val currentState = vm.currentState
-                // The flag is set before launching, so repeated sign-out requests are ignored
-                // while one is running.
-                if (currentState.isSigningOutInProgress) {
-                    log.debug { "Already signing out" }
-                } else {
-                    log.info { "Signing out..." }
-                    vm._state.update { state -> state.copy(isSigningOutInProgress = true) }
-                    vm.viewModelScope.launch {
-                        vm.signOutUser()
-                    }
-                }
-                return Unit
-            }
+            // The else branch, UserViewModel.signOut, moved to its owner.
+            else -> return Unit
         }
     }
 

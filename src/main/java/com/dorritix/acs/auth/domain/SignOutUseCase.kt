@@ -1,6 +1,7 @@
 package com.dorritix.acs.auth.domain
 
 import com.diamondedge.logging.logging
+import com.github.michaelbull.result.Ok
 import com.github.michaelbull.result.onSuccess
 import com.dorritix.acs.auth.MsalAccountApp
 import com.dorritix.acs.auth.data.DefaultAuthSessionRepository
@@ -78,6 +79,7 @@ class SignOutUseCase(
             groupsRepository.reset()
             whitelistedGroupsRepository.reset()
             blacklistedGroupsRepository.reset()
+            Ok(Unit)
         }
     }.onSuccess {
         // switch back to the main thread once signed out

@@ -23,34 +23,10 @@ internal class AuthViewModelLoadUserProfile(
   override suspend fun invoke(scope: CoroutineScope) {
     when(classId) {
       0 -> {
-        val result = model.loadMsalAppUseCase.execute()
-        if(result.isOk) {
-          model.loadAccountInternal()
-        }
-        if(result.isErr) {
-          model.setUserProfileResult(Fail(result.error))
-        }
+        // Moved to AuthViewModel.fetchUserProfile.
       }
       else -> {
-        // Waiting for the running current-user load first lets the null check below see its
-        // outcome, so a found account skips device code sign-in.
-        model.loadCurrentUserJob?.join()
-        if(model.currentState.userProfile.value == null) {
-          scope.launch { model.onDeviceCodeFlowStarted() }
-          model._state.update {
-            it.copy(deviceCodeFlowInfo = Loading)
-          }
-          // Each emitted code info replaces the state as Success. An error goes to
-          // onDeviceCodeFlowError and ends the flow normally, so the account load below still
-          // runs.
-          model.signInWithDeviceCodeUseCase.execute().onEach { deviceCodeInfo ->
-            model._state.update {
-              it.copy(deviceCodeFlowInfo = Success(deviceCodeInfo))
-            }
-          }.catch { error -> model.onDeviceCodeFlowError(error) }
-              .collect()
-          model.loadAccountInternal()
-        }
+        // Moved to AuthViewModel.signInWithDeviceCode.
       }
     }
   }

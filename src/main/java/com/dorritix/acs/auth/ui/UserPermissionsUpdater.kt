@@ -15,16 +15,6 @@ internal class UserPermissionsUpdater(
 ): suspend (Set<UserPermission>) -> Unit {
 
   override suspend fun invoke(permissions: Set<UserPermission>) {
-    // The whole set is replaced, not merged, so an empty set clears any earlier permissions.
-    model._state.update { it.copy(userPermissions = permissions) }
-    AuthViewModel.log.i { "User permissions: $permissions" }
-
-    val attributes = mapOf("PERMISSIONS" to permissions)
-    trackingLog.d { "Datadog action User Permissions, attrs: $attributes" }
-    // A LinkedHashMap keeps insertion order, so the title entry comes before PERMISSIONS.
-    val rumAttributes = LinkedHashMap<String, Any?>()
-    rumAttributes["action.target.title"] = "User Permissions"
-    rumAttributes.putAll(attributes)
-    monitor.addAction(RumActionType.CUSTOM, "User Permissions", rumAttributes)
+    // Moved to AuthViewModel.updateUserPermissions.
   }
 }

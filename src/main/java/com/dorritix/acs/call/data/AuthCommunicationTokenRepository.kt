@@ -25,6 +25,11 @@ class AuthCommunicationTokenRepository internal constructor(
     private val _tokenFlow = MutableStateFlow<CommunicationToken.Teams?>(null)
     val tokenFlow = _tokenFlow.asStateFlow()
 
+    /** Forgets the token, as after signing out. */
+    fun reset() {
+        _tokenFlow.value = null
+    }
+
     @Suppress("TooGenericExceptionCaught")
     suspend fun exchangeToken(
         authToken: String,

@@ -144,6 +144,12 @@ class TeamsCallAgentProvider(
 
         }
 
+    /** Disposes the agent and forgets the display name, as after signing out. */
+    suspend fun reset() = mutex.withLock {
+        _callAgentFlow.value?.let { disposeAgent(it) }
+        acsDisplayName = null
+    }
+
     /**
      * Only called while the mutex is held; clearing the flow makes the next request create a new
      * agent.

@@ -72,13 +72,6 @@ internal class ShouldRingSuspendLambda(
                 return lambda.invokeSuspend(Result.success(Unit))
             }
 
-            2 -> {
-                val lambda = ShouldRingSuspendLambda(3, continuation, 2)
-                lambda.firstArg = p1 as OAuthToken?
-                lambda.secondArg = p2 as CommunicationToken?
-                return lambda.invokeSuspend(Result.success(Unit))
-            }
-
             3 -> {
                 val lambda = ShouldRingSuspendLambda(3, continuation, 3)
                 lambda.firstArg = p1 as AccountState
@@ -135,25 +128,7 @@ internal class ShouldRingSuspendLambda(
                 }
             }
 
-            // Granted permissions: scope permissions plus calling permissions while the ACS token is valid.
-            2 -> {
-                val oauthState = this.firstArg as OAuthToken?
-                val acsTokenState = this.secondArg as CommunicationToken?
-                result.getOrThrow()
-                var permissions: Collection<Any?> = emptySet<Any?>()
-                if (oauthState != null) {
-                    val callingPermissions = Preconditions.mapScopesToPermissions(oauthState.grantedScopes)
-                    val callingRequired = PermissionGuardedFeature.Calling.requiredPermissions
-                    // An expired ACS token counts the same as a missing one.
-                    val hasValidAcsToken = acsTokenState != null && !acsTokenState.isExpired()
-                    val permissionStore = if (hasValidAcsToken) callingRequired else null
-                    // Without a valid ACS token, permissions is still empty, so only the mapped
-                    // scope permissions are returned. With a valid token, the Calling requirements
-                    // are added to them.
-                    permissions = (permissionStore ?: permissions) union callingPermissions
-                }
-                return permissions
-            }
+            // Kind 2, the granted permissions, moved to ObserveUserPermissionsUseCase.observe.
 
             // Feature access per gated feature from the account and the entitlement catalog.
             3 -> {

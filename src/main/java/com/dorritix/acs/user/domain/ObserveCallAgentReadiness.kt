@@ -7,6 +7,9 @@ import com.dorritix.acs.call.data.TeamsCallAgentProvider
 import com.dorritix.acs.call.domain.model.FeatureGatesState
 import com.dorritix.coroutines.AppDispatchers
 import com.dorritix.networking.NetworkManager
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.flowOn
 
 /**
  * Readiness is computed by the top-level lambdas below. A FreezeFrame entry missing from gates is
@@ -16,7 +19,12 @@ class ObserveCallAgentReadiness(
     val networkManager: NetworkManager,
     val teamsCallAgentProvider: TeamsCallAgentProvider,
     val dispatchers: AppDispatchers,
-)
+) {
+    /** Readiness is true only while there is internet and a non-null call agent. */
+    fun observe(): Flow<Boolean> =
+        combine(networkManager.isConnectedToInternet, teamsCallAgentProvider.callAgentFlow, isCallAgentReady)
+            .flowOn(dispatchers.Default)
+}
 
 // Ready when connected and a call agent has been created.
 val isCallAgentReady: suspend (Boolean, AlmerCallAgent?) -> Boolean = { connected, agent ->

@@ -10,6 +10,7 @@ import com.dorritix.common.Success
 import com.dorritix.common.Uninitialized
 import com.dorritix.realcompose.BaseViewModel
 import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -56,6 +57,7 @@ class UserViewModel(
 
         // Observe call agent readiness while the view model is alive
         readiness.observe()
+            .onEach { ready -> _state.update { it.copy(isCallAgentReady = ready) } }
             .onStart {
                 // Readiness reads false each time observation starts.
                 _state.update {
@@ -66,12 +68,26 @@ class UserViewModel(
     }
 
     fun signOut() {
-        viewModelScope.launch {
-            signOutUseCase.execute()
-            // Reached only after execute() returns; if it throws, this flag is left unchanged.
-            _state.update {
-                it.copy(isSigningOutInProgress = false)
+        val vm = this
+        val currentState = vm.currentState
+        // The flag is set before launching, so repeated sign-out requests are ignored
+        // while one is running.
+        if (currentState.isSigningOutInProgress) {
+            log.debug { "Already signing out" }
+        } else {
+            log.info { "Signing out..." }
+            vm._state.update { state -> state.copy(isSigningOutInProgress = true) }
+            vm.viewModelScope.launch {
+                vm.signOutUser()
             }
+        }
+    }
+
+    private suspend fun signOutUser() {
+        signOutUseCase.execute()
+        // Reached only after execute() returns; if it throws, this flag is left unchanged.
+        _state.update {
+            it.copy(isSigningOutInProgress = false)
         }
     }
 }
