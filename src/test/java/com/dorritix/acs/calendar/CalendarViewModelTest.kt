@@ -2,6 +2,15 @@ package com.dorritix.acs.calendar
 
 import android.app.Application
 import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import com.dorritix.acs.calendar.ui.CalendarScreen
+import com.dorritix.acs.call.domain.model.Meeting
+import com.dorritix.acs.main.ui.find
+import com.dorritix.acs.main.ui.semantics
+import org.robolectric.Robolectric
 import androidx.test.core.app.ApplicationProvider
 import com.dorritix.acs.calendar.ui.CalendarViewModel
 import com.dorritix.acs.contacts.SignedIn
@@ -67,5 +76,19 @@ class CalendarViewModelTest {
         model.getUserPhoto(pump)
         assertEquals("ari.expert@contoso.example", pump.organizer.nameAndEmail.address)
         assertNotNull(await { model.state.value.organizersPhotos[pump.organizer] })
+    }
+
+    @Test
+    fun theScreenShowsTheMeetingsAndAClickJoinsOne() {
+        runBlocking { s.signIn() }
+        val model = CalendarViewModel(GetCalendarEventsUseCase(s.appConfig, CalendarRepository(s.client, s.authConfig, s.session), noLookups), s.photos)
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val joined = mutableListOf<Meeting>()
+        activity.setContent { CalendarScreen({}, { meeting, _ -> joined += meeting }, model) }
+        val event = await { activity.semantics().find("calendarEvent") }
+        assertEquals("Join 1", event.config[SemanticsProperties.ContentDescription].single())
+        event.config[SemanticsActions.OnClick].action!!.invoke()
+        assertEquals(listOf("Pump inspection with remote expert"), joined.map { it.subject })
+        assertTrue(joined.single().meetingUrl is MeetingUrl.Teams)
     }
 }

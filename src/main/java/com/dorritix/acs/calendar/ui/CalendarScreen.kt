@@ -40,12 +40,13 @@ import com.dorritix.acs.calendar.CalendarEvent.Organizer
 import com.dorritix.acs.common.ui.BaseListScreen
 import com.dorritix.acs.contacts.domain.model.ImageSource
 import com.dorritix.acs.theme.LocalColors
-import coil3.util.ProfilePhotoView
-import coil3.util.showToastMessage
-import io.ktor.util.setFocusRequester
+import com.dorritix.acs.common.ui.ProfilePhotoView
+import com.dorritix.acs.common.ui.TrailingVoiceCommand
+import com.dorritix.acs.common.ui.showToastMessage
+import com.dorritix.realcompose.setFocusRequester
 import java.time.format.TextStyle
-import kotlin.enums.TrailingVoiceCommand
 import kotlinx.datetime.LocalDateTime
+import kotlinx.datetime.toJavaLocalDateTime
 import org.koin.compose.viewmodel.koinViewModel
 import kotlin.text.padStart
 import kotlin.text.titlecase
@@ -98,7 +99,7 @@ fun CalendarScreen(
                     .height(calendarEventHeight)
                     .setFocusRequester(initialFocusRequester) { isFocused = it }
                     .clickable {
-                        val joinUrl = item.getJoinLinkUrl()
+                        val joinUrl = item.joinLinkUrl
                         // An event without a join link cannot be opened, so the user gets a toast
                         // and onJoinMeeting is never called.
                         if (joinUrl == null) {
@@ -115,7 +116,7 @@ fun CalendarScreen(
                 time = item.start.localDateTime,
                 organizer = item.organizer,
                 binary = state.organizersPhotos[item.organizer],
-                joinUrl = item.getJoinLinkUrl()?.url,
+                joinUrl = item.joinLinkUrl?.url,
                 joinCommandText = joinCommandText,
                 color = contentColor,
             )
@@ -160,13 +161,13 @@ fun CalendarEventView(
             // Some locales return lowercase weekday names, so only the first character is
             // titlecased, using the same locale. For example, "lundi" becomes "Lundi".
             Text(
-                text = time.value.dayOfWeek.getDisplayName(TextStyle.FULL, locale)
+                text = time.toJavaLocalDateTime().dayOfWeek.getDisplayName(TextStyle.FULL, locale)
                     .replaceFirstChar { if (it.isLowerCase()) it.titlecase(locale) else it.toString() },
                 modifier = Modifier.testTag("dayOfWeek"),
                 color = color,
             )
             Text(
-                text = "${time.value.dayOfMonth.toString().padStart(2)}.${time.value.monthValue.toString().padStart(2)}",
+                text = "${time.toJavaLocalDateTime().dayOfMonth.toString().padStart(2)}.${time.toJavaLocalDateTime().monthValue.toString().padStart(2)}",
                 modifier = Modifier.testTag("date"),
                 color = color,
                 fontSize = 28.sp,
@@ -181,19 +182,19 @@ fun CalendarEventView(
         val is24HourFormat = DateFormat.is24HourFormat(context)
         // On a 12-hour clock midnight and noon are shown as 12
         val hour = if (is24HourFormat) {
-            time.value.hour
+            time.toJavaLocalDateTime().hour
         } else {
             // For example, hour 13 becomes 1 and hour 23 becomes 11.
-            val localHour = time.value.hour % 12
+            val localHour = time.toJavaLocalDateTime().hour % 12
             if (localHour == 0) 12 else localHour
         }
         Text(
-            text = "$hour:${time.value.minute.toString().padStart(2)}".let {
+            text = "$hour:${time.toJavaLocalDateTime().minute.toString().padStart(2)}".let {
                 when {
                     is24HourFormat -> it
                     // AM/PM is decided from the original 24-hour value, not the converted hour.
                     // For example, 12:30 is PM and 0:15 shows as 12:15 AM.
-                    time.value.hour < 12 -> stringResource(R.string.hour_format_am, it)
+                    time.toJavaLocalDateTime().hour < 12 -> stringResource(R.string.hour_format_am, it)
                     else -> stringResource(R.string.hour_format_pm, it)
                 }
             },
