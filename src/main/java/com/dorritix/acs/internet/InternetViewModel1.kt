@@ -169,12 +169,7 @@ internal object InternetViewModel1 {
         addToCallHistoryUseCase.contactsRepository.addToCallHistory(id)
     }
 
-    suspend fun loadContactPhoto(viewModel: ContactsViewModel, contact: UserContact) {
-        val photo = viewModel.profilePhotoRepository.getProfilePhoto(contact.email, contact.id)
-        viewModel._state.update {
-            it.copy(profilePhotos = it.profilePhotos.mutate { photos -> photos[contact] = photo })
-        }
-    }
+    // loadContactPhoto moved to ContactsViewModel.getUserPhoto.
 
     suspend fun validateResponse(response: HttpResponse) {
         val status = response.status
@@ -195,48 +190,11 @@ internal object InternetViewModel1 {
         }
     }
 
-    /**
-     * A failure yields an empty list, the same result as a group with no members. Only the items
-     * of the returned page are mapped.
-     */
-    suspend fun fetchGroupMemberIds(repository: CachedGroupMembersRepository, groupId: String): List<MemberId> =
-        repository.groupMembersRemoteDataSource.fetch(null, groupId).fold(
-            success = { page ->
-                CachedGroupMembersRepository.log.debug {
-                    "Fetched group $groupId with ${page.items.size} members"
-                }
-                page.items.map { member -> MemberId(member.id) }
-            },
-            failure = { error ->
-                CachedGroupMembersRepository.log.error { "Failed to fetch group $groupId: $error" }
-                emptyList()
-            }
-        )
+    // fetchGroupMemberIds moved to CachedGroupMembersRepository.
 
-    suspend fun loadGroupMemberPhoto(viewModel: GroupMembersViewModel, contact: UserContact) {
-        val photo = viewModel.profilePhotoRepository.getProfilePhoto(contact.email, contact.id)
-        viewModel._state.update {
-            it.copy(profilePhotos = it.profilePhotos.mutate { photos -> photos[contact] = photo })
-        }
-    }
+    // loadGroupMemberPhoto moved to GroupMembersViewModel.getUserPhoto.
 
-    suspend fun pollGroups(scope: CoroutineScope, viewModel: GroupsViewModel) {
-        // Loading is set once, so later refreshes keep the shown groups until new ones arrive.
-        viewModel._state.update { it.copy(groups = Loading) }
-        // Refresh the groups every 10 seconds while the scope is alive
-        while (scope.isActive) {
-            viewModel.groupsRepository.getGroups(viewModel.currentQuery).fold(
-                success = { page -> viewModel._state.update { it.copy(groups = Success(page.items)) } },
-                failure = { error ->
-                    viewModel._state.update {
-                        // Keep already loaded groups on error
-                        if (it.groups() == null) it.copy(groups = Fail(error)) else it
-                    }
-                }
-            )
-            delay(10.seconds)
-        }
-    }
+    // pollGroups moved to GroupsViewModel.fetch.
 
     suspend fun findCalendarEvent(viewModel: MeetingScanViewModel, meetingUrl: MeetingUrl.Teams) =
         viewModel.findCalendarEventUseCase.execute(meetingUrl)

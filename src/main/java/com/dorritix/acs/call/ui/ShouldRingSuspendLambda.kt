@@ -12,11 +12,14 @@ import com.sylera.account.featuregate.domain.model.UpgradePlanRequirement
 import com.sylera.account.model.Account
 import com.sylera.account.model.AccountState
 import com.sylera.account.model.SubscriptionPlan
+import com.azure.android.communication.calling.CallState
 import com.dorritix.acs.auth.domain.model.OAuthToken
 import com.dorritix.acs.call.camera.CameraStreamer
 import com.dorritix.acs.call.camera.ScreenShareStreamer
 import com.dorritix.acs.call.domain.model.CommunicationToken
 import com.dorritix.acs.call.domain.model.FeatureGatesState
+import com.dorritix.acs.call.ui.callscreenstate.CallScreenState
+import com.dorritix.acs.call.ui.participants.ParticipantsManagerState
 import com.dorritix.acs.user.ui.PermissionGuardedFeature
 import com.dorritix.common.Async
 import io.ktor.client.plugins.DefaultRequest
@@ -62,13 +65,6 @@ internal class ShouldRingSuspendLambda(
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
         val continuation = p3 as Continuation<Any?>
         when (classId) {
-            2 -> {
-                val lambda = ShouldRingSuspendLambda(3, continuation, 2)
-                lambda.firstArg = p1 as OAuthToken?
-                lambda.secondArg = p2 as CommunicationToken?
-                return lambda.invokeSuspend(Result.success(Unit))
-            }
-
             3 -> {
                 val lambda = ShouldRingSuspendLambda(3, continuation, 3)
                 lambda.firstArg = p1 as AccountState
@@ -99,25 +95,7 @@ internal class ShouldRingSuspendLambda(
     override fun invokeSuspend(result: Result<Any?>): Any? {
         when (classId) {
             // Id 0 (ringing mode from the call state and the lobby) stands in CallViewModel.shouldRing.
-            // Granted permissions: scope permissions plus calling permissions while the ACS token is valid.
-            2 -> {
-                val oauthState = this.firstArg as OAuthToken?
-                val acsTokenState = this.secondArg as CommunicationToken?
-                result.getOrThrow()
-                var permissions: Collection<Any?> = emptySet<Any?>()
-                if (oauthState != null) {
-                    val callingPermissions = Preconditions.mapScopesToPermissions(oauthState.grantedScopes)
-                    val callingRequired = PermissionGuardedFeature.Calling.requiredPermissions
-                    // An expired ACS token counts the same as a missing one.
-                    val hasValidAcsToken = acsTokenState != null && !acsTokenState.isExpired()
-                    val permissionStore = if (hasValidAcsToken) callingRequired else null
-                    // Without a valid ACS token, permissions is still empty, so only the mapped
-                    // scope permissions are returned. With a valid token, the Calling requirements
-                    // are added to them.
-                    permissions = (permissionStore ?: permissions) union callingPermissions
-                }
-                return permissions
-            }
+            // Kind 2, the granted permissions, moved to ObserveUserPermissionsUseCase.observe.
 
             // Feature access per gated feature from the account and the entitlement catalog.
             3 -> {
