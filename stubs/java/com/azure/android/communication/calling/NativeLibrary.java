@@ -228,6 +228,7 @@ final class NativeLibrary {
     static Status sam_start_captions_options_release(long a0) { return Status.OK; }
     static Status sam_start_teams_call_options_create(Out<Long> a0) { return NativeCallingCore.create(a0, HandleType.START_TEAMS_CALL_OPTIONS); }
     static Status sam_teams_call_agent_join(long a0, long a1, long a2, Out<Long> a3, Out<ErrorInfo> a4) { return NativeCallingCore.join(a0, a1, a3, a4); }
+    static Status sam_teams_call_agent_start_call(long a0, String[] a1, long a2, Out<Long> a3, Out<ErrorInfo> a4) { return NativeCallingCore.startCall(a0, a1, a3, a4); }
     static Status sam_teams_call_agent_set_on_incoming_call(long a0, long a1, Object a2) { return NativeCallingCore.listen(a0, a1, a2, "incoming_call"); }
     static Status sam_teams_call_agent_set_on_telecom_manager_incoming_call(long a0, long a1, Object a2) { return NativeCallingCore.listen(a0, a1, a2, "telecom_manager_incoming_call"); }
     static Status sam_teams_captions_set_on_active_caption_language_changed(long a0, long a1, Object a2) { return NativeCallingCore.listen(a0, a1, a2, "active_caption_language_changed"); }

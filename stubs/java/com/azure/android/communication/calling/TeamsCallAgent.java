@@ -3,6 +3,8 @@ package com.azure.android.communication.calling;
 
 import android.content.Context;
 
+import com.azure.android.communication.common.CommunicationIdentifier;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -28,6 +30,18 @@ public class TeamsCallAgent extends CommonCallAgent {
         List<TeamsCall> calls = new ArrayList<>();
         for (long call : getCallHandles()) calls.add(TeamsCall.getInstance(call, false));
         return Collections.unmodifiableList(calls);
+    }
+
+    /** Calls one participant; the call starts CONNECTING and follows the service from there. */
+    public TeamsCall startCall(Context appContext, CommunicationIdentifier participant, StartTeamsCallOptions options) {
+        PermissionUtility.throwIfNotAppropriatePermissions(appContext, options != null ? options.getOutgoingVideoOptions() : null,
+            options != null ? options.getOutgoingAudioOptions() : null);
+        String[] mris = IdentifierHelpers.convertIdentifiersToMris(java.util.Collections.singletonList(participant));
+        Out<Long> call = new Out<>();
+        Out<ErrorInfo> error = new Out<>();
+        Status status = NativeLibrary.sam_teams_call_agent_start_call(handle, mris, options != null ? options.getHandle() : 0, call, error);
+        NativeLibraryHelpers.checkStatus(status, error.value);
+        return TeamsCall.getInstance(call.value, true);
     }
 
     /** Joins a meeting by its locator; the call may wait IN_LOBBY until someone admits it. */

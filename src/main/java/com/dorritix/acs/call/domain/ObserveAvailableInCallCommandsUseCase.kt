@@ -3,7 +3,30 @@ package com.dorritix.acs.call.domain
 import com.diamondedge.logging.logging
 import com.azure.android.communication.calling.CallState
 import com.dorritix.acs.call.camera.CameraStreamer
-import com.dorritix.acs.call.domain.model.Command
+import com.dorritix.acs.call.camera.ScreenShareStreamer
+import com.dorritix.acs.call.camera.DorriTixThermalCameraStreamer
+import com.dorritix.acs.call.camera.capability.TakePictureCapability
+import com.dorritix.acs.call.camera.capability.TorchCapability
+import com.dorritix.acs.call.domain.model.Cancel
+import com.dorritix.acs.call.domain.model.Confirm
+import com.dorritix.acs.call.domain.model.FreezeCommand
+import com.dorritix.acs.call.domain.model.HangUp
+import com.dorritix.acs.call.domain.model.InCallCommand as Command
+import com.dorritix.acs.call.domain.model.MuteCommand
+import com.dorritix.acs.call.domain.model.OptionsCommand
+import com.dorritix.acs.call.domain.model.ScreenShareCommand
+import com.dorritix.acs.call.domain.model.TakePicture
+import com.dorritix.acs.call.domain.model.ThermalCameraCommand
+import com.dorritix.acs.call.domain.model.TorchCommand
+import com.dorritix.acs.call.ui.callscreenstate.InCall
+import com.dorritix.acs.call.ui.callscreenstate.isConnecting
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.flowOn
 import com.dorritix.acs.call.domain.model.ConfirmationCommand
 import com.dorritix.acs.call.ui.participants.ParticipantsManagerState
 import com.dorritix.acs.call.ui.utils.callcontrolinterval.VolumeControlInterval
@@ -23,6 +46,61 @@ class ObserveAvailableInCallCommandsUseCase(
 
     companion object {
         private val log = logging("ObserveAvailableInCallCommandsUseCase")
+    }
+
+    /**
+     * The voice commands the call offers now: hang up, mute, options, and the camera, thermal and
+     * screen-share commands while they can act; only Confirm and Cancel while the hang-up
+     * confirmation shows.
+     */
+    @OptIn(ExperimentalCoroutinesApi::class)
+    operator fun invoke(call: InCall): Flow<List<Command>> {
+        val streamerState = call.activeStreamer.flatMapLatest { streamer ->
+            val torch = (streamer as? TorchCapability)?.isTorchOn ?: flowOf(false)
+            val state = streamer?.state ?: flowOf(null)
+            combine(state, torch) { state, isTorchOn -> Triple(streamer, state == CameraStreamer.State.STREAMING, isTorchOn) }
+        }
+        return combine(
+            call.callState, call.remoteParticipantsState, streamerState, call.isFrozen, call.isMuted,
+            call.isExpandedCommandsUi, call.isOverlayUiVisible, call.thermalCameraFeature, call.isHangUpConfirmationVisible,
+        ) { values ->
+            val (streamer, isCameraReady, isTorchOn) = values[2] as Triple<*, *, *>
+            val participants = values[1] as ParticipantsManagerState
+            val state = CommandsResolutionState(
+                callState = values[0] as CallState,
+                streamer = streamer as CameraStreamer?,
+                isCameraReady = isCameraReady as Boolean,
+                isTorchOn = isTorchOn as Boolean,
+                isFrozen = values[3] as Boolean,
+                isMuted = values[4] as Boolean,
+                isExpanded = values[5] as Boolean,
+                isOverlayVisible = values[6] as Boolean,
+                hasThermalFeature = values[7] != null,
+                isHangUpConfirmationVisible = values[8] as Boolean,
+                hasParticipantsInCall = participants.hasParticipantsInCall,
+            )
+            val commands = if (state.isHangUpConfirmationVisible) listOf(Confirm.INSTANCE, Cancel.INSTANCE) else commandsFor(state)
+            observeCommands(commands, state.callState, participants, state.isHangUpConfirmationVisible, emptySet<Any>())
+        }
+            .distinctUntilChanged()
+            .flowOn(dispatchers.Default)
+    }
+
+    private fun commandsFor(state: CommandsResolutionState): List<Command> = buildList {
+        add(HangUp.INSTANCE)
+        add(if (state.isMuted) MuteCommand.UNMUTE else MuteCommand.MUTE)
+        add(if (state.isExpanded) OptionsCommand.HIDE_OPTIONS else OptionsCommand.SHOW_OPTIONS)
+        val streamer = state.streamer
+        if (state.isCameraReady) {
+            if (streamer is TakePictureCapability) add(TakePicture.INSTANCE)
+            add(if (state.isFrozen) FreezeCommand.UNFREEZE else FreezeCommand.FREEZE)
+            if (streamer is TorchCapability) add(if (state.isTorchOn) TorchCommand.FLASHLIGHT_OFF else TorchCommand.FLASHLIGHT_ON)
+        }
+        if (state.hasThermalFeature) {
+            add(if (streamer is DorriTixThermalCameraStreamer) ThermalCameraCommand.THERMAL_OFF else ThermalCameraCommand.THERMAL_ON)
+        }
+        if (streamer is ScreenShareStreamer) add(ScreenShareCommand.STOP_SHARING)
+        else if (state.hasParticipantsInCall) add(ScreenShareCommand.SHARE_SCREEN)
     }
 
     // While the call is connecting, in the lobby or waiting on others, only confirmation commands (or none) stay available.

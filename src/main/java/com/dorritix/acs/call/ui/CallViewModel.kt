@@ -172,16 +172,12 @@ class CallViewModel(
      * combine waits for both sources to emit once, so the empty gate map is shown until then.
      * WhileSubscribed(5_000) keeps the upstream alive for 5 s after the last subscriber leaves.
      */
-    val featureGates: StateFlow<FeatureGatesState> = combine(
-        observeFeatureGatesUseCase.accountStateSource.state,
-        observeFeatureGatesUseCase.catalogRepository.catalog,
-    ) { accountState, catalog ->
-        FeatureGatesState(catalog.featureGatesFor(accountState))
-    }.stateIn(
-        viewModelScope,
-        SharingStarted.WhileSubscribed(5_000),
-        FeatureGatesState(persistentMapOf()),
-    )
+    val featureGates: StateFlow<FeatureGatesState> = observeFeatureGatesUseCase.observe()
+        .stateIn(
+            viewModelScope,
+            SharingStarted.WhileSubscribed(5_000),
+            FeatureGatesState(persistentMapOf()),
+        )
 
     init {
         incomingTeamsCallsRepository.incomingCalls

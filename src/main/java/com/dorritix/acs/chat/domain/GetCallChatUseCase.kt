@@ -3,13 +3,14 @@ package com.dorritix.acs.chat.domain
 import com.github.michaelbull.result.Err
 import com.github.michaelbull.result.Result
 import com.github.michaelbull.result.map
+import com.github.michaelbull.result.mapError
 import com.github.michaelbull.result.orElse
 import com.dorritix.acs.call.ui.callscreenstate.CallType
 import com.dorritix.acs.call.ui.callscreenstate.InCall
 import com.dorritix.acs.chat.ChatRepository
 import com.dorritix.acs.common.MsTeamsError
 import com.dorritix.acs.common.UnknownError
-import com.dorritix.acs.common.userId
+import com.dorritix.acs.common.getUserId
 import com.dorritix.coroutines.AppDispatchers
 import kotlinx.coroutines.withContext
 
@@ -44,7 +45,7 @@ class GetCallChatUseCase(
                     // With exactly one participant, reuse the one-to-one chat, creating it only
                     // when the lookup fails.
                     1 -> {
-                        val callerId = participants.first().identifier.userId
+                        val callerId = participants.first().identifier.getUserId()
                         chatRepository.getChatWithUser(callerId).orElse {
                             chatRepository.createChatWithUser(callerId)
                         }
@@ -52,7 +53,7 @@ class GetCallChatUseCase(
                     else -> {
                         // With two or more participants, match a group chat by all their ids,
                         // creating one if the lookup fails.
-                        val participantIds = participants.map { it.identifier.userId }
+                        val participantIds = participants.map { it.identifier.getUserId() }
                         chatRepository.getGroupChat(participantIds)
                             .orElse { chatRepository.createGroupChat(participantIds) }
                     }
@@ -63,6 +64,6 @@ class GetCallChatUseCase(
                 id = chatApiModel.id,
                 type = chatApiModel.chatType
             )
-        }
+        }.mapError { it as MsTeamsError }
     }
 }

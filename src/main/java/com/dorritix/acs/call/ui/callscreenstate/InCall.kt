@@ -642,7 +642,7 @@ class InCall(
                         log.debug { "Image sent to chat" }
                         status.value = TakePictureStatus.Success
                     }, { error ->
-                        log.error(error) { "Failed to send image to chat" }
+                        log.error(error as? Throwable) { "Failed to send image to chat" }
                         status.value = TakePictureStatus.Failure
                     })
                 } ?: run { status.value = TakePictureStatus.Failure }
@@ -793,7 +793,7 @@ class InCall(
         // Only a user-initiated hang-up is tracked, as a cancel while connecting or as a normal
         // hang-up. Hang-ups coming from onCallEnded pass false.
         if (endCall) {
-            val action = if (callState.value.isConnecting) {
+            val action = if (callState.value.isConnecting()) {
                 TrackableAction.CancelConnectingToCall(callType)
             } else {
                 TrackableAction.HangUp

@@ -2,9 +2,8 @@ package com.dorritix.acs.call.ui.utils.callcontrolinterval;
 
 import android.content.Context;
 
-import coil3.decode.DecodeUtils;
-
-import com.dorritix.common.Environment;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 
 /**
  * Five zoom steps, 1 to 5, each mapped to a ratio that depends on device type and context.
@@ -30,7 +29,7 @@ public final class ZoomControlInterval extends CallControlInterval<Float> {
         }
         int closestStep = step;
         while (true) {
-            float difference = Math.abs(zoomRatio - DecodeUtils._access$getZoomRatio(Environment.deviceType, step, this.context));
+            float difference = Math.abs(zoomRatio - getZoomRatio(step, this.context));
             if (difference < smallestDifference) {
                 smallestDifference = difference;
                 closestStep = step;
@@ -44,7 +43,30 @@ public final class ZoomControlInterval extends CallControlInterval<Float> {
 
     @Override // com.dorritix.acs.call.ui.utils.callcontrolinterval.CallControlInterval
     public final Float stepToValue(int step) {
-        return DecodeUtils._access$getZoomRatio(Environment.deviceType, step, this.context);
+        return getZoomRatio(step, this.context);
+    }
+
+    /**
+     * Steps 1 to 5 spread evenly from no zoom to the back camera's largest digital zoom; 1 when
+     * the device reports none.
+     */
+    static float getZoomRatio(int step, Context context) {
+        float maxZoom = 1.0F;
+        try {
+            CameraManager cameraManager = context.getSystemService(CameraManager.class);
+            for (String id : cameraManager.getCameraIdList()) {
+                CameraCharacteristics characteristics = cameraManager.getCameraCharacteristics(id);
+                Integer facing = characteristics.get(CameraCharacteristics.LENS_FACING);
+                Float max = characteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
+                if (facing != null && facing == CameraCharacteristics.LENS_FACING_BACK && max != null) {
+                    maxZoom = max;
+                    break;
+                }
+            }
+        } catch (Exception e) {
+            maxZoom = 1.0F;
+        }
+        return 1.0F + (maxZoom - 1.0F) * (step - 1) / 4.0F;
     }
 
     /**
