@@ -640,7 +640,7 @@ class CallViewModel(
             // places a call.
             getOrCreateAgent(createOnCleanStart = true)
                 .onSuccess { agent ->
-                    val call = CallScreenState.startCall(context, agent, resolvedCallee.element, owner)
+                    val call = CallScreenState.startCall(context, agent, resolvedCallee.element, owner, mainCameraStreamer, screenShareStreamer)
                     // An outgoing call ends into EndedCall whatever the state is by then.
                     call.onCallEndListener = { reason -> currentState = CallScreenState.EndedCall(call.callType, reason) }
                     currentState = call

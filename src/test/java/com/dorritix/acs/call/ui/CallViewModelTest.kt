@@ -1,0 +1,209 @@
+@file:OptIn(kotlin.time.ExperimentalTime::class)
+
+package com.dorritix.acs.call.ui
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.hardware.camera2.CameraManager
+import android.os.Looper
+import android.os.PowerManager
+import androidx.activity.ComponentActivity
+import androidx.test.core.app.ApplicationProvider
+import com.azure.android.communication.calling.CallClient
+import com.azure.android.communication.calling.CallState
+import com.dorritix.acs.addon.AddonCodesRepository
+import com.dorritix.acs.addon.AddonConnectionRepository
+import com.dorritix.acs.addon.AddonJwtRepository
+import com.dorritix.acs.auth.data.DefaultAnonymousSessionRepository
+import com.dorritix.acs.auth.domain.ObserveUserPermissionsUseCase
+import com.dorritix.acs.call.camera.CameraXWithPreviewStreamer
+import com.dorritix.acs.call.camera.RotationObserver
+import com.dorritix.acs.call.camera.ScreenShareStreamer
+import com.dorritix.acs.call.cameracontrol.EisManager
+import com.dorritix.acs.call.data.AuthCommunicationTokenRepository
+import com.dorritix.acs.call.data.DefaultIncomingTeamsCallsRepository
+import com.dorritix.acs.call.domain.GetCommunicationTokenUseCase
+import com.dorritix.acs.join.data.GuestNameRepository
+import com.dorritix.acs.call.data.TeamsCallAgentProvider
+import com.dorritix.acs.call.domain.ObserveAvailableInCallCommandsUseCase
+import com.dorritix.acs.call.domain.ObserveFeatureGatesUseCase
+import com.dorritix.acs.call.domain.model.CallEndReason
+import com.dorritix.acs.call.domain.model.CallSource
+import com.dorritix.acs.call.service.IncomingCallAppStateTracker
+import com.dorritix.acs.call.stream.OutgoingVideoStreamConfig
+import com.dorritix.acs.call.ui.callscreenstate.CallScreenState
+import com.dorritix.acs.call.ui.callscreenstate.CallType
+import com.dorritix.acs.call.ui.callscreenstate.InCall
+import com.dorritix.acs.call.ui.commands.InCallCommandManager
+import com.dorritix.acs.call.ui.commands.WearHfInCallCommandsController
+import com.dorritix.acs.call.ui.utils.callcontrolinterval.VolumeControlInterval
+import com.dorritix.acs.call.ui.utils.callcontrolinterval.ZoomControlInterval
+import com.dorritix.acs.chat.domain.GetCallChatUseCase
+import com.dorritix.acs.common.audio.AudioPlayer
+import com.dorritix.acs.common.audio.ToneGeneratorManager
+import com.dorritix.acs.contacts.Directory
+import com.dorritix.acs.contacts.SignedIn
+import com.dorritix.acs.contacts.domain.AddToCallHistoryUseCase
+import com.dorritix.acs.contacts.domain.model.UserContact
+import com.dorritix.acs.contacts.domain.model.UserType
+import com.dorritix.acs.system.data.PowerEventRepositoryImpl
+import com.dorritix.acs.user.domain.GetUserProfileUseCase
+import com.dorritix.acs.wearhf.WearHfRootDirectivesManager
+import com.dorritix.common.ui.activity_state_tracking.ActivityStateProvider
+import com.dorritix.devicecontrol.monitors.AudioCommander
+import com.dorritix.devicecontrol.monitors.TorchCommander
+import com.sylera.account.bridge.BridgedAccountStateSource
+import com.sylera.account.featuregate.data.EntitlementCatalogRepository
+import com.dorritix.environmentbridge.EnvironmentRepository
+import io.ktor.client.HttpClient
+import io.ktor.client.engine.okhttp.OkHttp
+import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
+import io.ktor.serialization.kotlinx.json.json
+import kotlinx.coroutines.runBlocking
+import java.time.Duration
+import kotlin.time.Clock
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.StandIns
+
+/** Outgoing calls placed through the call view model, against the stand-in calling service. */
+@RunWith(RobolectricTestRunner::class)
+class CallViewModelTest {
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val standIns = StandIns.start(app).also {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+    }
+    private val s = SignedIn(app, standIns)
+    private val dir = Directory(s)
+    private val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+    private val teamsTokens = AuthCommunicationTokenRepository(s.authConfig, s.client)
+    private val anonymous = DefaultAnonymousSessionRepository(AddonJwtRepository(s.client, s.dispatchers, s.authConfig), s.client, s.authConfig, s.dispatchers)
+    private val provider = TeamsCallAgentProvider(
+        app, CallClient(), s.dispatchers,
+        GetCommunicationTokenUseCase(s.session, s.authConfig, teamsTokens, s.silentTokens, anonymous, s.dispatchers),
+        GetUserProfileUseCase(s.users, s.dispatchers), GuestNameRepository(app), s.session, anonymous,
+    )
+    private val gates = ObserveFeatureGatesUseCase(
+        BridgedAccountStateSource(app, s.dispatchers, Clock.System),
+        EntitlementCatalogRepository(HttpClient(OkHttp) { install(ContentNegotiation) { json() } }, EnvironmentRepository(app, s.dispatchers), s.dispatchers),
+    )
+    private val rotation = RotationObserver(app)
+    private val eis = EisManager(app)
+    private val zoom = ZoomControlInterval(app)
+    private val volume = VolumeControlInterval(0, 4)
+
+    init {
+        // What the in-call state takes from the app's modules.
+        startKoin {
+            androidContext(app)
+            modules(module {
+                single { s.dispatchers }
+                single { rotation }
+                single { dir.chats }
+                single { GetCallChatUseCase(dir.chats, s.dispatchers) }
+                single { ObserveUserPermissionsUseCase(s.session, teamsTokens, s.dispatchers) }
+                single { gates }
+                single { AudioCommander(app, s.dispatchers) }
+                single { zoom }
+                single { volume }
+                single { s.appConfig }
+                factory { params -> InCallCommandManager(params.get(), get()) }
+            })
+        }
+    }
+
+    private val model = CallViewModel(
+        AddonCodesRepository(AddonConnectionRepository(AddonJwtRepository(s.client, s.dispatchers, s.authConfig), s.dispatchers, s.authConfig), s.appConfig, s.dispatchers),
+        provider,
+        AudioPlayer(app),
+        s.presence,
+        dir.contacts,
+        AddToCallHistoryUseCase(dir.contacts, s.dispatchers),
+        ObserveAvailableInCallCommandsUseCase(s.dispatchers, zoom, volume),
+        gates,
+        WearHfInCallCommandsController(WearHfRootDirectivesManager(), activity),
+        PowerEventRepositoryImpl(),
+        TorchCommander(app.packageManager, app.getSystemService(CameraManager::class.java)!!),
+        ToneGeneratorManager(s.dispatchers),
+        eis,
+        CameraXWithPreviewStreamer(OutgoingVideoStreamConfig.mainCameraConfig, s.dispatchers, eis, rotation),
+        ScreenShareStreamer(OutgoingVideoStreamConfig.RGBA, app),
+        s.appConfig,
+        DefaultIncomingTeamsCallsRepository(),
+        IncomingCallAppStateTracker(s.dispatchers, app.getSystemService(PowerManager::class.java)!!, ActivityStateProvider(app, Activity::class)),
+        s.dispatchers,
+    )
+    private val ari = UserContact(ARI_ID, "ari.expert@contoso.example", "Ari Expert", UserType.OrganizationUser)
+
+    @After fun stop() {
+        (model.currentState as? InCall)?.hangUp(false)
+        provider.callAgentFlow.value?.dispose()
+        stopKoin()
+        standIns.stop()
+    }
+
+    private fun <T> await(what: String, read: () -> T?): T {
+        val end = System.currentTimeMillis() + 15_000
+        while (true) {
+            // The main looper's clock moves with the wait, so the view model's delays run.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            read()?.let { return it }
+            assertTrue("no $what, state ${model.currentState}, error ${model.error.value}, agent ${provider.callAgentFlow.value}, job ${model.joinFlowJob}", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
+    }
+
+    /** Ari's side of the call at the service: its id while it is listed. */
+    private fun arisCallId(): String? =
+        Regex("\"id\":\"([^\"]+)\"").find(s.get("/calling/calls?user=ari.expert@contoso.example"))?.groupValues?.get(1)
+
+    @Test
+    fun aCountdownThenACallThatRingsConnectsAndIsHungUp() = runBlocking<Unit> {
+        s.signIn()
+        model.startCall(activity, ari, activity, 1, CallSource.UserInApp)
+        // The countdown shows the callee and its seconds before the call is placed.
+        val countdown = await("countdown") { (model.currentState as? CallScreenState.Idle)?.startingCallState }
+        assertEquals("Ari Expert", countdown.callee.displayName)
+        assertEquals(1, countdown.countdownSeconds)
+
+        val call = await("call") { model.currentState as? InCall }
+        assertEquals(CallType.Outgoing, call.callType)
+        assertEquals("Ari Expert", call.callName)
+        await("ringing") { call.callState.value.takeIf { it == CallState.RINGING } }
+
+        assertEquals(200, s.post("/calling/calls/${await("Ari's call") { arisCallId() }}/accept", "user=ari.expert@contoso.example"))
+        await("connected") { call.callState.value.takeIf { it == CallState.CONNECTED } }
+        await("Ari in the call") { call.remoteParticipantsState.value.participantsInCall.singleOrNull() }
+
+        model.finishCall(call)
+        assertEquals(CallScreenState.EndedCall(CallType.Outgoing, CallEndReason.UserHungUp), model.currentState)
+        val ended = await("the call ended at the service") { call.callState.value.takeIf { it == CallState.DISCONNECTED } }
+    }
+
+    @Test
+    fun aCancelledCountdownPlacesNoCall() = runBlocking<Unit> {
+        s.signIn()
+        model.startCall(activity, ari, activity, 3, CallSource.UserInApp)
+        await("countdown") { (model.currentState as? CallScreenState.Idle)?.startingCallState }
+        model.cancelCountdown()
+        assertEquals(CallScreenState.Idle(null), model.currentState)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        assertEquals(CallScreenState.Idle(null), model.currentState)
+        assertEquals(null, arisCallId())
+    }
+
+    private companion object {
+        const val ARI_ID = "a1d9c0de-0002-4000-8000-000000000002"
+    }
+}
