@@ -61,6 +61,9 @@ import io.ktor.client.engine.okhttp.OkHttp
 import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
 import io.ktor.serialization.kotlinx.json.json
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.flow.update
+import com.github.michaelbull.result.get
+import com.dorritix.acs.call.domain.model.IncomingTeamsCall
 import java.time.Duration
 import kotlin.time.Clock
 import org.junit.After
@@ -102,6 +105,7 @@ class CallViewModelTest {
     private val eis = EisManager(app)
     private val zoom = ZoomControlInterval(app)
     private val volume = VolumeControlInterval(0, 4)
+    private val incomingCalls = DefaultIncomingTeamsCallsRepository()
 
     init {
         // What the in-call state takes from the app's modules.
@@ -123,7 +127,8 @@ class CallViewModelTest {
         }
     }
 
-    private val model = CallViewModel(
+    // Built once Dana is signed in: the view model asks for its call agent at once.
+    private val model by lazy { CallViewModel(
         AddonCodesRepository(AddonConnectionRepository(AddonJwtRepository(s.client, s.dispatchers, s.authConfig), s.dispatchers, s.authConfig), s.appConfig, s.dispatchers),
         provider,
         AudioPlayer(app),
@@ -140,10 +145,10 @@ class CallViewModelTest {
         CameraXWithPreviewStreamer(OutgoingVideoStreamConfig.mainCameraConfig, s.dispatchers, eis, rotation),
         ScreenShareStreamer(OutgoingVideoStreamConfig.RGBA, app),
         s.appConfig,
-        DefaultIncomingTeamsCallsRepository(),
+        incomingCalls,
         IncomingCallAppStateTracker(s.dispatchers, app.getSystemService(PowerManager::class.java)!!, ActivityStateProvider(app, Activity::class)),
         s.dispatchers,
-    )
+    ) }
     private val ari = UserContact(ARI_ID, "ari.expert@contoso.example", "Ari Expert", UserType.OrganizationUser)
 
     @After fun stop() {
@@ -189,6 +194,42 @@ class CallViewModelTest {
         model.finishCall(call)
         assertEquals(CallScreenState.EndedCall(CallType.Outgoing, CallEndReason.UserHungUp), model.currentState)
         val ended = await("the call ended at the service") { call.callState.value.takeIf { it == CallState.DISCONNECTED } }
+    }
+
+    /** Ari calls Dana; the agent's calls reach the store as the monitor service puts them there. */
+    private suspend fun ariCalls(): IncomingTeamsCallUiModel {
+        val agent = provider.getOrCreateAgent().get()!!
+        agent.addOnIncomingCallListener { call -> incomingCalls._incomingCalls.update { it + IncomingTeamsCall(call) } }
+        assertEquals(200, s.post("/calling/calls", "user=ari.expert@contoso.example&to=${SignedIn.DANA}"))
+        return await("incoming call") { model.incomingCalls.value.singleOrNull() as? IncomingTeamsCallUiModel }
+    }
+
+    @Test
+    fun anIncomingCallIsListedAndAnswered() = runBlocking<Unit> {
+        s.signIn()
+        val ringing = ariCalls()
+        assertEquals("Ari Expert", ringing.callerName)
+
+        model.acceptCall(ringing, activity, activity)
+        val call = await("answered call") { model.currentState as? InCall }
+        assertEquals(CallType.Incoming, call.callType)
+        await("connected") { call.callState.value.takeIf { it == CallState.CONNECTED } }
+        await("the prompt gone") { model.incomingCalls.value.takeIf { it.isEmpty() } }
+
+        // Ari hangs up: the call ends into the ended-call screen.
+        assertEquals(200, s.post("/calling/calls/${call.call.id}/hangup", "user=ari.expert@contoso.example"))
+        assertEquals(CallType.Incoming, await("ended call") { model.currentState as? CallScreenState.EndedCall }.callType)
+    }
+
+    @Test
+    fun aDeclinedIncomingCallLeavesThePrompt() = runBlocking<Unit> {
+        s.signIn()
+        val ringing = ariCalls()
+        model.endIncomingCall(ringing)
+        await("the prompt gone") { model.incomingCalls.value.takeIf { it.isEmpty() } }
+        assertEquals(CallScreenState.Idle(null), model.currentState)
+        // The caller hears the decline: Ari's side of the call ends.
+        val declined = await("Ari's call ended") { s.get("/calling/calls?user=ari.expert@contoso.example").takeIf { "\"endCode\":603" in it } }
     }
 
     @Test
