@@ -37,9 +37,16 @@ class WearHfSpeechStandIn(private val context: Context) {
 
     fun stop() = context.unregisterReceiver(receiver)
 
-    /** A person says [phrase]: a global command that matches it (ignoring case) sends back its action. */
+    /**
+     * A person says [phrase]: a global command that matches it (ignoring case) sends back its
+     * action; anything else goes to the app in front as a speech event. True for a global command.
+     */
     fun hear(phrase: String): Boolean {
-        val action = globalCommands.entries.firstOrNull { it.key.equals(phrase.trim(), ignoreCase = true) }?.value ?: return false
+        val action = globalCommands.entries.firstOrNull { it.key.equals(phrase.trim(), ignoreCase = true) }?.value
+        if (action == null) {
+            context.sendBroadcast(Intent("$ACTION.SPEECH_EVENT").putExtra("command", phrase))
+            return false
+        }
         context.sendBroadcast(Intent(action))
         return true
     }
