@@ -61,6 +61,11 @@ import io.ktor.client.engine.okhttp.OkHttp
 import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
 import io.ktor.serialization.kotlinx.json.json
 import kotlinx.coroutines.runBlocking
+import com.dorritix.acs.calendar.MeetingUrl
+import com.dorritix.acs.call.domain.model.Meeting
+import org.robolectric.shadows.ShadowToneGenerator
+import java.net.URLEncoder
+import java.util.Base64
 import kotlinx.coroutines.flow.update
 import com.github.michaelbull.result.get
 import com.dorritix.acs.call.domain.model.IncomingTeamsCall
@@ -230,6 +235,28 @@ class CallViewModelTest {
         assertEquals(CallScreenState.Idle(null), model.currentState)
         // The caller hears the decline: Ari's side of the call ends.
         val declined = await("Ari's call ended") { s.get("/calling/calls?user=ari.expert@contoso.example").takeIf { "\"endCode\":603" in it } }
+    }
+
+    @Test
+    fun aJoinedMeetingBeepsForAGuestInItsLobbyUntilAdmitted() = runBlocking<Unit> {
+        s.signIn()
+        val meetingId = Base64.getUrlEncoder().withoutPadding().encodeToString("ev-0001".toByteArray())
+        val link = "https://teams.microsoft.com/l/meetup-join/19%3ameeting_$meetingId%40thread.v2/0"
+        model.joinMeeting(activity, Meeting(MeetingUrl.Teams(link), "Pump inspection"), activity, true)
+        val call = await("joined meeting") { model.currentState as? InCall }
+        assertEquals(CallType.Meeting(MeetingUrl.Teams(link).meetingId, link, true), call.callType)
+        await("connected") { call.callState.value.takeIf { it == CallState.CONNECTED } }
+
+        assertEquals(200, s.post("/calling/meetings", "user=8:acs:guest-1&link=" + URLEncoder.encode(link, "UTF-8")))
+        val guest = await("guest in the lobby") { call.remoteParticipantsState.value.pendingLobbyParticipants.singleOrNull() }
+        // The lobby beep (tone 22) sounds while someone waits.
+        await("lobby beep") { ShadowToneGenerator.getPlayedTones().firstOrNull { it.type() == 22 } }
+
+        call.admitParticipant(guest)
+        await("guest admitted") { call.remoteParticipantsState.value.takeIf { it.pendingLobbyParticipants.isEmpty() && it.hasParticipantsInCall } }
+        val beeps = ShadowToneGenerator.getPlayedTones().count { it.type() == 22 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7))
+        assertEquals(beeps, ShadowToneGenerator.getPlayedTones().count { it.type() == 22 })
     }
 
     @Test
