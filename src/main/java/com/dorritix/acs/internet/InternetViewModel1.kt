@@ -149,9 +149,7 @@ internal object InternetViewModel1 {
         }
     }
 
-    suspend fun collectAndNotify(flow: Flow<*>, onEach: () -> Unit) {
-        flow.collect { onEach() }
-    }
+    // collectAndNotify (kind 13) stands in IncomingCallScreen's effect.
 
     // observeSpeechEvents stands in InCallCommandManager.
 

@@ -61,6 +61,11 @@ import io.ktor.client.engine.okhttp.OkHttp
 import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
 import io.ktor.serialization.kotlinx.json.json
 import kotlinx.coroutines.runBlocking
+import androidx.activity.compose.setContent
+import com.dorritix.acs.system.domain.PowerEvent
+import com.dorritix.acs.theme.TeamsTheme
+import kotlinx.serialization.json.JsonPrimitive
+import stubs.deviceagent.ConfigurationProviderStandIn
 import com.dorritix.acs.calendar.MeetingUrl
 import com.dorritix.acs.call.domain.model.Meeting
 import org.robolectric.shadows.ShadowToneGenerator
@@ -111,6 +116,7 @@ class CallViewModelTest {
     private val zoom = ZoomControlInterval(app)
     private val volume = VolumeControlInterval(0, 4)
     private val incomingCalls = DefaultIncomingTeamsCallsRepository()
+    private val power = PowerEventRepositoryImpl()
 
     init {
         // What the in-call state takes from the app's modules.
@@ -143,7 +149,7 @@ class CallViewModelTest {
         ObserveAvailableInCallCommandsUseCase(s.dispatchers, zoom, volume),
         gates,
         WearHfInCallCommandsController(WearHfRootDirectivesManager(), activity),
-        PowerEventRepositoryImpl(),
+        power,
         TorchCommander(app.packageManager, app.getSystemService(CameraManager::class.java)!!),
         ToneGeneratorManager(s.dispatchers),
         eis,
@@ -157,6 +163,7 @@ class CallViewModelTest {
     private val ari = UserContact(ARI_ID, "ari.expert@contoso.example", "Ari Expert", UserType.OrganizationUser)
 
     @After fun stop() {
+        ConfigurationProviderStandIn.settings = emptyMap()
         (model.currentState as? InCall)?.hangUp(false)
         provider.callAgentFlow.value?.dispose()
         stopKoin()
@@ -224,6 +231,23 @@ class CallViewModelTest {
         // Ari hangs up: the call ends into the ended-call screen.
         assertEquals(200, s.post("/calling/calls/${call.call.id}/hangup", "user=ari.expert@contoso.example"))
         assertEquals(CallType.Incoming, await("ended call") { model.currentState as? CallScreenState.EndedCall }.callType)
+    }
+
+    @Test
+    fun theIncomingPromptAnswersWhenTheHeadsetIsUnpluggedIfConfigured() = runBlocking<Unit> {
+        ConfigurationProviderStandIn.settings = mapOf("answerOnUnplug" to JsonPrimitive(true))
+        s.signIn()
+        val ringing = ariCalls()
+        activity.setContent {
+            TeamsTheme(isDark = true) {
+                IncomingCallScreen(ringing, { model.acceptCall(ringing, activity, activity) }, { model.endIncomingCall(ringing) }, model.unplugEvents)
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        power.publishEvent(PowerEvent.Unplugged)
+        val call = await("answered call") { model.currentState as? InCall }
+        assertEquals(CallType.Incoming, call.callType)
+        val connected = await("connected") { call.callState.value.takeIf { it == CallState.CONNECTED } }
     }
 
     @Test
