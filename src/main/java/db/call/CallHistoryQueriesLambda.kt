@@ -108,13 +108,7 @@ internal class CallHistoryQueriesLambda(
 
     // Kind 6, the teams URL, moved to GroupsRemoteDataSource.generateFirstPageLink.
 
-    7 -> {
-      val groupMembersViewModel = first as GroupMembersViewModel
-      val group = second as Group
-      val str = p1 as String
-      groupMembersViewModel.getGroupMembers(group, str)
-      Unit
-    }
+    // Kind 7, the team members search, moved to GroupMembersScreen's onSearchInputChanged.
 
     8 -> {
       val listener = first as Function1<OkHttpConfig, Unit>

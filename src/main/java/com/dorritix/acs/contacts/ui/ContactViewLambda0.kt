@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.testTag
-import kotlin.enums.TrailingVoiceCommand
+import com.dorritix.acs.common.ui.TrailingVoiceCommand
 
 // Trailing call button of a contact; it reacts to clicks only while enabled.
 internal fun callContactButton(
