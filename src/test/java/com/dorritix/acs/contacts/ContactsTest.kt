@@ -3,7 +3,11 @@ package com.dorritix.acs.contacts
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import com.github.michaelbull.result.get
+import com.dorritix.acs.common.data.ListApiModel
+import com.dorritix.acs.common.domain.source.RemoteDataSource
+import com.dorritix.acs.contacts.data.OrganizationUserApiModel
 import com.dorritix.acs.contacts.domain.FetchFavouriteContactsUseCase
+import com.microsoft.identity.client.IAccount
 import com.dorritix.acs.contacts.domain.model.UserType
 import com.dorritix.acs.groups.model.Group
 import com.dorritix.common.invoke
@@ -73,6 +77,21 @@ class ContactsTest {
         )
         // Farah is in no allowed team, Ari is in the denied one.
         assertEquals(listOf("Bo Lindqvist", "Carmen Ortiz", "Emil Novak"), names(signedIn(), null))
+    }
+
+    @Test
+    fun everyPageOfADirectoryListIsCollected() = runBlocking {
+        val s = SignedIn(app, standIns).apply { signIn() }
+        val users = object : RemoteDataSource<OrganizationUserApiModel>(
+            ListApiModel.serializer(OrganizationUserApiModel.serializer()), s.client, s.authConfig, s.session,
+        ) {
+            // Three users a page: the eight users come in three pages.
+            override suspend fun generateFirstPageLink(account: IAccount, pageLink: String?, query: String?) =
+                authConfigRepository.getGraphUrl() + "/users?\$top=3&\$count=true"
+        }
+        val page = users.fetch(null, null).get()!!
+        assertEquals(8, page.totalItemsCount)
+        assertEquals(8, page.items.map { it.id }.distinct().size)
     }
 
     private companion object {
