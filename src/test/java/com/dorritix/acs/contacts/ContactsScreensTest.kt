@@ -13,6 +13,9 @@ import com.dorritix.acs.contacts.domain.FetchFavouriteContactsUseCase
 import com.dorritix.acs.contacts.domain.model.UserContact
 import com.dorritix.acs.contacts.ui.ContactsScreen
 import com.dorritix.acs.contacts.ui.ContactsViewModel
+import com.dorritix.acs.groups.model.Group
+import com.dorritix.acs.groups.ui.GroupMembersScreen
+import com.dorritix.acs.groups.ui.GroupMembersViewModel
 import com.dorritix.acs.main.ui.find
 import com.dorritix.acs.main.ui.semantics
 import kotlinx.coroutines.runBlocking
@@ -62,5 +65,16 @@ class ContactsScreensTest {
         assertEquals("Ari Expert", first.config[SemanticsProperties.ContentDescription].single())
         first.find("callContactButton")!!.click()
         assertEquals(listOf("Ari Expert"), called.map { it.displayName })
+    }
+
+    @Test
+    fun aTeamMemberIsCalledFromTheTeamsList() {
+        val called = mutableListOf<UserContact>()
+        val team = Group("9b0e7a11-0002-4000-8000-0000000000a2", "Quality")
+        val members = GroupMembersViewModel(d.groups, s.photos)
+        members.getGroupMembers(team, "")
+        activity.setContent { GroupMembersScreen({}, team, { called += it }, members) }
+        await { activity.semantics().find("contact") }.find("callContactButton")!!.click()
+        assertEquals(listOf("Carmen Ortiz"), called.map { it.displayName })
     }
 }
