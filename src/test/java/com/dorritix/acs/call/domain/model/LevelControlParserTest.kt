@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Spoken zoom and volume steps read back into controls, and shown with their step. */
+/** Spoken zoom and volume steps and gain modes read back into controls, and shown with their step. */
 @RunWith(RobolectricTestRunner::class)
 class LevelControlParserTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
@@ -24,5 +24,12 @@ class LevelControlParserTest {
     fun otherPrefixesOrNoNumberGiveNothing() {
         assertNull(ZoomLevelControl.parser.parseOrNull(app, "Volume 3"))
         assertNull(ZoomLevelControl.parser.parseOrNull(app, "Zoom in"))
+    }
+
+    @Test
+    fun aGainModeIsPickedByItsLabelAfterThePrefix() {
+        assertEquals(GainModeCommand.LOW, GainModeCommand.parseOrNull(app, "gain mode  LOW "))
+        assertNull(GainModeCommand.parseOrNull(app, "Gain mode medium"))
+        assertNull(GainModeCommand.parseOrNull(app, "Low"))
     }
 }
