@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.os.PowerManager
 import android.provider.Settings
@@ -143,5 +144,19 @@ class IncomingCallsMonitorServiceTest {
         call.hangUp(HangUpOptions()).get(5, SECONDS)
         await("the ended call to leave the privacy indicator") { privacy.activeCalls.value.isEmpty() }
         service.onDestroy()
+    }
+
+    @Test
+    fun aRingingCallIsClearedWhenTheNetworkGoes() = runBlocking {
+        s.signIn()
+        Robolectric.buildService(IncomingCallsMonitorService::class.java).create()
+        await("the call agent") { provider.callAgentFlow.value != null }
+        assertEquals(200, s.post("/calling/calls", "user=ari.expert@contoso.example&to=${SignedIn.DANA}"))
+        await("the incoming call") { incomingCalls.incomingCalls.value.isNotEmpty() }
+
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        val network = connectivity.activeNetwork!!
+        shadowOf(connectivity).networkCallbacks.forEach { it.onLost(network) }
+        await("the call to be cleared") { incomingCalls.incomingCalls.value.isEmpty() }
     }
 }
