@@ -134,36 +134,7 @@ internal object InternetViewModel1 {
         onFinished()
     }
 
-    suspend fun addIncomingCallToHistory(model: IncomingCallUiModel, viewModel: CallViewModel) {
-        val addToCallHistoryUseCase = viewModel.addToCallHistoryUseCase
-        when (model) {
-            is IncomingTeamsCallUiModel -> {
-                // A Teams call with no caller id is not recorded.
-                val callerId = model.callerId ?: return
-                withContext(addToCallHistoryUseCase.dispatchers.IO) {
-                    addToCallHistory(addToCallHistoryUseCase, callerId)
-                }
-            }
-            is IncomingAddonCallUiModel -> {
-                withContext(addToCallHistoryUseCase.dispatchers.IO) {
-                    addToCallHistoryUseCase.contactsRepository.addToCallHistory(model.callerId)
-                }
-            }
-        }
-    }
-
-    suspend fun expireIncomingAddonCall(viewModel: CallViewModel, model: IncomingAddonCallUiModel) {
-        delay(1.minutes)
-        // Runs after a minute, unless the coroutine is cancelled first.
-        viewModel.markIncomingCallHandled(model, false)
-    }
-
-    suspend fun addContactToHistory(viewModel: CallViewModel, contact: UserContact) {
-        val addToCallHistoryUseCase = viewModel.addToCallHistoryUseCase
-        withContext(addToCallHistoryUseCase.dispatchers.IO) {
-            addToCallHistory(addToCallHistoryUseCase, contact.id)
-        }
-    }
+    // addIncomingCallToHistory, expireIncomingAddonCall and addContactToHistory stand in CallViewModel.
 
     suspend fun startScreenSharing(call: InCall, result: ActivityResult) {
         call.startScreenSharing(result)
@@ -182,20 +153,7 @@ internal object InternetViewModel1 {
         flow.collect { onEach() }
     }
 
-    suspend fun observeSpeechEvents(producer: ProducerScope<Intent>, manager: InCallCommandManager) {
-        val receiver = object : BroadcastReceiver() {
-            override fun onReceive(context: Context, intent: Intent) {
-                producer.trySend(intent)
-            }
-        }
-        InCallCommandManager.log.debug { "Initiating ASR broadcast receiver" }
-        manager.activityContext.registerReceiver(
-            receiver,
-            IntentFilter("com.dorritix.wearhf.intent.action.SPEECH_EVENT"),
-            true
-        )
-        producer.awaitClose { manager.activityContext.unregisterReceiver(receiver) }
-    }
+    // observeSpeechEvents stands in InCallCommandManager.
 
     suspend fun trackVisibleItems(gridState: LazyGridState, visibleItems: SnapshotStateList<Int>) {
         // snapshotFlow emits only when the list of visible indices changes. Clearing first keeps
@@ -211,12 +169,7 @@ internal object InternetViewModel1 {
         addToCallHistoryUseCase.contactsRepository.addToCallHistory(id)
     }
 
-    suspend fun loadContactPhoto(viewModel: ContactsViewModel, contact: UserContact) {
-        val photo = viewModel.profilePhotoRepository.getProfilePhoto(contact.email, contact.id)
-        viewModel._state.update {
-            it.copy(profilePhotos = it.profilePhotos.mutate { photos -> photos[contact] = photo })
-        }
-    }
+    // loadContactPhoto moved to ContactsViewModel.getUserPhoto.
 
     suspend fun validateResponse(response: HttpResponse) {
         val status = response.status
@@ -237,48 +190,11 @@ internal object InternetViewModel1 {
         }
     }
 
-    /**
-     * A failure yields an empty list, the same result as a group with no members. Only the items
-     * of the returned page are mapped.
-     */
-    suspend fun fetchGroupMemberIds(repository: CachedGroupMembersRepository, groupId: String): List<MemberId> =
-        repository.groupMembersRemoteDataSource.fetch(null, groupId).fold(
-            success = { page ->
-                CachedGroupMembersRepository.log.debug {
-                    "Fetched group $groupId with ${page.items.size} members"
-                }
-                page.items.map { member -> MemberId(member.id) }
-            },
-            failure = { error ->
-                CachedGroupMembersRepository.log.error { "Failed to fetch group $groupId: $error" }
-                emptyList()
-            }
-        )
+    // fetchGroupMemberIds moved to CachedGroupMembersRepository.
 
-    suspend fun loadGroupMemberPhoto(viewModel: GroupMembersViewModel, contact: UserContact) {
-        val photo = viewModel.profilePhotoRepository.getProfilePhoto(contact.email, contact.id)
-        viewModel._state.update {
-            it.copy(profilePhotos = it.profilePhotos.mutate { photos -> photos[contact] = photo })
-        }
-    }
+    // loadGroupMemberPhoto moved to GroupMembersViewModel.getUserPhoto.
 
-    suspend fun pollGroups(scope: CoroutineScope, viewModel: GroupsViewModel) {
-        // Loading is set once, so later refreshes keep the shown groups until new ones arrive.
-        viewModel._state.update { it.copy(groups = Loading) }
-        // Refresh the groups every 10 seconds while the scope is alive
-        while (scope.isActive) {
-            viewModel.groupsRepository.getGroups(viewModel.currentQuery).fold(
-                success = { page -> viewModel._state.update { it.copy(groups = Success(page.items)) } },
-                failure = { error ->
-                    viewModel._state.update {
-                        // Keep already loaded groups on error
-                        if (it.groups() == null) it.copy(groups = Fail(error)) else it
-                    }
-                }
-            )
-            delay(10.seconds)
-        }
-    }
+    // pollGroups moved to GroupsViewModel.fetch.
 
     suspend fun findCalendarEvent(viewModel: MeetingScanViewModel, meetingUrl: MeetingUrl.Teams) =
         viewModel.findCalendarEventUseCase.execute(meetingUrl)
