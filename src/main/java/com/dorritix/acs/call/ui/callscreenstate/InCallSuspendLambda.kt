@@ -54,28 +54,7 @@ class InCallSuspendLambda (
                     }
                     return
                 }
-                else -> {
-                    val service = target as IncomingCallsMonitorService
-                    val z = o as Boolean
-
-                    // Do nothing if there is no internet connection
-                    if (!z) {
-                        IncomingCallsMonitorService.log.w { "No internet connection" }
-                        return
-                    }
-
-                    IncomingCallsMonitorService.log.d { "We're online, initializing a call agent if possible" }
-                    // Each step runs only if the previous one succeeded. The first failure is
-                    // logged, not thrown.
-                    service.loadMsalAppUseCase.execute()
-                        .flatMap { service.loadCurrentAccountUseCase.execute()
-                        }.flatMap {
-                            service.callAgentProvider.getOrCreateAgent()
-                        }.onFailure {
-                            IncomingCallsMonitorService.log.e(it) { "Failed to init a call agent" }
-                        }
-                    return
-                }
+                // Other ids (online: MSAL, account, call agent) stand in IncomingCallsMonitorService's network collector.
             }
         }
 }
