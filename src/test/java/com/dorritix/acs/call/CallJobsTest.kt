@@ -29,7 +29,10 @@ import com.dorritix.acs.call.ui.utils.callcontrolinterval.VolumeControlInterval
 import com.dorritix.acs.call.ui.utils.callcontrolinterval.ZoomControlInterval
 import com.dorritix.acs.chat.ChatRepository
 import com.dorritix.acs.chat.domain.GetCallChatUseCase
+import com.dorritix.acs.call.domain.model.CallEndReason
 import com.dorritix.acs.contacts.SignedIn
+import com.dorritix.acs.contacts.domain.model.UserContact
+import com.dorritix.acs.contacts.domain.model.UserType
 import com.dorritix.acs.join.data.GuestNameRepository
 import com.dorritix.acs.user.domain.GetUserProfileUseCase
 import com.dorritix.coroutines.AppDispatchers
@@ -45,10 +48,13 @@ import io.ktor.serialization.kotlinx.json.json
 import java.net.URL
 import java.net.URLEncoder
 import java.util.Base64
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit.SECONDS
 import kotlin.time.Clock
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.startKoin
@@ -58,10 +64,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.StandIns
 
-/** The organizer's hang-up in a meeting: for everyone when one other person is left, else only the organizer leaves. */
+/** Calls placed and ended through the app's in-call state, with the stand-in calling service. */
 @OptIn(kotlin.time.ExperimentalTime::class)
 @RunWith(RobolectricTestRunner::class)
-class MeetingHangUpTest {
+class CallJobsTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val standIns = StandIns.start(app).also { shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA) }
     private val s = SignedIn(app, standIns)
@@ -121,6 +127,33 @@ class MeetingHangUpTest {
         Regex(""""identity":"8:orgid:$user","displayName":"[^"]*","state":"(\w+)"""")
             .findAll(URL(standIns.server.baseUrl + "/calling/calls?user=8:orgid:$user").readText()).lastOrNull()?.groupValues?.get(1)
 
+    @Test
+    fun anOutgoingCallRingsConnectsWhenAcceptedMutesAndEndsWhenTheCalleeHangsUp() = runBlocking {
+        s.signIn()
+        val agent = provider.getOrCreateAgent().get()!!
+        val ari = UserContact(ARI_ID, "ari.expert@contoso.example", "Ari Expert", UserType.OrganizationUser)
+        val call = CallScreenState.startCall(
+            app, agent, ari, owner,
+            CameraXWithPreviewStreamer(OutgoingVideoStreamConfig.mainCameraConfig, s.dispatchers, EisManager(app), RotationObserver(app)),
+            ScreenShareStreamer(OutgoingVideoStreamConfig.RGBA, app),
+        )
+        val ended = LinkedBlockingQueue<CallEndReason>()
+        call.onCallEndListener = { ended.add(it) }
+        await("ringing") { call.callState.value == CallState.RINGING }
+        val id = call.call.id
+
+        assertEquals(200, s.post("/calling/calls/$id/accept", "user=ari.expert@contoso.example"))
+        await("connected with Ari") { call.callState.value == CallState.CONNECTED && call.remoteParticipantsState.value.hasParticipantsInCall }
+
+        call.setIsMuted(true)
+        await("muted") { call.isMuted.value }
+        assertTrue(URL(standIns.server.baseUrl + "/calling/calls?user=ari.expert@contoso.example").readText().contains("\"muted\":true"))
+
+        assertEquals(200, s.post("/calling/calls/$id/hangup", "user=ari.expert@contoso.example"))
+        assertEquals(CallEndReason.UserHungUp, ended.poll(10, SECONDS))
+        await("disconnected") { call.callState.value == CallState.DISCONNECTED }
+    }
+
     private fun join(agent: AlmerCallAgent, link: String): InCall = CallScreenState.joinMeeting(
         app, agent, MeetingUrl.Teams(link), "Dana", isMeetingOrganizer = true, owner,
         CameraXWithPreviewStreamer(OutgoingVideoStreamConfig.mainCameraConfig, s.dispatchers, EisManager(app), RotationObserver(app)),
@@ -155,6 +188,7 @@ class MeetingHangUpTest {
     }
 
     private companion object {
+        const val ARI_ID = "a1d9c0de-0002-4000-8000-000000000002"
         const val USER_4 = "a1d9c0de-0004-4000-8000-000000000004"
         const val USER_5 = "a1d9c0de-0005-4000-8000-000000000005"
     }
