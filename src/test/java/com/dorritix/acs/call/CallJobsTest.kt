@@ -132,11 +132,7 @@ class CallJobsTest {
         s.signIn()
         val agent = provider.getOrCreateAgent().get()!!
         val ari = UserContact(ARI_ID, "ari.expert@contoso.example", "Ari Expert", UserType.OrganizationUser)
-        val call = CallScreenState.startCall(
-            app, agent, ari, owner,
-            CameraXWithPreviewStreamer(OutgoingVideoStreamConfig.mainCameraConfig, s.dispatchers, EisManager(app), RotationObserver(app)),
-            ScreenShareStreamer(OutgoingVideoStreamConfig.RGBA, app),
-        )
+        val call = CallScreenState.startCall(app, agent, ari, owner, camera(), screen())
         val ended = LinkedBlockingQueue<CallEndReason>()
         call.onCallEndListener = { ended.add(it) }
         await("ringing") { call.callState.value == CallState.RINGING }
@@ -154,10 +150,41 @@ class CallJobsTest {
         await("disconnected") { call.callState.value == CallState.DISCONNECTED }
     }
 
+    @Test
+    fun aMeetingJoinedByItsLinkWaitsInTheLobbyUntilAdmittedFollowsItsParticipantsAndEndsWhenRejected() = runBlocking {
+        // Carmen is not invited to Ari's pump inspection, so her device waits in its lobby.
+        s.signIn("carmen.ortiz@contoso.example")
+        val agent = provider.getOrCreateAgent().get()!!
+        val link = "https://teams.microsoft.com/l/meetup-join/19%3ameeting_" +
+            Base64.getUrlEncoder().withoutPadding().encodeToString("ev-0001".toByteArray()) + "%40thread.v2/0"
+        assertEquals(200, s.post("/calling/meetings", "user=ari.expert@contoso.example&link=" + URLEncoder.encode(link, "UTF-8")))
+
+        val admitted = CallScreenState.joinMeeting(app, agent, MeetingUrl.Teams(link), "Carmen", isMeetingOrganizer = false, owner, camera(), screen())
+        await("the lobby") { admitted.callState.value == CallState.IN_LOBBY }
+        assertEquals(200, s.post("/calling/calls/${admitted.call.id}/admit", "user=ari.expert@contoso.example"))
+        await("admitted to Ari") { admitted.callState.value == CallState.CONNECTED && admitted.remoteParticipantsState.value.hasParticipantsInCall }
+        assertEquals(listOf("Ari Expert"), admitted.remoteParticipantsState.value.participantsInCall.map { it.displayName })
+        // Ari leaves and rejoins: the participants follow.
+        assertEquals(200, s.post("/calling/calls/${admitted.call.id}/hangup", "user=ari.expert@contoso.example"))
+        await("Ari gone") { !admitted.remoteParticipantsState.value.hasParticipantsInCall }
+        assertEquals(200, s.post("/calling/meetings", "user=ari.expert@contoso.example&link=" + URLEncoder.encode(link, "UTF-8")))
+        await("Ari back") { admitted.remoteParticipantsState.value.hasParticipantsInCall }
+        admitted.hangUp(true)
+        await("left") { admitted.callState.value == CallState.DISCONNECTED }
+
+        val rejected = CallScreenState.joinMeeting(app, agent, MeetingUrl.Teams(link), "Carmen", isMeetingOrganizer = false, owner, camera(), screen())
+        val ended = LinkedBlockingQueue<CallEndReason>()
+        rejected.onCallEndListener = { ended.add(it) }
+        await("the lobby again") { rejected.callState.value == CallState.IN_LOBBY }
+        assertEquals(200, s.post("/calling/calls/${rejected.call.id}/reject", "user=ari.expert@contoso.example"))
+        assertEquals(CallEndReason.Other, ended.poll(10, SECONDS))
+    }
+
+    private fun camera() = CameraXWithPreviewStreamer(OutgoingVideoStreamConfig.mainCameraConfig, s.dispatchers, EisManager(app), RotationObserver(app))
+    private fun screen() = ScreenShareStreamer(OutgoingVideoStreamConfig.RGBA, app)
+
     private fun join(agent: AlmerCallAgent, link: String): InCall = CallScreenState.joinMeeting(
-        app, agent, MeetingUrl.Teams(link), "Dana", isMeetingOrganizer = true, owner,
-        CameraXWithPreviewStreamer(OutgoingVideoStreamConfig.mainCameraConfig, s.dispatchers, EisManager(app), RotationObserver(app)),
-        ScreenShareStreamer(OutgoingVideoStreamConfig.RGBA, app),
+        app, agent, MeetingUrl.Teams(link), "Dana", isMeetingOrganizer = true, owner, camera(), screen(),
     )
 
     @Test
