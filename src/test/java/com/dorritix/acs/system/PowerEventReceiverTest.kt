@@ -1,6 +1,3 @@
-// Pending test: goes to src/test/java/com/dorritix/acs/system/ once
-// StartCallDeepLinkHandler.getCallSessionId() and launchTerminateRoomWorkaround(Context) exist, system/PowerEventReceiver.kt
-// leaves build/not-compiled.txt and the manifest names the receiver. Passed locally with the auth branch and those two names.
 package com.dorritix.acs.system
 
 import android.app.Application
