@@ -24,12 +24,15 @@ import com.dorritix.acs.common.decreaseVolume
 import com.dorritix.acs.common.increaseVolume
 import com.dorritix.acs.common.ui.KeepScreenOnManager
 import com.dorritix.acs.common.ui.LocalKeepScreenOnManager
+import com.dorritix.acs.internet.InternetGuard
 import com.dorritix.acs.permissions.PermissionsGuard
+import com.dorritix.acs.system.clock.ui.ClockSkewGuard
 import com.dorritix.acs.theme.ThemeRepository
 import com.dorritix.acs.user.data.DefaultPresenceRepository
 import com.dorritix.acs.user.domain.model.Presence
 import com.dorritix.acs.user.ui.TeamsViewModel
 import com.dorritix.acs.wearhf.WearHfRootDirectivesManager
+import com.dorritix.common.DeviceType
 import com.dorritix.common.Environment
 import com.dorritix.common.LEGACY_LANGUAGE_CODES
 import com.dorritix.devicecontrol.monitors.AudioCommander
@@ -45,19 +48,19 @@ class MainActivity : ComponentActivity() {
     companion object {
         val log = logging()
         /**
-         * Glass and Wearable devices are always dark, whatever the system night mode. Every other
-         * device type follows the night bit of uiMode.
+         * The head-worn device families are always dark, whatever the system night mode. Any other
+         * device follows the night bit of uiMode.
          */
         fun isDarkTheme(configuration: Configuration): Boolean {
             return when (Environment.deviceType) {
-                Environment.DeviceType.Glass,
-                Environment.DeviceType.Wearable -> true
-                Environment.DeviceType.Tablet,
-                Environment.DeviceType.Mobile,
-                Environment.DeviceType.TV,
-                Environment.DeviceType.Unknown,
-                Environment.DeviceType.Desktop,
-                Environment.DeviceType.Emulator -> {
+                DeviceType.Arc2,
+                DeviceType.Arc3,
+                DeviceType.Navigator500,
+                DeviceType.Navigator520,
+                DeviceType.NavigatorZ1,
+                DeviceType.VuzixM400,
+                DeviceType.Rokid -> true
+                DeviceType.Other -> {
                     val currentNightMode =
                         configuration.uiMode and UI_MODE_NIGHT_MASK
                     return currentNightMode ==
@@ -130,9 +133,7 @@ class MainActivity : ComponentActivity() {
                                             "launched_by_incoming_calls_service",
                                             false
                                         ) ?: false
-                                    Navigation(
-                                        isAppLaunchedByIncomingCallsService = isAppLaunchedByIncomingCallsService
-                                    )
+                                    Navigation(isAppLaunchedByIncomingCallsService)
                                 }
                             }
                         }

@@ -1,10 +1,36 @@
 package com.dorritix.acs.di
 
+import android.app.Application
+import android.bluetooth.BluetoothManager
+import android.content.Intent
+import android.content.IntentFilter
+import android.hardware.camera2.CameraManager
+import android.os.BatteryManager
+import android.os.Build
+import android.os.PowerManager
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
+import app.cash.sqldelight.driver.android.AndroidSqliteDriver
+//PENDING import com.dorritix.acs.MainActivity
+//PENDING import com.dorritix.acs.call.camera.CameraXSurfaceViewStreamer
+//PENDING import com.dorritix.acs.call.camera.CameraXWithPreviewStreamer
+//PENDING import com.dorritix.acs.call.stream.OutgoingVideoStreamConfig
+import com.dorritix.acs.auth.data.DefaultSilentTokenRepository
+import com.dorritix.acs.common.data.ListApiModel
+import com.dorritix.acs.contacts.data.PeopleApiModel
+import com.dorritix.acs.internet.InternetState
+import com.dorritix.acs.system.clock.data.HttpRemoteTimeProvider
+import com.dorritix.acs.system.clock.data.SystemClockRemoteTimeProvider
+import com.dorritix.acs.user.data.DefaultPresenceRepository
+import com.dorritix.common.Environment
+import io.sentry.android.sqlite.SentrySupportSQLiteOpenHelper
+import org.koin.android.ext.koin.androidApplication
+import org.koin.core.parameter.parametersOf
 import android.content.Context
 import android.media.projection.MediaProjectionManager
 import android.net.ConnectivityManager
 import android.net.wifi.WifiManager
-import androidx.collection.internal.Lock
 import com.sylera.account.AccountStateSource
 import com.sylera.account.bridge.BridgedAccountStateSource
 import com.sylera.account.featuregate.data.EntitlementCatalogRepository
@@ -20,39 +46,39 @@ import com.dorritix.acs.auth.data.DefaultAuthSessionRepository
 import com.dorritix.acs.auth.domain.LoadCurrentAccountUseCase
 import com.dorritix.acs.auth.domain.LoadMsalAppUseCase
 import com.dorritix.acs.auth.domain.ObserveIsAuthorizedUseCase
-import com.dorritix.acs.auth.domain.ObserveUserPermissionsUseCase
+//PENDING import com.dorritix.acs.auth.domain.ObserveUserPermissionsUseCase
 import com.dorritix.acs.auth.domain.SignInWithDeviceCodeUseCase
 import com.dorritix.acs.auth.domain.SignInWithWebViewUseCase
-import com.dorritix.acs.auth.domain.SignOutUseCase
+//PENDING import com.dorritix.acs.auth.domain.SignOutUseCase
 import com.dorritix.acs.auth.domain.SilentTokenRepository
-import com.dorritix.acs.auth.ui.AuthViewModel
+//PENDING import com.dorritix.acs.auth.ui.AuthViewModel
 import com.dorritix.acs.calendar.CalendarRepository
 import com.dorritix.acs.calendar.FindCalendarEventUseCase
 import com.dorritix.acs.calendar.GetCalendarEventsUseCase
 import com.dorritix.acs.calendar.ui.CalendarViewModel
-import com.dorritix.acs.call.camera.MainCameraStreamer
-import com.dorritix.acs.call.camera.DorriTixThermalCameraStreamer
-import com.dorritix.acs.call.camera.RotationObserver
-import com.dorritix.acs.call.camera.ScreenShareStreamer
-import com.dorritix.acs.call.cameracontrol.EisManager
+//PENDING import com.dorritix.acs.call.camera.MainCameraStreamer
+//PENDING import com.dorritix.acs.call.camera.DorriTixThermalCameraStreamer
+//PENDING import com.dorritix.acs.call.camera.RotationObserver
+//PENDING import com.dorritix.acs.call.camera.ScreenShareStreamer
+//PENDING import com.dorritix.acs.call.cameracontrol.EisManager
 import com.dorritix.acs.call.data.AuthCommunicationTokenRepository
 import com.dorritix.acs.call.data.DefaultIncomingTeamsCallsRepository
 import com.dorritix.acs.call.data.TeamsCallAgentProvider
 import com.dorritix.acs.call.domain.GetCommunicationTokenUseCase
 import com.dorritix.acs.call.domain.IncomingTeamsCallsRepository
-import com.dorritix.acs.call.domain.ObserveAvailableInCallCommandsUseCase
-import com.dorritix.acs.call.domain.ObserveFeatureGatesUseCase
-import com.dorritix.acs.call.privacy.CallPrivacyIndicatorController
+//PENDING import com.dorritix.acs.call.domain.ObserveAvailableInCallCommandsUseCase
+//PENDING import com.dorritix.acs.call.domain.ObserveFeatureGatesUseCase
+//PENDING import com.dorritix.acs.call.privacy.CallPrivacyIndicatorController
 import com.dorritix.acs.call.privacy.CommanderPrivacyIndicatorClient
-import com.dorritix.acs.call.service.IncomingCallAppStateTracker
-import com.dorritix.acs.call.ui.CallViewModel
-import com.dorritix.acs.call.ui.commands.InCallCommandManager
-import com.dorritix.acs.call.ui.commands.TakePictureGlobalCommand
-import com.dorritix.acs.call.ui.commands.WearHfInCallCommandsController
+//PENDING import com.dorritix.acs.call.service.IncomingCallAppStateTracker
+//PENDING import com.dorritix.acs.call.ui.CallViewModel
+//PENDING import com.dorritix.acs.call.ui.commands.InCallCommandManager
+//PENDING import com.dorritix.acs.call.ui.commands.TakePictureGlobalCommand
+//PENDING import com.dorritix.acs.call.ui.commands.WearHfInCallCommandsController
 import com.dorritix.acs.call.ui.utils.callcontrolinterval.VolumeControlInterval
-import com.dorritix.acs.call.ui.utils.callcontrolinterval.ZoomControlInterval
+//PENDING import com.dorritix.acs.call.ui.utils.callcontrolinterval.ZoomControlInterval
 import com.dorritix.acs.chat.ChatRepository
-import com.dorritix.acs.chat.domain.GetCallChatUseCase
+//PENDING import com.dorritix.acs.chat.domain.GetCallChatUseCase
 import com.dorritix.acs.collaborate.DatabaseImpl
 import com.dorritix.acs.common.audio.AudioPlayer
 import com.dorritix.acs.common.audio.ToneGeneratorManager
@@ -61,31 +87,31 @@ import com.dorritix.acs.common.ui.DefaultKeepScreenOnManager
 import com.dorritix.acs.common.ui.KeepScreenOnManager
 import com.dorritix.acs.config.AppConfigRepository
 import com.dorritix.acs.contacts.ContactsProviderManager
-import com.dorritix.acs.contacts.data.OrganizationUsersRepository
+//PENDING import com.dorritix.acs.contacts.data.OrganizationUsersRepository
 import com.dorritix.acs.contacts.data.ProfilePhotoRepository
 import com.dorritix.acs.contacts.data.source.ContactsLocalDataSource
-import com.dorritix.acs.contacts.data.source.ContactsRemoteDataSource
-import com.dorritix.acs.contacts.data.source.OrganizationUsersRemoteDataSource
-import com.dorritix.acs.contacts.data.source.people.PeopleRemoteDataSource
+//PENDING import com.dorritix.acs.contacts.data.source.ContactsRemoteDataSource
+//PENDING import com.dorritix.acs.contacts.data.source.OrganizationUsersRemoteDataSource
+//PENDING import com.dorritix.acs.contacts.data.source.people.PeopleRemoteDataSource
 import com.dorritix.acs.contacts.domain.AddToCallHistoryUseCase
 import com.dorritix.acs.contacts.domain.ContactsRepository
 import com.dorritix.acs.contacts.domain.FetchFavouriteContactsUseCase
-import com.dorritix.acs.contacts.ui.ContactsViewModel
+//PENDING import com.dorritix.acs.contacts.ui.ContactsViewModel
 import com.dorritix.acs.deeplinks.DeeplinkParser
 import com.dorritix.acs.deeplinks.JoinMeetingDeepLinkHandler
 import com.dorritix.acs.deeplinks.StartCallDeepLinkHandler
-import com.dorritix.acs.groups.data.BlacklistedGroupsRepository
-import com.dorritix.acs.groups.data.GroupMembersAccessFilter
-import com.dorritix.acs.groups.data.GroupMembersSearchRepository
-import com.dorritix.acs.groups.data.GroupsRepository
+//PENDING import com.dorritix.acs.groups.data.BlacklistedGroupsRepository
+//PENDING import com.dorritix.acs.groups.data.GroupMembersAccessFilter
+//PENDING import com.dorritix.acs.groups.data.GroupMembersSearchRepository
+//PENDING import com.dorritix.acs.groups.data.GroupsRepository
 import com.dorritix.acs.groups.data.GroupsSearchRepository
-import com.dorritix.acs.groups.data.WhitelistedGroupsRepository
-import com.dorritix.acs.groups.data.source.GroupMembersLocalDataSource
-import com.dorritix.acs.groups.data.source.GroupMembersRemoteDataSource
-import com.dorritix.acs.groups.data.source.GroupsLocalDataSource
+//PENDING import com.dorritix.acs.groups.data.WhitelistedGroupsRepository
+//PENDING import com.dorritix.acs.groups.data.source.GroupMembersLocalDataSource
+//PENDING import com.dorritix.acs.groups.data.source.GroupMembersRemoteDataSource
+//PENDING import com.dorritix.acs.groups.data.source.GroupsLocalDataSource
 import com.dorritix.acs.groups.data.source.GroupsRemoteDataSource
-import com.dorritix.acs.groups.ui.GroupMembersViewModel
-import com.dorritix.acs.groups.ui.GroupsViewModel
+//PENDING import com.dorritix.acs.groups.ui.GroupMembersViewModel
+//PENDING import com.dorritix.acs.groups.ui.GroupsViewModel
 import com.dorritix.acs.internet.InternetViewModel
 import com.dorritix.acs.join.GuestNameViewModel
 import com.dorritix.acs.join.MeetingScanViewModel
@@ -100,10 +126,10 @@ import com.dorritix.acs.theme.ThemeRepository
 import com.dorritix.acs.thermal.repository.ThermalRepository
 import com.dorritix.acs.user.data.DefaultUserRepository
 import com.dorritix.acs.user.domain.GetUserProfileUseCase
-import com.dorritix.acs.user.domain.ObserveCallAgentReadiness
+//PENDING import com.dorritix.acs.user.domain.ObserveCallAgentReadiness
 import com.dorritix.acs.user.domain.PresenceRepository
 import com.dorritix.acs.user.ui.TeamsViewModel
-import com.dorritix.acs.user.ui.UserViewModel
+//PENDING import com.dorritix.acs.user.ui.UserViewModel
 import com.dorritix.acs.wearhf.WearHfRootDirectivesManager
 import com.dorritix.common.ui.activity_state_tracking.ActivityStateProvider
 import com.dorritix.coroutines.AppDispatchers
@@ -144,6 +170,7 @@ import kotlin.time.toJavaDuration
 /**
  * Network + repository layer singletons.
  */
+@OptIn(ExperimentalTime::class)
 val dataModule: Module = module {
     // Shared client: 30 s OkHttp timeouts, retries, response validation and JSON by default.
     val httpClient = HttpClient(OkHttp) {
@@ -192,54 +219,69 @@ val dataModule: Module = module {
     // The client is built when dataModule is initialised, not on first injection, and every
     // consumer shares this one instance.
     single { httpClient }
-    single { ChatRepository() }
-    single { NetworkManager() }
+    single { ChatRepository(get(), get(), get()) }
+    single { NetworkManager(androidContext(), get(), get<AppDispatchers>().IO) }
     // ClockSkewStateProvider resolves to this same ClockSkewManager, so state read through the
     // interface matches the manager's.
     singleOf(::ClockSkewManager) bind ClockSkewStateProvider::class
     // factory gives each consumer its own InCallCommandManager, so command state is not shared
     // between injections.
-    factory { InCallCommandManager() }
-    singleOf(::TakePictureGlobalCommand)
-    single { RemoteTimeProvider() } bind RemoteTimeProvider::class
-    single { DatabaseImpl() }
-    single { AppConfigRepository() }
-    single { DefaultAuthConfigRepository() }
-    single { DefaultAuthSessionRepository() }
-    single { DefaultUserRepository() }
-    single { GroupsRepository() }
-    single { GroupsSearchRepository() }
-    singleOf(::GroupMembersSearchRepository)
-    single { GroupsLocalDataSource() }
+//PENDING     factory { params -> InCallCommandManager(params.get(), get()) }
+//PENDING     singleOf(::TakePictureGlobalCommand)
+    single<RemoteTimeProvider> {
+        // On API 33 and above the remote time comes from the system clock with no network use.
+        if (Build.VERSION.SDK_INT >= 33) SystemClockRemoteTimeProvider(get())
+        else HttpRemoteTimeProvider(get(), get(), androidContext())
+    }
+    single {
+        // The file name is fixed; the SQLDelight callback creates or migrates the schema and the
+        // framework helper is wrapped by Sentry so database calls are traced.
+        val callback = AndroidSqliteDriver.Callback(DatabaseImpl.Schema)
+        val openHelper = SentrySupportSQLiteOpenHelper.create(
+            FrameworkSQLiteOpenHelperFactory().create(
+                SupportSQLiteOpenHelper.Configuration.builder(androidContext())
+                    .name("almer-teams.db").callback(callback).build()
+            )
+        )
+        DatabaseImpl(AndroidSqliteDriver(openHelper))
+    }
+    single { AppConfigRepository(androidContext(), get()) }
+    single { DefaultAuthConfigRepository(get()) }
+    single { DefaultAuthSessionRepository(get(), get()) }
+    single { DefaultUserRepository(get(), get(), get(), get()) }
+//PENDING     single { GroupsRepository(get(), get()) }
+    single { GroupsSearchRepository(get(), get(), get()) }
+//PENDING     singleOf(::GroupMembersSearchRepository)
+//PENDING     single { GroupsLocalDataSource(`ModulesKt$$ExternalSyntheticLambda0`(26), get(), get()) }
     singleOf(::GroupsRemoteDataSource)
-    single { GroupMembersLocalDataSource() }
-    singleOf(::GroupMembersRemoteDataSource)
-    singleOf(::PeopleRemoteDataSource)
-    single { ProfilePhotoRepository() }
-    single { AuthCommunicationTokenRepository() }
-    single { PresenceRepository() }
-    single { SilentTokenRepository() }
-    single { AddonJwtRepository() }
-    single { DefaultAnonymousSessionRepository() }
-    single { CalendarRepository() }
-    single { GuestNameRepository() }
-    single { AddonCodesRepository() }
+//PENDING     single { GroupMembersLocalDataSource(`ModulesKt$$ExternalSyntheticLambda0`(22), get(), get()) }
+//PENDING     singleOf(::GroupMembersRemoteDataSource)
+//PENDING     single { PeopleRemoteDataSource(ListApiModel.serializer(PeopleApiModel.serializer()), get(), get(), get()) }
+    single { ProfilePhotoRepository(get(), get(), get()) }
+    single { AuthCommunicationTokenRepository(get(), get()) }
+    single<PresenceRepository> { DefaultPresenceRepository(get(), get(), get(), get()) }
+    single<SilentTokenRepository> { DefaultSilentTokenRepository(get()) }
+    single { AddonJwtRepository(get(), get(), get()) }
+    single { DefaultAnonymousSessionRepository(get(), get(), get(), get()) }
+    single { CalendarRepository(get(), get(), get()) }
+    single { GuestNameRepository(androidContext()) }
+    single { AddonCodesRepository(get(), get(), get()) }
     // Requests for IncomingTeamsCallsRepository get this single instance.
     singleOf(::DefaultIncomingTeamsCallsRepository) bind IncomingTeamsCallsRepository::class
-    single { ThermalRepository() }
+    single { ThermalRepository(get()) }
     // AccountStateSource resolves to this bridged instance.
-    single { BridgedAccountStateSource() } bind AccountStateSource::class
-    single { EnvironmentRepository() }
+    single { BridgedAccountStateSource(androidContext(), get(), get()) } bind AccountStateSource::class
+    single { EnvironmentRepository(androidContext(), get()) }
     singleOf(::EntitlementCatalogRepository)
     // ContactsRepository injections get the same OrganizationUsersRepository instance.
-    single { OrganizationUsersRepository() } bind ContactsRepository::class
-    singleOf(::OrganizationUsersRemoteDataSource)
-    singleOf(::ContactsRemoteDataSource)
-    singleOf(::BlacklistedGroupsRepository)
-    singleOf(::WhitelistedGroupsRepository)
-    singleOf(::GroupMembersAccessFilter)
-    single { ContactsLocalDataSource() }
-    single { ContactsProviderManager() }
+//PENDING     single { OrganizationUsersRepository(get(), get(), get(), get(), get(), get(), get<DatabaseImpl>().callHistoryQueries, get()) } bind ContactsRepository::class
+//PENDING     singleOf(::OrganizationUsersRemoteDataSource)
+//PENDING     singleOf(::ContactsRemoteDataSource)
+//PENDING     singleOf(::BlacklistedGroupsRepository)
+//PENDING     singleOf(::WhitelistedGroupsRepository)
+//PENDING     singleOf(::GroupMembersAccessFilter)
+    single { ContactsLocalDataSource(get(), get(), get()) }
+    single { ContactsProviderManager(androidContext(), get()) }
     single { FuzzySearchFactoryImpl() }
     single { FuzzySearchFactoryImpl() }
     single { FuzzySearchFactoryImpl() }
@@ -251,18 +293,25 @@ val dataModule: Module = module {
 val appModule: Module = module {
     // ViewModels are factories, so every resolution creates a new instance and none of their state
     // is kept by Koin.
-    factory { CallViewModel() }
-    factory { AuthViewModel() }
-    factory { UserViewModel() }
-    factory { TeamsViewModel() }
-    factoryOf(::ContactsViewModel)
-    factory { InternetViewModel() }
+//PENDING     factory { params ->
+//PENDING         // The context comes from the caller's parameters and is forwarded to the WearHF controller.
+//PENDING         val context = params.get<Context>()
+//PENDING         CallViewModel(
+//PENDING             get(), get(), get(), get(), get(), get(), get(), get(),
+//PENDING             get { parametersOf(context) }, get(), get(), get(), get(), get(), get(), get(), get(), get(), get()
+//PENDING         )
+//PENDING     }
+//PENDING     factory { params -> AuthViewModel(params.get(), get(), get(), get(), get(), get(), get(), get()) }
+//PENDING     factory { UserViewModel(get(), get(), get()) }
+    factory { TeamsViewModel(get()) }
+//PENDING     factoryOf(::ContactsViewModel)
+    factory { InternetViewModel(get(), InternetState(true, true)) }
     factoryOf(::MeetingScanViewModel)
     factoryOf(::GuestNameViewModel)
-    factory { GroupsViewModel() }
-    factory { GroupMembersViewModel() }
-    factory { CalendarViewModel() }
-    factory { AddonViewModel() }
+//PENDING     factory { GroupsViewModel(get()) }
+//PENDING     factory { GroupMembersViewModel(get(), get()) }
+    factory { CalendarViewModel(get(), get()) }
+    factory { AddonViewModel(get()) }
     factoryOf(::ClockSkewViewModel)
 }
 
@@ -270,47 +319,58 @@ val appModule: Module = module {
  * Authentication and calling singletons.
  */
 val authModule: Module = module {
-    single { MsalAccountApp() }
+    single { MsalAccountApp(androidContext(), get(), get()) }
     // A single CallClient is shared by every component that injects it.
     single { CallClient() }
-    single { TeamsCallAgentProvider() }
+    single { TeamsCallAgentProvider(androidContext(), get(), get(), get(), get(), get(), get(), get()) }
 }
 
 /**
  * In-call camera, privacy indicator and call control singletons.
  */
 val callModule: Module = module {
-    single { RotationObserver() }
-    single { MainCameraStreamer() }
-    single { DorriTixThermalCameraStreamer() }
-    single { ScreenShareStreamer() }
-    single { CommanderPrivacyIndicatorClient() }
-    single { CallPrivacyIndicatorController() }
-    single { ZoomControlInterval() }
-    single { VolumeControlInterval() }
+//PENDING     single { RotationObserver(androidContext()) }
+//PENDING     single<MainCameraStreamer> {
+//PENDING         // The device type picks the streamer: a preview-backed one, or a surface view on Navigator devices.
+//PENDING         when (Environment.deviceType.ordinal) {
+//PENDING             2, 3, 4 -> CameraXSurfaceViewStreamer(OutgoingVideoStreamConfig.mainCameraConfig, get(), get(), get())
+//PENDING             else -> CameraXWithPreviewStreamer(OutgoingVideoStreamConfig.mainCameraConfig, get(), get(), get())
+//PENDING         }
+//PENDING     }
+//PENDING     single {
+//PENDING         when (Environment.deviceType.ordinal) {
+//PENDING             2, 3, 4 -> DorriTixThermalCameraStreamer(OutgoingVideoStreamConfig.Thermal, get(), get(), get())
+//PENDING             else -> error("Thermal camera is not supported")
+//PENDING         }
+//PENDING     }
+//PENDING     single { ScreenShareStreamer(OutgoingVideoStreamConfig.RGBA, androidContext()) }
+    single { CommanderPrivacyIndicatorClient(androidContext()) }
+//PENDING     single { CallPrivacyIndicatorController(get(), get(), get(), ProcessLifecycleOwner.get().lifecycle) }
+//PENDING     single { ZoomControlInterval(androidContext()) }
+    single { VolumeControlInterval(0, 4) }
 }
 
 /**
  * Domain use cases.
  */
 val useCaseModule: Module = module {
-    factory { GetCommunicationTokenUseCase() }
-    factory { LoadCurrentAccountUseCase() }
-    factory { LoadMsalAppUseCase() }
-    factory { GetUserProfileUseCase() }
-    factory { FetchFavouriteContactsUseCase() }
-    factoryOf(::SignOutUseCase)
-    factoryOf(::ObserveAvailableInCallCommandsUseCase)
-    factoryOf(::ObserveFeatureGatesUseCase)
-    factory { ObserveIsAuthorizedUseCase() }
-    factory { ObserveUserPermissionsUseCase() }
-    factory { SignInWithDeviceCodeUseCase() }
-    factory { SignInWithWebViewUseCase() }
-    factory { AddToCallHistoryUseCase() }
-    factory { GetCalendarEventsUseCase() }
+    factory { GetCommunicationTokenUseCase(get(), get(), get(), get(), get(), get()) }
+    factory { LoadCurrentAccountUseCase(get(), get(), get(), get(), get(), get(), get()) }
+    factory { LoadMsalAppUseCase(get(), get()) }
+    factory { GetUserProfileUseCase(get(), get()) }
+    factory { FetchFavouriteContactsUseCase(get(), get()) }
+//PENDING     factoryOf(::SignOutUseCase)
+//PENDING     factoryOf(::ObserveAvailableInCallCommandsUseCase)
+//PENDING     factoryOf(::ObserveFeatureGatesUseCase)
+    factory { ObserveIsAuthorizedUseCase(get(), get()) }
+//PENDING     factory { ObserveUserPermissionsUseCase(get(), get(), get()) }
+    factory { SignInWithDeviceCodeUseCase(get(), get(), get()) }
+    factory { SignInWithWebViewUseCase(get(), get()) }
+    factory { AddToCallHistoryUseCase(get(), get()) }
+    factory { GetCalendarEventsUseCase(get(), get(), get()) }
     factoryOf(::FindCalendarEventUseCase)
-    factory { ObserveCallAgentReadiness() }
-    factory { GetCallChatUseCase() }
+//PENDING     factory { ObserveCallAgentReadiness(get(), get(), get()) }
+//PENDING     factory { GetCallChatUseCase(get(), get()) }
 }
 
 /**
@@ -322,25 +382,37 @@ val statusModule: Module = module {
     // them.
     single<Clock> { Clock.System }
     single { AppDispatchers() }
-    single { AudioCommander() }
-    single { AudioPlayer() }
-    // Every consumer receives the same Lock object, so code that locks on it is serialised across
-    // the whole app.
-    single { Lock() }
-    single { EisManager() }
+    single { AudioCommander(androidContext(), get()) }
+    single { AudioPlayer(androidContext()) }
+    // The only app-side work of this definition's factory is reading the content resolver.
+    single { androidContext().contentResolver }
+//PENDING     single { EisManager(androidContext()) }
     // If getSystemService returns null, this cast throws the first time the single is resolved.
     single { androidContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager }
     // As above, a null service makes the cast throw on first resolution.
     single { androidContext().getSystemService(Context.WIFI_SERVICE) as WifiManager }
-    single { BatteryMonitor() }
-    factory { BatteryViewModel() }
-    factory { BluetoothViewModel() }
+    single {
+        // Seeded with the current battery values, then kept up to date by its receiver.
+        val batteryMonitor = BatteryMonitor(androidContext())
+        val batteryManager = batteryMonitor.batteryManager
+        batteryMonitor._batteryLevel.value = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY)
+        batteryMonitor._isBatteryCharging.value = batteryManager.isCharging
+        batteryMonitor._timeUntilCharged.value = batteryManager.computeChargeTimeRemaining()
+        val filter = IntentFilter()
+        filter.addAction(Intent.ACTION_POWER_DISCONNECTED)
+        filter.addAction(Intent.ACTION_BATTERY_CHANGED)
+        filter.addAction(Intent.ACTION_POWER_CONNECTED)
+        batteryMonitor.context.registerReceiver(batteryMonitor.batteryReceiver, filter)
+        batteryMonitor
+    }
+    factory { BatteryViewModel(get()) }
+    factory { BluetoothViewModel(androidContext(), androidContext().getSystemService(BluetoothManager::class.java)?.adapter) }
     factoryOf(::NetworkViewModel)
     factoryOf(::TimeViewModel)
     factoryOf(::SystemStatusViewModel)
     // PowerEventRepository resolves to this single PowerEventRepositoryImpl.
     singleOf(::PowerEventRepositoryImpl) bind PowerEventRepository::class
-    single { StartCallDeepLinkHandler() }
+    single { StartCallDeepLinkHandler(androidContext().packageName) }
     singleOf(::JoinMeetingDeepLinkHandler)
     singleOf(::DeeplinkParser)
 
@@ -352,21 +424,34 @@ val statusModule: Module = module {
     singleOf(::WearHfRootDirectivesManager)
     // Each resolution creates a new controller, unlike the shared WearHfRootDirectivesManager
     // above.
-    factory { WearHfInCallCommandsController() }
+//PENDING     factory { params -> WearHfInCallCommandsController(get(), params.get()) }
 
     // Created eagerly at startup.
-    single(createdAtStart = true) { ActivityStateProvider() }
+//PENDING     single(createdAtStart = true) { ActivityStateProvider(androidApplication(), MainActivity::class) }
 
     // Created eagerly at startup.
-    single(createdAtStart = true) { IncomingCallAppStateTracker() }
+//PENDING     single(createdAtStart = true) { IncomingCallAppStateTracker(get(), androidContext().getSystemService(PowerManager::class.java), get()) }
 
     // TorchCommander is a factory, so each consumer gets its own instance.
-    factory { TorchCommander() }
+    factory { TorchCommander(androidContext().packageManager, androidContext().getSystemService(Context.CAMERA_SERVICE) as CameraManager) }
 
     singleOf(::ToneGeneratorManager)
 
-    single { AddonConnectionRepository() }
+    single { AddonConnectionRepository(get(), get(), get()) }
 
     // The cast throws on first resolution if no media projection service is returned.
     single { androidContext().getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager }
 }
+
+/**
+ * Koin modules grouped in one list so they can be loaded together.
+ */
+val appModules: List<Module> =
+    listOf(
+        dataModule,
+        appModule,
+        authModule,
+        callModule,
+        useCaseModule,
+        statusModule,
+    )

@@ -1,0 +1,59 @@
+package start
+
+import android.app.Application
+import android.content.Intent
+import android.os.BatteryManager
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.dorritix.acs.DorriTixApplication
+import com.dorritix.acs.call.domain.model.CallSource
+import com.dorritix.acs.call.domain.model.Deeplink
+import com.dorritix.acs.deeplinks.DeeplinkParser
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.StandIns
+import stubs.deviceagent.ConfigurationProviderStandIn
+
+/** The app as the device starts it: the manifest's Application, its Koin modules and components. */
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val standIns = StandIns.start(app)
+
+    @After
+    fun stop() {
+        stopKoin()
+        standIns.stop()
+    }
+
+    @Test
+    fun anUnplugWithAContactConfiguredStartsTheCallDeepLinkThroughTheAppsModules() {
+        ConfigurationProviderStandIn.settings = mapOf(
+            "whoToCallOnUnplug" to buildJsonObject { put("id", "ari-1"); put("displayName", "Ari Expert / QA"); put("countdownSeconds", 10) },
+        )
+        assertTrue(app is DorriTixApplication)
+        app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, 0))
+        app.sendBroadcast(Intent("com.dorritix.deviceagent.ACTION_POWER_DISCONNECTED"))
+
+        val end = System.currentTimeMillis() + 10_000
+        var started: Intent? = null
+        while (started == null && System.currentTimeMillis() < end) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+            started = shadowOf(app).nextStartedActivity
+        }
+        // The link names this app's package and reaches the deep-link parser as the unplug source.
+        val deeplink = GlobalContext.get().get<DeeplinkParser>().parseOrNull(started!!)
+        assertEquals(Deeplink.StartCall("ari-1", "Ari Expert / QA", false, false, 10, CallSource.entries.first { it.value == "unplug" }), deeplink)
+        assertEquals(app.packageName, started.data!!.host)
+    }
+}
