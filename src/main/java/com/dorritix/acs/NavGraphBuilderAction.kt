@@ -70,7 +70,7 @@ internal class NavGraphBuilderAction(
             // are decoded from this entry, so the meeting URL always matches the GuestName route
             // that was navigated to.
             GuestRoute(
-                guestName = callModel.guestName,
+                controller = controller,
                 onJoinCall = JoinMeetingAction(
                     name = it.toRoute(),
                     controller = controller,

@@ -6,9 +6,7 @@ import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.compose.LocalLifecycleOwner
@@ -108,15 +106,6 @@ fun Navigation(
         systemUiController.isNavigationBarVisible = false
     }
 
-    var isPip by remember { mutableStateOf(showNav) }
-    LaunchedEffect(authState.isAuthorized) {
-        // Keyed on authorization, so the PiP collection restarts whenever it changes; until the
-        // first value arrives, isPip keeps the showNav default.
-        callViewModel.isPipObservable().collect {
-            isPip = it
-        }
-    }
-
     LaunchedEffect(authState.isAuthorized) {
         log.d { "isAuthorized=${authState.isAuthorized} destination=${navController.currentDestination?.route}" }
     }
@@ -124,16 +113,6 @@ fun Navigation(
     // Joins a meeting, using the default meeting label when no title is given
     fun joinMeeting(teams: Teams, title: String?) {
         callViewModel.joinMeeting(context, Meeting(teams, title ?: meetingsLabel), lifecycleOwner, false)
-    }
-
-    ObserveAsEvents(meetingScanViewModel.results) { result ->
-        when (result) {
-            is MeetingScanViewModel.ScanResult.Joined -> {
-                // Scanned meetings carry no title, so the default label is used.
-                joinMeeting(result.meetingUrl, null)
-            }
-            MeetingScanViewModel.ScanResult.Ignored -> {}
-        }
     }
 
     // Restarts when authorization, the deeplink target or its handled flag changes, so a new or

@@ -31,16 +31,19 @@ internal fun StartScreenRoute(
     // Keyed on the URI, so parsing runs once per distinct link, not on every recomposition. It
     // still runs once with a null intent.
     LaunchedEffect(intent?.data) {
-        callModel.parseDeeplink(intent, parser)
+        // The launch intent's link is handed to the call view model, which acts on it once the
+        // user is signed in (Navigation); links of later intents come through CallsObservingScreen.
+        intent?.let(parser::parseOrNull)?.let(callModel::updateDeeplink)
     }
 
-    // Back stays visible until a user profile result exists.
+    // The screen loads while no user profile result exists. Entering it loads the profile and
+    // starts the add-on codes (the Quick Connect code and connect requests), then ends any call.
     StartScreen(
-        showBack = !authViewState.value.hasUserProfileResult,
-        onLoadUserProfile = { authModel.loadUserProfile() },
-        onMeetingJoined = { addonModel.initAddonCodes() },
-        onBack = onBack,
-        onGetDeviceToken = { authModel.onStart(controller) },
-        onGuestClick = { controller.navigate(Routes.QuickConnect) }
+        isLoading = !authViewState.value.hasUserProfileResult,
+        toStartScreen = { authModel.loadUserProfile(); addonModel.initAddonCodes() },
+        toSignInScreen = { authModel.onStart(controller) },
+        toScanCodeScreen = onBack,
+        onMoreOptionsClicked = { controller.navigate(Routes.QuickConnect) },
+        hangUp = { callModel.resetState() }
     )
 }

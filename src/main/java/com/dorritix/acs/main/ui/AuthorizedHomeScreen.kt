@@ -31,9 +31,10 @@ internal fun AuthorizedHomeScreen(
 	val contactsState by contactsViewModel.state.collectAsStateWithLifecycle()
 	val isFindingMeeting by meetingScanViewModel.isFindingMeeting.collectAsStateWithLifecycle()
 
-	// Keyed on Unit, so cleanup runs once per entry into composition, not on every recomposition.
+	// Keyed on Unit, so the call agent is set up once per entry into composition, not on every
+	// recomposition (the effect's body stood in coil3/disk/DiskLruCacheLaunchCleanup1.kt, id 11).
 	LaunchedEffect(Unit) {
-		callViewModel.launchCleanup()
+		callViewModel.setupCallAgent()
 	}
 
 	MainAuthorizedScreenContent(
