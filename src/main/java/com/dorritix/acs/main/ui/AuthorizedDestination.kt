@@ -3,14 +3,17 @@ package com.dorritix.acs.main.ui
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
+import com.dorritix.acs.contacts.domain.model.UserContact
 import androidx.navigation.toRoute
 import com.dorritix.acs.Routes
+import com.dorritix.acs.contacts.ui.FavouritesScreen
 import com.dorritix.acs.groups.model.Group
+import com.dorritix.acs.groups.ui.GroupMembersScreen
 
 @Composable
 internal fun FavouritesDestination(
 	controller: NavHostController,
-	onOpenFavourites: (String) -> Unit,
+	onOpenFavourites: (UserContact) -> Unit,
 ) {
 	FavouritesScreen(
 		{ controller.popBackStack() },
@@ -21,7 +24,7 @@ internal fun FavouritesDestination(
 @Composable
 internal fun GroupMembersDestination(
 	controller: NavHostController,
-	onOpenFavourites: (String) -> Unit,
+	onOpenFavourites: (UserContact) -> Unit,
 	backStackEntry: NavBackStackEntry,
 ) {
 	// The Group is rebuilt from the route's groupId and groupDisplayName on each composition, not

@@ -6,7 +6,13 @@ import androidx.navigation.compose.composable
 import com.dorritix.acs.Routes
 import com.dorritix.acs.addon.AddonViewModel
 import com.dorritix.acs.auth.ui.AuthViewModel
+import androidx.compose.runtime.getValue
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import com.dorritix.acs.calendar.ui.CalendarScreen
+import com.dorritix.acs.call.domain.model.Meeting
 import com.dorritix.acs.call.ui.CallViewModel
+import com.dorritix.acs.contacts.domain.model.UserContact
+import com.dorritix.acs.groups.ui.GroupsScreen
 import com.dorritix.acs.contacts.ui.ContactsViewModel
 import com.dorritix.acs.join.MeetingScanViewModel
 import com.dorritix.acs.user.ui.UserViewModel
@@ -24,8 +30,8 @@ internal class AuthorizedNavGraph(
 	private val callViewModel: CallViewModel,
 	private val controller: NavHostController,
 	private val onSignOut: () -> Unit,
-	private val onOpenFavourites: (String) -> Unit,
-	private val onOpenCalendar: (String) -> Unit,
+	private val onOpenFavourites: (UserContact) -> Unit,
+	private val onOpenCalendar: (Meeting, Boolean) -> Unit,
 ) : (NavGraphBuilder) -> Unit {
 	override fun invoke(builder: NavGraphBuilder) {
 		builder.composable<Routes.AuthorizedHome> {
@@ -43,9 +49,11 @@ internal class AuthorizedNavGraph(
 
 		// Confirm calls signOut without popping; only cancel returns to the previous entry.
 		builder.composable<Routes.SignOutConfirmation> {
+			val userState by userViewModel.state.collectAsStateWithLifecycle()
 			SignOutConfirmationScreen(
-				onSignOutConfirm = { userViewModel.signOut() },
-				onSignOutCancel = { controller.popBackStack() },
+				isSigningOutInProgress = userState.isSigningOutInProgress,
+				onConfirm = { userViewModel.signOut() },
+				onCancel = { controller.popBackStack() },
 			)
 		}
 
@@ -57,9 +65,10 @@ internal class AuthorizedNavGraph(
 		}
 
 		builder.composable<Routes.Groups> {
+			// A team opens its members (the decompiled group click, CodecsKt$$ExternalSyntheticLambda1 id 18).
 			GroupsScreen(
 				onBack = { controller.popBackStack() },
-				viewModel = authViewModel,
+				onOpenGroup = { group -> controller.navigate(Routes.GroupMembers(group.id, group.displayName)) },
 			)
 		}
 
@@ -90,3 +99,23 @@ internal class AuthorizedNavGraph(
 		}
 	}
 }
+
+/**
+ * The signed-in area's destinations (nested under Routes.MainAuthorizedScreen): the home screen's
+ * scan action comes as [onBack], calls to contacts as [onStartCall], meeting joins as [onJoinMeeting].
+ */
+internal fun NavGraphBuilder.authorizedGraph(
+	callViewModel: CallViewModel,
+	userViewModel: UserViewModel,
+	authViewModel: AuthViewModel,
+	addonViewModel: AddonViewModel,
+	contactsViewModel: ContactsViewModel,
+	meetingScanner: MeetingScanViewModel,
+	navController: NavHostController,
+	onBack: () -> Unit,
+	onJoinMeeting: (Meeting, Boolean) -> Unit,
+	onStartCall: (UserContact) -> Unit,
+) = AuthorizedNavGraph(
+	userViewModel, authViewModel, addonViewModel, contactsViewModel, meetingScanner, callViewModel,
+	navController, onSignOut = onBack, onOpenFavourites = onStartCall, onOpenCalendar = onJoinMeeting,
+).invoke(this)
