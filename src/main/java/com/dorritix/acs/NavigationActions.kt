@@ -6,10 +6,8 @@
  */
 package com.dorritix.acs
 
-import androidx.navigation.NavGraph
 import androidx.navigation.NavHostController
 import androidx.navigation.NavInflater
-import com.dorritix.acs.di.ModulesActions
 
 // Navigation callbacks bound to a controller; classId selects the action.
 public class NavigationActions : Function0<Any?> {
@@ -31,17 +29,18 @@ public class NavigationActions : Function0<Any?> {
       4 -> navController.popBackStack(Routes.StartScreen, inclusive = false)
 
       6 -> {
-        // The ModulesActions(28) builder configures this navigation to Routes.AuthorizedHome.
-        this.navController.navigate(route = Routes.AuthorizedHome, builder = ModulesActions(28))
+        // Back to Routes.AuthorizedHome in place of the entries above it (the decompiled builder,
+        // ModulesActions(28), is in no file).
+        this.navController.navigate(route = Routes.AuthorizedHome) {
+          popUpTo<Routes.AuthorizedHome> { inclusive = true }
+        }
       }
 
       7 -> navController.popBackStack<Routes.AuthorizedHome>(inclusive = false)
 
       8 -> navController.popBackStack<Routes.Groups>(inclusive = false)
 
-      // Back handling is enabled only while more than one non-graph destination is on the back stack.
-      1 -> navController.onBackPressedCallback.isEnabled = navController.enableOnBackPressedCallback &&
-          navController.impl.backQueue.count { it.destination !is NavGraph } > 1
+      // Id 1, the back callback refresh, is the navigation library's own (its internal members).
 
       9,
       10 -> navController.popBackStack<Routes.AuthorizedHome>(inclusive = false)
