@@ -430,7 +430,7 @@ val statusModule: Module = module {
 //PENDING     single(createdAtStart = true) { ActivityStateProvider(androidApplication(), MainActivity::class) }
 
     // Created eagerly at startup.
-//PENDING     single(createdAtStart = true) { IncomingCallAppStateTracker(get(), androidContext().getSystemService(PowerManager::class.java), get()) }
+//PENDING     single(createdAtStart = true) { IncomingCallAppStateTracker(get(), androidContext().getSystemService(Context.POWER_SERVICE) as PowerManager, get()) }
 
     // TorchCommander is a factory, so each consumer gets its own instance.
     factory { TorchCommander(androidContext().packageManager, androidContext().getSystemService(Context.CAMERA_SERVICE) as CameraManager) }
