@@ -104,7 +104,7 @@ class MainActivity : ComponentActivity() {
         installSplashScreen()
         super.onCreate(savedInstanceState)
 
-        log.i { "Initializing in $Environment" }
+        log.i { "Initializing on ${Environment.deviceType}" }
 
         SentryAndroid.init(this) { }
 

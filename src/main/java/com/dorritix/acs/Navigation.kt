@@ -41,7 +41,7 @@ private val log = logging()
 private val DEEPLINK_HANDLE_TIMEOUT = 3.minutes
 
 @Composable
-fun Navigation(
+internal fun Navigation(
     showNav: Boolean,
     authViewModel: AuthViewModel = koinViewModel(parameters = { parametersOf(showNav) }),
     addonViewModel: AddonViewModel = koinViewModel(),

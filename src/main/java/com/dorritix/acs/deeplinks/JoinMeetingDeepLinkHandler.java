@@ -6,7 +6,7 @@ import java.util.List;
 
 public final class JoinMeetingDeepLinkHandler {
 
-    public final List uriPatterns;
+    public final List<String> uriPatterns;
 
     public JoinMeetingDeepLinkHandler() {
         // Regex patterns. The trailing .* accepts any path or query after the fixed prefix.

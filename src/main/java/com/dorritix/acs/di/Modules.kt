@@ -109,6 +109,8 @@ import com.dorritix.acs.groups.data.GroupsSearchRepository
 //PENDING import com.dorritix.acs.groups.data.source.GroupMembersLocalDataSource
 //PENDING import com.dorritix.acs.groups.data.source.GroupMembersRemoteDataSource
 //PENDING import com.dorritix.acs.groups.data.source.GroupsLocalDataSource
+//PENDING import com.dorritix.acs.groups.model.Group
+//PENDING import com.dorritix.acs.groups.model.GroupMember
 import com.dorritix.acs.groups.data.source.GroupsRemoteDataSource
 //PENDING import com.dorritix.acs.groups.ui.GroupMembersViewModel
 //PENDING import com.dorritix.acs.groups.ui.GroupsViewModel
@@ -252,9 +254,9 @@ val dataModule: Module = module {
 //PENDING     single { GroupsRepository(get(), get()) }
     single { GroupsSearchRepository(get(), get(), get()) }
 //PENDING     singleOf(::GroupMembersSearchRepository)
-//PENDING     single { GroupsLocalDataSource(`ModulesKt$$ExternalSyntheticLambda0`(26), get(), get()) }
+//PENDING     single { GroupsLocalDataSource(Group::displayName, get(), get()) }
     singleOf(::GroupsRemoteDataSource)
-//PENDING     single { GroupMembersLocalDataSource(`ModulesKt$$ExternalSyntheticLambda0`(22), get(), get()) }
+//PENDING     single { GroupMembersLocalDataSource(GroupMember::displayName, get(), get()) }
 //PENDING     singleOf(::GroupMembersRemoteDataSource)
 //PENDING     single { PeopleRemoteDataSource(ListApiModel.serializer(PeopleApiModel.serializer()), get(), get(), get()) }
     single { ProfilePhotoRepository(get(), get(), get()) }
