@@ -252,7 +252,7 @@ val dataModule: Module = module {
     single { DefaultAuthSessionRepository(get(), get()) }
     single { DefaultUserRepository(get(), get(), get(), get()) }
 //PENDING     single { GroupsRepository(get(), get()) }
-    single { GroupsSearchRepository(get<GroupsRemoteDataSource>(), get<GroupsLocalDataSource>(), get()) }
+//PENDING     single { GroupsSearchRepository(get<GroupsRemoteDataSource>(), get<GroupsLocalDataSource>(), get()) }
 //PENDING     singleOf(::GroupMembersSearchRepository)
 //PENDING     single { GroupsLocalDataSource(Group::displayName, get(), get()) }
     singleOf(::GroupsRemoteDataSource)
