@@ -22,6 +22,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.platform.app.InstrumentationRegistry
 import com.dorritix.acs.system.clock.data.HttpRemoteTimeProvider
+import com.dorritix.devicecontrol.monitors.ScoAudioManagerShadow
 import com.dorritix.networking.NetworkManager
 import java.io.File
 import java.time.Duration
@@ -33,7 +34,9 @@ import org.junit.runner.notification.RunNotifier
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowSystemClock
 import stubs.StandIns
 import kotlin.system.exitProcess
 
@@ -58,6 +61,8 @@ fun main() {
 /** One run of the app: the device's screen, buttons and voice, read from standard input. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// A head-worn display in landscape, and the device's Bluetooth call stream (ScoAudioManagerShadow).
+@Config(qualifiers = "w854dp-h480dp-land-mdpi", shadows = [ScoAudioManagerShadow::class])
 class Session {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private lateinit var scenario: ActivityScenario<Activity>
@@ -77,6 +82,13 @@ class Session {
         Settings.Global.putString(resolver, NetworkManager.PING_URLS_SETTING, standIns.server.baseUrl)
         Settings.Global.putString(resolver, HttpRemoteTimeProvider.TIME_URL_SETTING, standIns.server.baseUrl + "/time/now")
         println("Stand-in server at ${standIns.server.baseUrl}")
+
+        // The device agent provisions the app with its runtime permissions, as on the device; a
+        // first frame with an endless spinner (the permission gate waiting) would never let the
+        // start settle here.
+        val requested = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
+        shadowOf(app).grantPermissions(*requested.orEmpty())
+        println("[system] The app's permissions are granted, as the device agent provisions them")
 
         // The launcher's own start: the manifest's MAIN/LAUNCHER activity of this package.
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
@@ -134,13 +146,19 @@ class Session {
         return true
     }
 
-    /** Runs the main looper for [millis], in real time too, so servers and timers get their turn. */
+    /**
+     * Runs the main looper for [millis] of real time, so servers and timers get their turn. Tasks
+     * run a bounded number at a time: an endless animation (a spinner) keeps posting frames, so
+     * the looper would never go idle.
+     */
     private fun settle(millis: Long) {
         val looper = shadowOf(Looper.getMainLooper())
         val end = System.currentTimeMillis() + millis
         do {
             Thread.sleep(20)
-            looper.idleFor(Duration.ofMillis(20))
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20))
+            var n = 0
+            while (!looper.isIdle && n++ < 200) looper.runOneTask()
             handOverStartedActivities()
         } while (System.currentTimeMillis() < end)
     }
@@ -208,7 +226,7 @@ class Session {
             return
         }
         val node = root()?.all().orEmpty().firstOrNull { n ->
-            n.config.getOrNull(SemanticsActions.OnClick) != null && n.all().any { text in it.texts() }
+            n.config.getOrNull(SemanticsActions.OnClick) != null && n.all().any { node -> node.texts().any { it.equals(text, ignoreCase = true) } }
         } ?: error("No control shows \"$text\"")
         node.config[SemanticsActions.OnClick].action!!.invoke()
     }
