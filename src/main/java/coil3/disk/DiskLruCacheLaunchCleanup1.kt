@@ -181,30 +181,6 @@ internal class DiskLruCacheLaunchCleanup1(
                     result.throwOnFailure()
                     (thisRef as ChainingListenableFuture<*>).get()
                 }
-            4 ->
-                {
-                    result.throwOnFailure()
-                    (thisRef as MainCameraStreamer).camera.value = null
-                    // The analyzer is detached under mAnalysisLock before unbindAll() releases the
-                    // bound use cases below.
-                    val imageAnalysis = (thisRef as MainCameraStreamer).imageAnalyzerUseCase
-                    synchronized(imageAnalysis.mAnalysisLock) {
-                        val impl = imageAnalysis.mImageAnalysisAbstractAnalyzer
-                        if (impl != null) {
-                            impl.setAnalyzer(null, null)
-                        }
-                        // The state change and notification happen only when an analyzer was
-                        // subscribed. The executor and analyzer are cleared in every case.
-                        if (imageAnalysis.mSubscribedAnalyzer != null) {
-                            imageAnalysis.mState = 2
-                            imageAnalysis.notifyState()
-                        }
-                        imageAnalysis.mSubscribedAnalyzerExecutor = null
-                        imageAnalysis.mSubscribedAnalyzer = null
-                    }
-                    (thisRef as MainCameraStreamer).cameraProvider.lifecycleCameraProvider.unbindAll()
-                    Unit
-                }
             5 ->
                 {
                     result.throwOnFailure()
@@ -218,26 +194,7 @@ internal class DiskLruCacheLaunchCleanup1(
                     result.throwOnFailure()
                     (thisRef as CompletableFuture<*>).get()
                 }
-            8 ->
-                {
-                    result.throwOnFailure()
-                    val this_ = thisRef as ContactsViewModel
-                    // Nothing happens while favourites are already loading, which keeps repeated
-                    // calls from launching duplicate fetches.
-                    if ((this_.currentState as ContactsState).favouriteContacts != Loading) {
-                        this_._state.update { state ->
-                            if (state.favouriteContacts.value == null) {
-                                state.copy(favouriteContacts = Loading)
-                            } else {
-                                state
-                            }
-                        }
-                        this_.viewModelScope.launch(
-                            block = ContactsViewModel1(this_, null, 1) as suspend CoroutineScope.() -> Unit,
-                        )
-                    }
-                    Unit
-                }
+            // Kind 8, the favourites load, moved to ContactsViewModel.getFavouriteContacts.
             9 ->
                 {
                     result.throwOnFailure()

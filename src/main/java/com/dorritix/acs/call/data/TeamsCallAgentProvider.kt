@@ -62,7 +62,7 @@ class TeamsCallAgentProvider(
 
     private val mutex = Mutex()
 
-    private val scope = CoroutineScope(appDispatchers.Default)
+    internal val scope = CoroutineScope(appDispatchers.Default)
 
     private var acsDisplayName: String? = null
 
@@ -144,6 +144,12 @@ class TeamsCallAgentProvider(
 
         }
 
+    /** Disposes the agent and forgets the display name, as after signing out. */
+    suspend fun reset() = mutex.withLock {
+        _callAgentFlow.value?.let { disposeAgent(it) }
+        acsDisplayName = null
+    }
+
     /**
      * Only called while the mutex is held; clearing the flow makes the next request create a new
      * agent.
@@ -152,6 +158,13 @@ class TeamsCallAgentProvider(
         agent.dispose()
         log.debug { "Disposed call agent $agent" }
         _callAgentFlow.value = null
+    }
+
+    /**
+     * Disposes the current agent, so that the next request creates a new one.
+     */
+    suspend fun clearCallAgent() = mutex.withLock {
+        _callAgentFlow.value?.let(::disposeAgent)
     }
 
     companion object {

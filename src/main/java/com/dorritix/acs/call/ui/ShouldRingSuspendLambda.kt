@@ -65,31 +65,10 @@ internal class ShouldRingSuspendLambda(
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
         val continuation = p3 as Continuation<Any?>
         when (classId) {
-            0 -> {
-                val lambda = ShouldRingSuspendLambda(3, continuation, 0)
-                lambda.firstArg = p1 as CallState
-                lambda.secondArg = p2 as ParticipantsManagerState
-                return lambda.invokeSuspend(Result.success(Unit))
-            }
-
-            2 -> {
-                val lambda = ShouldRingSuspendLambda(3, continuation, 2)
-                lambda.firstArg = p1 as OAuthToken?
-                lambda.secondArg = p2 as CommunicationToken?
-                return lambda.invokeSuspend(Result.success(Unit))
-            }
-
             3 -> {
                 val lambda = ShouldRingSuspendLambda(3, continuation, 3)
                 lambda.firstArg = p1 as AccountState
                 lambda.secondArg = p2 as Async<*>
-                return lambda.invokeSuspend(Result.success(Unit))
-            }
-
-            4 -> {
-                val lambda = ShouldRingSuspendLambda(3, continuation, 4)
-                lambda.firstArg = p1 as CallScreenState
-                lambda.secondArg = p2 as Set<*>
                 return lambda.invokeSuspend(Result.success(Unit))
             }
 
@@ -115,45 +94,8 @@ internal class ShouldRingSuspendLambda(
 
     override fun invokeSuspend(result: Result<Any?>): Any? {
         when (classId) {
-            // Ringing mode from the call state and the lobby participants.
-            0 -> {
-                val callState = this.firstArg as CallState
-                val debouncedMap = this.secondArg as ParticipantsManagerState
-                // invoke always passes a success, but a failed result passed in here is rethrown
-                // before any work is done.
-                result.getOrThrow()
-                // RINGING takes precedence, so pending lobby participants are ignored while the
-                // call itself is ringing.
-                return if (callState == CallState.RINGING) {
-                    CallViewModel.RingingMode.OUTGOING
-                } else {
-                    if (debouncedMap.pendingLobbyParticipants.isNotEmpty()) {
-                        CallViewModel.RingingMode.INCOMING_FROM_LOBBY
-                    } else {
-                        CallViewModel.RingingMode.NOT_RINGING
-                    }
-                }
-            }
-
-            // Granted permissions: scope permissions plus calling permissions while the ACS token is valid.
-            2 -> {
-                val oauthState = this.firstArg as OAuthToken?
-                val acsTokenState = this.secondArg as CommunicationToken?
-                result.getOrThrow()
-                var permissions: Collection<Any?> = emptySet<Any?>()
-                if (oauthState != null) {
-                    val callingPermissions = Preconditions.mapScopesToPermissions(oauthState.grantedScopes)
-                    val callingRequired = PermissionGuardedFeature.Calling.requiredPermissions
-                    // An expired ACS token counts the same as a missing one.
-                    val hasValidAcsToken = acsTokenState != null && !acsTokenState.isExpired()
-                    val permissionStore = if (hasValidAcsToken) callingRequired else null
-                    // Without a valid ACS token, permissions is still empty, so only the mapped
-                    // scope permissions are returned. With a valid token, the Calling requirements
-                    // are added to them.
-                    permissions = (permissionStore ?: permissions) union callingPermissions
-                }
-                return permissions
-            }
+            // Id 0 (ringing mode from the call state and the lobby) stands in CallViewModel.shouldRing.
+            // Kind 2, the granted permissions, moved to ObserveUserPermissionsUseCase.observe.
 
             // Feature access per gated feature from the account and the entitlement catalog.
             3 -> {
@@ -163,13 +105,7 @@ internal class ShouldRingSuspendLambda(
                 return FeatureGatesState(entitlementState.featureGatesFor(accountState))
             }
 
-            4 -> {
-                val callScreenState = this.firstArg as CallScreenState
-                val permissionGates = this.secondArg as Set<*>
-                result.getOrThrow()
-                return Pair(callScreenState, permissionGates)
-            }
-
+            // Id 4 (screen state paired with the incoming calls) stands in CallViewModel's ringing combine.
             // True when the screen is below STARTED while a screen share is streaming.
             5 -> {
                 val lifecycle = this.firstArg as Lifecycle.State
