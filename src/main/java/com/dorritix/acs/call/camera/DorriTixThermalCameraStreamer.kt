@@ -1,12 +1,14 @@
 package com.dorritix.acs.call.camera
 
 import android.content.Context
+import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.drawable.BitmapDrawable
 import android.view.ViewGroup
 
 import androidx.compose.ui.platform.ComposeView
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
 
 import com.azure.android.communication.calling.RawVideoFrame
@@ -20,6 +22,7 @@ import com.dorritix.acs.call.stream.OutgoingVideoStreamFrameSender
 import com.dorritix.acs.thermal.repository.ThermalRepository
 import com.dorritix.acs.thermal.repository.mapBitmaps
 import com.dorritix.acs.thermal.util.thermal.CameraSettingsUtils
+import com.dorritix.acs.thermal.util.thermal.GainMode
 import com.dorritix.common.Environment
 import com.dorritix.coroutines.AppDispatchers
 
@@ -173,6 +176,11 @@ class DorriTixThermalCameraStreamer(
         if (Environment.isStabilizationSupported()) {
             eisManager.setImageStabilizationMode("off")
         }
+        // The settings app's report of the camera settings is kept, to restore them on stop
+        ContextCompat.registerReceiver(
+            context.applicationContext, CameraSettingsUtils.cameraBroadcastReceiver,
+            IntentFilter("com.android.settings.dorritix_camera_GET"), ContextCompat.RECEIVER_EXPORTED,
+        )
         withContext(appDispatchers.IO) { // start the thermal camera off the main thread
             thermalRepository.start(scope, context)
         }
@@ -205,7 +213,8 @@ class DorriTixThermalCameraStreamer(
      * Stop the service and clear the buffer pool for cleanup & future use
      */
     override suspend fun stopInternal() {
-        framesJob?.cancel()
+        // Joined, so a frame being sent has left before the stream counts as stopped.
+        framesJob?.cancelAndJoin()
         framesJob = null
         bufferPool.clear()
 
@@ -245,6 +254,9 @@ class DorriTixThermalCameraStreamer(
             future.get()
         }
     }
+
+    /** Switches the thermal camera's gain. */
+    fun setGainMode(gainMode: GainMode) = thermalRepository.applyGainModeToCamera(gainMode)
 
     /**
      * Suspends until the next frame the flow produces.

@@ -3,6 +3,7 @@ package com.dorritix.acs.call.feature
 import android.content.Context
 import androidx.lifecycle.LifecycleOwner
 import com.dorritix.acs.call.camera.DorriTixThermalCameraStreamer
+import com.dorritix.acs.thermal.util.thermal.GainMode
 import com.dorritix.acs.tracking.TrackableAction
 import com.dorritix.acs.tracking.trackAction
 import kotlinx.coroutines.CoroutineScope
@@ -20,4 +21,6 @@ class ThermalCameraFeature(
         beforeStart()
         return thermalCameraStreamer.start(scope, owner, context).map { }
     }
+
+    fun setGainMode(gainMode: GainMode) = thermalCameraStreamer.setGainMode(gainMode)
 }
