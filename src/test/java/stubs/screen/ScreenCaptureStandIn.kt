@@ -1,0 +1,160 @@
+package stubs.screen
+
+import android.app.Activity
+import android.app.Application
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.graphics.Color
+import android.hardware.display.DisplayManagerGlobal
+import android.hardware.display.IVirtualDisplayCallback
+import android.hardware.display.VirtualDisplay
+import android.media.projection.IMediaProjection
+import android.media.projection.MediaProjection
+import android.media.projection.MediaProjectionManager
+import android.os.Handler
+import android.view.Display
+import android.view.Surface
+import androidx.activity.result.ActivityResult
+import com.dorritix.acs.call.service.ScreenShareService
+import java.util.concurrent.Executors
+import java.util.concurrent.ScheduledFuture
+import java.util.concurrent.TimeUnit
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+
+/**
+ * Stands in for the system's screen capture: the consent dialog's answer, the projection the
+ * system grants for it, and the virtual display that mirrors the screen (a plain [screenColor])
+ * into the app's surface at 15 frames a second until it is released or the projection stops. As
+ * the system does, it runs the app's screen-share service when the app starts it and binds it.
+ */
+object ScreenCaptureStandIn {
+    private const val CONSENT = "stubs.screen.CONSENT"
+
+    @Volatile var screenColor = Color.DKGRAY
+
+    private val clock = Executors.newSingleThreadScheduledExecutor { Thread(it, "virtual-display").apply { isDaemon = true } }
+    private var mirroring: ScheduledFuture<*>? = null
+    private val callbacks = mutableListOf<Pair<MediaProjection.Callback, Handler?>>()
+    private var service: ServiceController<ScreenShareService>? = null
+
+    /** What the consent dialog returns when the user allows the capture. */
+    fun consent() = ActivityResult(Activity.RESULT_OK, Intent(CONSENT))
+
+    /** Makes the app's screen-share service bindable, as the system would once it runs. */
+    fun serve(app: Application) {
+        val controller = Robolectric.buildService(ScreenShareService::class.java).create()
+        service = controller
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+            Intent(app, ScreenShareService::class.java), ComponentName(app, ScreenShareService::class.java), controller.get().binder,
+        )
+    }
+
+    /** Delivers the start commands the app has sent its service since the last call. */
+    fun deliverStarts(app: Application) {
+        while (true) {
+            val started = shadowOf(app).nextStartedService ?: return
+            if (started.component?.className == ScreenShareService::class.java.name) service?.get()?.onStartCommand(started, 0, 1)
+        }
+    }
+
+    /** The system ends the capture (e.g. from its status bar chip). */
+    @Synchronized
+    fun stopBySystem() {
+        stopMirroring()
+        callbacks.toList().forEach { (callback, handler) -> handler?.post { callback.onStop() } ?: callback.onStop() }
+    }
+
+    @Synchronized
+    internal fun mirror(surface: Surface) {
+        mirroring = clock.scheduleAtFixedRate({
+            synchronized(this) {
+                if (!surface.isValid) return@scheduleAtFixedRate
+                val canvas = surface.lockCanvas(null)
+                canvas.drawColor(screenColor)
+                surface.unlockCanvasAndPost(canvas)
+            }
+        }, 0, 66, TimeUnit.MILLISECONDS)
+    }
+
+    @Synchronized
+    internal fun stopMirroring() {
+        mirroring?.cancel(false)
+        mirroring = null
+    }
+
+    @Synchronized
+    internal fun register(callback: MediaProjection.Callback, handler: Handler?) = callbacks.add(callback to handler)
+
+    @Synchronized
+    internal fun unregister(callback: MediaProjection.Callback) = callbacks.removeAll { it.first == callback }
+
+    @Synchronized
+    fun reset() {
+        stopMirroring()
+        callbacks.clear()
+        service = null
+        screenColor = Color.DKGRAY
+    }
+
+    internal fun granted(resultCode: Int, data: Intent?) = resultCode == Activity.RESULT_OK && data?.action == CONSENT
+}
+
+@Implements(MediaProjectionManager::class)
+class ShadowMediaProjectionManager {
+    @Implementation
+    fun getMediaProjection(resultCode: Int, resultData: Intent): MediaProjection? =
+        if (!ScreenCaptureStandIn.granted(resultCode, resultData)) null
+        else ReflectionHelpers.callConstructor(
+            MediaProjection::class.java,
+            ClassParameter(Context::class.java, RuntimeEnvironment.getApplication()),
+            ClassParameter(IMediaProjection::class.java, null),
+        )
+}
+
+@Implements(MediaProjection::class)
+class ShadowMediaProjection {
+    @Implementation
+    fun __constructor__(context: Context, impl: IMediaProjection?, displayManager: android.hardware.display.DisplayManager?) {}
+
+    @Implementation
+    fun registerCallback(callback: MediaProjection.Callback, handler: Handler?) {
+        ScreenCaptureStandIn.register(callback, handler)
+    }
+
+    @Implementation
+    fun unregisterCallback(callback: MediaProjection.Callback) {
+        ScreenCaptureStandIn.unregister(callback)
+    }
+
+    @Implementation
+    fun createVirtualDisplay(
+        name: String, width: Int, height: Int, dpi: Int, flags: Int, surface: Surface?,
+        callback: VirtualDisplay.Callback?, handler: Handler?,
+    ): VirtualDisplay {
+        surface?.let(ScreenCaptureStandIn::mirror)
+        return ReflectionHelpers.callConstructor(
+            VirtualDisplay::class.java,
+            ClassParameter(DisplayManagerGlobal::class.java, null),
+            ClassParameter(Display::class.java, null),
+            ClassParameter(IVirtualDisplayCallback::class.java, null),
+            ClassParameter(Surface::class.java, surface),
+        )
+    }
+
+    @Implementation
+    fun stop() = ScreenCaptureStandIn.stopMirroring()
+}
+
+@Implements(VirtualDisplay::class)
+class ShadowVirtualDisplay {
+    @Implementation
+    fun release() = ScreenCaptureStandIn.stopMirroring()
+}
