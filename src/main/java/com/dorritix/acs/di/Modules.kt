@@ -13,9 +13,9 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import app.cash.sqldelight.driver.android.AndroidSqliteDriver
 //PENDING import com.dorritix.acs.MainActivity
-//PENDING import com.dorritix.acs.call.camera.CameraXSurfaceViewStreamer
-//PENDING import com.dorritix.acs.call.camera.CameraXWithPreviewStreamer
-//PENDING import com.dorritix.acs.call.stream.OutgoingVideoStreamConfig
+import com.dorritix.acs.call.camera.CameraXSurfaceViewStreamer
+import com.dorritix.acs.call.camera.CameraXWithPreviewStreamer
+import com.dorritix.acs.call.stream.OutgoingVideoStreamConfig
 import com.dorritix.acs.auth.data.DefaultSilentTokenRepository
 import com.dorritix.acs.common.data.ListApiModel
 import com.dorritix.acs.contacts.data.PeopleApiModel
@@ -46,39 +46,39 @@ import com.dorritix.acs.auth.data.DefaultAuthSessionRepository
 import com.dorritix.acs.auth.domain.LoadCurrentAccountUseCase
 import com.dorritix.acs.auth.domain.LoadMsalAppUseCase
 import com.dorritix.acs.auth.domain.ObserveIsAuthorizedUseCase
-//PENDING import com.dorritix.acs.auth.domain.ObserveUserPermissionsUseCase
+import com.dorritix.acs.auth.domain.ObserveUserPermissionsUseCase
 import com.dorritix.acs.auth.domain.SignInWithDeviceCodeUseCase
 import com.dorritix.acs.auth.domain.SignInWithWebViewUseCase
-//PENDING import com.dorritix.acs.auth.domain.SignOutUseCase
+import com.dorritix.acs.auth.domain.SignOutUseCase
 import com.dorritix.acs.auth.domain.SilentTokenRepository
-//PENDING import com.dorritix.acs.auth.ui.AuthViewModel
+import com.dorritix.acs.auth.ui.AuthViewModel
 import com.dorritix.acs.calendar.CalendarRepository
 import com.dorritix.acs.calendar.FindCalendarEventUseCase
 import com.dorritix.acs.calendar.GetCalendarEventsUseCase
 import com.dorritix.acs.calendar.ui.CalendarViewModel
-//PENDING import com.dorritix.acs.call.camera.MainCameraStreamer
-//PENDING import com.dorritix.acs.call.camera.DorriTixThermalCameraStreamer
-//PENDING import com.dorritix.acs.call.camera.RotationObserver
-//PENDING import com.dorritix.acs.call.camera.ScreenShareStreamer
-//PENDING import com.dorritix.acs.call.cameracontrol.EisManager
+import com.dorritix.acs.call.camera.MainCameraStreamer
+import com.dorritix.acs.call.camera.DorriTixThermalCameraStreamer
+import com.dorritix.acs.call.camera.RotationObserver
+import com.dorritix.acs.call.camera.ScreenShareStreamer
+import com.dorritix.acs.call.cameracontrol.EisManager
 import com.dorritix.acs.call.data.AuthCommunicationTokenRepository
 import com.dorritix.acs.call.data.DefaultIncomingTeamsCallsRepository
 import com.dorritix.acs.call.data.TeamsCallAgentProvider
 import com.dorritix.acs.call.domain.GetCommunicationTokenUseCase
 import com.dorritix.acs.call.domain.IncomingTeamsCallsRepository
-//PENDING import com.dorritix.acs.call.domain.ObserveAvailableInCallCommandsUseCase
-//PENDING import com.dorritix.acs.call.domain.ObserveFeatureGatesUseCase
-//PENDING import com.dorritix.acs.call.privacy.CallPrivacyIndicatorController
+import com.dorritix.acs.call.domain.ObserveAvailableInCallCommandsUseCase
+import com.dorritix.acs.call.domain.ObserveFeatureGatesUseCase
+import com.dorritix.acs.call.privacy.CallPrivacyIndicatorController
 import com.dorritix.acs.call.privacy.CommanderPrivacyIndicatorClient
 //PENDING import com.dorritix.acs.call.service.IncomingCallAppStateTracker
-//PENDING import com.dorritix.acs.call.ui.CallViewModel
-//PENDING import com.dorritix.acs.call.ui.commands.InCallCommandManager
-//PENDING import com.dorritix.acs.call.ui.commands.TakePictureGlobalCommand
-//PENDING import com.dorritix.acs.call.ui.commands.WearHfInCallCommandsController
+import com.dorritix.acs.call.ui.CallViewModel
+import com.dorritix.acs.call.ui.commands.InCallCommandManager
+import com.dorritix.acs.call.ui.commands.TakePictureGlobalCommand
+import com.dorritix.acs.call.ui.commands.WearHfInCallCommandsController
 import com.dorritix.acs.call.ui.utils.callcontrolinterval.VolumeControlInterval
-//PENDING import com.dorritix.acs.call.ui.utils.callcontrolinterval.ZoomControlInterval
+import com.dorritix.acs.call.ui.utils.callcontrolinterval.ZoomControlInterval
 import com.dorritix.acs.chat.ChatRepository
-//PENDING import com.dorritix.acs.chat.domain.GetCallChatUseCase
+import com.dorritix.acs.chat.domain.GetCallChatUseCase
 import com.dorritix.acs.collaborate.DatabaseImpl
 import com.dorritix.acs.common.audio.AudioPlayer
 import com.dorritix.acs.common.audio.ToneGeneratorManager
@@ -87,33 +87,33 @@ import com.dorritix.acs.common.ui.DefaultKeepScreenOnManager
 import com.dorritix.acs.common.ui.KeepScreenOnManager
 import com.dorritix.acs.config.AppConfigRepository
 import com.dorritix.acs.contacts.ContactsProviderManager
-//PENDING import com.dorritix.acs.contacts.data.OrganizationUsersRepository
+import com.dorritix.acs.contacts.data.OrganizationUsersRepository
 import com.dorritix.acs.contacts.data.ProfilePhotoRepository
 import com.dorritix.acs.contacts.data.source.ContactsLocalDataSource
-//PENDING import com.dorritix.acs.contacts.data.source.ContactsRemoteDataSource
-//PENDING import com.dorritix.acs.contacts.data.source.OrganizationUsersRemoteDataSource
-//PENDING import com.dorritix.acs.contacts.data.source.people.PeopleRemoteDataSource
+import com.dorritix.acs.contacts.data.source.ContactsRemoteDataSource
+import com.dorritix.acs.contacts.data.source.OrganizationUsersRemoteDataSource
+import com.dorritix.acs.contacts.data.source.people.PeopleRemoteDataSource
 import com.dorritix.acs.contacts.domain.AddToCallHistoryUseCase
 import com.dorritix.acs.contacts.domain.ContactsRepository
 import com.dorritix.acs.contacts.domain.FetchFavouriteContactsUseCase
-//PENDING import com.dorritix.acs.contacts.ui.ContactsViewModel
+import com.dorritix.acs.contacts.ui.ContactsViewModel
 import com.dorritix.acs.deeplinks.DeeplinkParser
 import com.dorritix.acs.deeplinks.JoinMeetingDeepLinkHandler
 import com.dorritix.acs.deeplinks.StartCallDeepLinkHandler
-//PENDING import com.dorritix.acs.groups.data.BlacklistedGroupsRepository
-//PENDING import com.dorritix.acs.groups.data.GroupMembersAccessFilter
-//PENDING import com.dorritix.acs.groups.data.GroupMembersSearchRepository
-//PENDING import com.dorritix.acs.groups.data.GroupsRepository
+import com.dorritix.acs.groups.data.BlacklistedGroupsRepository
+import com.dorritix.acs.groups.data.GroupMembersAccessFilter
+import com.dorritix.acs.groups.data.GroupMembersSearchRepository
+import com.dorritix.acs.groups.data.GroupsRepository
 import com.dorritix.acs.groups.data.GroupsSearchRepository
-//PENDING import com.dorritix.acs.groups.data.WhitelistedGroupsRepository
-//PENDING import com.dorritix.acs.groups.data.source.GroupMembersLocalDataSource
-//PENDING import com.dorritix.acs.groups.data.source.GroupMembersRemoteDataSource
-//PENDING import com.dorritix.acs.groups.data.source.GroupsLocalDataSource
-//PENDING import com.dorritix.acs.groups.model.Group
-//PENDING import com.dorritix.acs.groups.model.GroupMember
+import com.dorritix.acs.groups.data.WhitelistedGroupsRepository
+import com.dorritix.acs.groups.data.source.GroupMembersLocalDataSource
+import com.dorritix.acs.groups.data.source.GroupMembersRemoteDataSource
+import com.dorritix.acs.groups.data.source.GroupsLocalDataSource
+import com.dorritix.acs.groups.model.Group
+import com.dorritix.acs.groups.model.GroupMember
 import com.dorritix.acs.groups.data.source.GroupsRemoteDataSource
-//PENDING import com.dorritix.acs.groups.ui.GroupMembersViewModel
-//PENDING import com.dorritix.acs.groups.ui.GroupsViewModel
+import com.dorritix.acs.groups.ui.GroupMembersViewModel
+import com.dorritix.acs.groups.ui.GroupsViewModel
 import com.dorritix.acs.internet.InternetViewModel
 import com.dorritix.acs.join.GuestNameViewModel
 import com.dorritix.acs.join.MeetingScanViewModel
@@ -128,10 +128,10 @@ import com.dorritix.acs.theme.ThemeRepository
 import com.dorritix.acs.thermal.repository.ThermalRepository
 import com.dorritix.acs.user.data.DefaultUserRepository
 import com.dorritix.acs.user.domain.GetUserProfileUseCase
-//PENDING import com.dorritix.acs.user.domain.ObserveCallAgentReadiness
+import com.dorritix.acs.user.domain.ObserveCallAgentReadiness
 import com.dorritix.acs.user.domain.PresenceRepository
 import com.dorritix.acs.user.ui.TeamsViewModel
-//PENDING import com.dorritix.acs.user.ui.UserViewModel
+import com.dorritix.acs.user.ui.UserViewModel
 import com.dorritix.acs.wearhf.WearHfRootDirectivesManager
 import com.dorritix.common.ui.activity_state_tracking.ActivityStateProvider
 import com.dorritix.coroutines.AppDispatchers
@@ -228,8 +228,8 @@ val dataModule: Module = module {
     singleOf(::ClockSkewManager) bind ClockSkewStateProvider::class
     // factory gives each consumer its own InCallCommandManager, so command state is not shared
     // between injections.
-//PENDING     factory { params -> InCallCommandManager(params.get(), get()) }
-//PENDING     singleOf(::TakePictureGlobalCommand)
+    factory { params -> InCallCommandManager(params.get(), get()) }
+    singleOf(::TakePictureGlobalCommand)
     single<RemoteTimeProvider> {
         // On API 33 and above the remote time comes from the system clock with no network use.
         if (Build.VERSION.SDK_INT >= 33) SystemClockRemoteTimeProvider(get())
@@ -251,14 +251,14 @@ val dataModule: Module = module {
     single { DefaultAuthConfigRepository(get()) }
     single { DefaultAuthSessionRepository(get(), get()) }
     single { DefaultUserRepository(get(), get(), get(), get()) }
-//PENDING     single { GroupsRepository(get(), get()) }
-//PENDING     single { GroupsSearchRepository(get<GroupsRemoteDataSource>(), get<GroupsLocalDataSource>(), get()) }
-//PENDING     singleOf(::GroupMembersSearchRepository)
-//PENDING     single { GroupsLocalDataSource(Group::displayName, get(), get()) }
+    single { GroupsRepository(get(), get()) }
+    single { GroupsSearchRepository(get<GroupsRemoteDataSource>(), get<GroupsLocalDataSource>(), get()) }
+    singleOf(::GroupMembersSearchRepository)
+    single { GroupsLocalDataSource(Group::displayName, get(), get()) }
     singleOf(::GroupsRemoteDataSource)
-//PENDING     single { GroupMembersLocalDataSource(GroupMember::displayName, get(), get()) }
-//PENDING     singleOf(::GroupMembersRemoteDataSource)
-//PENDING     single { PeopleRemoteDataSource(ListApiModel.serializer(PeopleApiModel.serializer()), get(), get(), get()) }
+    single { GroupMembersLocalDataSource(GroupMember::displayName, get(), get()) }
+    singleOf(::GroupMembersRemoteDataSource)
+    single { PeopleRemoteDataSource(ListApiModel.serializer(PeopleApiModel.serializer()), get(), get(), get()) }
     single { ProfilePhotoRepository(get(), get(), get()) }
     single { AuthCommunicationTokenRepository(get(), get()) }
     single<PresenceRepository> { DefaultPresenceRepository(get(), get(), get(), get()) }
@@ -276,12 +276,12 @@ val dataModule: Module = module {
     single { EnvironmentRepository(androidContext(), get()) }
     singleOf(::EntitlementCatalogRepository)
     // ContactsRepository injections get the same OrganizationUsersRepository instance.
-//PENDING     single { OrganizationUsersRepository(get(), get(), get(), get(), get(), get(), get<DatabaseImpl>().callHistoryQueries, get()) } bind ContactsRepository::class
-//PENDING     singleOf(::OrganizationUsersRemoteDataSource)
-//PENDING     singleOf(::ContactsRemoteDataSource)
-//PENDING     singleOf(::BlacklistedGroupsRepository)
-//PENDING     singleOf(::WhitelistedGroupsRepository)
-//PENDING     singleOf(::GroupMembersAccessFilter)
+    single { OrganizationUsersRepository(get(), get(), get(), get(), get(), get(), get<DatabaseImpl>().callHistoryQueries, get()) } bind ContactsRepository::class
+    singleOf(::OrganizationUsersRemoteDataSource)
+    singleOf(::ContactsRemoteDataSource)
+    singleOf(::BlacklistedGroupsRepository)
+    singleOf(::WhitelistedGroupsRepository)
+    singleOf(::GroupMembersAccessFilter)
     single { ContactsLocalDataSource(get(), get(), get()) }
     single { ContactsProviderManager(androidContext(), get()) }
     single { FuzzySearchFactoryImpl() }
@@ -295,23 +295,23 @@ val dataModule: Module = module {
 val appModule: Module = module {
     // ViewModels are factories, so every resolution creates a new instance and none of their state
     // is kept by Koin.
-//PENDING     factory { params ->
-//PENDING         // The context comes from the caller's parameters and is forwarded to the WearHF controller.
-//PENDING         val context = params.get<Context>()
-//PENDING         CallViewModel(
-//PENDING             get(), get(), get(), get(), get(), get(), get(), get(),
-//PENDING             get { parametersOf(context) }, get(), get(), get(), get(), get(), get(), get(), get(), get(), get()
-//PENDING         )
-//PENDING     }
-//PENDING     factory { params -> AuthViewModel(params.get(), get(), get(), get(), get(), get(), get(), get()) }
-//PENDING     factory { UserViewModel(get(), get(), get()) }
+    factory { params ->
+        // The context comes from the caller's parameters and is forwarded to the WearHF controller.
+        val context = params.get<Context>()
+        CallViewModel(
+            get(), get(), get(), get(), get(), get(), get(), get(),
+            get { parametersOf(context) }, get(), get(), get(), get(), get(), get(), get(), get(), get(), get()
+        )
+    }
+    factory { params -> AuthViewModel(params.get(), get(), get(), get(), get(), get(), get(), get()) }
+    factory { UserViewModel(get(), get(), get()) }
     factory { TeamsViewModel(get()) }
-//PENDING     factoryOf(::ContactsViewModel)
+    factoryOf(::ContactsViewModel)
     factory { InternetViewModel(get(), InternetState(true, true)) }
     factoryOf(::MeetingScanViewModel)
     factoryOf(::GuestNameViewModel)
-//PENDING     factory { GroupsViewModel(get()) }
-//PENDING     factory { GroupMembersViewModel(get(), get()) }
+    factory { GroupsViewModel(get()) }
+    factory { GroupMembersViewModel(get(), get()) }
     factory { CalendarViewModel(get(), get()) }
     factory { AddonViewModel(get()) }
     factoryOf(::ClockSkewViewModel)
@@ -331,24 +331,24 @@ val authModule: Module = module {
  * In-call camera, privacy indicator and call control singletons.
  */
 val callModule: Module = module {
-//PENDING     single { RotationObserver(androidContext()) }
-//PENDING     single<MainCameraStreamer> {
-//PENDING         // The device type picks the streamer: a preview-backed one, or a surface view on Navigator devices.
-//PENDING         when (Environment.deviceType.ordinal) {
-//PENDING             2, 3, 4 -> CameraXSurfaceViewStreamer(OutgoingVideoStreamConfig.mainCameraConfig, get(), get(), get())
-//PENDING             else -> CameraXWithPreviewStreamer(OutgoingVideoStreamConfig.mainCameraConfig, get(), get(), get())
-//PENDING         }
-//PENDING     }
-//PENDING     single {
-//PENDING         when (Environment.deviceType.ordinal) {
-//PENDING             2, 3, 4 -> DorriTixThermalCameraStreamer(OutgoingVideoStreamConfig.Thermal, get(), get(), get())
-//PENDING             else -> error("Thermal camera is not supported")
-//PENDING         }
-//PENDING     }
-//PENDING     single { ScreenShareStreamer(OutgoingVideoStreamConfig.RGBA, androidContext()) }
+    single { RotationObserver(androidContext()) }
+    single<MainCameraStreamer> {
+        // The device type picks the streamer: a preview-backed one, or a surface view on Navigator devices.
+        when (Environment.deviceType.ordinal) {
+            2, 3, 4 -> CameraXSurfaceViewStreamer(OutgoingVideoStreamConfig.mainCameraConfig, get(), get(), get())
+            else -> CameraXWithPreviewStreamer(OutgoingVideoStreamConfig.mainCameraConfig, get(), get(), get())
+        }
+    }
+    single {
+        when (Environment.deviceType.ordinal) {
+            2, 3, 4 -> DorriTixThermalCameraStreamer(OutgoingVideoStreamConfig.Thermal, get(), get(), get())
+            else -> error("Thermal camera is not supported")
+        }
+    }
+    single { ScreenShareStreamer(OutgoingVideoStreamConfig.RGBA, androidContext()) }
     single { CommanderPrivacyIndicatorClient(androidContext()) }
-//PENDING     single { CallPrivacyIndicatorController(get(), get(), get(), ProcessLifecycleOwner.get().lifecycle) }
-//PENDING     single { ZoomControlInterval(androidContext()) }
+    single { CallPrivacyIndicatorController(get(), get(), get(), ProcessLifecycleOwner.get().lifecycle) }
+    single { ZoomControlInterval(androidContext()) }
     single { VolumeControlInterval(0, 4) }
 }
 
@@ -361,18 +361,18 @@ val useCaseModule: Module = module {
     factory { LoadMsalAppUseCase(get(), get()) }
     factory { GetUserProfileUseCase(get(), get()) }
     factory { FetchFavouriteContactsUseCase(get(), get()) }
-//PENDING     factoryOf(::SignOutUseCase)
-//PENDING     factoryOf(::ObserveAvailableInCallCommandsUseCase)
-//PENDING     factoryOf(::ObserveFeatureGatesUseCase)
+    factoryOf(::SignOutUseCase)
+    factoryOf(::ObserveAvailableInCallCommandsUseCase)
+    factoryOf(::ObserveFeatureGatesUseCase)
     factory { ObserveIsAuthorizedUseCase(get(), get()) }
-//PENDING     factory { ObserveUserPermissionsUseCase(get(), get(), get()) }
+    factory { ObserveUserPermissionsUseCase(get(), get(), get()) }
     factory { SignInWithDeviceCodeUseCase(get(), get(), get()) }
     factory { SignInWithWebViewUseCase(get(), get()) }
     factory { AddToCallHistoryUseCase(get(), get()) }
     factory { GetCalendarEventsUseCase(get(), get(), get()) }
     factoryOf(::FindCalendarEventUseCase)
-//PENDING     factory { ObserveCallAgentReadiness(get(), get(), get()) }
-//PENDING     factory { GetCallChatUseCase(get(), get()) }
+    factory { ObserveCallAgentReadiness(get(), get(), get()) }
+    factory { GetCallChatUseCase(get(), get()) }
 }
 
 /**
@@ -388,7 +388,7 @@ val statusModule: Module = module {
     single { AudioPlayer(androidContext()) }
     // The only app-side work of this definition's factory is reading the content resolver.
     single { androidContext().contentResolver }
-//PENDING     single { EisManager(androidContext()) }
+    single { EisManager(androidContext()) }
     // If getSystemService returns null, this cast throws the first time the single is resolved.
     single { androidContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager }
     // As above, a null service makes the cast throw on first resolution.
@@ -426,7 +426,7 @@ val statusModule: Module = module {
     singleOf(::WearHfRootDirectivesManager)
     // Each resolution creates a new controller, unlike the shared WearHfRootDirectivesManager
     // above.
-//PENDING     factory { params -> WearHfInCallCommandsController(get(), params.get()) }
+    factory { params -> WearHfInCallCommandsController(get(), params.get()) }
 
     // Created eagerly at startup.
 //PENDING     single(createdAtStart = true) { ActivityStateProvider(androidApplication(), MainActivity::class) }
