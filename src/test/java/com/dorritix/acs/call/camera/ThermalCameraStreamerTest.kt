@@ -88,6 +88,10 @@ class ThermalCameraStreamerTest {
             feature.setGainMode(GainMode.LOW)
             assertEquals(GainMode.LOW, feature.gainMode.value)
             withTimeout(10_000) { while (streamer.takePicture().level(100, 180) >= highGain.level(100, 180)) Unit }
+            // AUTO is left to the camera: the range stays where it is.
+            feature.setGainMode(GainMode.AUTO)
+            Thread.sleep(300)
+            assertEquals(GainMode.LOW.index, IntegratedThermalCamera.rangeIndex)
 
             streamer.stop()
             assertEquals(listOf("eis=off", "sensor=binning", "fov=off", "eis=on", "sensor=full", "fov=on"), settingsSent())
