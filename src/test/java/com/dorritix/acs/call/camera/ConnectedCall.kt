@@ -62,3 +62,16 @@ class ConnectedCall(private val app: Application, standIns: StandIns) : AutoClos
         const val ARI = "8:orgid:a1d9c0de-0002-4000-8000-000000000002"
     }
 }
+
+/**
+ * The calling SDK's native libraries are the stand-in's empty ones, already loaded by the first
+ * Robolectric sandbox of the run; a JVM loads a native library into one class loader only, so
+ * sandboxes of their own (shadows, native graphics) skip the load.
+ */
+@org.robolectric.annotation.Implements(com.azure.android.communication.calling.CallClient::class)
+class ShadowCallClientLibraries {
+    companion object {
+        @org.robolectric.annotation.Implementation @JvmStatic
+        fun loadNativeLibraries() {}
+    }
+}

@@ -33,7 +33,7 @@ import stubs.camera.ShadowProcessCameraProviderCompanion
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = [ShadowProcessCameraProviderCompanion::class, ShadowProcessCameraProvider::class, ShadowImageProcessingUtil::class])
+@Config(shadows = [ShadowProcessCameraProviderCompanion::class, ShadowProcessCameraProvider::class, ShadowImageProcessingUtil::class, ShadowCallClientLibraries::class])
 class MainCameraStreamerTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val standIns = StandIns.start(app)

@@ -33,7 +33,7 @@ import stubs.screen.ShadowVirtualDisplay
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = [ShadowMediaProjectionManager::class, ShadowMediaProjection::class, ShadowVirtualDisplay::class])
+@Config(shadows = [ShadowMediaProjectionManager::class, ShadowMediaProjection::class, ShadowVirtualDisplay::class, ShadowCallClientLibraries::class])
 class ScreenShareStreamerTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val standIns = StandIns.start(app)

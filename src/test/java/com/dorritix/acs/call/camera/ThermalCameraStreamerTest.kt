@@ -44,7 +44,7 @@ import stubs.thermal.ShadowThermalStreamer
     shadows = [
         ShadowIntegratedScanner::class, ShadowDiscoveryFactory::class, ShadowCamera::class,
         ShadowRemoteControl::class, ShadowCalibration::class, ShadowTemperatureRange::class,
-        ShadowStream::class, ShadowThermalStreamer::class, ShadowThermalLog::class,
+        ShadowStream::class, ShadowThermalStreamer::class, ShadowThermalLog::class, ShadowCallClientLibraries::class,
     ],
 )
 class ThermalCameraStreamerTest {
