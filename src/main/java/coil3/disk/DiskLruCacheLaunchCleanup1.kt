@@ -207,12 +207,7 @@ internal class DiskLruCacheLaunchCleanup1(
                     ((thisRef as List<*>).first() as FocusRequester).requestFocus()
                     Unit
                 }
-            11 ->
-                {
-                    result.throwOnFailure()
-                    (thisRef as CallViewModel).setupCallAgent()
-                    Unit
-                }
+            // Kind 11, the home screen's start, moved to CallViewModel.launchCleanup.
             12 ->
                 {
                     result.throwOnFailure()

@@ -24,9 +24,21 @@ public class VideoStreamRenderer {
     }
 
     private final IVideoStreamRenderer renderer;
+    private final Context context;
 
     private VideoStreamRenderer(IVideoStreamRenderer renderer) {
         this.renderer = renderer;
+        this.context = null;
+    }
+
+    /** A renderer of a remote participant's stream, whose views the host draws into. */
+    public VideoStreamRenderer(CallVideoStream stream, Context context) {
+        this.renderer = null;
+        this.context = context;
+    }
+
+    public VideoStreamRendererView createView() {
+        return new VideoStreamRendererView(context);
     }
 
     VideoStreamView StartPreview(CreateViewOptions options) {
@@ -38,6 +50,6 @@ public class VideoStreamRenderer {
     }
 
     public void dispose() {
-        renderer.StopPreview();
+        if (renderer != null) renderer.StopPreview();
     }
 }

@@ -1,5 +1,6 @@
 package com.dorritix.acs.call.camera
 
+import com.dorritix.acs.thermal.util.thermal.GainMode
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -63,6 +64,8 @@ class DorriTixThermalCameraStreamer(
      * Read once when the streamer is constructed and passed to every ThermalCameraView.
      */
     val gainMode = thermalRepository.gainMode
+
+    fun setGainMode(gainMode: GainMode) = thermalRepository.applyGainModeToCamera(gainMode)
 
     fun convertBitmapToRawVideoFrame(bitmap: Bitmap): RawVideoFrameBuffer {
         // Four bytes per pixel, matching ARGB_8888, so a 1280x720 bitmap needs 1280 * 720 * 4 =

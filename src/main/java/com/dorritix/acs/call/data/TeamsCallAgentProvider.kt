@@ -49,7 +49,7 @@ class TeamsCallAgentProvider(
     private val appDispatchers: AppDispatchers,
     private val getCommunicationTokenUseCase :GetCommunicationTokenUseCase,
     private val userProfileUseCase: GetUserProfileUseCase,
-    private val guestNameRepository: GuestNameRepository,
+    internal val guestNameRepository: GuestNameRepository,
     private val authSessionRepository: DefaultAuthSessionRepository,
     private val anonymousSessionRepository: DefaultAnonymousSessionRepository,
 

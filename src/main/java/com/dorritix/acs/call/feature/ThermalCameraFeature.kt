@@ -1,5 +1,6 @@
 package com.dorritix.acs.call.feature
 
+import com.dorritix.acs.thermal.util.thermal.GainMode
 import android.content.Context
 import androidx.lifecycle.LifecycleOwner
 import com.dorritix.acs.call.camera.DorriTixThermalCameraStreamer
@@ -12,6 +13,8 @@ class ThermalCameraFeature(
     private val beforeStart: suspend () -> Unit,
 ) {
     val gainMode = thermalCameraStreamer.gainMode
+
+    fun setGainMode(gainMode: GainMode) = thermalCameraStreamer.setGainMode(gainMode)
 
     suspend fun start(scope: CoroutineScope, owner: LifecycleOwner, context: Context): Result<Unit> {
         trackAction(TrackableAction.ThermalOn)

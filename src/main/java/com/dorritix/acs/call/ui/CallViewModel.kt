@@ -2,6 +2,7 @@ package com.dorritix.acs.call.ui
 
 import android.content.Context
 import android.content.Intent
+import com.dorritix.acs.deeplinks.DeeplinkParser
 import android.content.pm.PackageManager
 import android.net.Uri
 import androidx.lifecycle.LifecycleOwner
@@ -72,6 +73,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -141,7 +143,7 @@ class CallViewModel(
     private val _isEligibleForDeeplink = MutableStateFlow(false)
     val isEligibleForDeeplink: StateFlow<Boolean> = _isEligibleForDeeplink.asStateFlow()
 
-    private val _error = MutableStateFlow<MsTeamsError?>(null)
+    internal val _error = MutableStateFlow<MsTeamsError?>(null)
     val error: StateFlow<MsTeamsError?> = _error.asStateFlow()
 
     private var flashlightFlickeringJob: Job? = null
@@ -514,6 +516,22 @@ class CallViewModel(
             addToCallHistoryUseCase.contactsRepository.addToCallHistory(contact.id)
         }
     }
+
+    /** The home screen's start: the body of R8's launchCleanup lambda (DiskLruCacheLaunchCleanup1 kind 11). */
+    fun launchCleanup() {
+        setupCallAgent()
+    }
+
+    /** A deeplink that opened the start screen; no intent or no match leaves the deeplink as it is. */
+    internal fun parseDeeplink(intent: Intent?, parser: DeeplinkParser) {
+        intent?.let(parser::parseOrNull)?.let(::updateDeeplink)
+    }
+
+    /** The name a guest joins with, as last saved. */
+    val guestName: String get() = callAgentProvider.guestNameRepository.displayName
+
+    /** Whether a call is on screen, for the navigation's picture-in-picture flag. */
+    fun isPipObservable(): Flow<Boolean> = state.map { it is InCall }
 
     fun setupCallAgent() {
         log.info { "Setting up a call agent, if not yet created" }

@@ -24,9 +24,9 @@ import androidx.compose.ui.unit.dp
 import androidx.core.util.Consumer
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import androidx.room.util.FeatureLockedScreen
-import coil3.size.ErrorScreen
-import coil3.util.ReportProblem
+import androidx.compose.material.icons.filled.ReportProblem
+import com.dorritix.acs.common.ui.ErrorScreen
+import com.dorritix.acs.user.ui.FeatureLockedScreen
 import com.diamondedge.logging.logging
 import com.dorritix.acs.R
 import com.dorritix.acs.call.cameracontrol.EisManager
@@ -40,12 +40,11 @@ import com.dorritix.acs.deeplinks.DeeplinkParser
 import com.dorritix.acs.user.ui.PermissionGuardedFeature
 import com.dorritix.common.Environment
 import com.dorritix.statusbar.compose.SystemStatusView
-import io.ktor.util.CallEndedScreen
 
 private val kmLogInit = logging()
 
 @Composable
-fun CallsObservingScreen(
+internal fun CallsObservingScreen(
     model: CallViewModel,
     featureSettingsNavigation: ZoomControlInterval,
     callControlsVolumeViewModel: VolumeControlInterval,
@@ -104,24 +103,18 @@ fun CallsObservingScreen(
                 if (incomingCall != null && error !is CallAgentInitsTooLong) {
                     // The keys include incomingCall, so a different queued call gets a new lambda
                     // and never acts on the one already handled.
-                    val onCalendar = remember(model, incomingCall, context, lifecycleOwner) {
-                        {
-                            // The call is selected before the calendar opens and ended only
-                            // afterwards, so it is still live while it is being selected.
-                            model.selectIncomingCall(incomingCall)
-                            context.startCalendar(lifecycleOwner)
-                            model.endIncomingCall(incomingCall)
-                        }
+                    val onAccept = remember(model, incomingCall, context, lifecycleOwner) {
+                        { model.acceptCall(incomingCall, context, lifecycleOwner) }
                     }
                     val onDismiss = remember(model, incomingCall) {
                         { model.endIncomingCall(incomingCall) }
                     }
                     // If IncomingCall isn't null, show it as the overlay on the idle screen
                     IncomingCallScreen(
-                        call = incomingCall,
-                        onStartCalendar = onCalendar,
-                        onDismiss = onDismiss,
-                        unplugEvents = model.unplugEvents,
+                        model = incomingCall,
+                        onAcceptClick = onAccept,
+                        onDeclineClick = onDismiss,
+                        wearHfEvents = model.unplugEvents,
                     )
                 } else {
                     // We are starting a new call if `startingCallState` is not null. Show this call
@@ -133,9 +126,9 @@ fun CallsObservingScreen(
                     if (startingCallState?.isDelayed == true) {
                         val startingCall = startingCallState.callee
                         OutgoingCountdownCallScreen(
-                            startingCallName = startingCall.displayName,
-                            timeToStart = startingCallState.countdownSeconds,
-                            onCancelCall = model::cancelCountdown,
+                            callerName = startingCall.displayName,
+                            countDown = startingCallState.countdownSeconds,
+                            onDismiss = model::cancelCountdown,
                         )
                     } else {
                         content()
@@ -150,7 +143,6 @@ fun CallsObservingScreen(
                             errorValue is MsalAdminConsentRequired -> {
                                 FeatureLockedScreen(
                                     feature = errorValue.specificFeature ?: PermissionGuardedFeature.Calling,
-                                    message = null,
                                     onDismiss = remember(model, errorValue) {
                                         {
                                             // The error is cleared only if it still equals the one
@@ -172,7 +164,7 @@ fun CallsObservingScreen(
                             }
                             else -> {
                                 ErrorScreen(
-                                    icon = ReportProblem,
+                                    icon = Icons.Default.ReportProblem,
                                     headingText = stringResource(R.string.general_error),
                                     bodyText = stringResource(R.string.you_will_be_redirected),
                                     onRetry = remember(model, errorValue) {
@@ -199,7 +191,7 @@ fun CallsObservingScreen(
                 val featureGatesState by model.featureGates.collectAsStateWithLifecycle()
 
                 // Turn image stabilisation off again, restoring the setting found before the call
-                val onMute = remember(model) {
+                val onPause = remember(model) {
                     {
                         val eisManager = model.eisManager
                         // Does nothing on devices without stabilisation support.
@@ -222,23 +214,20 @@ fun CallsObservingScreen(
 
                 InCallScreen(
                     call = inCallObject,
-                    availableCommands = commands,
+                    commands = commands,
                     featureGatesState = featureGatesState,
-                    callControlsVolumeViewModel = callControlsVolumeViewModel,
-                    featureSettingsNavigation = featureSettingsNavigation,
-                    incomingCall = incomingCall,
-                    onBack = remember(model, context, lifecycleOwner) {
-                        { _ ->
-                            model.disposeContextCall()
-                            context.startSoftkey(lifecycleOwner)
-                        }
+                    audioVolumeControlInterval = callControlsVolumeViewModel,
+                    zoomControlInterval = featureSettingsNavigation,
+                    incomingCallUiModel = incomingCall,
+                    onAcceptIncomingCall = remember(model, context, lifecycleOwner) {
+                        { call -> model.acceptCall(call, context, lifecycleOwner) }
                     },
-                    onEndCall = remember(model) { { _ -> model.disposeContextCall() } },
-                    onMinimise = remember(model, inCallObject) {
-                        { model.openBackstackCall(inCallObject) }
+                    onDeclineIncomingCall = remember(model) { { call -> model.endIncomingCall(call) } },
+                    onHangUp = remember(model, inCallObject) {
+                        { model.finishCall(inCallObject) }
                     },
-                    onMute = onMute,
-                    onUnmute = remember(model) {
+                    onPause = onPause,
+                    onResume = remember(model) {
                         {
                             val eisManager = model.eisManager
                             if (Environment.isStabilizationSupported()) {
@@ -251,8 +240,7 @@ fun CallsObservingScreen(
                             }
                         }
                     },
-                    onEnableCamera = remember(model) { { _ -> model.disposeContextCall() } },
-                    onDisableCamera = null,
+                    onTakePicture = remember { { call -> call.takePicture() } },
                 )
 
                 // During a call, only the admin-consent error is drawn, over the call screen.
@@ -262,7 +250,6 @@ fun CallsObservingScreen(
 
                     FeatureLockedScreen(
                         feature = errorValue.specificFeature ?: PermissionGuardedFeature.Calling,
-                        message = null,
                         onDismiss = remember(model, errorValue) {
                             { model._error.compareAndSet(errorValue, null) }
                         },
@@ -275,7 +262,7 @@ fun CallsObservingScreen(
                     modifier = Modifier
                         .background(Color(0x80000000), RoundedCornerShape(8.dp))
                         .padding(horizontal = 12.dp),
-                    tint = MaterialTheme.colorScheme.primary
+                    color = MaterialTheme.colorScheme.primary
                 )
             }
             is CallScreenState.EndedCall -> {
@@ -283,12 +270,10 @@ fun CallsObservingScreen(
 
                 CallEndedScreen(
                     callEndReason = endedCall.reason,
-                    onClose = remember(model, endedCall, context) {
+                    onClose = remember(model, endedCall) {
                         {
-                            // The ended call is dismissed before softkey starts, so the state has
-                            // already left EndedCall on return.
-                            model.dismissEndedCall(endedCall)
-                            context.startSoftkey()
+                            // Only this ended call is dismissed; a newer state is kept.
+                            if (model.state.value == endedCall) model.resetState()
                         }
                     }
                 )

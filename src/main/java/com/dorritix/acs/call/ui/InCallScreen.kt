@@ -49,6 +49,24 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.azure.android.communication.calling.CallState
 import com.diamondedge.logging.logging
 import com.dorritix.acs.R
+import com.dorritix.acs.ObserveAsEvents
+import com.dorritix.acs.call.domain.model.Cancel
+import com.dorritix.acs.call.domain.model.Confirm
+import com.dorritix.acs.call.ui.commands.WearHfPostAnimationRefresher
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
+import androidx.compose.runtime.DisposableEffect
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import com.dorritix.acs.call.camera.CameraStreamer
+import com.dorritix.acs.call.domain.model.CallControlCommand
+import com.dorritix.acs.call.ui.callscreenstate.isConnecting
+import com.dorritix.acs.call.ui.components.CallControlButton
+import com.dorritix.acs.call.ui.components.CameraPreview
+import com.dorritix.acs.call.ui.components.HangUpConfirmation
+import com.dorritix.acs.call.ui.components.InCallControls
+import com.dorritix.acs.call.ui.participants.ParticipantCameraStreamView
+import com.dorritix.acs.call.ui.participants.ParticipantScreenSharingStreamView
+import com.dorritix.acs.common.ui.TeamsText
 import com.dorritix.acs.call.camera.DorriTixThermalCameraStreamer
 import com.dorritix.acs.call.camera.ScreenShareStreamer
 import com.dorritix.acs.call.camera.capability.TorchCapability
@@ -136,8 +154,8 @@ internal fun InCallScreen(
     // HangUp and TakePicture are checked by equality, every other capability by type, so any
     // instance of those command classes enables its control.
     val isMuteEnabled = commands.any { it is MuteCommand }
-    val canHangUp = commands.contains(HangUp)
-    val canTakePicture = commands.contains(TakePicture)
+    val canHangUp = commands.contains(HangUp.INSTANCE)
+    val canTakePicture = commands.contains(TakePicture.INSTANCE)
     val isTorchEnabled = commands.any { it is TorchCommand }
     val isThermalEnabled = commands.any { it is ThermalCameraCommand }
     val isGainModeEnabled = commands.any { it is GainModeCommand }
@@ -175,7 +193,7 @@ internal fun InCallScreen(
     // Every activity result, including a cancelled one, is passed on to startScreenShare, which
     // runs in the composition scope because it suspends.
     val launcher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        scope.launch { call.startScreenShare(result) }
+        scope.launch { call.startScreenSharing(result) }
     }
 
     val currentStreamer = cameraStreamer
@@ -191,7 +209,7 @@ internal fun InCallScreen(
                 if (enabled) {
                     launcher.launch(mediaProjectionManager.createScreenCaptureIntent())
                 } else {
-                    scope.launch { call.stopScreenShare() }
+                    scope.launch { call.stopScreenSharing() }
                 }
             }
         }
@@ -237,7 +255,7 @@ internal fun InCallScreen(
 
     // The frozen value is read from the streamer but changes go through the call.
     val isFreezeState = if (currentStreamer != null && isFreezeEnabled) {
-        StateController.from(currentStreamer.isFrozen, call::setFrozen)
+        StateController.from(currentStreamer.isFrozen) { call.setFrozen(it) }
     } else {
         null
     }
@@ -318,20 +336,34 @@ internal fun InCallScreen(
                 isTakingPictureState = takePictureStatus,
                 commandEvents = call.callControlCommandEvents,
                 mainContent = {
-                    CallVideoContent(
-                        streamer = currentStreamer,
-                        cameraState = cameraState,
-                        localCameraView = localCameraView,
-                        participantsState = participantsState
-                    )
+                    // A thermal streamer that is not yet STREAMING shows the initializing view,
+                    // even when a preview view exists.
+                    if (currentStreamer is DorriTixThermalCameraStreamer && cameraState != CameraStreamer.State.STREAMING) {
+                        ThermalCameraInitializingView(Modifier.fillMaxSize())
+                    } else if (localCameraView != null) {
+                        CameraPreview(localCameraView, Modifier.fillMaxSize().testTag("deviceCameraPreview"))
+                    }
+                    // Drawn after the camera content, so the shared screen is drawn over it.
+                    participantsState.screenSharing?.let { sharing ->
+                        ParticipantScreenSharingStreamView(Modifier.fillMaxSize(), sharing.sharingParticipant, sharing.stream)
+                    }
                 },
                 overlayContent = {
-                    ParticipantsOverlay(
-                        callState = callState,
-                        participantsState = participantsState,
-                        isOverlayUiVisible = isOverlayUiVisible.value,
-                        call = call
-                    )
+                    val boxScope = this
+                    // The participant view appears only while CONNECTED, and only when no screen
+                    // is shared or the share keeps participants' cameras shown.
+                    val sharing = participantsState.screenSharing
+                    if (callState == CallState.CONNECTED && (sharing == null || sharing.displayParticipantsCameraStream)) {
+                        AnimatedVisibility(
+                            visible = isOverlayUiVisible.value,
+                            modifier = Modifier.padding(24.dp).align(Alignment.TopEnd),
+                            enter = fadeIn(),
+                            exit = fadeOut(),
+                        ) {
+                            // The stand-in renderer reports no frame size, so no aspect ratio is learned here.
+                            boxScope.ParticipantCameraStreamView(Modifier, participantsState) {}
+                        }
+                    }
                 }
             )
         }
@@ -339,18 +371,18 @@ internal fun InCallScreen(
         // ones; all are disabled while the hang-up confirmation is visible.
         participantsInLobby.forEach { participant ->
             IncomingOutgoingCallScreen(
-                displayName = participant.displayName,
-                callType = CallType.IncomingFromLobby,
-                isEnabled = !isHangUpConfirmationVisible,
+                calleeName = participant.displayName,
+                type = CallType.IncomingFromLobby,
+                shouldRequestFocus = !isHangUpConfirmationVisible,
                 onAccept = { call.admitParticipant(participant) },
                 onDecline = { call.rejectParticipant(participant) },
             )
         }
         if (incomingCallUiModel != null) {
             IncomingOutgoingCallScreen(
-                displayName = incomingCallUiModel.callerName,
-                callType = CallType.Incoming,
-                isEnabled = !isHangUpConfirmationVisible,
+                calleeName = incomingCallUiModel.callerName,
+                type = CallType.Incoming,
+                shouldRequestFocus = !isHangUpConfirmationVisible,
                 onAccept = { onAcceptIncomingCall(incomingCallUiModel) },
                 onDecline = { onDeclineIncomingCall(incomingCallUiModel) },
             )
@@ -364,10 +396,14 @@ internal fun InCallScreen(
             exit = fadeOut()
         ) {
             // Dismissing only hides the dialog; confirming hangs up without asking again.
-            HangUpConfirmation(
-                onConfirm = onHangUp,
-                onDismiss = { call.setIsHangUpConfirmationVisible(false) }
-            )
+            val onConfirm = remember(call, onHangUp) { { call.setIsHangUpConfirmationVisible(false); onHangUp() } }
+            val onDismiss = remember(call) { { call.setIsHangUpConfirmationVisible(false) } }
+            HangUpConfirmation(onConfirm = onConfirm, onDismiss = onDismiss)
+            // A spoken Confirm or Cancel answers the dialog like its buttons.
+            ObserveAsEvents(call.confirmationCommandEvents) { command ->
+                if (command is Confirm) onConfirm() else if (command is Cancel) onDismiss()
+            }
+            WearHfPostAnimationRefresher()
         }
     }
 }
@@ -443,8 +479,19 @@ internal fun TakePictureGlobalEffect(
     // always invokes the latest one (or nothing once it becomes null) without restarting the
     // handler.
     val onTakePictureState = rememberUpdatedState(onTakePicture)
-    LaunchedEffect(call, lifecycle) {
-        call.handleTakePictureGlobal(lifecycle, takePictureGlobalCommand) { onTakePictureState.value?.invoke() }
+    // The spoken command is registered while the screen is resumed and a callback exists.
+    val enabled = onTakePicture != null
+    DisposableEffect(call, lifecycle, enabled) {
+        val observer = LifecycleEventObserver { _, _ ->
+            takePictureGlobalCommand.setEnabled(enabled && lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
+                onTakePictureState.value?.invoke()
+            }
+        }
+        lifecycle.addObserver(observer)
+        onDispose {
+            lifecycle.removeObserver(observer)
+            takePictureGlobalCommand.unregister()
+        }
     }
 }
 
@@ -526,9 +573,9 @@ internal fun InCallScreen(
     onPause: () -> Unit,
     onPictureTaking: (() -> Unit)?,
     isTakingPictureState: TakePictureStatus,
-    commandEvents: Flow<*>,
-    mainContent: @Composable () -> Unit,
-    overlayContent: @Composable () -> Unit,
+    commandEvents: Flow<CallControlCommand>,
+    mainContent: @Composable BoxWithConstraintsScope.() -> Unit,
+    overlayContent: @Composable BoxWithConstraintsScope.() -> Unit,
 ) {
     // A null key means the effect is never restarted by recomposition: onResume runs on every
     // ON_RESUME and onPause on ON_PAUSE, or on leaving composition while resumed.
@@ -542,88 +589,42 @@ internal fun InCallScreen(
             .fillMaxSize()
             .background(LocalColors.current.inCallBackground)
     ) {
-        // A square area counts as landscape.
-        val isPortrait = maxHeight > maxWidth
-        // The call name is capped at half the available width, for example 640.dp on a 1280.dp
-        // wide screen.
-        val normalizedNameWidth = maxWidth / 2
-
-        // Drawn first so the call info, commands and overlay are layered on top of the video.
+        // Drawn first so the prompts and commands are layered on top of the video.
         mainContent()
-
-        CallInfo(
-            modifier = Modifier
-                .align(Alignment.TopStart)
-                .padding(
-                    horizontal = if (isPortrait) {
-                        24.dp
-                    } else {
-                        96.dp
-                    },
-                    vertical = if (isPortrait) {
-                        24.dp
-                    } else {
-                        16.dp
-                    }
-                ),
-            fillWidth = isPortrait,
-            maxNameWidth = normalizedNameWidth,
-            callState = callState,
-            callType = callType,
-            callName = callName
-        )
-
-        CallConnectionInfo(
-            modifier = Modifier
-                .align(Alignment.BottomStart)
-                .padding(
-                    horizontal = if (isPortrait) {
-                        24.dp
-                    } else {
-                        96.dp
-                    },
-                    vertical = if (isPortrait) {
-                        24.dp
-                    } else {
-                        16.dp
-                    }
-                ),
-            callState = callState,
-            featureGatesState = featureGatesState
-        )
-
-        // Command buttons slide in and out from the bottom edge as overlay visibility changes.
-        AnimatedVisibility(
-            modifier = Modifier
-                .align(Alignment.BottomCenter),
-            visible = areCommandsVisible,
-            enter = expandVertically(),
-            exit = shrinkVertically()
-        ) {
-            CommandButtons(
-                callType = callType,
-                isScreenSharingState = isScreenSharingState,
-                isMutedState = isMutedState,
-                volumeState = volumeState,
-                isTorchEnabledState = isTorchEnabledState,
-                zoomRatio = zoomRatio,
-                areOptionsEnabledState = areOptionsEnabledState,
-                isFreezeState = isFreezeState,
-                isThermalCameraEnabledState = isThermalCameraEnabledState,
-                thermalCameraGainMode = thermalCameraGainMode,
-                showZoomPercentage = showZoomPercentage,
-                showVolumePercentage = showVolumePercentage,
+        overlayContent()
+        if (callState.isConnecting()) {
+            // While connecting, the outgoing prompt shows; its decline hangs up.
+            IncomingOutgoingCallScreen(calleeName = callName, type = callType, onAccept = {}, onDecline = onHangUp)
+        } else {
+            if (showFeaturesNotAvailableForOneOnOneCalls) {
+                TeamsText(
+                    text = stringResource(R.string.waiting_for_participants),
+                    modifier = Modifier.align(Alignment.Center).padding(96.dp).testTag("waitingForParticipants"),
+                    fontSize = 48.sp,
+                )
+            }
+            // The controls fade out and ignore clicks while the overlay is hidden.
+            InCallControls(
                 isHangUpEnabled = isHangUpEnabled,
-                showFeaturesNotAvailableForOneOnOneCalls = showFeaturesNotAvailableForOneOnOneCalls,
-                onHangUp = onHangUp,
+                muteState = isMutedState,
+                volumeState = volumeState,
+                torchState = isTorchEnabledState,
+                zoomState = zoomRatio,
+                thermalCameraState = isThermalCameraEnabledState,
+                gainModeState = thermalCameraGainMode,
+                optionsState = areOptionsEnabledState,
+                freezeState = isFreezeState,
+                zoomInterval = showZoomPercentage,
+                volumeInterval = showVolumePercentage,
+                takePictureStatus = isTakingPictureState,
                 onPictureTaking = onPictureTaking,
+                commandEvents = commandEvents,
                 featureGatesState = featureGatesState,
-                isTakingPictureState = isTakingPictureState,
-                commandEvents = commandEvents
+                onHangUp = onHangUp,
+                screenShareState = isScreenSharingState,
+                onFocused = {},
+                isInteractionEnabled = areCommandsVisible,
             )
         }
-
-        // Drawn last so participant overlays sit above the command buttons.
-        overlayContent()
     }
 }

@@ -89,6 +89,27 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.StandIns
+import stubs.wearhf.WearHfSpeechStandIn
+import android.media.projection.MediaProjectionManager
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.dorritix.acs.call.ui.commands.TakePictureGlobalCommand
+import com.dorritix.acs.deeplinks.DeeplinkParser
+import com.dorritix.acs.deeplinks.JoinMeetingDeepLinkHandler
+import com.dorritix.acs.deeplinks.StartCallDeepLinkHandler
+import com.dorritix.statusbar.compose.LocalSystemStatusUiState
+import com.dorritix.statusbar.SystemStatusUiState
+import com.dorritix.statusbar.battery.BatteryState
+import com.dorritix.statusbar.bluetooth.BluetoothState
+import com.dorritix.statusbar.network.ConnectionType
+import com.dorritix.statusbar.network.NetworkState
+import com.dorritix.statusbar.time.TimeState
 
 /** Outgoing calls placed through the call view model, against the stand-in calling service. */
 @RunWith(RobolectricTestRunner::class)
@@ -133,6 +154,8 @@ class CallViewModelTest {
                 single { zoom }
                 single { volume }
                 single { s.appConfig }
+                single { app.getSystemService(MediaProjectionManager::class.java)!! }
+                single { TakePictureGlobalCommand(app) }
                 factory { params -> InCallCommandManager(params.get(), get()) }
             })
         }
@@ -162,7 +185,10 @@ class CallViewModelTest {
     ) }
     private val ari = UserContact(ARI_ID, "ari.expert@contoso.example", "Ari Expert", UserType.OrganizationUser)
 
+    private val speech = WearHfSpeechStandIn(activity).start()
+
     @After fun stop() {
+        speech.stop()
         ConfigurationProviderStandIn.settings = emptyMap()
         (model.currentState as? InCall)?.hangUp(false)
         provider.callAgentFlow.value?.dispose()
@@ -293,6 +319,92 @@ class CallViewModelTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
         assertEquals(CallScreenState.Idle(null), model.currentState)
         assertEquals(null, arisCallId())
+    }
+
+    /** The call screens as the app shows them, over an empty home screen. */
+    private fun showCallScreens() {
+        val status = SystemStatusUiState(BatteryState(80, false), TimeState(true), NetworkState(true, false, true, 3, ConnectionType.WIFI), BluetoothState(false, false, false))
+        val deeplinks = DeeplinkParser(StartCallDeepLinkHandler(app.packageName), JoinMeetingDeepLinkHandler())
+        activity.setContent {
+            TeamsTheme(isDark = true) {
+                CompositionLocalProvider(LocalSystemStatusUiState provides status) { CallsObservingScreen(model, zoom, volume, deeplinks) {} }
+            }
+        }
+    }
+
+    private fun nodes(): List<SemanticsNode> {
+        fun View.root(): ViewRootForTest? = this as? ViewRootForTest
+            ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).root() } }
+        fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
+        return activity.window.decorView.root()!!.semanticsOwner.unmergedRootSemanticsNode.all()
+    }
+    private fun texts() = nodes().flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }.map { it.text }
+    private fun tagged(tag: String) = nodes().firstOrNull { it.config.getOrNull(SemanticsProperties.TestTag) == tag }
+
+    /** A call from Dana to Ari through the call screens, answered by Ari. */
+    private suspend fun connectedCallToAri(): InCall {
+        s.signIn()
+        showCallScreens()
+        model.startCall(activity, ari, activity, 0, CallSource.UserInApp)
+        val call = await("call") { model.currentState as? InCall }
+        assertEquals(200, s.post("/calling/calls/${await("Ari's call") { arisCallId() }}/accept", "user=ari.expert@contoso.example"))
+        await("Ari in the call") { call.remoteParticipantsState.value.participantsInCall.singleOrNull() }
+        return call
+    }
+
+    @Test
+    fun spokenControlsActOnTheCall() = runBlocking<Unit> {
+        val call = connectedCallToAri()
+        speech.hear("Mute")
+        await("muted") { call.isMuted.value.takeIf { it } }
+        speech.hear("Volume 2")
+        await("volume") { call.audioVolume.value.takeIf { it == volume.stepToValue(2) } }
+        speech.hear("Show options")
+        await("options shown") { call.isExpandedCommandsUi.value.takeIf { it } }
+        speech.hear("Unmute")
+        val unmuted = await("unmuted") { call.isMuted.value.takeIf { !it } }
+    }
+
+    @Test
+    fun hangingUpAsksFirstAndEndsOnConfirm() = runBlocking<Unit> {
+        val call = connectedCallToAri()
+        speech.hear("Hang up")
+        await("confirmation") { call.isHangUpConfirmationVisible.value.takeIf { it } }
+        speech.hear("Cancel")
+        await("confirmation gone") { call.isHangUpConfirmationVisible.value.takeIf { !it } }
+        assertEquals(call, model.currentState)
+
+        speech.hear("Hang up")
+        await("confirmation") { call.isHangUpConfirmationVisible.value.takeIf { it } }
+        speech.hear("Confirm")
+        assertEquals(CallEndReason.UserHungUp, await("ended call") { model.currentState as? CallScreenState.EndedCall }.reason)
+        val disconnected = await("the call ended at the service") { call.callState.value.takeIf { it == CallState.DISCONNECTED } }
+    }
+
+    @Test
+    fun theEndedCallScreenClosesItself() = runBlocking<Unit> {
+        val call = connectedCallToAri()
+        assertEquals(200, s.post("/calling/calls/${call.call.id}/hangup", "user=ari.expert@contoso.example"))
+        await("ended call") { model.currentState as? CallScreenState.EndedCall }
+        await("the ended-call screen") { texts().takeIf { "Call ended" in it } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        assertEquals(CallScreenState.Idle(null), model.currentState)
+    }
+
+    @Test
+    fun aSecondIncomingCallDuringACallIsPromptedAndDeclined() = runBlocking<Unit> {
+        val call = connectedCallToAri()
+        val agent = provider.getOrCreateAgent().get()!!
+        agent.addOnIncomingCallListener { c -> incomingCalls._incomingCalls.update { it + IncomingTeamsCall(c) } }
+        assertEquals(200, s.post("/calling/calls", "user=bo.lindqvist@contoso.example&to=${SignedIn.DANA}"))
+        await("incoming call") { model.incomingCalls.value.singleOrNull() }
+        // The prompt shows over the call, which goes on.
+        val decline = await("the prompt") { tagged("declineButton") }
+        assertTrue("Bo Lindqvist" in texts())
+        decline.config[SemanticsActions.OnClick].action!!.invoke()
+        await("the prompt gone") { model.incomingCalls.value.takeIf { it.isEmpty() } }
+        assertEquals(call, model.currentState)
+        assertEquals(CallState.CONNECTED, call.callState.value)
     }
 
     private companion object {

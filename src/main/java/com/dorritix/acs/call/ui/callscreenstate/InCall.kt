@@ -727,6 +727,20 @@ class InCall(
         }
     }
 
+    /**
+     * Streams the thermal camera of [feature] instead of the main camera, or the main camera
+     * again; a thermal camera that fails to start gives the main camera back.
+     */
+    suspend fun setThermalCameraEnabled(enabled: Boolean, feature: ThermalCameraFeature?, owner: LifecycleOwner, context: Context) {
+        if (!enabled || feature == null) {
+            startMainCameraVideo()
+            return
+        }
+        stopActiveVideo()
+        _activeStreamer.value = feature.thermalCameraStreamer
+        if (feature.start(scope, owner, context).isFailure) startMainCameraVideo()
+    }
+
     suspend fun stopActiveVideo() {
         // The streamer is cleared first so isFrozen and setFrozen stop acting on a camera that is
         // being stopped.

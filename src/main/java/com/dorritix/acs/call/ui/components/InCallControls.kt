@@ -43,6 +43,30 @@ import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.LocalResources
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import androidx.compose.material.icons.automirrored.outlined.ScreenShare
+import androidx.compose.material.icons.outlined.AcUnit
+import androidx.compose.material.icons.outlined.Thermostat
+import androidx.compose.material.icons.outlined.Tune
+import com.dorritix.acs.ObserveAsEvents
+import com.dorritix.acs.call.domain.model.CallControlCommand
+import com.dorritix.acs.call.domain.model.FreezeCommand
+import com.dorritix.acs.call.domain.model.GainModeCommand
+import com.dorritix.acs.call.domain.model.HangUp
+import com.dorritix.acs.call.domain.model.MuteCommand
+import com.dorritix.acs.call.domain.model.OptionsCommand
+import com.dorritix.acs.call.domain.model.ScreenShareCommand
+import com.dorritix.acs.call.domain.model.TakePicture
+import com.dorritix.acs.call.domain.model.ThermalCameraCommand
+import com.dorritix.acs.call.domain.model.TorchCommand
+import com.dorritix.acs.call.domain.model.VolumeLevelControl
+import com.dorritix.acs.call.domain.model.ZoomLevelControl
+import com.dorritix.acs.call.ui.utils.toggle
+import com.dorritix.acs.theme.LocalColors
+import com.dorritix.acs.thermal.util.thermal.GainMode
+import com.dorritix.common.Percentage
+import com.sylera.account.featuregate.domain.model.FeatureAccess
+import com.sylera.account.featuregate.domain.model.UpgradePlanRequirement
+import com.sylera.account.model.Feature
 import com.diamondedge.logging.logging
 import com.dorritix.acs.R
 import com.dorritix.acs.call.domain.model.FeatureGatesState
@@ -83,24 +107,24 @@ fun Modifier.focusPreviousOrNext(owner: FocusManager): Modifier = then(
 
 @Composable
 fun BoxScope.InCallControls(
-    showHangUp: Boolean,
-    toggleMute: StateController<Boolean>?,
-    setVolume: StateController<Float>?,
-    toggleTorch: StateController<Boolean>?,
-    setZoom: StateController<Float>?,
-    toggleThermal: StateController<Boolean>?,
-    toggleSpeaker: StateController<Boolean>?,
-    toggleVideo: StateController<Boolean>?,
-    toggleScreenShare: StateController<Boolean>?,
+    isHangUpEnabled: Boolean,
+    muteState: StateController<Boolean>?,
+    volumeState: StateController<Percentage>?,
+    torchState: StateController<Boolean>?,
+    zoomState: StateController<Float>?,
+    thermalCameraState: StateController<Boolean>?,
+    gainModeState: StateController<GainMode>?,
+    optionsState: StateController<Boolean>?,
+    freezeState: StateController<Boolean>?,
     zoomInterval: ZoomControlInterval,
     volumeInterval: VolumeControlInterval,
     takePictureStatus: TakePictureStatus,
-    takePicture: (() -> Unit)?,
-    commands: Flow<CallControlCommand>,
+    onPictureTaking: (() -> Unit)?,
+    commandEvents: Flow<CallControlCommand>,
     featureGatesState: FeatureGatesState,
-    onEndCall: () -> Unit,
-    optionsShown: StateController<Boolean>?,
-    onInteracted: (String) -> Unit,
+    onHangUp: () -> Unit,
+    screenShareState: StateController<Boolean>?,
+    onFocused: (String) -> Unit,
     isInteractionEnabled: Boolean,
 ) {
     val focusManager = LocalFocusManager.current
@@ -108,66 +132,98 @@ fun BoxScope.InCallControls(
 
     // One remembered toast state is kept across recompositions and shared by both plan-gated
     // commands.
-    val planToastState = remember { ToastState() }
+    val toastState = remember { ToastState() }
 
-    // A step index becomes a value through the interval. With no zoom controller this does
-    // nothing.
-    val onZoomStep: (Int) -> Unit = { step -> setZoom?.value = zoomInterval.valueForStep(step) }
+    // A step index becomes a value through the interval. With no controller this does nothing.
+    val onZoomStep: (Int?) -> Unit = { step -> if (step != null) zoomState?.set?.invoke(zoomInterval.stepToValue(step)) }
+    val onVolumeStep: (Int?) -> Unit = { step -> if (step != null) volumeState?.set?.invoke(volumeInterval.stepToValue(step)) }
 
-    val onVolumeStep: (Int) -> Unit = { step -> setVolume?.value = volumeInterval.valueForStep(step) }
-
-    // Handles commands from the buttons and from the command flow alike.
+    // Routes each CallControlCommand, from the buttons and from the command flow alike. A gated
+    // command without access shows an upgrade toast. Other commands call the matching callback or
+    // toggle the matching state. A null callback or state makes its command do nothing.
     val onCommand: (CallControlCommand) -> Unit = { command ->
-        when (command) {
-            CallControlCommand.HangUp -> onEndCall()
-            CallControlCommand.TakePicture -> takePicture?.invoke()
-            is CallControlCommand.SetMuted -> {
-                toggleMute?.value = command.enabled
-            }
-            is CallControlCommand.SetOptionsShown -> {
-                optionsShown?.value = command.enabled
-            }
-            is CallControlCommand.SetThermal -> {
-                toggleThermal?.value = command.enabled
-            }
-            is CallControlCommand.SetTorch -> {
-                toggleTorch?.value = command.enabled
-            }
-            is CallControlCommand.SetSpeaker -> {
-                toggleSpeaker?.value = command.enabled
-            }
-            is CallControlCommand.SetVideo -> {
-                // Commands from the flow skip the buttons' enabled flag, so this check is what
-                // blocks video without the plan. The user gets a toast instead.
-                if (featureGatesState.hasVideo) {
-                    toggleVideo?.value = command.enabled
-                } else {
-                    planToastState.showToast(resources.getString(R.string.this_feature_is_only_available_on_the_video_plan))
+            val isFreeze = command is FreezeCommand
+            // Only freeze frame and starting a screen share are gated by a feature.
+            val feature: Feature.Collaborate? = if (isFreeze) {
+                Feature.Collaborate.FreezeFrame
+            } else if (command == ScreenShareCommand.SHARE_SCREEN) {
+                Feature.Collaborate.ScreenShare
+            } else {
+                // Lists every ungated command type. Any other type throws here, before access is
+                // checked.
+                if (command != HangUp.INSTANCE && command != TakePicture.INSTANCE && command !is MuteCommand
+                    && command !is OptionsCommand && command != ScreenShareCommand.STOP_SHARING
+                    && command !is ThermalCameraCommand && command !is TorchCommand
+                    && command !is VolumeLevelControl && command !is ZoomLevelControl
+                    && command !is GainModeCommand
+                ) {
+                    throw NoWhenBranchMatchedException()
                 }
+                null
             }
-            is CallControlCommand.SetScreenShare -> {
-                // Screen share is gated by the same hasVideo flag and uses the same toast as
-                // video.
-                if (featureGatesState.hasVideo) {
-                    toggleScreenShare?.value = command.enabled
-                } else {
-                    planToastState.showToast(resources.getString(R.string.this_feature_is_only_available_on_the_video_plan))
+
+            val access: FeatureAccess = if (feature == null) {
+                FeatureAccess.Granted
+            } else {
+                // A gated feature missing from gates counts as needing an upgrade to an unknown plan,
+                // so it is blocked rather than allowed.
+                featureGatesState.gates[feature]
+                    ?: FeatureAccess.RequiresUpgrade(UpgradePlanRequirement.Unknown)
+            }
+
+            if (access is FeatureAccess.RequiresUpgrade) {
+                log.d { "$command requires ${access.to} plan" }
+                // Plan name by the ordinal of the required plan.
+                val planName = when (access.to.ordinal) {
+                    // Ordinals above 2 throw, so every plan value needs a name here.
+                    0 -> R.string.plan_name_ari_pro
+                    1 -> R.string.plan_name_ari_ultra
+                    2 -> R.string.plan_name_ari
+                    else -> throw NoWhenBranchMatchedException()
                 }
+                val message = resources.getString(
+                    R.string.feature_gate_subscription_required_format,
+                    resources.getString(planName)
+                )
+                toastState.text = message
+                toastState.visible = true
+                // Incrementing restartKey changes the toast state even when text and visibility are
+                // already the same, so a repeated block still registers.
+                toastState.restartKey++
+            } else if (command is VolumeLevelControl) {
+                onVolumeStep(command.step)
+            } else if (command is ZoomLevelControl) {
+                onZoomStep(command.step)
+            } else if (command == HangUp.INSTANCE) {
+                onHangUp()
+            } else if (command == TakePicture.INSTANCE) {
+                onPictureTaking?.invoke()
+            } else if (command is MuteCommand) {
+                muteState?.toggle()
+            } else if (command is OptionsCommand) {
+                optionsState?.toggle()
+            } else if (command is ThermalCameraCommand) {
+                thermalCameraState?.toggle()
+            } else if (command is TorchCommand) {
+                torchState?.toggle()
+            } else if (isFreeze) {
+                freezeState?.toggle()
+            } else if (command is GainModeCommand) {
+                // Gain mode is set to the command's value rather than toggled.
+                gainModeState?.set?.invoke(command.gainMode)
+            } else {
+                // STOP_SHARING is never gated, so it always reaches the screen share toggle.
+                if (command !is ScreenShareCommand) {
+                    throw NoWhenBranchMatchedException()
+                }
+                screenShareState?.toggle()
             }
-            is CallControlCommand.SetZoom -> onZoomStep(command.step)
-            is CallControlCommand.SetVolume -> onVolumeStep(command.step)
-        }
     }
 
-    if (setZoom != null) {
+    if (zoomState != null) {
         val density = LocalDensity.current
-        // estimated size of the status bar
-        val offset =
-            resources.getDimension(R.dimen.libs_status_bar_home_status_margin_top).dp.div(
-                density.density
-            )
-        // getDimension returns pixels, and dividing by density gives dp. For example, 60px at
-        // density 2.0 gives 30dp of padding.
+        // estimated size of the status bar: getDimension gives pixels, dividing by density dp
+        val offset = (resources.getDimension(R.dimen.libs_status_bar_home_status_margin_top) / density.density).dp
         ChoiceCallControlButton(
             modifier = Modifier
                 .padding(offset)
@@ -176,16 +232,16 @@ fun BoxScope.InCallControls(
                 .focusPreviousOrNext(focusManager),
             icon = Icons.Outlined.ZoomIn,
             label = stringResource(R.string.zoom_controls),
-            choices = zoomInterval.steps,
-            selectedChoice = zoomInterval.getClosestStep(setZoom.value),
-            onClick = { step -> onCommand(CallControlCommand.SetZoom(step)) },
-            overlayTag = "zoom",
-            onInteracted = onInteracted,
+            choices = zoomInterval.steps.map { it as Int },
+            selected = zoomInterval.getClosestStep(zoomState.value),
+            onSelected = { step -> onCommand(ZoomLevelControl(step)) },
+            tag = "zoom",
+            choiceLabel = { it.toString() },
+            onFocused = onFocused,
             isInteractionEnabled = isInteractionEnabled,
         )
     }
-    // The whole column only fades. Its buttons also receive isInteractionEnabled, which is passed
-    // to each of them.
+    // The whole column only fades. Its buttons also receive isInteractionEnabled.
     Column(
         modifier = Modifier
             .align(Alignment.BottomCenter)
@@ -195,144 +251,135 @@ fun BoxScope.InCallControls(
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         // The plan toast sits above the buttons, separated by TOAST_ITEM_SPACING.
-        PlanRequiredToast(state = planToastState)
+        PlanRequiredToast(state = toastState)
         Spacer(Modifier.height(TOAST_ITEM_SPACING))
         Row(
             horizontalArrangement = Arrangement.spacedBy(8.dp, Alignment.CenterHorizontally),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            if (showHangUp) {
+            if (isHangUpEnabled) {
                 CallControlButton(
                     icon = Icons.Outlined.PhoneDisabled,
                     label = stringResource(R.string.hang_up),
-                    onClick = { onCommand(CallControlCommand.HangUp) },
-                    overlayTag = "hangUp",
-                    containerColor = Color.Red,
-                    iconColor = Color.White,
-                    onInteracted = onInteracted,
+                    onClick = { onCommand(HangUp.INSTANCE) },
+                    tag = "hangUp",
+                    containerColor = LocalColors.current.errorContainer,
+                    contentColor = LocalColors.current.error,
+                    onFocused = onFocused,
                     isInteractionEnabled = isInteractionEnabled,
                 )
             }
-            if (toggleMute != null) {
+            if (muteState != null) {
                 CallControlButton(
-                    icon = if (toggleMute.value) Icons.Outlined.MicOff else Icons.Outlined.Mic,
-                    label = stringResource(if (toggleMute.value) R.string.unmute else R.string.mute),
-                    onClick = { onCommand(CallControlCommand.SetMuted(!toggleMute.value)) },
-                    overlayTag = "toggleMute",
-                    onInteracted = onInteracted,
+                    icon = if (muteState.value) Icons.Outlined.MicOff else Icons.Outlined.Mic,
+                    label = stringResource(if (muteState.value) R.string.unmute else R.string.mute),
+                    onClick = { onCommand(if (muteState.value) MuteCommand.UNMUTE else MuteCommand.MUTE) },
+                    tag = "toggleMute",
+                    onFocused = onFocused,
                     isInteractionEnabled = isInteractionEnabled,
                 )
             }
-            if (takePicture != null) {
+            if (onPictureTaking != null) {
                 CallControlButton(
+                    icon = null,
                     label = stringResource(R.string.take_picture),
-                    onClick = { onCommand(CallControlCommand.TakePicture) },
-                    overlayTag = "takePicture",
-                    icon = {
-                        if (takePictureStatus == TakePictureStatus.Idle) {
-                            Icon(Icons.Outlined.PhotoCamera, contentDescription = null)
-                        } else {
-                            CircularProgressIndicator()
-                        }
-                    },
-                    content = null,
+                    onClick = { onCommand(TakePicture.INSTANCE) },
+                    tag = "takePicture",
                     enabled = takePictureStatus == TakePictureStatus.Idle,
-                    showLabel = true,
-                    onInteracted = onInteracted,
+                    content = { color -> TakePictureStatusIndicator(takePictureStatus, color) },
+                    onFocused = onFocused,
                     isInteractionEnabled = isInteractionEnabled,
                 )
             }
-            if (toggleThermal != null) {
-                val isOn = toggleThermal.value
+            if (thermalCameraState != null) {
                 CallControlButton(
-                    icon = Icons.Outlined.Cameraswitch,
-                    label = stringResource(if (isOn) R.string.thermal_off else R.string.thermal_on),
-                    onClick = { onCommand(CallControlCommand.SetThermal(!toggleThermal.value)) },
-                    overlayTag = "toggleThermal",
-                    onInteracted = onInteracted,
+                    icon = Icons.Outlined.Thermostat,
+                    label = stringResource(if (thermalCameraState.value) R.string.thermal_off else R.string.thermal_on),
+                    onClick = { onCommand(if (thermalCameraState.value) ThermalCameraCommand.THERMAL_OFF else ThermalCameraCommand.THERMAL_ON) },
+                    tag = "toggleThermal",
+                    onFocused = onFocused,
                     isInteractionEnabled = isInteractionEnabled,
                 )
             }
-            if (toggleTorch != null) {
-                val isOn = toggleTorch.value
+            if (torchState != null) {
+                val isOn = torchState.value
                 CallControlButton(
                     icon = if (isOn) Icons.Outlined.FlashlightOff else Icons.Outlined.FlashlightOn,
-                    label = if (isOn) stringResource(R.string.flashlight_off) else stringResource(R.string.flashlight_on),
-                    onClick = { onCommand(CallControlCommand.SetTorch(!isOn)) },
-                    overlayTag = "toggleTorch",
-                    onInteracted = onInteracted,
+                    label = stringResource(if (isOn) R.string.flashlight_off else R.string.flashlight_on),
+                    onClick = { onCommand(if (isOn) TorchCommand.FLASHLIGHT_OFF else TorchCommand.FLASHLIGHT_ON) },
+                    tag = "toggleTorch",
+                    onFocused = onFocused,
                     isInteractionEnabled = isInteractionEnabled,
                 )
             }
         }
-        // With no optionsShown controller the option rows stay collapsed for good.
-        val showOptions = optionsShown != null && optionsShown.value
-        // The row and its spacer are composed only if at least one of its controls exists.
-        if (setVolume != null || toggleSpeaker != null) {
-            ExpandableOptionRow(
-                visible = showOptions,
-            ) {
-                if (setVolume != null) {
+        // With no options controller the option rows stay collapsed for good.
+        val showOptions = optionsState != null && optionsState.value
+        // Freeze and screen share share a row; a locked feature is drawn dimmed.
+        if (freezeState != null || screenShareState != null) {
+            ExpandableOptionRow(visible = showOptions) {
+                if (freezeState != null) {
+                    CallControlButton(
+                        icon = Icons.Outlined.AcUnit,
+                        label = stringResource(if (freezeState.value) R.string.unfreeze else R.string.freeze_frame),
+                        onClick = { onCommand(if (freezeState.value) FreezeCommand.UNFREEZE else FreezeCommand.FREEZE) },
+                        tag = "toggleFreeze",
+                        enabled = featureGatesState.gates[Feature.Collaborate.FreezeFrame] == FeatureAccess.Granted,
+                        onFocused = onFocused,
+                        isInteractionEnabled = isInteractionEnabled,
+                    )
+                }
+                if (screenShareState != null) {
+                    CallControlButton(
+                        icon = Icons.AutoMirrored.Outlined.ScreenShare,
+                        label = stringResource(if (screenShareState.value) R.string.stop_sharing else R.string.share_screen),
+                        onClick = { onCommand(if (screenShareState.value) ScreenShareCommand.STOP_SHARING else ScreenShareCommand.SHARE_SCREEN) },
+                        tag = "toggleScreenShare",
+                        enabled = screenShareState.value || featureGatesState.gates[Feature.Collaborate.ScreenShare] == FeatureAccess.Granted,
+                        onFocused = onFocused,
+                        isInteractionEnabled = isInteractionEnabled,
+                    )
+                }
+            }
+        }
+        // Volume and gain mode share the second row, expanding with the first.
+        if (volumeState != null || gainModeState != null) {
+            ExpandableOptionRow(visible = showOptions) {
+                if (volumeState != null) {
                     ChoiceCallControlButton(
                         icon = Icons.AutoMirrored.Outlined.VolumeUp,
-                        label = stringResource(R.string.volume),
-                        choices = volumeInterval.steps,
-                        selectedChoice = volumeInterval.getClosestStep(setVolume.value),
-                        onClick = { step -> onCommand(CallControlCommand.SetVolume(step)) },
-                        overlayTag = "volume",
-                        onInteracted = onInteracted,
+                        label = stringResource(R.string.volume_controls),
+                        choices = volumeInterval.steps.map { it as Int },
+                        selected = volumeInterval.getClosestStep(volumeState.value),
+                        onSelected = { step -> onCommand(VolumeLevelControl(step)) },
+                        tag = "volume",
+                        choiceLabel = { it.toString() },
+                        onFocused = onFocused,
                         isInteractionEnabled = isInteractionEnabled,
                     )
                 }
-                if (toggleSpeaker != null) {
-                    CallControlButton(
-                        label = stringResource(if (toggleSpeaker.value) R.string.speaker_off else R.string.speaker_on),
-                        onClick = { onCommand(CallControlCommand.SetSpeaker(!toggleSpeaker.value)) },
-                        overlayTag = "toggleSpeaker",
-                        onInteracted = onInteracted,
-                        isInteractionEnabled = isInteractionEnabled,
-                    )
-                }
-            }
-        }
-        // Video and screen share share a row and use the same showOptions flag as the volume row,
-        // so both rows expand together.
-        if (toggleVideo != null || toggleScreenShare != null) {
-            ExpandableOptionRow(
-                visible = showOptions,
-            ) {
-                if (toggleVideo != null) {
-                    CallControlButton(
-                        label = stringResource(if (toggleVideo.value) R.string.video_off else R.string.video_on),
-                        onClick = { onCommand(CallControlCommand.SetVideo(!toggleVideo.value)) },
-                        overlayTag = "toggleVideo",
-                        enabled = featureGatesState.hasVideo,
-                        onInteracted = onInteracted,
-                        isInteractionEnabled = isInteractionEnabled,
-                    )
-                }
-                if (toggleScreenShare != null) {
-                    CallControlButton(
-                        label = stringResource(
-                            if (toggleScreenShare.value) R.string.screen_share_off else R.string.screen_share_on
-                        ),
-                        onClick = { onCommand(CallControlCommand.SetScreenShare(!toggleScreenShare.value)) },
-                        overlayTag = "toggleScreenShare",
-                        enabled = featureGatesState.hasVideo,
-                        onInteracted = onInteracted,
+                if (gainModeState != null) {
+                    ChoiceCallControlButton(
+                        icon = Icons.Outlined.Tune,
+                        label = stringResource(R.string.gain_mode),
+                        choices = GainModeCommand.entries,
+                        selected = GainModeCommand.entries.first { it.gainMode == gainModeState.value },
+                        onSelected = { onCommand(it) },
+                        tag = "gainMode",
+                        choiceLabel = { stringResource(it.resId) },
+                        onFocused = onFocused,
                         isInteractionEnabled = isInteractionEnabled,
                     )
                 }
             }
         }
-        // The expand button exists only with an optionsShown controller. Without one, the rows
-        // above never become visible.
-        if (optionsShown != null) {
+        // The expand button exists only with an options controller.
+        if (optionsState != null) {
             Spacer(Modifier.height(VERTICAL_ITEM_SPACING))
             ShowOptionsCallControlButton(
                 showOptions = showOptions,
-                onClick = { onCommand(CallControlCommand.SetOptionsShown(!optionsShown.value)) },
-                onInteracted = onInteracted,
+                onClick = { onCommand(if (optionsState.value) OptionsCommand.HIDE_OPTIONS else OptionsCommand.SHOW_OPTIONS) },
+                onInteracted = onFocused,
                 isInteractionEnabled = isInteractionEnabled,
             )
         }
@@ -340,7 +387,7 @@ fun BoxScope.InCallControls(
     // Flow commands go through the same onCommand as button clicks, so a missing controller and
     // the plan gate apply to both the same way.
     CallControlCommandEffect(
-        flow = commands,
+        flow = commandEvents,
         onCommand = onCommand,
     )
 }
@@ -415,17 +462,11 @@ fun ShowOptionsCallControlButton(
 ) {
     val label = stringResource(if (showOptions) R.string.hide_options else R.string.show_options)
     CallControlButton(
+        icon = if (showOptions) Icons.Outlined.ExpandMore else Icons.Outlined.ExpandLess,
         label = label,
         onClick = onClick,
-        overlayTag = "showOptions",
-        icon = null,
-        content = {
-            Icon(
-                imageVector = if (showOptions) Icons.Outlined.ExpandMore else Icons.Outlined.ExpandLess,
-                contentDescription = label,
-            )
-        },
-        onInteracted = onInteracted,
+        tag = "showOptions",
+        onFocused = onInteracted,
         isInteractionEnabled = isInteractionEnabled,
     )
 }

@@ -37,7 +37,12 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
-import coil3.util.ProfilePhotoView
+import android.content.Context
+import android.view.View
+import androidx.compose.foundation.layout.aspectRatio
+import com.azure.android.communication.calling.VideoStreamRenderer
+import com.azure.android.communication.calling.VideoStreamRendererView
+import com.dorritix.acs.common.ui.ProfilePhotoView
 import com.azure.android.communication.calling.CallVideoStream
 import com.azure.android.communication.calling.RemoteParticipant
 import com.azure.android.communication.calling.VideoStreamState
@@ -101,8 +106,8 @@ fun NoVideo(
     ) {
         if (displayName.isNotBlank()) {
             ProfilePhotoView(
-                name = displayName,
-                photoUrl = null,
+                fullName = displayName,
+                image = null,
                 modifier = Modifier
                     .padding(bottom = 24.dp)
                     .testTag("participantPhotoView"),
@@ -124,7 +129,7 @@ fun NoVideo(
 }
 
 @Composable
-fun BoxWithConstraintsScope.ParticipantCameraStreamView(
+internal fun BoxWithConstraintsScope.ParticipantCameraStreamView(
     modifier: Modifier,
     state: ParticipantsManagerState,
     onDisplayedParticipantChanged: suspend (RemoteStreamRendererState?) -> Unit,
@@ -133,7 +138,7 @@ fun BoxWithConstraintsScope.ParticipantCameraStreamView(
     val displayedParticipant = state.displayedParticipant
     val context = LocalContext.current
 
-    val cameraStreams: SnapshotStateList<CallVideoStream?> = remember {
+    val cameraStreams: SnapshotStateList<RemoteStreamRendererState> = remember {
         mutableStateListOf()
     }
 
@@ -192,7 +197,7 @@ fun BoxWithConstraintsScope.ParticipantCameraStreamView(
                 .heightIn(max = maxHeight * 0.5f)
         )
         {
-            BannerContent(rendererState, aspectRatio)
+            BannerContent(rendererState!!, aspectRatio)
         }
     } else {
         // Name order: a non-blank participant name, then the fallback name, then an empty string,
@@ -242,3 +247,59 @@ fun BoxWithConstraintsScope.ParticipantScreenSharingStreamView(
         }
     }
 }
+
+/** A renderer and its view for [participant]'s [stream]. */
+internal fun createRendererState(participant: RemoteParticipant, stream: CallVideoStream, context: Context): RemoteStreamRendererState {
+    val renderer = VideoStreamRenderer(stream, context)
+    return RemoteStreamRendererState(participant, stream, renderer, renderer.createView())
+}
+
+/** The renderer of the displayed participant, if one is kept. */
+internal fun findRendererState(cameraStreams: List<RemoteStreamRendererState>, state: ParticipantsManagerState): RemoteStreamRendererState? =
+    cameraStreams.firstOrNull { it.participant == state.displayedParticipant }
+
+/**
+ * Keeps one renderer per participant camera stream: renderers of streams that went are disposed,
+ * new streams get one.
+ */
+internal fun syncCameraStreams(cameraStreams: SnapshotStateList<RemoteStreamRendererState>, state: ParticipantsManagerState, context: Context) {
+    val streams = state.participantStatesMap.mapNotNull { (participant, participantState) ->
+        participantState.cameraStream?.let { participant to it }
+    }
+    cameraStreams.filter { kept -> streams.none { it.first == kept.participant && it.second == kept.stream } }.forEach {
+        it.dispose()
+        cameraStreams.remove(it)
+    }
+    streams.filter { (participant, stream) -> cameraStreams.none { it.participant == participant && it.stream == stream } }
+        .forEach { (participant, stream) -> cameraStreams.add(createRendererState(participant, stream, context)) }
+}
+
+internal fun clearCameraStreams(cameraStreams: SnapshotStateList<RemoteStreamRendererState>) {
+    cameraStreams.forEach { it.dispose() }
+    cameraStreams.clear()
+}
+
+/** The displayed participant's video at its aspect ratio. */
+@Composable
+internal fun BannerContent(rendererState: RemoteStreamRendererState, aspectRatio: Float) {
+    key(rendererState.rendererView) {
+        AndroidView(
+            factory = videoViewFactory(rendererState.rendererView),
+            modifier = Modifier.aspectRatio(aspectRatio).testTag("participantVideoStream"),
+        )
+    }
+}
+
+/** Replaces the renderer in [rendererState] with one for [stream]. */
+internal fun collectRendererState(stream: CallVideoStream, context: Context, participant: RemoteParticipant, rendererState: MutableState<RemoteStreamRendererState?>) {
+    clearRendererState(rendererState)
+    rendererState.value = createRendererState(participant, stream, context)
+}
+
+internal fun clearRendererState(rendererState: MutableState<RemoteStreamRendererState?>) {
+    rendererState.value?.dispose()
+    rendererState.value = null
+}
+
+/** Hands the renderer's own view to AndroidView. */
+internal fun videoViewFactory(view: VideoStreamRendererView): (Context) -> View = { view }

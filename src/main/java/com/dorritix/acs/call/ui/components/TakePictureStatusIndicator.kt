@@ -1,5 +1,6 @@
 package com.dorritix.acs.call.ui.components
 
+import androidx.compose.animation.AnimatedContent
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
@@ -15,6 +16,8 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
 import com.dorritix.acs.call.ui.callscreenstate.TakePictureStatus
+import com.dorritix.acs.call.ui.commands.WearHfPostAnimationRefresher
+import com.dorritix.acs.common.ui.TeamsCircularProgressIndicator
 
 /**
  * Animated content for the take-picture status: shows an icon for the current status,
@@ -43,3 +46,9 @@ internal fun takePictureStatusContent(tint: Color): @Composable AnimatedContentS
         } ?: TeamsCircularProgressIndicator(Modifier.padding(4.dp), tint, 2.5.dp)
         WearHfPostAnimationRefresher()
     }
+
+/** The take-picture status as an icon tinted [color], animated from one status to the next. */
+@Composable
+fun TakePictureStatusIndicator(status: TakePictureStatus, color: Color, modifier: Modifier = Modifier) {
+    AnimatedContent(targetState = status, modifier = modifier, label = "takePictureStatus", content = takePictureStatusContent(color))
+}
