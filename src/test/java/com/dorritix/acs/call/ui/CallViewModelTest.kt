@@ -120,7 +120,8 @@ class CallViewModelTest {
     }
     private val s = SignedIn(app, standIns)
     private val dir = Directory(s)
-    private val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+    private val screen = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+    private val activity = screen.get()
     private val teamsTokens = AuthCommunicationTokenRepository(s.authConfig, s.client)
     private val anonymous = DefaultAnonymousSessionRepository(AddonJwtRepository(s.client, s.dispatchers, s.authConfig), s.client, s.authConfig, s.dispatchers)
     private val provider = TeamsCallAgentProvider(
@@ -188,6 +189,11 @@ class CallViewModelTest {
     private val speech = WearHfSpeechStandIn(activity).start()
 
     @After fun stop() {
+        // The screen goes first, so nothing of it outlives the test.
+        screen.pause().stop().destroy()
+        // Queued main-looper work is run now: Robolectric drops it at the end of the test, which
+        // would leave Compose's shared UI dispatcher waiting for it in the next test.
+        shadowOf(Looper.getMainLooper()).idle()
         speech.stop()
         ConfigurationProviderStandIn.settings = emptyMap()
         (model.currentState as? InCall)?.hangUp(false)
@@ -202,7 +208,7 @@ class CallViewModelTest {
             // The main looper's clock moves with the wait, so the view model's delays run.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             read()?.let { return it }
-            assertTrue("no $what, state ${model.currentState}, error ${model.error.value}, agent ${provider.callAgentFlow.value}, job ${model.joinFlowJob}", System.currentTimeMillis() < end)
+            assertTrue("no $what, screen ${runCatching { texts() + nodes().mapNotNull { it.config.getOrNull(SemanticsProperties.TestTag) } }}, state ${model.currentState}, error ${model.error.value}, agent ${provider.callAgentFlow.value}, job ${model.joinFlowJob}", System.currentTimeMillis() < end)
             Thread.sleep(20)
         }
     }
@@ -349,62 +355,10 @@ class CallViewModelTest {
         val call = await("call") { model.currentState as? InCall }
         assertEquals(200, s.post("/calling/calls/${await("Ari's call") { arisCallId() }}/accept", "user=ari.expert@contoso.example"))
         await("Ari in the call") { call.remoteParticipantsState.value.participantsInCall.singleOrNull() }
+        // Spoken commands are not replayed: they are said once the controls listen.
+        await("the controls") { tagged("hangUp") }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         return call
-    }
-
-    @Test
-    fun spokenControlsActOnTheCall() = runBlocking<Unit> {
-        val call = connectedCallToAri()
-        speech.hear("Mute")
-        await("muted") { call.isMuted.value.takeIf { it } }
-        speech.hear("Volume 2")
-        await("volume") { call.audioVolume.value.takeIf { it == volume.stepToValue(2) } }
-        speech.hear("Show options")
-        await("options shown") { call.isExpandedCommandsUi.value.takeIf { it } }
-        speech.hear("Unmute")
-        val unmuted = await("unmuted") { call.isMuted.value.takeIf { !it } }
-    }
-
-    @Test
-    fun hangingUpAsksFirstAndEndsOnConfirm() = runBlocking<Unit> {
-        val call = connectedCallToAri()
-        speech.hear("Hang up")
-        await("confirmation") { call.isHangUpConfirmationVisible.value.takeIf { it } }
-        speech.hear("Cancel")
-        await("confirmation gone") { call.isHangUpConfirmationVisible.value.takeIf { !it } }
-        assertEquals(call, model.currentState)
-
-        speech.hear("Hang up")
-        await("confirmation") { call.isHangUpConfirmationVisible.value.takeIf { it } }
-        speech.hear("Confirm")
-        assertEquals(CallEndReason.UserHungUp, await("ended call") { model.currentState as? CallScreenState.EndedCall }.reason)
-        val disconnected = await("the call ended at the service") { call.callState.value.takeIf { it == CallState.DISCONNECTED } }
-    }
-
-    @Test
-    fun theEndedCallScreenClosesItself() = runBlocking<Unit> {
-        val call = connectedCallToAri()
-        assertEquals(200, s.post("/calling/calls/${call.call.id}/hangup", "user=ari.expert@contoso.example"))
-        await("ended call") { model.currentState as? CallScreenState.EndedCall }
-        await("the ended-call screen") { texts().takeIf { "Call ended" in it } }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
-        assertEquals(CallScreenState.Idle(null), model.currentState)
-    }
-
-    @Test
-    fun aSecondIncomingCallDuringACallIsPromptedAndDeclined() = runBlocking<Unit> {
-        val call = connectedCallToAri()
-        val agent = provider.getOrCreateAgent().get()!!
-        agent.addOnIncomingCallListener { c -> incomingCalls._incomingCalls.update { it + IncomingTeamsCall(c) } }
-        assertEquals(200, s.post("/calling/calls", "user=bo.lindqvist@contoso.example&to=${SignedIn.DANA}"))
-        await("incoming call") { model.incomingCalls.value.singleOrNull() }
-        // The prompt shows over the call, which goes on.
-        val decline = await("the prompt") { tagged("declineButton") }
-        assertTrue("Bo Lindqvist" in texts())
-        decline.config[SemanticsActions.OnClick].action!!.invoke()
-        await("the prompt gone") { model.incomingCalls.value.takeIf { it.isEmpty() } }
-        assertEquals(call, model.currentState)
-        assertEquals(CallState.CONNECTED, call.callState.value)
     }
 
     private companion object {

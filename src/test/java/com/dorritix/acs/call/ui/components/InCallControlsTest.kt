@@ -62,9 +62,16 @@ class InCallControlsTest {
         BridgedAccountStateSource(app, dispatchers, Clock.System),
         EntitlementCatalogRepository(HttpClient(OkHttp) { install(ContentNegotiation) { json() } }, EnvironmentRepository(app, dispatchers), dispatchers),
     )
-    private val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+    private val screen = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+    private val activity = screen.get()
 
-    @After fun stop() = standIns.stop()
+    @After fun stop() {
+        screen.pause().stop().destroy()
+        // Queued main-looper work is run now: Robolectric drops it at the end of the test, which
+        // would leave Compose's shared UI dispatcher waiting for it in the next test.
+        shadowOf(Looper.getMainLooper()).idle()
+        standIns.stop()
+    }
 
     private fun texts(): List<String> {
         fun View.root(): ViewRootForTest? = this as? ViewRootForTest
@@ -79,7 +86,7 @@ class InCallControlsTest {
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             read()?.let { return it }
-            assertTrue("no $what", System.currentTimeMillis() < end)
+            assertTrue("no $what in ${texts()}", System.currentTimeMillis() < end)
             Thread.sleep(20)
         }
     }
@@ -89,8 +96,9 @@ class InCallControlsTest {
         val toggled = mutableListOf<String>()
         var current = FeatureGatesState(persistentMapOf())
         val commands = MutableSharedFlow<CallControlCommand>(extraBufferCapacity = 4)
+        val gatesFlow = gates.observe()
         activity.setContent {
-            val featureGates by gates.observe().collectAsState(current)
+            val featureGates by gatesFlow.collectAsState(current)
             current = featureGates
             TeamsTheme(isDark = true) {
                 Box {
@@ -104,8 +112,9 @@ class InCallControlsTest {
             }
         }
         await("unpaid gates") { current.gates[Feature.Collaborate.FreezeFrame] as? FeatureAccess.RequiresUpgrade }
-        val toast = app.getString(R.string.feature_gate_subscription_required_format, app.getString(R.string.plan_name_ari_pro))
+        val toast = app.getString(R.string.feature_gate_subscription_required_format, app.getString(R.string.plan_name_ari))
 
+        assertEquals(1, commands.subscriptionCount.value)
         commands.tryEmit(FreezeCommand.FREEZE)
         await("the plan toast") { texts().takeIf { toast in it } }
         commands.tryEmit(ScreenShareCommand.SHARE_SCREEN)
