@@ -361,6 +361,59 @@ class CallViewModelTest {
         return call
     }
 
+    @Test
+    fun spokenControlsActOnTheCall() = runBlocking<Unit> {
+        val call = connectedCallToAri()
+        speech.hear("Mute")
+        await("muted") { call.isMuted.value.takeIf { it } }
+        speech.hear("Show options")
+        await("options shown") { call.isExpandedCommandsUi.value.takeIf { it } }
+        speech.hear("Unmute")
+        val unmuted = await("unmuted") { call.isMuted.value.takeIf { !it } }
+    }
+
+    @Test
+    fun hangingUpAsksFirstAndEndsOnConfirm() = runBlocking<Unit> {
+        val call = connectedCallToAri()
+        speech.hear("Hang up")
+        await("confirmation") { call.isHangUpConfirmationVisible.value.takeIf { it } }
+        speech.hear("Cancel")
+        await("confirmation gone") { call.isHangUpConfirmationVisible.value.takeIf { !it } }
+        assertEquals(call, model.currentState)
+
+        speech.hear("Hang up")
+        await("confirmation") { call.isHangUpConfirmationVisible.value.takeIf { it } }
+        speech.hear("Confirm")
+        assertEquals(CallEndReason.UserHungUp, await("ended call") { model.currentState as? CallScreenState.EndedCall }.reason)
+        val disconnected = await("the call ended at the service") { call.callState.value.takeIf { it == CallState.DISCONNECTED } }
+    }
+
+    @Test
+    fun theEndedCallScreenClosesItself() = runBlocking<Unit> {
+        val call = connectedCallToAri()
+        assertEquals(200, s.post("/calling/calls/${call.call.id}/hangup", "user=ari.expert@contoso.example"))
+        await("ended call") { model.currentState as? CallScreenState.EndedCall }
+        await("the ended-call screen") { texts().takeIf { "Call ended" in it } }
+        // It closes itself after three seconds, back to the idle screen.
+        val closed = await("the ended-call screen closed") { model.currentState.takeIf { it == CallScreenState.Idle(null) } }
+    }
+
+    @Test
+    fun aSecondIncomingCallDuringACallIsPromptedAndDeclined() = runBlocking<Unit> {
+        val call = connectedCallToAri()
+        val agent = provider.getOrCreateAgent().get()!!
+        agent.addOnIncomingCallListener { c -> incomingCalls._incomingCalls.update { it + IncomingTeamsCall(c) } }
+        assertEquals(200, s.post("/calling/calls", "user=bo.lindqvist@contoso.example&to=${SignedIn.DANA}"))
+        await("incoming call") { model.incomingCalls.value.singleOrNull() }
+        // The prompt shows over the call, which goes on.
+        val decline = await("the prompt") { tagged("declineButton") }
+        assertTrue("Bo Lindqvist" in texts())
+        decline.config[SemanticsActions.OnClick].action!!.invoke()
+        await("the prompt gone") { model.incomingCalls.value.takeIf { it.isEmpty() } }
+        assertEquals(call, model.currentState)
+        assertEquals(CallState.CONNECTED, call.callState.value)
+    }
+
     private companion object {
         const val ARI_ID = "a1d9c0de-0002-4000-8000-000000000002"
     }
