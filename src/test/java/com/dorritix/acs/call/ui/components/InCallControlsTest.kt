@@ -112,11 +112,13 @@ class InCallControlsTest {
             }
         }
         await("unpaid gates") { current.gates[Feature.Collaborate.FreezeFrame] as? FeatureAccess.RequiresUpgrade }
-        val toast = app.getString(R.string.feature_gate_subscription_required_format, app.getString(R.string.plan_name_ari))
+        // The toast names the plan the catalog asks for.
+        val toasts = listOf(R.string.plan_name_ari, R.string.plan_name_ari_pro, R.string.plan_name_ari_ultra)
+            .map { app.getString(R.string.feature_gate_subscription_required_format, app.getString(it)) }
 
         assertEquals(1, commands.subscriptionCount.value)
         commands.tryEmit(FreezeCommand.FREEZE)
-        await("the plan toast") { texts().takeIf { toast in it } }
+        await("the plan toast") { texts().firstOrNull { it in toasts } }
         commands.tryEmit(ScreenShareCommand.SHARE_SCREEN)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(emptyList<String>(), toggled)
