@@ -1,5 +1,10 @@
 package start
 
+import androidx.test.core.app.ActivityScenario
+import android.view.KeyEvent
+import android.media.AudioManager
+import android.content.Context
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.BatteryManager
@@ -13,21 +18,9 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import android.content.pm.PackageManager
 import android.provider.Settings
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
-import androidx.compose.material3.Text
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.testTag
-import com.dorritix.acs.DorriTixTheme
 import com.dorritix.acs.Screen
-import com.dorritix.acs.addon.AddonViewModel
-import com.dorritix.acs.internet.InternetGuard
-import com.dorritix.acs.join.MeetingScanViewModel
-import com.dorritix.acs.permissions.PermissionsGuard
 import com.dorritix.acs.system.clock.data.HttpRemoteTimeProvider
-import com.dorritix.acs.system.clock.ui.ClockSkewGuard
 import com.dorritix.networking.NetworkManager
-import com.dorritix.statusbar.compose.SystemStatusProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,7 +28,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.StandIns
@@ -47,37 +39,54 @@ class AppStartTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val standIns = StandIns.start(app)
 
+    private var scenario: ActivityScenario<Activity>? = null
+
     @After
     fun stop() {
+        scenario?.close()
         stopKoin()
         standIns.stop()
     }
 
-    /** The gates' conditions as a provisioned device meets them: permissions granted, server reachable, clock right. */
-    private fun provisioned() {
+    /** Starts the manifest's launcher activity as the home screen does, the gates' conditions met. */
+    private fun launch(intent: Intent? = null): Screen {
         val resolver = app.contentResolver
         Settings.Global.putString(resolver, NetworkManager.PING_URLS_SETTING, standIns.server.baseUrl)
         Settings.Global.putString(resolver, HttpRemoteTimeProvider.TIME_URL_SETTING, standIns.server.baseUrl + "/time/now")
-        val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS)
+        val info = app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PERMISSIONS)
         shadowOf(app).grantPermissions(*info.requestedPermissions!!)
+        val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        val component = app.packageManager.queryIntentActivities(launch, 0).first().activityInfo
+        val start = (intent ?: launch).setClassName(component.packageName, component.name)
+        scenario = ActivityScenario.launch(start)
+        var activity: Activity? = null
+        scenario!!.onActivity { activity = it }
+        return Screen(activity!!)
     }
 
     @Test
-    fun theFrameRunsOnTheAppsModulesAndItsViewModelsResolve() {
-        provisioned()
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        // MainActivity's frame around its navigation, each gate and the status bar taking its view
-        // model from the app's Koin modules.
-        activity.setContent {
-            DorriTixTheme(isDarkTheme = true, directives = "") {
-                PermissionsGuard { SystemStatusProvider { InternetGuard { ClockSkewGuard { Text("content", Modifier.testTag("content")) } } } }
-            }
+    fun startsThroughTheManifestsApplicationAndKoinToTheStartScreen() {
+        val screen = launch()
+        assertTrue(app is DorriTixApplication)
+        assertTrue(screen.waitUntil { "startScreen" in tags() })
+        assertTrue("SIGN IN" in screen.texts())
+    }
+
+    @Test
+    fun volumeKeysStepTheVolumeUpAndDown() {
+        val screen = launch()
+        val audio = app.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        screen.waitUntil { "startScreen" in tags() }
+        val before = audio.getStreamVolume(AudioManager.STREAM_MUSIC)
+        fun press(code: Int) = scenario!!.onActivity {
+            it.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+            it.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
         }
-        assertTrue(Screen(activity).waitUntil { "content" in tags() })
-        // The view models the start screen and Quick Connect take are built from the modules.
-        val koin = GlobalContext.get()
-        koin.get<AddonViewModel>()
-        koin.get<MeetingScanViewModel>()
+        press(KeyEvent.KEYCODE_VOLUME_UP)
+        assertTrue(screen.waitUntil { audio.getStreamVolume(AudioManager.STREAM_MUSIC) > before })
+        val raised = audio.getStreamVolume(AudioManager.STREAM_MUSIC)
+        press(KeyEvent.KEYCODE_VOLUME_DOWN)
+        assertTrue(screen.waitUntil { audio.getStreamVolume(AudioManager.STREAM_MUSIC) < raised })
     }
 
     @Test

@@ -171,18 +171,6 @@ fun findActivity(context: Context): Activity? {
     return null
 }
 
-/** Collects [flow] while the composition is at least started, restarting when [key1] changes. */
-@Composable
-fun <T> ObserveAsEvents(flow: Flow<T>, key1: Any? = null, onEvent: suspend (T) -> Unit) {
-    val lifecycleOwner = LocalLifecycleOwner.current
-    val currentOnEvent = rememberUpdatedState(onEvent)
-    LaunchedEffect(flow, lifecycleOwner.lifecycle, key1) {
-        lifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            flow.collect { currentOnEvent.value(it) }
-        }
-    }
-}
-
 private var singleToast: Toast? = null
 
 /** Shows [message], replacing the toast this function showed before. */

@@ -12,7 +12,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.sqlite.db.SupportSQLiteOpenHelper
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import app.cash.sqldelight.driver.android.AndroidSqliteDriver
-//PENDING import com.dorritix.acs.MainActivity
+import com.dorritix.acs.MainActivity
 import com.dorritix.acs.call.camera.CameraXSurfaceViewStreamer
 import com.dorritix.acs.call.camera.CameraXWithPreviewStreamer
 import com.dorritix.acs.call.stream.OutgoingVideoStreamConfig
@@ -70,7 +70,7 @@ import com.dorritix.acs.call.domain.ObserveAvailableInCallCommandsUseCase
 import com.dorritix.acs.call.domain.ObserveFeatureGatesUseCase
 import com.dorritix.acs.call.privacy.CallPrivacyIndicatorController
 import com.dorritix.acs.call.privacy.CommanderPrivacyIndicatorClient
-//PENDING import com.dorritix.acs.call.service.IncomingCallAppStateTracker
+import com.dorritix.acs.call.service.IncomingCallAppStateTracker
 import com.dorritix.acs.call.ui.CallViewModel
 import com.dorritix.acs.call.ui.commands.InCallCommandManager
 import com.dorritix.acs.call.ui.commands.TakePictureGlobalCommand
@@ -429,10 +429,10 @@ val statusModule: Module = module {
     factory { params -> WearHfInCallCommandsController(get(), params.get()) }
 
     // Created eagerly at startup.
-//PENDING     single(createdAtStart = true) { ActivityStateProvider(androidApplication(), MainActivity::class) }
+    single(createdAtStart = true) { ActivityStateProvider(androidApplication(), MainActivity::class) }
 
     // Created eagerly at startup.
-//PENDING     single(createdAtStart = true) { IncomingCallAppStateTracker(get(), androidContext().getSystemService(Context.POWER_SERVICE) as PowerManager, get()) }
+    single(createdAtStart = true) { IncomingCallAppStateTracker(get(), androidContext().getSystemService(Context.POWER_SERVICE) as PowerManager, get()) }
 
     // TorchCommander is a factory, so each consumer gets its own instance.
     factory { TorchCommander(androidContext().packageManager, androidContext().getSystemService(Context.CAMERA_SERVICE) as CameraManager) }

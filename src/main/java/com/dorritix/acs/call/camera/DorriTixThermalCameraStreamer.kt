@@ -23,7 +23,6 @@ import com.dorritix.acs.call.stream.OutgoingVideoStreamFrameSender
 import com.dorritix.acs.thermal.repository.ThermalRepository
 import com.dorritix.acs.thermal.repository.mapBitmaps
 import com.dorritix.acs.thermal.util.thermal.CameraSettingsUtils
-import com.dorritix.acs.thermal.util.thermal.GainMode
 import com.dorritix.common.Environment
 import com.dorritix.coroutines.AppDispatchers
 
@@ -67,8 +66,6 @@ class DorriTixThermalCameraStreamer(
      * Read once when the streamer is constructed and passed to every ThermalCameraView.
      */
     val gainMode = thermalRepository.gainMode
-
-    fun setGainMode(gainMode: GainMode) = thermalRepository.applyGainModeToCamera(gainMode)
 
     fun convertBitmapToRawVideoFrame(bitmap: Bitmap): RawVideoFrameBuffer {
         // Four bytes per pixel, matching ARGB_8888, so a 1280x720 bitmap needs 1280 * 720 * 4 =

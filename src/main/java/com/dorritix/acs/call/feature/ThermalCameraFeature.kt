@@ -4,7 +4,6 @@ import com.dorritix.acs.thermal.util.thermal.GainMode
 import android.content.Context
 import androidx.lifecycle.LifecycleOwner
 import com.dorritix.acs.call.camera.DorriTixThermalCameraStreamer
-import com.dorritix.acs.thermal.util.thermal.GainMode
 import com.dorritix.acs.tracking.TrackableAction
 import com.dorritix.acs.tracking.trackAction
 import kotlinx.coroutines.CoroutineScope
@@ -14,8 +13,6 @@ class ThermalCameraFeature(
     private val beforeStart: suspend () -> Unit,
 ) {
     val gainMode = thermalCameraStreamer.gainMode
-
-    fun setGainMode(gainMode: GainMode) = thermalCameraStreamer.setGainMode(gainMode)
 
     suspend fun start(scope: CoroutineScope, owner: LifecycleOwner, context: Context): Result<Unit> {
         trackAction(TrackableAction.ThermalOn)
