@@ -167,6 +167,9 @@ class IncomingCallTest {
         assertEquals(listOf(call.id), updates.poll(5, SECONDS)!!.addedCalls.map { it.id })
 
         agent.dispose()
+        // The hang-up reaches the calling service on its own thread.
+        val end = System.currentTimeMillis() + 10_000
+        while (call.state != CallState.DISCONNECTED && System.currentTimeMillis() < end) Thread.sleep(50)
         assertEquals(CallState.DISCONNECTED, call.state)
     }
 
