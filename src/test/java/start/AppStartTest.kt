@@ -49,7 +49,7 @@ class AppStartTest {
     }
 
     /** Starts the manifest's launcher activity as the home screen does, the gates' conditions met. */
-    private fun launch(intent: Intent? = null): Screen {
+    private fun launch(): Screen {
         val resolver = app.contentResolver
         Settings.Global.putString(resolver, NetworkManager.PING_URLS_SETTING, standIns.server.baseUrl)
         Settings.Global.putString(resolver, HttpRemoteTimeProvider.TIME_URL_SETTING, standIns.server.baseUrl + "/time/now")
@@ -57,7 +57,7 @@ class AppStartTest {
         shadowOf(app).grantPermissions(*info.requestedPermissions!!)
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val component = app.packageManager.queryIntentActivities(launch, 0).first().activityInfo
-        val start = (intent ?: launch).setClassName(component.packageName, component.name)
+        val start = launch.setClassName(component.packageName, component.name)
         scenario = ActivityScenario.launch(start)
         var activity: Activity? = null
         scenario!!.onActivity { activity = it }
