@@ -39,7 +39,7 @@ class WearHfSpeechStandIn(private val context: Context) {
 
     /**
      * A person says [phrase]: a global command that matches it (ignoring case) sends back its
-     * action; anything else goes to the app in front as a speech event. True for a global command.
+     * action, with the phrase in its `command` extra; anything else goes to the app in front as a speech event. True for a global command.
      */
     fun hear(phrase: String): Boolean {
         val action = globalCommands.entries.firstOrNull { it.key.equals(phrase.trim(), ignoreCase = true) }?.value
@@ -47,7 +47,7 @@ class WearHfSpeechStandIn(private val context: Context) {
             context.sendBroadcast(Intent("$ACTION.SPEECH_EVENT").putExtra("command", phrase))
             return false
         }
-        context.sendBroadcast(Intent(action))
+        context.sendBroadcast(Intent(action).putExtra("command", phrase))
         return true
     }
 

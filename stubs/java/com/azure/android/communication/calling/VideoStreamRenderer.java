@@ -37,6 +37,15 @@ public class VideoStreamRenderer {
         this.context = context;
     }
 
+    /** The host draws no remote media, so no frame is rendered and the listener is never called. */
+    public void addRendererListener(RendererListener listener) {
+    }
+
+    /** The size of the frames drawn: none here. */
+    public StreamSize getSize() {
+        return new StreamSize(0, 0);
+    }
+
     public VideoStreamRendererView createView() {
         return new VideoStreamRendererView(context);
     }

@@ -225,6 +225,12 @@ class CallViewModel(
             }
             .launchIn(viewModelScope)
 
+        // WearHF is given the call's commands while it lasts; the empty list of an ended call
+        // withdraws them.
+        availableInCallCommands
+            .onEach { wearHfController.setCommands(it) }
+            .launchIn(viewModelScope)
+
         // The first agent request uses a clean start, so admin consent errors reach the error
         // flow.
         viewModelScope.launch { getOrCreateAgent(createOnCleanStart = true) }

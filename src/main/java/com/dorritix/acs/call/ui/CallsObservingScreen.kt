@@ -241,6 +241,7 @@ internal fun CallsObservingScreen(
                         }
                     },
                     onTakePicture = remember { { call -> call.takePicture() } },
+                    onConsentRequired = remember(model) { { model._error.value = it } },
                 )
 
                 // During a call, only the admin-consent error is drawn, over the call screen.

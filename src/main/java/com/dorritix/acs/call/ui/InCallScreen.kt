@@ -30,6 +30,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.rememberUpdatedState
@@ -53,6 +54,9 @@ import com.dorritix.acs.ObserveAsEvents
 import com.dorritix.acs.call.domain.model.Cancel
 import com.dorritix.acs.call.domain.model.Confirm
 import com.dorritix.acs.call.ui.commands.WearHfPostAnimationRefresher
+import com.dorritix.acs.common.MsalAdminConsentRequired
+import com.dorritix.acs.user.ui.PermissionGuardedFeature
+import com.azure.android.communication.calling.RendererListener
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.runtime.DisposableEffect
 import androidx.lifecycle.Lifecycle
@@ -116,6 +120,7 @@ internal fun InCallScreen(
     onResume: () -> Unit,
     onPause: () -> Unit,
     onTakePicture: (InCall) -> Unit,
+    onConsentRequired: (MsalAdminConsentRequired) -> Unit,
     mediaProjectionManager: MediaProjectionManager = koinInject(),
 ) {
     // A first request only shows the confirmation; hanging up happens once it is already visible
@@ -165,11 +170,15 @@ internal fun InCallScreen(
     val isFreezeEnabled = commands.any { it is FreezeCommand }
 
     // Permission is checked when the lambda runs, not here, so with TakePicture in the commands
-    // but the feature not permitted the callback exists and does nothing; without TakePicture it
-    // is null.
-    val takePicture: (() -> Unit)? = remember(isTakePictureFeaturePermitted, call, onTakePicture) {
+    // but the feature not permitted the callback exists and asks for consent; without TakePicture
+    // it is null. A capture starts only from Idle.
+    val takePicture: (() -> Unit)? = remember(isTakePictureFeaturePermitted, call, onTakePicture, onConsentRequired) {
         {
-            if (isTakePictureFeaturePermitted) {
+            if (!isTakePictureFeaturePermitted) {
+                onConsentRequired(MsalAdminConsentRequired(PermissionGuardedFeature.TakePicture))
+            } else if (call.takePictureStatus.value != TakePictureStatus.Idle) {
+                log.d { "Take picture is already in progress" }
+            } else {
                 onTakePicture(call)
             }
         }
@@ -183,10 +192,15 @@ internal fun InCallScreen(
 
     val participantsState = call.remoteParticipantsState.collectAsState().value
 
-    // Back is always intercepted here; without HangUp in the commands it does nothing.
+    // Back is always intercepted here; without HangUp in the commands it does nothing, and while
+    // the confirmation shows it only closes it.
     BackHandler {
-        if (canHangUp) {
-            hangUpWithConfirmation(isHangUpConfirmationVisible, call, participantsState, onHangUp)
+        if (!canHangUp) {
+            log.d { "Ignoring Back navigation, our camera is not ready to handle it correctly" }
+        } else if (isHangUpConfirmationVisible) {
+            call.setIsHangUpConfirmationVisible(false)
+        } else {
+            hangUpWithConfirmation(false, call, participantsState, onHangUp)
         }
     }
 
@@ -360,8 +374,17 @@ internal fun InCallScreen(
                             enter = fadeIn(),
                             exit = fadeOut(),
                         ) {
-                            // The stand-in renderer reports no frame size, so no aspect ratio is learned here.
-                            boxScope.ParticipantCameraStreamView(Modifier, participantsState) {}
+                            // The shown stream's frame size, once its first frame is drawn, gives the
+                            // participant's video its shape.
+                            boxScope.ParticipantCameraStreamView(Modifier, participantsState) { shown ->
+                                shown?.renderer?.addRendererListener(object : RendererListener {
+                                    override fun onFirstFrameRendered() {
+                                        val size = shown.renderer.size
+                                        call.updateRemoteStreamAspectRatio(shown.participant, size.width.toFloat() / size.height)
+                                    }
+                                    override fun onRendererFailedToStart() {}
+                                })
+                            }
                         }
                     }
                 }
@@ -603,6 +626,14 @@ internal fun InCallScreen(
                     fontSize = 48.sp,
                 )
             }
+            // The control focused last, forgotten when the controls change, takes focus again when
+            // the controls come back.
+            val lastFocused = remember(onPictureTaking, isHangUpEnabled, zoomRatio, isTorchEnabledState, volumeState, isThermalCameraEnabledState, thermalCameraGainMode, areOptionsEnabledState, isFreezeState) {
+                mutableStateOf<FocusRequester?>(null)
+            }
+            LaunchedEffect(areCommandsVisible) {
+                if (areCommandsVisible) lastFocused.value?.requestFocus()
+            }
             // The controls fade out and ignore clicks while the overlay is hidden.
             InCallControls(
                 isHangUpEnabled = isHangUpEnabled,
@@ -622,7 +653,7 @@ internal fun InCallScreen(
                 featureGatesState = featureGatesState,
                 onHangUp = onHangUp,
                 screenShareState = isScreenSharingState,
-                onFocused = {},
+                onFocused = { lastFocused.value = it },
                 isInteractionEnabled = areCommandsVisible,
             )
         }

@@ -389,6 +389,27 @@ class CallViewModelTest {
     }
 
     @Test
+    fun backWhileTheConfirmationShowsKeepsTheCall() = runBlocking<Unit> {
+        val call = connectedCallToAri()
+        speech.hear("Hang up")
+        await("confirmation") { call.isHangUpConfirmationVisible.value.takeIf { it } }
+        activity.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals(call, model.currentState)
+        assertEquals(CallState.CONNECTED, call.callState.value)
+    }
+
+    @Test
+    fun theCallsCommandsGoToWearHfUntilTheCallEnds() = runBlocking<Unit> {
+        val call = connectedCallToAri()
+        await("commands at WearHF") { speech.globalCommands.keys.takeIf { it.containsAll(listOf("Hang up", "Mute", "Show options")) } }
+        assertTrue("Mute" in speech.helpCommands)
+        assertEquals(200, s.post("/calling/calls/${call.call.id}/hangup", "user=ari.expert@contoso.example"))
+        await("ended call") { model.currentState as? CallScreenState.EndedCall }
+        val withdrawn = await("commands withdrawn") { speech.helpCommands.takeIf { it.isEmpty() && "Mute" !in speech.globalCommands.keys } }
+    }
+
+    @Test
     fun theEndedCallScreenClosesItself() = runBlocking<Unit> {
         val call = connectedCallToAri()
         assertEquals(200, s.post("/calling/calls/${call.call.id}/hangup", "user=ari.expert@contoso.example"))

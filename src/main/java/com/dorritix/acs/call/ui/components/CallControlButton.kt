@@ -3,6 +3,8 @@ package com.dorritix.acs.call.ui.components
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.KeyboardArrowDown
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -13,7 +15,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
@@ -26,7 +30,8 @@ import com.dorritix.realcompose.NavigableButton
 /**
  * A call control: [icon] and [label] on a navigable button tagged [tag]. A button that is not
  * [enabled] (a locked feature) is drawn dimmed but still takes the click, so its handler can say
- * why it is locked. While [isInteractionEnabled] is false clicks are ignored.
+ * why it is locked. While [isInteractionEnabled] is false clicks are ignored. On taking focus it
+ * hands its focus requester to [onFocused]. [trailingContent] is drawn after the label.
  */
 @Composable
 fun CallControlButton(
@@ -39,16 +44,17 @@ fun CallControlButton(
     contentColor: Color = Color.Unspecified,
     containerColor: Color = Color.Unspecified,
     focusedColor: Color = LocalColors.current.secondaryContainer,
-    onFocused: (String) -> Unit = {},
+    onFocused: (FocusRequester) -> Unit = {},
     isInteractionEnabled: Boolean = true,
     content: (@Composable (Color) -> Unit)? = null,
+    trailingContent: (@Composable (Color) -> Unit)? = null,
 ) {
     val focusRequester = remember { FocusRequester() }
     val params = remember { FocusNavigationParams(focusRequester, focusRequester, focusRequester) }
     NavigableButton(
-        onClick = { if (isInteractionEnabled) { onFocused(tag); onClick() } },
+        onClick = { if (isInteractionEnabled) onClick() },
         focusNavigationParams = params,
-        modifier = modifier.testTag(tag),
+        modifier = modifier.testTag(tag).onFocusChanged { if (it.isFocused) onFocused(focusRequester) },
         containerColor = containerColor,
         contentColor = contentColor,
         focusedColor = focusedColor,
@@ -61,6 +67,7 @@ fun CallControlButton(
             if (icon != null) Icon(icon, null, Modifier.size(32.dp), color)
             content?.invoke(color)
             TeamsText(label, color = color, fontSize = 18.sp)
+            trailingContent?.invoke(color)
         }
     }
 }
@@ -79,7 +86,7 @@ fun <T> ChoiceCallControlButton(
     tag: String,
     choiceLabel: @Composable (T) -> String,
     modifier: Modifier = Modifier,
-    onFocused: (String) -> Unit = {},
+    onFocused: (FocusRequester) -> Unit = {},
     isInteractionEnabled: Boolean = true,
 ) {
     var expanded by remember { mutableStateOf(false) }
@@ -91,6 +98,10 @@ fun <T> ChoiceCallControlButton(
             tag = tag,
             onFocused = onFocused,
             isInteractionEnabled = isInteractionEnabled,
+            // A drop-down arrow, turned upwards while the choices show.
+            trailingContent = { color ->
+                Icon(Icons.Filled.KeyboardArrowDown, null, Modifier.size(32.dp).graphicsLayer { rotationZ = if (expanded) 180f else 0f }, color)
+            },
         )
         if (expanded) {
             choices.forEach { choice ->

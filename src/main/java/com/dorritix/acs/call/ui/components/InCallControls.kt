@@ -11,6 +11,8 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.outlined.StopScreenShare
+import androidx.compose.material.icons.automirrored.outlined.VolumeDown
 import androidx.compose.material.icons.automirrored.outlined.VolumeUp
 import androidx.compose.material.icons.outlined.Cameraswitch
 import androidx.compose.material.icons.outlined.ExpandLess
@@ -33,6 +35,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clipToBounds
 import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.FocusManager
+import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.graphicsLayer
@@ -124,7 +127,7 @@ fun BoxScope.InCallControls(
     featureGatesState: FeatureGatesState,
     onHangUp: () -> Unit,
     screenShareState: StateController<Boolean>?,
-    onFocused: (String) -> Unit,
+    onFocused: (FocusRequester) -> Unit,
     isInteractionEnabled: Boolean,
 ) {
     val focusManager = LocalFocusManager.current
@@ -323,7 +326,7 @@ fun BoxScope.InCallControls(
                         icon = Icons.Outlined.AcUnit,
                         label = stringResource(if (freezeState.value) R.string.unfreeze else R.string.freeze_frame),
                         onClick = { onCommand(if (freezeState.value) FreezeCommand.UNFREEZE else FreezeCommand.FREEZE) },
-                        tag = "toggleFreeze",
+                        tag = "freezeFrame",
                         enabled = featureGatesState.gates[Feature.Collaborate.FreezeFrame] == FeatureAccess.Granted,
                         onFocused = onFocused,
                         isInteractionEnabled = isInteractionEnabled,
@@ -331,7 +334,7 @@ fun BoxScope.InCallControls(
                 }
                 if (screenShareState != null) {
                     CallControlButton(
-                        icon = Icons.AutoMirrored.Outlined.ScreenShare,
+                        icon = if (screenShareState.value) Icons.AutoMirrored.Outlined.StopScreenShare else Icons.AutoMirrored.Outlined.ScreenShare,
                         label = stringResource(if (screenShareState.value) R.string.stop_sharing else R.string.share_screen),
                         onClick = { onCommand(if (screenShareState.value) ScreenShareCommand.STOP_SHARING else ScreenShareCommand.SHARE_SCREEN) },
                         tag = "toggleScreenShare",
@@ -347,7 +350,7 @@ fun BoxScope.InCallControls(
             ExpandableOptionRow(visible = showOptions) {
                 if (volumeState != null) {
                     ChoiceCallControlButton(
-                        icon = Icons.AutoMirrored.Outlined.VolumeUp,
+                        icon = if (volumeState.value.value <= 50f) Icons.AutoMirrored.Outlined.VolumeDown else Icons.AutoMirrored.Outlined.VolumeUp,
                         label = stringResource(R.string.volume_controls),
                         choices = volumeInterval.steps.map { it as Int },
                         selected = volumeInterval.getClosestStep(volumeState.value),
@@ -457,7 +460,7 @@ fun Modifier.visibleOrTransparent(
 fun ShowOptionsCallControlButton(
     showOptions: Boolean,
     onClick: () -> Unit,
-    onInteracted: (String) -> Unit,
+    onInteracted: (FocusRequester) -> Unit,
     isInteractionEnabled: Boolean,
 ) {
     val label = stringResource(if (showOptions) R.string.hide_options else R.string.show_options)
