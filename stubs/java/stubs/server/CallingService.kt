@@ -101,8 +101,14 @@ class CallingService(
         callJson(call)
     }
 
+    /** Joins the meeting of [link]; a link of no meeting gives a call that has ended for [me] with [CODE_NOT_FOUND]. */
     private fun joinMeeting(me: String, link: String?): JsonObject = synchronized(lock) {
-        val invitees = link?.let(meetingInvitees) ?: throw Refused(HttpStatusCode.NotFound, "No meeting has this link")
+        if (link == null) throw Refused(HttpStatusCode.BadRequest, "Needs link=<join URL>")
+        val invitees = meetingInvitees(link) ?: return Call(UUID.randomUUID().toString(), link, emptyList()).let { call ->
+            call.participants[me] = Participant(me, nameOf(me), "Disconnected").apply { endCode = CODE_NOT_FOUND }
+            calls[call.id] = call
+            callJson(call)
+        }
         val meeting = calls.values.firstOrNull { it.meetingLink == link && it.participants.values.any { p -> p.state != "Disconnected" } }
             ?: Call(UUID.randomUUID().toString(), link, invitees).also { calls[it.id] = it }
         meeting.participants[me] = Participant(me, nameOf(me), if (me in invitees) "Connected" else "InLobby")
@@ -163,9 +169,10 @@ class CallingService(
     }
 
     companion object {
-        /** End reason codes as the service reports them: declined by the callee, refused from the lobby. */
+        /** End reason codes as the service reports them: declined by the callee, refused from the lobby, no such meeting. */
         const val CODE_DECLINED = 603
         const val CODE_REJECTED = 403
+        const val CODE_NOT_FOUND = 404
 
         /** The meeting id inside a Teams join link (`.../19:meeting_<id>@thread.v2/...`), or null. */
         fun meetingIdOf(link: String): String? =

@@ -447,6 +447,10 @@ final class NativeCallingCore {
         synchronized List<Runnable> apply(JsonObject json) {
             List<Runnable> events = new ArrayList<>();
             if (state == CallState.DISCONNECTED) return events;
+            // A call the service ends before it connects (a join of no meeting) ends once the SDK
+            // listens to its state: the core's answer comes after join has returned the call.
+            if (state == CallState.CONNECTING && stateOf(agent, json).equals("Disconnected")
+                && !listeners.containsKey(handle + "/state_changed")) return events;
             startTime = json.get("startedAt").getAsLong();
             if (callerInfo == 0) callerInfo = remoteInfo(agent, json);
             String mine = "Disconnected";

@@ -7,17 +7,24 @@ import com.dorritix.acs.call.camera.ScreenShareStreamer
 import com.dorritix.acs.call.camera.DorriTixThermalCameraStreamer
 import com.dorritix.acs.call.camera.capability.TakePictureCapability
 import com.dorritix.acs.call.camera.capability.TorchCapability
+import com.dorritix.acs.call.camera.capability.ZoomCapability
 import com.dorritix.acs.call.domain.model.Cancel
 import com.dorritix.acs.call.domain.model.Confirm
 import com.dorritix.acs.call.domain.model.FreezeCommand
+import com.dorritix.acs.call.domain.model.GainModeCommand
 import com.dorritix.acs.call.domain.model.HangUp
 import com.dorritix.acs.call.domain.model.InCallCommand as Command
 import com.dorritix.acs.call.domain.model.MuteCommand
 import com.dorritix.acs.call.domain.model.OptionsCommand
+import com.dorritix.acs.call.domain.model.OverlayUiCommand
 import com.dorritix.acs.call.domain.model.ScreenShareCommand
 import com.dorritix.acs.call.domain.model.TakePicture
 import com.dorritix.acs.call.domain.model.ThermalCameraCommand
 import com.dorritix.acs.call.domain.model.TorchCommand
+import com.dorritix.acs.call.domain.model.VolumeCommand
+import com.dorritix.acs.call.domain.model.VolumeLevelControl
+import com.dorritix.acs.call.domain.model.ZoomCommand
+import com.dorritix.acs.call.domain.model.ZoomLevelControl
 import com.dorritix.acs.call.ui.callscreenstate.InCall
 import com.dorritix.acs.call.ui.callscreenstate.isConnecting
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -34,8 +41,8 @@ import com.dorritix.acs.call.ui.utils.callcontrolinterval.ZoomControlInterval
 import com.dorritix.coroutines.AppDispatchers
 
 /**
- * Filters a command list by call state, lobby and active-call state. The interval fields are held
- * but not read by the code here.
+ * Filters a command list by call state, lobby and active-call state. The intervals give the zoom
+ * and volume steps offered.
  */
 class ObserveAvailableInCallCommandsUseCase(
     private val dispatchers: AppDispatchers,
@@ -49,7 +56,8 @@ class ObserveAvailableInCallCommandsUseCase(
     }
 
     /**
-     * The voice commands the call offers now: hang up, mute, options, and the camera, thermal and
+     * The voice commands the call offers now: hang up, mute, options, the overlay, volume, and the
+     * camera (zoom on a camera that zooms, gain mode on the thermal camera), thermal and
      * screen-share commands while they can act; only Confirm and Cancel while the hang-up
      * confirmation shows.
      */
@@ -90,11 +98,19 @@ class ObserveAvailableInCallCommandsUseCase(
         add(HangUp.INSTANCE)
         add(if (state.isMuted) MuteCommand.UNMUTE else MuteCommand.MUTE)
         add(if (state.isExpanded) OptionsCommand.HIDE_OPTIONS else OptionsCommand.SHOW_OPTIONS)
+        add(if (state.isOverlayVisible) OverlayUiCommand.HIDE_OVERLAY else OverlayUiCommand.SHOW_OVERLAY)
+        addAll(VolumeCommand.entries)
+        addAll(volumeControlInterval.steps.map { VolumeLevelControl(it as Int) })
         val streamer = state.streamer
         if (state.isCameraReady) {
             if (streamer is TakePictureCapability) add(TakePicture.INSTANCE)
             add(if (state.isFrozen) FreezeCommand.UNFREEZE else FreezeCommand.FREEZE)
             if (streamer is TorchCapability) add(if (state.isTorchOn) TorchCommand.FLASHLIGHT_OFF else TorchCommand.FLASHLIGHT_ON)
+            if (streamer is ZoomCapability) {
+                addAll(ZoomCommand.entries)
+                addAll(zoomControlInterval.steps.map { ZoomLevelControl(it as Int) })
+            }
+            if (streamer is DorriTixThermalCameraStreamer) addAll(GainModeCommand.entries)
         }
         if (state.hasThermalFeature) {
             add(if (streamer is DorriTixThermalCameraStreamer) ThermalCameraCommand.THERMAL_OFF else ThermalCameraCommand.THERMAL_ON)

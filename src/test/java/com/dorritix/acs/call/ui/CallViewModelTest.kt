@@ -6,6 +6,7 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.hardware.camera2.CameraManager
+import android.media.AudioManager
 import android.os.Looper
 import android.os.PowerManager
 import androidx.activity.ComponentActivity
@@ -30,6 +31,7 @@ import com.dorritix.acs.call.domain.ObserveAvailableInCallCommandsUseCase
 import com.dorritix.acs.call.domain.ObserveFeatureGatesUseCase
 import com.dorritix.acs.call.domain.model.CallEndReason
 import com.dorritix.acs.call.domain.model.CallSource
+import com.dorritix.acs.call.domain.model.VolumeCommand
 import com.dorritix.acs.call.service.IncomingCallAppStateTracker
 import com.dorritix.acs.call.stream.OutgoingVideoStreamConfig
 import com.dorritix.acs.call.ui.callscreenstate.CallScreenState
@@ -386,6 +388,35 @@ class CallViewModelTest {
         speech.hear("Confirm")
         assertEquals(CallEndReason.UserHungUp, await("ended call") { model.currentState as? CallScreenState.EndedCall }.reason)
         val disconnected = await("the call ended at the service") { call.callState.value.takeIf { it == CallState.DISCONNECTED } }
+        // A hang-up has no reason to show: the ended screen's reason text stays empty.
+        assertEquals(listOf("Call ended", ""), await("the ended-call screen") { texts().takeIf { "Call ended" in it } })
+    }
+
+    @Test
+    fun aConnectedCallOffersItsVolume() = runBlocking<Unit> {
+        connectedCallToAri()
+        await("volume offered") { model.availableInCallCommands.value.takeIf { VolumeCommand.VOLUME_DOWN in it } }
+        val control = await("the volume control") { tagged("volume") }
+    }
+
+    @Test
+    fun aSpokenVolumeStepTurnsTheCallDown() = runBlocking<Unit> {
+        connectedCallToAri()
+        val audio = app.getSystemService(AudioManager::class.java)!!
+        val max = audio.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL)
+        audio.setStreamVolume(AudioManager.STREAM_VOICE_CALL, max, 0)
+        speech.hear("Volume down")
+        val lower = await("the volume a step lower") { audio.getStreamVolume(AudioManager.STREAM_VOICE_CALL).takeIf { it < max } }
+    }
+
+    @Test
+    fun aMeetingLinkOfNoMeetingEndsItsCallWithTheServicesReason() = runBlocking<Unit> {
+        s.signIn()
+        showCallScreens()
+        val link = "https://teams.microsoft.com/l/meetup-join/19%3ameeting_bm8tbWVldGluZw%40thread.v2/0"
+        model.joinMeeting(activity, Meeting(MeetingUrl.Teams(link), "No meeting"), activity, false)
+        assertEquals(CallEndReason.ContactNotAvailable, await("ended call") { model.currentState as? CallScreenState.EndedCall }.reason)
+        val shown = await("the reason") { texts().takeIf { "The contact could not be reached" in it } }
     }
 
     @Test

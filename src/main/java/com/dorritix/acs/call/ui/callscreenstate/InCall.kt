@@ -22,6 +22,13 @@ import com.dorritix.acs.call.camera.RotationObserver
 import com.dorritix.acs.call.camera.ScreenShareStreamer
 import com.dorritix.acs.call.domain.ObserveFeatureGatesUseCase
 import com.dorritix.acs.call.domain.model.CallEndReason
+import com.dorritix.acs.call.domain.model.InCallCommand as SpokenCommand
+import com.dorritix.acs.call.domain.model.OverlayUiCommand
+import com.dorritix.acs.call.domain.model.VolumeCommand
+import com.dorritix.acs.call.domain.model.ZoomCommand
+import com.dorritix.acs.call.camera.capability.ZoomCapability
+import com.dorritix.acs.common.decreaseVolume
+import com.dorritix.acs.common.increaseVolume
 import com.dorritix.acs.call.feature.ThermalCameraFeature
 import com.dorritix.acs.call.stream.OutgoingVideoStallMonitor
 import com.dorritix.acs.call.ui.commands.InCallCommand
@@ -389,6 +396,7 @@ class InCall(
         // flowOn applies to the operators above it, so handleCallCommand runs on the Main
         // dispatcher while collection is launched in the Default scope.
         inCallCommandManager.inCallCommandEvents
+            .onEach(::handleSpokenCommand)
             .filterIsInstance<InCallCommand>()
             .onEach(::handleCallCommand)
             .flowOn(appDispatcher.Main)
@@ -838,6 +846,20 @@ class InCall(
         }
     }
 
+
+    /** The spoken zoom and volume steps, one step of their intervals, and the overlay's hide and show. */
+    private suspend fun handleSpokenCommand(command: SpokenCommand) {
+        when (command) {
+            is ZoomCommand -> (activeStreamer.value as? ZoomCapability)?.let { camera ->
+                val step = zoomInterval.getClosestStep(camera.zoomRatio.value) + command.step
+                camera.setZoomRatio(zoomInterval.stepToValue(step.coerceIn(zoomInterval.minStep, zoomInterval.maxStep)))
+            }
+            VolumeCommand.VOLUME_UP -> audioCommander.increaseVolume(volumeControlInterval)
+            VolumeCommand.VOLUME_DOWN -> audioCommander.decreaseVolume(volumeControlInterval)
+            OverlayUiCommand.HIDE_OVERLAY -> handleCallCommand(InCallCommand.HideUi)
+            OverlayUiCommand.SHOW_OVERLAY -> _isOverlayUiVisible.value = true
+        }
+    }
 
     private suspend fun handleCallCommand(command: InCallCommand) {
         when (command) {

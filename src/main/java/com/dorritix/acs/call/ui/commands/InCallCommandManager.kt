@@ -15,11 +15,14 @@ import com.dorritix.acs.call.domain.model.HangUp
 import com.dorritix.acs.call.domain.model.InCallCommand
 import com.dorritix.acs.call.domain.model.MuteCommand
 import com.dorritix.acs.call.domain.model.OptionsCommand
+import com.dorritix.acs.call.domain.model.OverlayUiCommand
 import com.dorritix.acs.call.domain.model.ScreenShareCommand
 import com.dorritix.acs.call.domain.model.TakePicture
 import com.dorritix.acs.call.domain.model.ThermalCameraCommand
 import com.dorritix.acs.call.domain.model.TorchCommand
+import com.dorritix.acs.call.domain.model.VolumeCommand
 import com.dorritix.acs.call.domain.model.VolumeLevelControl
+import com.dorritix.acs.call.domain.model.ZoomCommand
 import com.dorritix.acs.call.domain.model.ZoomLevelControl
 import com.dorritix.acs.common.registerReceiver
 import com.dorritix.coroutines.AppDispatchers
@@ -78,9 +81,10 @@ class InCallCommandManager(val activityContext: Context, dispatchers: AppDispatc
 
         // Order here is the list order: the enum groups first, then the four single commands. The
         // built list cannot be changed afterwards.
-        // The decompiled list starts with ZoomCommand, VolumeCommand and OverlayUiCommand entries,
-        // enums the tree does not hold.
         val STATIC_COMMANDS: List<InCallCommand> = buildList {
+            addAll(ZoomCommand.entries)
+            addAll(VolumeCommand.entries)
+            addAll(OverlayUiCommand.entries)
             addAll(MuteCommand.entries)
             addAll(ThermalCameraCommand.entries)
             addAll(TorchCommand.entries)
