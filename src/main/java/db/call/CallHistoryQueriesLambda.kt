@@ -50,25 +50,7 @@ internal class CallHistoryQueriesLambda(
       Unit
     }
 
-    2 -> {
-      val participant = first as RemoteParticipant
-      val participants = second as PersistentMap<RemoteParticipant, *>
-      val state = p1 as ParticipantsManagerState
-      var newDisplayedParticipant = state.displayedParticipant
-      // The displayed participant changes only when it is the one being removed. The fallback is
-      // null if no one else remains.
-      if (newDisplayedParticipant == participant) {
-        // Prefer a speaking unmuted participant, then one with video, then anyone left
-        val others = state.participantStatesMap.filterKeys { it != participant }
-        newDisplayedParticipant = others.keys.firstOrNull { it.isSpeaking && !it.isMuted }
-          ?: others.entries.firstOrNull { it.value.cameraStream != null }?.key
-          ?: others.keys.firstOrNull()
-      }
-      state.copy(
-        displayedParticipant = newDisplayedParticipant,
-        participantStatesMap = participants.remove(participant)
-      )
-    }
+    // Kind 2, the shown participant after a removal, stands in ParticipantsManager.removeParticipant.
 
     3 -> {
       val lazyGridState = first as LazyGridState

@@ -6,7 +6,9 @@ import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.compose.LocalLifecycleOwner
@@ -104,6 +106,15 @@ internal fun Navigation(
     systemUiController.run {
         systemUiController.isStatusBarVisible = false
         systemUiController.isNavigationBarVisible = false
+    }
+
+    var isPip by remember { mutableStateOf(showNav) }
+    LaunchedEffect(authState.isAuthorized) {
+        // Keyed on authorization, so the PiP collection restarts whenever it changes; until the
+        // first value arrives, isPip keeps the showNav default.
+        callViewModel.isPipObservable().collect {
+            isPip = it
+        }
     }
 
     LaunchedEffect(authState.isAuthorized) {

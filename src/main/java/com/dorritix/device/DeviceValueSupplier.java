@@ -121,12 +121,7 @@ public final class DeviceValueSupplier implements Function0 {
                     // Constants are written as the strings "0" and "1", not by their names.
                     return EnumsKt.createAnnotatedEnumSerializer("com.dorritix.acs.config.AppConfig.FlashOnRinging", AppConfig$FlashOnRinging.values(), new String[]{"0", "1"}, new Annotation[][]{null, null});
                 }
-                case 21: {
-                    // Produces 24-hour time, then two-digit day and month and a four-digit year.
-                    // The zone is fixed to the system default at creation, so a later zone change
-                    // is not picked up.
-                    return DateTimeFormatter.ofPattern("HH:mm:ss dd.MM.yyyy").withZone(ZoneId.systemDefault());
-                }
+                // Case 21, the clock-skew time format, stands in ClockSkewViewModel.formatter.
                 case 22: {
                     return ColorKt.DarkColors;
                 }

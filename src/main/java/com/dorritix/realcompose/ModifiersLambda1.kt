@@ -134,34 +134,7 @@ class ModifiersLambda1(@JvmField val variant: Int) : Function3<Any?, Any?, Any?,
                 }
                 Unit
             }
-            5 -> {
-                val modifier = first as Modifier
-                val composer = second as ComposerImpl
-                composer.startReplaceGroup(1223575075)
-                val density = composer.consume(CompositionLocalsKt.LocalDensity) as Density
-                var rememberedWidth = composer.rememberedValue()
-                if (rememberedWidth === empty) {
-                    // The minimum width starts at 0 dp and lives in a remembered MutableState that
-                    // is also handed to the size callback below.
-                    rememberedWidth = Updater.`mutableStateOf$default`(Dp(0.0f))
-                    composer.updateRememberedValue(rememberedWidth)
-                }
-                val minWidthState = rememberedWidth as MutableState<*>
-                // Reading the state's value here subscribes this composition to it, so a new value
-                // recomposes with a new minimum. Mask 2 leaves the maximum width at its default.
-                val widthLimited = SizeKt.`widthIn_VpY3zN4$default`(modifier, (minWidthState.value as Dp).value, 0.0f, 2)
-                val densityChanged = composer.changed(density)
-                var onSizeChanged = composer.rememberedValue()
-                // The size callback captures density, so it is rebuilt when density changes. The
-                // state object itself stays the same.
-                if (densityChanged || onSizeChanged === empty) {
-                    onSizeChanged = `OutgoingCountdownCallScreenKt$$ExternalSyntheticLambda4`(density, minWidthState, 0)
-                    composer.updateRememberedValue(onSizeChanged)
-                }
-                val result = RulerKt.onSizeChanged(widthLimited, onSizeChanged as Function1<Any?, Any?>)
-                composer.end(false)
-                result
-            }
+            // Id 5, the countdown card width that never shrinks, stands in OutgoingCountdownCallScreen's cardModifier.
             6 -> {
                 val composer = second as ComposerImpl
                 composer.startReplaceGroup(-1188174237)
@@ -171,16 +144,7 @@ class ModifiersLambda1(@JvmField val variant: Int) : Function3<Any?, Any?, Any?,
                 composer.end(false)
                 text
             }
-            7 -> {
-                val gainMode = first as GainMode
-                val composer = second as ComposerImpl
-                composer.startReplaceGroup(2045831982)
-                // The resource label is resolved in this composition, then uppercased for the
-                // locale.
-                val label = TableInfoKt.localizedUppercase(FileUtils.stringResource(gainMode.labelResId, composer), composer)
-                composer.end(false)
-                label
-            }
+            // Id 7, the upper-cased gain-mode label, stands in InCallControls' gain choice labels.
             9 -> {
                 // Retry on any exception except timeouts and cancellation.
                 val exception = third as Throwable

@@ -133,21 +133,7 @@ class StartedLazilyCommandCollector(
                 // TakePictureGlobalCommand.setEnabled.
                 (subject as TakePictureGlobalCommand).setEnabled(value as Boolean, (target as MutableState<(() -> Unit)?>).value)
             }
-            6 -> {
-                val collector = target as FlowCollector<Any?>
-                val state = value as ClockSkewState
-                val formatter = (subject as ClockSkewViewModel).formatter
-                val uiState = if (state.isClockSkewWithinLimits) {
-                    ClockSkewUiState.WithinLimits
-                } else {
-                    // Read at emission time, so it reflects the moment the skew was reported.
-                    val currentTime = formatter.format(Clock.System.now().toJavaInstant())
-                    val remoteTime = state.lastKnownRemoteTime?.let { formatter.format(it.toJavaInstant()) }
-                    // A missing remote time is shown as an empty string.
-                    ClockSkewUiState.OutOfSync(currentTime, remoteTime ?: "")
-                }
-                collector.emit(uiState)
-            }
+            // Id 6, the clock-skew screen state, stands in ClockSkewViewModel.state.
             else -> {
                 // onEach: run the action, then pass the value downstream
                 val collector = target as FlowCollector<Any?>

@@ -148,15 +148,17 @@ import com.dorritix.statusbar.network.NetworkViewModel
 import com.dorritix.statusbar.time.TimeViewModel
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.okhttp.OkHttp
+import io.ktor.client.plugins.ClientRequestException
 import io.ktor.client.plugins.HttpCallValidator
 import io.ktor.client.plugins.HttpRequestRetry
 import io.ktor.client.plugins.ResponseException
+import io.ktor.client.plugins.ServerResponseException
 import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
 import io.ktor.client.plugins.defaultRequest
 import io.ktor.client.request.header
 import io.ktor.client.statement.bodyAsText
 import io.ktor.http.HttpHeaders
-import io.ktor.http.isSuccess
+import io.ktor.http.HttpStatusCode
 import io.ktor.serialization.kotlinx.json.json
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
@@ -195,14 +197,25 @@ val dataModule: Module = module {
             // With base 2.0, each wait between attempts is about twice the one before.
             exponentialDelay(base = 2.0)
         }
-        // Any status outside 2xx becomes a ResponseException that carries the body text, so
+        // Any status above 2xx becomes a ResponseException that carries the body text, so
         // callers never receive a failed response as a normal return value.
         install(HttpCallValidator) {
             validateResponse { response ->
-                if (!response.status.isSuccess()) {
-                    // Reading the body here consumes it, which is why it is passed into the
-                    // exception rather than read again later.
-                    throw ResponseException(response, response.bodyAsText())
+                val status = response.status
+                // Every status up to 299 counts as success, including 1xx. The body is read first so the
+                // exception carries it.
+                if (status.value <= 299) {
+                    return@validateResponse
+                }
+                val body = response.bodyAsText(Charsets.UTF_8)
+                // 400–417 become ClientRequestException and 500–505 become ServerResponseException.
+                // Anything else, such as 3xx or 429, becomes a plain ResponseException.
+                throw when (status) {
+                    in HttpStatusCode.BadRequest..HttpStatusCode.ExpectationFailed ->
+                        ClientRequestException(response, body)
+                    in HttpStatusCode.InternalServerError..HttpStatusCode.VersionNotSupported ->
+                        ServerResponseException(response, body)
+                    else -> ResponseException(response, body)
                 }
             }
         }

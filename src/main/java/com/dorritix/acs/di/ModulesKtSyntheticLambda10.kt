@@ -277,16 +277,7 @@ val value=p2 as Int
 StartScreenKt.FailedToLoadDataView(Updater.updateChangedFlags(1 ),composer)
 unit
 }
-20->{
-val composer=p1 as ComposerImpl
-val changed=p2 as Int
-// This shows the alone_in_meeting string in participantViewText color. The noParticipantsText tag
-// lets UI tests find the node.
-if (composer.shouldExecute(changed and 1 ,(changed and 3)!=2 )){val text=FileUtils.stringResource(R.string.alone_in_meeting,composer)
-val participantViewText=(composer.consume(ThemeKt.LocalColors) as TeamsColors).participantViewText
-TextKt.Text__4IGK_g(text,TestTagKt.testTag(modifier,"noParticipantsText"),participantViewText,0L ,null ,0L ,null ,0L ,0 ,false ,0 ,0 ,null ,composer,48 ,0 ,131064 ) } else {composer.skipToGroupEnd() }
-unit
-}
+// Kind 20, the alone-in-meeting text, stands in NoVideo's content (ComposableSingletons$ParticipantStreamViewKt).
 21->{
 val composer=p1 as ComposerImpl
 val value=p2 as Int
@@ -294,24 +285,14 @@ val value=p2 as Int
 CharsKt.WearHfPostAnimationRefresher(Updater.updateChangedFlags(1),composer)
 unit
 }
-// Returns a new contact with the replacement name, keeping id, email and userType; the input
-// object is left unchanged.
-22->{val contact=p1 as UserContact
-val name=p2 as String
-UserContact(contact.id,contact.email,name,contact.userType)
-}
+// Kind 22 (a contact under a numbered name) stands in ChatsContactsDataSource.fetch.
 // Returns a new user with the replacement name, keeping id, userPrincipalName and userType.
 23->{val user=p1 as com.dorritix.acs.contacts.data.OrganizationUserApiModel
 val name=p2 as String
 OrganizationUserApiModel(user.id,name,user.userPrincipalName,user.userType)
 
 }
-24->{
-val person=p1 as PeopleApiModel
-val name=p2 as String
-// Returns a new person with the replacement name, keeping id and userPrincipalName.
-PeopleApiModel(person.id,name,person.userPrincipalName)
-}
+// Kind 24 (a person under a numbered name) stands in PeopleRemoteDataSource.fetch.
 25->{
 val scope=p1 as org.koin.core.scope.Scope
 val parametersHolder=p2 as org.koin.core.parameter.ParametersHolder

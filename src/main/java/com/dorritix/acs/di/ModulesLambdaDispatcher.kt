@@ -276,14 +276,7 @@ class ModulesLambdaDispatcher(val classId: Int) : Function2<Any?, Any?, Any?> {
                 com.dorritix.acs.call.ui.utils.callcontrolinterval.VolumeControlInterval(0, 4)
             }
 
-            // Builds a copy carrying the new display name. The id, principal name and user type
-            // carry over from the given member.
-            17 -> GroupMember(
-                id = (arg1 as GroupMember).id,
-                displayName = arg2 as String,
-                userPrincipalName = arg1.userPrincipalName,
-                userType = arg1.userType
-            )
+            // Id 17 (a team member under a numbered name) stands in GroupMembersRemoteDataSource.fetch.
 
             18 -> {
                 arg1 as io.ktor.client.plugins.HttpRetryModifyRequestContext

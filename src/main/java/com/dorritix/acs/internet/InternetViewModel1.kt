@@ -119,20 +119,7 @@ internal object InternetViewModel1 {
         return binder.service.projection.await()
     }
 
-    suspend fun finishAfterCallEnd(reason: CallEndReason, onFinished: () -> Unit) {
-        // Used as an expression, so this when must cover every reason. A new CallEndReason will
-        // not compile until it is given a delay.
-        val duration = when (reason) {
-            CallEndReason.ContactNotAvailable,
-            CallEndReason.Other,
-            CallEndReason.UserHungUp,
-            CallEndReason.NetworkError -> 3.seconds
-            CallEndReason.NoAccessOrInvalidToken -> 5.seconds
-            CallEndReason.AnonymousJoinBlocked -> 7.seconds
-        }
-        delay(duration)
-        onFinished()
-    }
+    // finishAfterCallEnd stands in CallEndedScreen's effect.
 
     // addIncomingCallToHistory, expireIncomingAddonCall and addContactToHistory stand in CallViewModel.
 
@@ -140,14 +127,7 @@ internal object InternetViewModel1 {
         call.startScreenSharing(result)
     }
 
-    suspend fun toggleAnimation(vector: AnimatedImageVector, state: MutableState<Boolean>): Nothing {
-        // Never returns and runs until the coroutine is cancelled. Each flip waits two animation
-        // lengths. A 500 ms animation toggles every 1000 ms.
-        while (true) {
-            state.value = !state.value
-            delay(vector.totalDuration * 2L)
-        }
-    }
+    // toggleAnimation stands in ThermalCameraInitializingView's effect.
 
     // collectAndNotify (kind 13) stands in IncomingCallScreen's effect.
 
@@ -169,24 +149,7 @@ internal object InternetViewModel1 {
 
     // loadContactPhoto moved to ContactsViewModel.getUserPhoto.
 
-    suspend fun validateResponse(response: HttpResponse) {
-        val status = response.status
-        // Every status up to 299 counts as success, including 1xx. The body is read first so the
-        // exception carries it.
-        if (status.value <= 299) {
-            return
-        }
-        val body = response.bodyAsText(Charsets.UTF_8)
-        // 400–417 become ClientRequestException and 500–505 become ServerResponseException.
-        // Anything else, such as 3xx or 429, becomes a plain ResponseException.
-        throw when (status) {
-            in HttpStatusCode.BadRequest..HttpStatusCode.ExpectationFailed ->
-                ClientRequestException(response, body)
-            in HttpStatusCode.InternalServerError..HttpStatusCode.VersionNotSupported ->
-                ServerResponseException(response, body)
-            else -> ResponseException(response, body)
-        }
-    }
+    // validateResponse stands in the Graph client's validator (di/Modules.kt).
 
     // fetchGroupMemberIds moved to CachedGroupMembersRepository.
 

@@ -14,6 +14,10 @@ import com.dorritix.acs.contacts.domain.model.UserType
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import com.dorritix.acs.di.dataModule
+import com.dorritix.common.invoke
+import org.koin.dsl.koinApplication
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,6 +32,10 @@ class ChatContactsTest {
 
     @After fun stop() = standIns.stop()
 
+    private companion object {
+        const val GIL = "a1d9c0de-0007-4000-8000-000000000007"
+    }
+
     @Test
     fun theUsersChatPartnersAreListedAndSearched() = runBlocking {
         s.signIn()
@@ -35,6 +43,16 @@ class ChatContactsTest {
         assertEquals(listOf("Ari Expert", "Carmen Ortiz"), all.map { it.displayName })
         assertEquals(UserType.OrganizationUser, all.first().userType)
         assertEquals(listOf("Carmen Ortiz"), chats.fetch("ortiz", null).get()!!.items.map { it.displayName })
+    }
+
+    @Test
+    fun aContactOutsideTheDirectoryIsFoundThroughASharedChat() = runBlocking {
+        s.signIn()
+        // The app's Graph client, whose validator raises a client error for the directory's 404.
+        val contacts = Directory(s, koinApplication { modules(dataModule) }.koin.get()).contacts
+        assertTrue(ChatRepository(s.client, s.authConfig, s.session).createChatWithUser(GIL).isOk)
+        val found = contacts.getContact("gil@partner.example", false)()!!
+        assertEquals(GIL to "Gil Partner (Guest)", found.id to found.displayName)
     }
 
     @Test

@@ -23,12 +23,13 @@ import com.dorritix.acs.groups.data.source.GroupsRemoteDataSource
 import com.dorritix.acs.groups.model.Group
 import com.dorritix.acs.groups.model.GroupMember
 import com.dorritix.fuzzysearch.FuzzySearchFactoryImpl
+import io.ktor.client.HttpClient
 import kotlin.time.Clock
 import kotlin.time.ExperimentalTime
 
 /** The contacts and teams repositories joined as the app's modules join them, for [s]. */
 @OptIn(ExperimentalTime::class)
-class Directory(s: SignedIn) {
+class Directory(s: SignedIn, client: HttpClient = s.client) {
     val driver = AndroidSqliteDriver(DatabaseImpl.Schema, s.app, null)
     val chats = ChatRepository(s.client, s.authConfig, s.session)
     private val members = GroupMembersRemoteDataSource(s.authConfig, s.session, s.appConfig, s.client)
@@ -36,7 +37,7 @@ class Directory(s: SignedIn) {
     val blacklisted = BlacklistedGroupsRepository(members, Clock.System)
     private val accessFilter = GroupMembersAccessFilter(s.appConfig, whitelisted, blacklisted)
     val contacts = OrganizationUsersRepository(
-        s.client, s.authConfig, s.session, chats,
+        client, s.authConfig, s.session, chats,
         ContactsRemoteDataSource(
             OrganizationUsersRemoteDataSource(s.authConfig, s.session, s.appConfig, s.client),
             PeopleRemoteDataSource(ListApiModel.serializer(PeopleApiModel.serializer()), s.client, s.authConfig, s.session),

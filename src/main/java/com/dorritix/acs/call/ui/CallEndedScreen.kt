@@ -14,8 +14,6 @@ import com.dorritix.acs.theme.LocalColors
 import kotlinx.coroutines.delay
 import kotlin.time.Duration.Companion.seconds
 
-private val CALL_ENDED_SCREEN_DURATION = 3.seconds
-
 /**
  * Says that the call ended and why; it closes itself after a few seconds, or on Back.
  */
@@ -23,7 +21,17 @@ private val CALL_ENDED_SCREEN_DURATION = 3.seconds
 fun CallEndedScreen(callEndReason: CallEndReason, onClose: () -> Unit) {
     val currentOnClose = rememberUpdatedState(onClose)
     LaunchedEffect(callEndReason) {
-        delay(CALL_ENDED_SCREEN_DURATION)
+        // Used as an expression, so this when must cover every reason. A new CallEndReason will
+        // not compile until it is given a delay.
+        val duration = when (callEndReason) {
+            CallEndReason.ContactNotAvailable,
+            CallEndReason.Other,
+            CallEndReason.UserHungUp,
+            CallEndReason.NetworkError -> 3.seconds
+            CallEndReason.NoAccessOrInvalidToken -> 5.seconds
+            CallEndReason.AnonymousJoinBlocked -> 7.seconds
+        }
+        delay(duration)
         currentOnClose.value()
     }
     BackHandler { currentOnClose.value() }

@@ -5,6 +5,7 @@ import android.content.Intent
 import com.dorritix.acs.deeplinks.DeeplinkParser
 import android.content.pm.PackageManager
 import android.net.Uri
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.viewModelScope
 import com.datadog.android.rum.RumActionType
@@ -80,7 +81,6 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
-import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
@@ -151,10 +151,10 @@ class CallViewModel(
     private var lobbyBeepJob: Job? = null
 
     /**
-     * flow with emitAll subscribes to the repository's unplug events separately for each
-     * collector, and only once collection starts.
+     * The unplug events for the incoming prompt while answering on unplug is configured; each
+     * collector reads the config and subscribes once collection starts.
      */
-    val unplugEvents = flow { emitAll(powerEventRepository.unplugEvents) }
+    val unplugEvents = flow { collectAnswerOnUnplug(this) }
 
     /**
      * flatMapLatest drops the previous command observation on every state change. Any state other
@@ -530,8 +530,15 @@ class CallViewModel(
     /** The name a guest joins with, as last saved. */
     val guestName: String get() = callAgentProvider.guestNameRepository.displayName
 
-    /** Whether a call is on screen, for the navigation's picture-in-picture flag. */
-    fun isPipObservable(): Flow<Boolean> = state.map { it is InCall }
+    /** True while the call's activity is below STARTED and the screen is being shared. */
+    fun isPipObservable(): Flow<Boolean> = state.flatMapLatest { call ->
+        if (call !is InCall) return@flatMapLatest flowOf(false)
+        combine(call.lifecycleOwner.lifecycle.currentStateFlow, call.activeStreamer) { lifecycle, streamer ->
+            // States order as DESTROYED < INITIALIZED < CREATED < STARTED < RESUMED, so this
+            // is true for CREATED and below.
+            lifecycle < Lifecycle.State.STARTED && streamer is ScreenShareStreamer
+        }
+    }
 
     fun setupCallAgent() {
         log.info { "Setting up a call agent, if not yet created" }

@@ -523,12 +523,11 @@ internal fun ThermalCameraInitializingView(
 
         // Reverses the animation each time it completes so the logo keeps looping
         LaunchedEffect(Unit) {
-            // Flips direction every totalDuration milliseconds; with a 1000 ms animation the logo
-            // plays forward for one second, then backward for the next. The loop stops when the
-            // effect leaves composition.
+            // Runs until the effect leaves composition. Each flip waits two animation lengths: a
+            // 500 ms animation toggles every 1000 ms.
             while (true) {
-                delay(animatedVector.totalDuration.toLong())
                 playState.value = !playState.value
+                delay(animatedVector.totalDuration * 2L)
             }
         }
 

@@ -106,15 +106,7 @@ internal class ShouldRingSuspendLambda(
             }
 
             // Id 4 (screen state paired with the incoming calls) stands in CallViewModel's ringing combine.
-            // True when the screen is below STARTED while a screen share is streaming.
-            5 -> {
-                val lifecycle = this.firstArg as Lifecycle.State
-                val streamer = this.secondArg as CameraStreamer?
-                result.getOrThrow()
-                // States order as DESTROYED < INITIALIZED < CREATED < STARTED < RESUMED, so this
-                // is true for CREATED and below.
-                return lifecycle < Lifecycle.State.STARTED && streamer is ScreenShareStreamer
-            }
+            // Id 5 (below STARTED while a screen share is streaming) stands in CallViewModel.isPipObservable.
 
             // Merges the default request's headers, url and attributes into the outgoing request.
             else -> {

@@ -48,6 +48,7 @@ import com.dorritix.acs.contacts.domain.AddToCallHistoryUseCase
 import com.dorritix.acs.contacts.domain.model.UserContact
 import com.dorritix.acs.contacts.domain.model.UserType
 import com.dorritix.acs.system.data.PowerEventRepositoryImpl
+import com.dorritix.acs.config.AppConfigRepository
 import com.dorritix.acs.user.domain.GetUserProfileUseCase
 import com.dorritix.acs.wearhf.WearHfRootDirectivesManager
 import com.dorritix.common.ui.activity_state_tracking.ActivityStateProvider
@@ -162,6 +163,9 @@ class CallViewModelTest {
         }
     }
 
+    /** The device agent's config as the view model reads it; a test with other settings loads it again. */
+    private var appConfig = s.appConfig
+
     // Built once Dana is signed in: the view model asks for its call agent at once.
     private val model by lazy { CallViewModel(
         AddonCodesRepository(AddonConnectionRepository(AddonJwtRepository(s.client, s.dispatchers, s.authConfig), s.dispatchers, s.authConfig), s.appConfig, s.dispatchers),
@@ -179,7 +183,7 @@ class CallViewModelTest {
         eis,
         CameraXWithPreviewStreamer(OutgoingVideoStreamConfig.mainCameraConfig, s.dispatchers, eis, rotation),
         ScreenShareStreamer(OutgoingVideoStreamConfig.RGBA, app),
-        s.appConfig,
+        appConfig,
         incomingCalls,
         IncomingCallAppStateTracker(s.dispatchers, app.getSystemService(PowerManager::class.java)!!, ActivityStateProvider(app, Activity::class)),
         s.dispatchers,
@@ -283,6 +287,22 @@ class CallViewModelTest {
     }
 
     @Test
+    fun anUnplugLeavesTheIncomingPromptRingingWhileAnsweringOnUnplugIsOff() = runBlocking<Unit> {
+        ConfigurationProviderStandIn.settings = mapOf("answerOnUnplug" to JsonPrimitive(false))
+        appConfig = AppConfigRepository(app, s.dispatchers)
+        s.signIn()
+        showCallScreens()
+        val ringing = ariCalls()
+        await("the prompt") { tagged("declineButton") }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        power.publishEvent(PowerEvent.Unplugged)
+        repeat(50) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20) }
+        assertEquals(CallScreenState.Idle(null), model.currentState)
+        assertEquals(setOf(ringing), model.incomingCalls.value)
+        assertTrue(tagged("declineButton") != null)
+    }
+
+    @Test
     fun aDeclinedIncomingCallLeavesThePrompt() = runBlocking<Unit> {
         s.signIn()
         val ringing = ariCalls()
@@ -313,6 +333,19 @@ class CallViewModelTest {
         val beeps = ShadowToneGenerator.getPlayedTones().count { it.type() == 22 }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7))
         assertEquals(beeps, ShadowToneGenerator.getPlayedTones().count { it.type() == 22 })
+    }
+
+    @Test
+    fun aMeetingWithNobodyElseInItSaysSo() = runBlocking<Unit> {
+        s.signIn()
+        showCallScreens()
+        val meetingId = Base64.getUrlEncoder().withoutPadding().encodeToString("ev-0001".toByteArray())
+        val link = "https://teams.microsoft.com/l/meetup-join/19%3ameeting_$meetingId%40thread.v2/0"
+        model.joinMeeting(activity, Meeting(MeetingUrl.Teams(link), "Pump inspection"), activity, true)
+        val call = await("joined meeting") { model.currentState as? InCall }
+        await("connected") { call.callState.value.takeIf { it == CallState.CONNECTED } }
+        await("the alone text") { tagged("noParticipantsText") }
+        assertTrue("You are the only one in the meeting" in texts())
     }
 
     @Test

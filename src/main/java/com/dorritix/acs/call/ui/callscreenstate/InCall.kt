@@ -100,7 +100,7 @@ class InCall(
     internal val call: CommonCall,
     val callType: CallType,
     private val isAuthorized: Boolean,
-    private val lifecycleOwner: LifecycleOwner,
+    internal val lifecycleOwner: LifecycleOwner,
     private val mainCameraStreamer: MainCameraStreamer,
     internal val screenShareStreamer: ScreenShareStreamer,
     internal val waitForParticipants: Boolean,

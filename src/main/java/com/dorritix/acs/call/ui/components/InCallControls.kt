@@ -42,6 +42,8 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.LocalResources
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.intl.Locale
+import androidx.compose.ui.text.toUpperCase
 import androidx.compose.ui.unit.dp
 import androidx.compose.material.icons.automirrored.outlined.ScreenShare
 import androidx.compose.material.icons.outlined.AcUnit
@@ -366,7 +368,8 @@ fun BoxScope.InCallControls(
                         selected = GainModeCommand.entries.first { it.gainMode == gainModeState.value },
                         onSelected = { onCommand(it) },
                         tag = "gainMode",
-                        choiceLabel = { stringResource(it.resId) },
+                        // The resource label is resolved in this composition, then uppercased for the locale.
+                        choiceLabel = { stringResource(it.resId).toUpperCase(Locale.current) },
                         onFocused = onFocused,
                         isInteractionEnabled = isInteractionEnabled,
                     )

@@ -33,6 +33,7 @@ import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -48,6 +49,7 @@ import com.azure.android.communication.calling.RemoteParticipant
 import com.azure.android.communication.calling.VideoStreamState
 import com.diamondedge.logging.KmLog
 import com.diamondedge.logging.logging
+import com.dorritix.acs.R
 import com.dorritix.acs.theme.LocalColors
 
 val log: KmLog = logging()
@@ -123,7 +125,15 @@ fun NoVideo(
                         color = Color(0xFF4E4C4C),
                         shape = RoundedCornerShape(12.dp)
                     )
-            ) {}
+            ) {
+                // Nobody else is shown: the box says so. The noParticipantsText tag lets UI tests
+                // find the node.
+                Text(
+                    text = stringResource(R.string.alone_in_meeting),
+                    modifier = Modifier.testTag("noParticipantsText"),
+                    color = LocalColors.current.participantViewText,
+                )
+            }
         }
     }
 }

@@ -183,11 +183,15 @@ class ParticipantsManager {
         updateState { state ->
             val newList = state.participantStatesMap.mutate { map -> map.remove(participant) }
 
-            // The fallback is the first remaining key in hash-map order, so the pick is arbitrary,
-            // and it is null when nobody is left.
+            // The displayed participant changes only when it is the one being removed. The fallback
+            // is null if no one else remains.
             val displayedParticipant =
-                if (participant == state.displayedParticipant) newList.keys.firstOrNull()
-                else state.displayedParticipant
+                if (participant == state.displayedParticipant) {
+                    // Prefer a speaking unmuted participant, then one with video, then anyone left
+                    newList.keys.firstOrNull { it.isSpeaking && !it.isMuted }
+                        ?: newList.entries.firstOrNull { it.value.cameraStream != null }?.key
+                        ?: newList.keys.firstOrNull()
+                } else state.displayedParticipant
             state.copy(
                 displayedParticipant = displayedParticipant, participantStatesMap = newList
             )

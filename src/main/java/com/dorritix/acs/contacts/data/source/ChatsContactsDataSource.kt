@@ -9,6 +9,7 @@ import com.dorritix.acs.chat.data.log
 import com.dorritix.acs.common.NotFound
 import com.dorritix.acs.common.domain.Page
 import com.dorritix.acs.common.domain.source.DataSource
+import com.dorritix.acs.contacts.data.mappers.withNumberedDuplicateNames
 import com.dorritix.acs.contacts.domain.model.UserContact
 import com.dorritix.acs.contacts.domain.model.UserType
 
@@ -71,7 +72,11 @@ class ChatsContactsDataSource(
             .map { items ->
                 Page(
                     totalItemsCount = items.size,
-                    items = items,
+                    // A contact sharing an earlier one's name is copied under a numbered name,
+                    // keeping id, email and userType.
+                    items = withNumberedDuplicateNames(items, UserContact::displayName) { contact, name ->
+                        UserContact(contact.id, contact.email, name, contact.userType)
+                    },
                 )
             }
     }

@@ -19,6 +19,7 @@ import com.dorritix.acs.common.data.model.GraphProperty
 import com.dorritix.acs.common.data.model.GraphSegment
 import com.dorritix.acs.contacts.data.source.organizationExcludeExternalFilter
 import com.dorritix.acs.contacts.data.source.organizationName
+import com.dorritix.acs.contacts.data.mappers.withNumberedDuplicateNames
 
 class GroupMembersRemoteDataSource(
     authConfigRepository: DefaultAuthConfigRepository,
@@ -46,7 +47,10 @@ class GroupMembersRemoteDataSource(
 
                 // The total count comes from the server page as is, so it can exceed the number of
                 // items left after the filters above.
-                Page(page.totalItemsCount, memberList.map { GroupMemberDto.fromModel(it) }.map { it.asModel() })
+                Page(page.totalItemsCount, withNumberedDuplicateNames(memberList.map { GroupMemberDto.fromModel(it) }.map { it.asModel() }, GroupMember::displayName) { member, name ->
+                    // A copy carrying the new display name; id, principal name and user type carry over.
+                    GroupMember(member.id, name, member.userPrincipalName, member.userType)
+                })
             }
     }
 

@@ -11,13 +11,8 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
-import kotlinx.datetime.LocalDateTime
-import kotlinx.datetime.TimeZone
-import kotlinx.datetime.format
-import kotlinx.datetime.format.MonthNames
-import kotlinx.datetime.format.char
-import kotlinx.datetime.Instant
-import kotlinx.datetime.toLocalDateTime
+import java.time.ZoneId
+import java.time.format.DateTimeFormatter
 
 /**
  * Handles the UI logic for showing clock skew information to the user.
@@ -28,16 +23,10 @@ class ClockSkewViewModel(
 ) : ViewModel() {
 
     // Lazy as we don't really need it until (and unless) the warning is shown.
+    // Produces 24-hour time, then two-digit day and month and a four-digit year. The zone is
+    // fixed to the system default at creation, so a later zone change is not picked up.
     private val formatter by lazy {
-        LocalDateTime.Format {
-            monthName(MonthNames.ENGLISH_FULL) // "October"
-            char(' ')
-            dayOfMonth()                       // "3"
-            chars(", ")
-            hour()                             // "18"
-            char(':')
-            minute()                           // 00-59, always two digits
-        }
+        DateTimeFormatter.ofPattern("HH:mm:ss dd.MM.yyyy").withZone(ZoneId.systemDefault())
     }
 
     /**
@@ -49,17 +38,11 @@ class ClockSkewViewModel(
             when {
                 it.isClockSkewWithinLimits -> ClockSkewUiState.WithinLimits
                 else -> {
-                    // The warning still shows when no remote time is known, with "..." in place of
-                    // the time. The time is converted in the device's current default zone each
-                    // time state changes.
-                    val zone = TimeZone.currentSystemDefault()
-                    ClockSkewUiState.OutOfSync(
-                        localTime = Instant.fromEpochMilliseconds(Clock.systemUTC().millis()).toLocalDateTime(zone).format(formatter),
-                        remoteTime = it.lastKnownRemoteTime
-                            ?.toLocalDateTime(zone)
-                            ?.format(formatter)
-                            ?: "...",
-                    )
+                    // Read at emission time, so it reflects the moment the skew was reported.
+                    val currentTime = formatter.format(Clock.systemUTC().instant())
+                    val remoteTime = it.lastKnownRemoteTime?.let { time -> formatter.format(java.time.Instant.ofEpochMilli(time.toEpochMilliseconds())) }
+                    // A missing remote time is shown as an empty string.
+                    ClockSkewUiState.OutOfSync(currentTime, remoteTime ?: "")
                 }
             }
         }

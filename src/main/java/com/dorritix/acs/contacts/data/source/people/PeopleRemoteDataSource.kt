@@ -48,12 +48,15 @@ class PeopleRemoteDataSource(
         // With no active account, fail with NotFound before any network request is made.
         val user = authSessionRepository.getActiveAccount() ?: return Err(NotFound(null, null))
         val peopleResult = super.fetch(query, pageLink)
-        // Drops the signed-in user and archived people, then keeps one person per display name.
+        // Drops the signed-in user and archived people, then numbers repeated display names.
         return peopleResult.map { page ->
             val people = page.items.filterNot { person ->
                 person.id == user.id || archivedRegex.containsMatchIn(person.displayName)
             }
-            val uniquePeople = withNumberedDuplicateNames(people, PeopleApiModel::displayName) { person, _ -> person }
+            val uniquePeople = withNumberedDuplicateNames(people, PeopleApiModel::displayName) { person, name ->
+                // A new person with the replacement name, keeping id and userPrincipalName.
+                PeopleApiModel(person.id, name, person.userPrincipalName)
+            }
             // totalItemsCount comes from the unfiltered page, so it can exceed the number of
             // people actually returned here.
             Page(page.totalItemsCount, uniquePeople)
