@@ -16,6 +16,11 @@ import com.dorritix.acs.contacts.ui.ContactsViewModel
 import com.dorritix.acs.groups.model.Group
 import com.dorritix.acs.groups.ui.GroupMembersScreen
 import com.dorritix.acs.groups.ui.GroupMembersViewModel
+import com.dorritix.acs.groups.ui.GroupsScreen
+import com.dorritix.acs.groups.ui.GroupsViewModel
+import com.dorritix.acs.user.domain.model.UserPermission
+import android.view.KeyEvent
+import androidx.compose.ui.semantics.getOrNull
 import com.dorritix.acs.main.ui.find
 import com.dorritix.acs.main.ui.semantics
 import kotlinx.coroutines.runBlocking
@@ -76,5 +81,28 @@ class ContactsScreensTest {
         activity.setContent { GroupMembersScreen({}, team, { called += it }, members) }
         await { activity.semantics().find("contact") }.find("callContactButton")!!.click()
         assertEquals(listOf("Carmen Ortiz"), called.map { it.displayName })
+    }
+
+    @Test
+    fun withoutReadingUsersATeamShowsTheMembersLocked() {
+        val opened = mutableListOf<Group>()
+        val teams = GroupsViewModel(d.groups).apply { fetch(null) }
+        activity.setContent { GroupsScreen(UserPermission.BASE_PERMISSIONS.toSet() - UserPermission.ReadUsers, {}, { opened += it }, teams) }
+        await { activity.semantics().find("team") }.click()
+        await { activity.semantics().find("featureLocked") }
+        assertEquals(emptyList<Group>(), opened)
+    }
+
+    @Test
+    fun backFromTheFirstTeamGoesToTheSearchField() {
+        val teams = GroupsViewModel(d.groups).apply { fetch(null) }
+        activity.setContent { GroupsScreen(UserPermission.BASE_PERMISSIONS.toSet(), {}, {}, teams) }
+        val team = await { activity.semantics().find("team") }
+        activity.window.decorView.requestFocus()
+        team.config[SemanticsActions.RequestFocus].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.window.decorView.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP))
+        fun SemanticsNode.focused(): Boolean = config.getOrNull(SemanticsProperties.Focused) == true || children.any { it.focused() }
+        await { activity.semantics().find("searchField")!!.focused().takeIf { it } }
     }
 }

@@ -143,7 +143,7 @@ internal fun CallsObservingScreen(
                             errorValue is MsalAdminConsentRequired -> {
                                 FeatureLockedScreen(
                                     feature = errorValue.specificFeature ?: PermissionGuardedFeature.Calling,
-                                    onDismiss = remember(model, errorValue) {
+                                    onClick = remember(model, errorValue) {
                                         {
                                             // The error is cleared only if it still equals the one
                                             // shown here. A newer error raised in the meantime is
@@ -250,7 +250,7 @@ internal fun CallsObservingScreen(
 
                     FeatureLockedScreen(
                         feature = errorValue.specificFeature ?: PermissionGuardedFeature.Calling,
-                        onDismiss = remember(model, errorValue) {
+                        onClick = remember(model, errorValue) {
                             { model._error.compareAndSet(errorValue, null) }
                         },
                     )

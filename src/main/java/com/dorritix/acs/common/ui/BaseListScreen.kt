@@ -24,6 +24,7 @@ import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEventType
@@ -129,8 +130,9 @@ fun <T> BaseListScreen(
 
     BackHandler(false) { onBack() }
 
-    // Handle Forward and Backward button events for focusing on first/last asyncItems
-    val keyEventModifier = Modifier.onKeyEvent { keyEvent ->
+    // Handle Forward and Backward button events for focusing on first/last asyncItems. The bar's
+    // requester focuses its first control, the back button.
+    val keyEventModifier = Modifier.focusRequester(barNavFocusRequester).onKeyEvent { keyEvent ->
         val button = DeviceButton.from(Key(keyEvent.nativeKeyEvent.keyCode))
         when {
             keyEvent.type == KeyEventType.KeyDown && button == DeviceButton.Backward -> {
@@ -174,12 +176,14 @@ fun <T> BaseListScreen(
         keyEventModifier,
         onBack,
         navigation,
-        namespace,
+        // No header detail: the namespace names the search's tracking action, not a text for the screen.
+        null,
         {
             if (onSearchInputChanged != null) {
                 TeamsTextField(
                     searchText,
-                    Modifier.testTag("searchField").setFocusRequester(searchInputFocusRequester) {},
+                    // The field is the search bar's last control, where the clear button's requester points.
+                    Modifier.testTag("searchField").setFocusRequester(searchInputFocusRequester) {}.focusRequester(clearButtonFocusRequester),
                     ::focusOnFirstItem,
                     searchLabel,
                     {
@@ -244,7 +248,7 @@ fun <T> BaseListScreen(
                     listScreenFocusRequester,
                     barNavFocusRequester,
                     clearButtonFocusRequester,
-                    showSearch,
+                    showSearch && onSearchInputChanged != null,
                     getCommand,
                 )
             }
@@ -255,24 +259,23 @@ fun <T> BaseListScreen(
 /**
  * The focusable grid of [items]. [focusedItemIndex] names the item that holds focus, and the
  * device's Forward and Backward buttons move it one item on (see [BaseListKeyHandler]); past the
- * ends focus goes to [outsideFocusRight] or [outsideFocusLeft].
+ * last item focus goes to [outsideFocusRight], before the first to the search bar or the back button.
  */
 @Composable
 fun <T> BaseList(
     items: List<T>,
-    // Items handle their own clicks through the content; this is not called from the grid.
-    @Suppress("UNUSED_PARAMETER") onItemSelected: (T) -> Unit,
+    // Items handle their own clicks through the content; this is told of the item that takes focus.
+    onItemSelected: (T) -> Unit,
     columns: Int,
     gridState: LazyGridState,
     focusedItemIndex: Int?,
     setFocusedItemIndex: (Int?) -> Unit,
-    outsideFocusLeft: FocusRequester,
+    @Suppress("UNUSED_PARAMETER") outsideFocusLeft: FocusRequester,
     outsideFocusRight: FocusRequester,
-    @Suppress("UNUSED_PARAMETER") barNavFocusRequester: FocusRequester,
-    @Suppress("UNUSED_PARAMETER") clearButtonFocusRequester: FocusRequester,
-    // The bar and clear-button requesters and enabled are part of the caller's call; the grid
-    // itself leaves focus only through outsideFocusLeft and outsideFocusRight.
-    @Suppress("UNUSED_PARAMETER") enabled: Boolean,
+    barNavFocusRequester: FocusRequester,
+    clearButtonFocusRequester: FocusRequester,
+    // Whether the search bar shows: back from the first item goes to it, else to the bar's back button.
+    enabled: Boolean,
     content: @Composable (item: T, index: Int, focusRequester: FocusRequester) -> Unit,
 ) {
     val scope = rememberCoroutineScope()
@@ -297,7 +300,7 @@ fun <T> BaseList(
     }
     val keyHandler = BaseListKeyHandler(
         gridState, focusedItemIndex, setFocusedItemIndex, visibleIndices, items, scope,
-        outsideFocusRight, outsideFocusLeft,
+        outsideFocusRight, if (enabled) clearButtonFocusRequester else barNavFocusRequester,
     )
     LazyVerticalGrid(
         columns = GridCells.Fixed(columns),
@@ -312,7 +315,7 @@ fun <T> BaseList(
         itemsIndexed(items) { index, item ->
             // The item attaches its requester to its own focusable, clickable part; the box only
             // follows which item holds focus.
-            Box(Modifier.onFocusChanged { if (it.hasFocus && focusedItemIndex != index) setFocusedItemIndex(index) }) {
+            Box(Modifier.onFocusChanged { if (it.hasFocus && focusedItemIndex != index) { setFocusedItemIndex(index); onItemSelected(item) } }) {
                 content(item, index, itemFocusRequesters[index])
             }
         }

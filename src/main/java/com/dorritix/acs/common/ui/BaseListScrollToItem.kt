@@ -19,14 +19,15 @@ internal fun LazyGridState.isItemVisible(index: Int): Boolean =
 /**
  * When the focused item has scrolled out of view, moves focus to the first visible item and
  * returns true, so the key that found it does not move focus further. Otherwise returns false.
+ * Whether it shows is read from [state]'s layout, which [visibleIndices] follow a frame later.
  */
 internal fun tryRecoverFocusIfNotVisible(
-    @Suppress("UNUSED_PARAMETER") state: LazyGridState,
+    state: LazyGridState,
     focusedItemIndex: Int?,
     setFocusedItemIndex: (Int?) -> Unit,
     visibleIndices: List<Int>,
 ): Boolean {
-    if (focusedItemIndex == null || visibleIndices.isEmpty() || focusedItemIndex in visibleIndices) return false
+    if (focusedItemIndex == null || visibleIndices.isEmpty() || state.isItemVisible(focusedItemIndex)) return false
     setFocusedItemIndex(visibleIndices.first())
     return true
 }

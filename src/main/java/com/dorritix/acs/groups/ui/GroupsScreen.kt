@@ -31,18 +31,27 @@ import com.dorritix.acs.contacts.domain.model.UserContact
 import com.dorritix.acs.contacts.ui.ContactItem
 import com.dorritix.acs.groups.model.Group
 import com.dorritix.acs.theme.LocalColors
+import com.dorritix.acs.user.domain.model.UserPermission
+import com.dorritix.acs.user.ui.FeatureLockedScreen
+import com.dorritix.acs.user.ui.PermissionGuardedFeature
 import com.dorritix.realcompose.setFocusRequester
 import org.koin.compose.viewmodel.koinViewModel
 
-/** The user's teams, searched by name; a team's open command lists its members. */
+/**
+ * The user's teams, searched by name; a team's open command lists its members, or shows the team
+ * members locked when [userPermissions] lack what they need.
+ */
 @Composable
 fun GroupsScreen(
+    userPermissions: Set<UserPermission>,
     onBack: () -> Unit,
     onOpenGroup: (Group) -> Unit,
     viewModel: GroupsViewModel = koinViewModel(),
 ) {
     val state by viewModel.state.collectAsStateWithLifecycle()
     LaunchedEffect(Unit) { viewModel.fetch(null) }
+    val mayOpenGroup = userPermissions.containsAll(PermissionGuardedFeature.GroupMembers.requiredPermissions)
+    var showLocked by remember { mutableStateOf(false) }
     BaseListScreen(
         onBack = onBack,
         asyncItems = state.groups,
@@ -58,12 +67,14 @@ fun GroupsScreen(
                 group = group,
                 displayName = group.displayName,
                 openCommand = stringResource(R.string.open_team_format, (index.takeUnless { it < 0 } ?: 0) + 1),
-                onClick = { onOpenGroup(group) },
+                onClick = { if (mayOpenGroup) onOpenGroup(group) else showLocked = true },
                 enabled = index >= 0,
                 focusRequester = focusRequester,
             )
         },
     )
+    // Drawn over the list, as the destination stacks its children.
+    if (showLocked) FeatureLockedScreen(PermissionGuardedFeature.GroupMembers, onClick = { showLocked = false })
 }
 
 /** A team's picture, name and open command in one focusable row. */

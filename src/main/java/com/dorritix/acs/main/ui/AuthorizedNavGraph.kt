@@ -65,8 +65,11 @@ internal class AuthorizedNavGraph(
 		}
 
 		builder.composable<Routes.Groups> {
-			// A team opens its members (the decompiled group click, CodecsKt$$ExternalSyntheticLambda1 id 18).
+			// A team opens its members (the decompiled group click, CodecsKt$$ExternalSyntheticLambda1 id 18)
+			// when the user's permissions allow.
+			val authState by authViewModel.state.collectAsStateWithLifecycle()
 			GroupsScreen(
+				userPermissions = authState.userPermissions,
 				onBack = { controller.popBackStack() },
 				onOpenGroup = { group -> controller.navigate(Routes.GroupMembers(group.id, group.displayName)) },
 			)

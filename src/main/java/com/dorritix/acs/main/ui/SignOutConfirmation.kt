@@ -21,8 +21,8 @@ import com.dorritix.acs.common.ui.localizedUppercase
 import com.dorritix.realcompose.rememberCyclicFocusNavigationParams
 
 /**
- * Asks before signing out: back, or sign out. While signing out the button says so, and neither
- * button acts any more.
+ * Asks before signing out: back, or sign out. While signing out the button says so and acts no
+ * more, and back acts only then.
  */
 @Composable
 fun SignOutConfirmationScreen(isSigningOutInProgress: Boolean, onConfirm: () -> Unit, onCancel: () -> Unit) {
@@ -37,7 +37,8 @@ fun SignOutConfirmationScreen(isSigningOutInProgress: Boolean, onConfirm: () -> 
         Row(horizontalArrangement = Arrangement.spacedBy(48.dp)) {
             NavigateBackButton(
                 focusNavigationParams = focusNavigationParams[0],
-                onClick = { if (!isSigningOutInProgress) onCancel() },
+                // The opposite guard of the confirm button's (SignOutConfirmationKt$$ExternalSyntheticLambda0 id 1).
+                onClick = { if (isSigningOutInProgress) onCancel() },
             )
             NavigableButton(
                 modifier = Modifier.testTag("signOutButton"),
@@ -46,7 +47,7 @@ fun SignOutConfirmationScreen(isSigningOutInProgress: Boolean, onConfirm: () -> 
             ) { color ->
                 // The label says sign out, or signing out while it runs.
                 val textRes = if (isSigningOutInProgress) R.string.signing_out else R.string.sign_out
-                TeamsText(stringResource(textRes).localizedUppercase(), color = color, fontSize = 24.sp)
+                TeamsText(stringResource(textRes).localizedUppercase(), color = color, fontSize = 18.sp)
             }
         }
     }
