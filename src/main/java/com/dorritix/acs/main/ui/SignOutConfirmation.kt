@@ -21,8 +21,8 @@ import com.dorritix.acs.common.ui.localizedUppercase
 import com.dorritix.realcompose.rememberCyclicFocusNavigationParams
 
 /**
- * Asks before signing out: back, or sign out. While signing out the button says so and acts no
- * more, and back acts only then.
+ * Asks before signing out: back, or sign out. While signing out the button says so, and neither
+ * button acts any more.
  */
 @Composable
 fun SignOutConfirmationScreen(isSigningOutInProgress: Boolean, onConfirm: () -> Unit, onCancel: () -> Unit) {
@@ -37,8 +37,7 @@ fun SignOutConfirmationScreen(isSigningOutInProgress: Boolean, onConfirm: () -> 
         Row(horizontalArrangement = Arrangement.spacedBy(48.dp)) {
             NavigateBackButton(
                 focusNavigationParams = focusNavigationParams[0],
-                // The opposite guard of the confirm button's (SignOutConfirmationKt$$ExternalSyntheticLambda0 id 1).
-                onClick = { if (isSigningOutInProgress) onCancel() },
+                onClick = { if (!isSigningOutInProgress) onCancel() },
             )
             NavigableButton(
                 modifier = Modifier.testTag("signOutButton"),
