@@ -4,9 +4,12 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.media.projection.MediaProjectionManager
+import android.net.ConnectivityManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
+import android.os.BatteryManager
 import android.os.Looper
 import android.provider.Settings
 import android.view.KeyEvent
@@ -18,26 +21,50 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
-import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import androidx.test.platform.app.InstrumentationRegistry
 import com.dorritix.acs.system.clock.data.HttpRemoteTimeProvider
 import com.dorritix.devicecontrol.monitors.ScoAudioManagerShadow
 import com.dorritix.networking.NetworkManager
 import java.io.File
 import java.time.Duration
+import kotlinx.serialization.json.Json
 import org.junit.Test
 import org.junit.runner.Request
 import org.junit.runner.notification.Failure
 import org.junit.runner.notification.RunListener
 import org.junit.runner.notification.RunNotifier
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowBuild
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.shadows.ShadowToast
 import stubs.StandIns
+import stubs.barcodereader.BarcodeReaderStandIn
+import stubs.camera.ShadowImageProcessingUtil
+import stubs.camera.ShadowProcessCameraProvider
+import stubs.camera.ShadowProcessCameraProviderCompanion
+import stubs.deviceagent.ConfigurationProviderStandIn
+import stubs.screen.ScreenCaptureStandIn
+import stubs.screen.ShadowMediaProjection
+import stubs.screen.ShadowMediaProjectionManager
+import stubs.screen.ShadowVirtualDisplay
+import stubs.thermal.ShadowCalibration
+import stubs.thermal.ShadowCamera
+import stubs.thermal.ShadowDiscoveryFactory
+import stubs.thermal.ShadowIntegratedScanner
+import stubs.thermal.ShadowRemoteControl
+import stubs.thermal.ShadowStream
+import stubs.thermal.ShadowTemperatureRange
+import stubs.thermal.ShadowThermalLog
+import stubs.thermal.ShadowThermalStreamer
+import stubs.wearhf.WearHfSpeechStandIn
 import kotlin.system.exitProcess
 
 /**
@@ -61,59 +88,102 @@ fun main() {
 /** One run of the app: the device's screen, buttons and voice, read from standard input. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-// A head-worn display in landscape, and the device's Bluetooth call stream (ScoAudioManagerShadow).
-@Config(qualifiers = "w854dp-h480dp-land-mdpi", shadows = [ScoAudioManagerShadow::class])
+// A head-worn display in landscape; the device's Bluetooth call stream (ScoAudioManagerShadow), the
+// system running the app's services (ShadowAppServices), its back camera, screen capture and
+// integrated thermal camera.
+@Config(
+    qualifiers = "w854dp-h480dp-land-mdpi",
+    shadows = [
+        ScoAudioManagerShadow::class, ShadowAppServices::class,
+        ShadowProcessCameraProviderCompanion::class, ShadowProcessCameraProvider::class, ShadowImageProcessingUtil::class,
+        ShadowMediaProjectionManager::class, ShadowMediaProjection::class, ShadowVirtualDisplay::class,
+        ShadowIntegratedScanner::class, ShadowDiscoveryFactory::class, ShadowCamera::class, ShadowRemoteControl::class,
+        ShadowCalibration::class, ShadowTemperatureRange::class, ShadowStream::class, ShadowThermalStreamer::class, ShadowThermalLog::class,
+    ],
+)
 class Session {
     private val app = ApplicationProvider.getApplicationContext<Application>()
-    private lateinit var scenario: ActivityScenario<Activity>
+    private val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+    private val network = connectivity.activeNetwork!!
+    private lateinit var standIns: StandIns
+    private lateinit var speech: WearHfSpeechStandIn
+    private lateinit var controller: ActivityController<Activity>
     private var permissionRequest: Any? = null
+    private var permissionDialog: Any? = null
+    private var captureRequest: Intent? = null
+    private var toastsShown = 0
 
-    private val activity: Activity
-        get() {
-            var current: Activity? = null
-            scenario.onActivity { current = it }
-            return current!!
-        }
+    // The activity is reached directly on the main thread: waiting for an idle main looper would
+    // never end while a spinner shows.
+    private val activity: Activity get() = controller.get()
 
     @Test
     fun run() {
-        val standIns = StandIns.start(app)
+        // Frames come as the clock advances (settle), not at once: an endless animation (a spinner)
+        // would otherwise never let an idling looper finish.
+        ShadowChoreographer.setPaused(true)
+        // The head-worn device the app is made for: a DorriTix Navigator 500 (model T21G with this
+        // 854x480 display), which the app shows in its dark palette.
+        ShadowBuild.setBrand("DorriTix")
+        ShadowBuild.setModel("T21G")
+        standIns = StandIns.start(app)
+        speech = WearHfSpeechStandIn(app).start()
         val resolver = app.contentResolver
         Settings.Global.putString(resolver, NetworkManager.PING_URLS_SETTING, standIns.server.baseUrl)
         Settings.Global.putString(resolver, HttpRemoteTimeProvider.TIME_URL_SETTING, standIns.server.baseUrl + "/time/now")
         println("Stand-in server at ${standIns.server.baseUrl}")
 
-        // The device agent provisions the app with its runtime permissions, as on the device; a
-        // first frame with an endless spinner (the permission gate waiting) would never let the
-        // start settle here.
-        val requested = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
-        shadowOf(app).grantPermissions(*requested.orEmpty())
-        println("[system] The app's permissions are granted, as the device agent provisions them")
+        // The device's battery: 85 %, on battery.
+        app.sendStickyBroadcast(
+            Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 85).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, 0).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING),
+        )
+        // The device agent provisions the app with its runtime permissions, as on the device, unless
+        // the start asks otherwise (-Dlauncher.grantPermissions=false).
+        if (System.getProperty("launcher.grantPermissions") != "false") {
+            val requested = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
+            shadowOf(app).grantPermissions(*requested.orEmpty())
+            ShadowSettings.setCanDrawOverlays(true)
+            println("[system] The app's permissions are granted, as the device agent provisions them")
+        }
+
+        // The device agent's settings and the network are given before the app starts; any other
+        // command starts it.
+        println("Give settings first (config KEY JSON, network off|on); any other command starts the app")
+        val input = generateSequence { readLine()?.trim() }.filter { it.isNotEmpty() }.iterator()
+        var first: String? = null
+        while (first == null && input.hasNext()) {
+            val command = input.next()
+            if (command.substringBefore(' ') in setOf("config", "network")) execute(command) else first = command
+        }
 
         // The launcher's own start: the manifest's MAIN/LAUNCHER activity of this package.
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val component = app.packageManager.queryIntentActivities(launch, 0).first().activityInfo
         launch.setClassName(component.packageName, component.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         println("Launching ${component.name} in ${app.javaClass.name}")
-        scenario = ActivityScenario.launch(launch)
+        @Suppress("UNCHECKED_CAST")
+        controller = Robolectric.buildActivity(Class.forName(component.name) as Class<Activity>, launch)
+        controller.setup()
         settle(2_000)
         println(dump())
 
-        val input = generateSequence { readLine() }
-        for (line in input) {
-            val command = line.trim()
-            if (command.isEmpty()) continue
+        for (command in listOfNotNull(first).asSequence() + input.asSequence()) {
             if (command == "quit") break
-            try {
-                if (!run(command)) continue
-            } catch (e: Exception) {
-                println("! ${e.javaClass.simpleName}: ${e.message}")
-            }
+            if (!execute(command)) continue
             settle(300)
             println(dump())
         }
-        scenario.close()
+        controller.pause().stop().destroy()
+        speech.stop()
         standIns.stop()
+    }
+
+    private fun execute(command: String): Boolean = try {
+        run(command)
+    } catch (e: Exception) {
+        println("! ${e.javaClass.simpleName}: ${e.message}")
+        false
     }
 
     /** Runs one command; false when it prints its own answer and needs no screen dump. */
@@ -127,10 +197,31 @@ class Session {
             "key" -> key(argument)
             "intent" -> deliver(Intent(Intent.ACTION_VIEW, Uri.parse(argument)).addCategory(Intent.CATEGORY_BROWSABLE))
             "broadcast" -> {
-                val parts = argument.split(' ').filter { it.isNotEmpty() }
+                // Extras are key=value; a value runs to the next key=, so it may hold spaces.
+                val parts = argument.split(Regex(" +(?=[^ =]+=)"))
                 val intent = Intent(parts.first())
                 parts.drop(1).forEach { intent.putExtra(it.substringBefore('='), it.substringAfter('=')) }
                 app.sendBroadcast(intent)
+            }
+            "scan" -> {
+                // The barcode reader the app opened reads the code in front of it; none cancels.
+                require(shadowOf(activity).peekNextStartedActivityForResult()?.intent?.action == BarcodeReaderStandIn.ACTION) { "The barcode reader is not open" }
+                BarcodeReaderStandIn.text = argument.ifEmpty { null }
+                StandIns.answerScan(activity)
+            }
+            "say" -> speech.hear(argument)
+            "config" -> {
+                val key = argument.substringBefore(' ')
+                ConfigurationProviderStandIn.settings += key to Json.parseToJsonElement(argument.substringAfter(' '))
+                println("[device agent] $key set (the app reads its settings at its start)")
+                return false
+            }
+            "network" -> {
+                require(argument == "on" || argument == "off") { "network on or network off" }
+                shadowOf(connectivity).setDefaultNetworkActive(argument == "on")
+                shadowOf(connectivity).networkCallbacks.forEach { if (argument == "on") it.onAvailable(network) else it.onLost(network) }
+                println("[system] Network $argument")
+                if (!::controller.isInitialized) return false
             }
             "shot" -> {
                 shot(File(argument))
@@ -139,7 +230,10 @@ class Session {
             }
             "wait" -> settle(argument.toLong())
             else -> {
-                println("Commands: dump, click TEXT, type TEXT, key NAME, intent URI, broadcast ACTION [key=value ...], shot FILE.png, wait MS, quit")
+                println(
+                    "Commands: dump, click TEXT, type TEXT, key NAME, intent URI, broadcast ACTION [key=value ...], scan [TEXT], " +
+                        "say PHRASE, config KEY JSON, network off|on, shot FILE.png, wait MS, quit",
+                )
                 return false
             }
         }
@@ -165,29 +259,35 @@ class Session {
 
     /**
      * Plays the system for the activities the app starts: links to this app go to the running
-     * (single top) activity, others are reported as opened.
+     * (single top) activity, the screen capture asks for consent, others are reported as opened.
      */
     private fun handOverStartedActivities() {
         val current = activity
         val request = shadowOf(current).lastRequestedPermission
         if (request != null && request !== permissionRequest) {
             permissionRequest = request
+            permissionDialog = request
             println("[system] Permission dialog: ${request.requestedPermissions.joinToString()} (click Allow / click Deny)")
         }
+        val capture = app.getSystemService(MediaProjectionManager::class.java)!!.createScreenCaptureIntent()
         while (true) {
             val started = shadowOf(app).nextStartedActivity ?: shadowOf(current).nextStartedActivity ?: break
             val target = app.packageManager.resolveActivity(started, 0)?.activityInfo
-            if (target?.packageName == app.packageName && target.name == current.javaClass.name) deliver(started)
-            else println("[system] Opened ${target?.name ?: "nothing for"} $started")
+            when {
+                started.action == PackageManager.ACTION_REQUEST_PERMISSIONS -> {}
+                started.filterEquals(capture) -> {
+                    captureRequest = started
+                    println("[system] Screen capture dialog: share the whole screen? (click Start now / click Cancel)")
+                }
+                target?.packageName == app.packageName && target.name == current.javaClass.name -> deliver(started)
+                target?.packageName == BarcodeReaderStandIn.PACKAGE -> println("[system] Opened the barcode reader (scan TEXT reads TEXT, scan alone cancels)")
+                else -> println("[system] Opened ${target?.name ?: "nothing for"} $started")
+            }
         }
     }
 
     private fun deliver(intent: Intent) {
-        val current = activity
-        intent.setClassName(app.packageName, current.javaClass.name)
-        InstrumentationRegistry.getInstrumentation().runOnMainSync {
-            InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(current, intent)
-        }
+        controller.newIntent(intent.setClassName(app.packageName, activity.javaClass.name))
     }
 
     private fun View.root(): ViewRootForTest? = this as? ViewRootForTest
@@ -216,13 +316,29 @@ class Session {
             node.children.forEach { walk(it, next) }
         }
         root()?.let { walk(it, 0) }
+        // The last toast shown since the previous screen.
+        if (ShadowToast.shownToastCount() > toastsShown) out.append("[toast] ${ShadowToast.getTextOfLatestToast()}\n")
+        toastsShown = ShadowToast.shownToastCount()
+        // The Commander app's privacy indicator, which the device draws over every app.
+        standIns.privacyIndicator.shown?.let { (microphone, sharing) ->
+            out.append("[commander] Privacy indicator: microphone ${if (microphone) "on" else "off"}${if (sharing) ", sharing the screen" else ""}\n")
+        }
         return out.append("---").toString()
     }
 
     private fun click(text: String) {
         val request = shadowOf(activity).lastRequestedPermission
-        if (request != null && request === permissionRequest && (text == "Allow" || text == "Deny")) {
+        if (request != null && request === permissionDialog && (text == "Allow" || text == "Deny")) {
+            permissionDialog = null
             answerPermissions(request.requestCode, request.requestedPermissions, text == "Allow")
+            return
+        }
+        val capture = captureRequest
+        if (capture != null && (text.equals("Start now", ignoreCase = true) || text.equals("Cancel", ignoreCase = true))) {
+            captureRequest = null
+            shadowOf(activity).nextStartedActivityForResult
+            val consent = if (text.equals("Start now", ignoreCase = true)) ScreenCaptureStandIn.consent() else null
+            shadowOf(activity).receiveResult(capture, consent?.resultCode ?: Activity.RESULT_CANCELED, consent?.data)
             return
         }
         val node = root()?.all().orEmpty().firstOrNull { n ->
@@ -233,13 +349,11 @@ class Session {
 
     /** Answers the permission dialog over the activity as the system would. */
     private fun answerPermissions(requestCode: Int, permissions: Array<String>, granted: Boolean) {
-        permissionRequest = null
         if (granted) shadowOf(app).grantPermissions(*permissions)
         val result = if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
-        val current = activity
-        scenario.moveToState(androidx.lifecycle.Lifecycle.State.STARTED)
-        current.onRequestPermissionsResult(requestCode, permissions, IntArray(permissions.size) { result })
-        scenario.moveToState(androidx.lifecycle.Lifecycle.State.RESUMED)
+        controller.pause()
+        activity.onRequestPermissionsResult(requestCode, permissions, IntArray(permissions.size) { result })
+        controller.resume()
     }
 
     private fun type(text: String) {
@@ -252,11 +366,8 @@ class Session {
     private fun key(name: String) {
         val code = KeyEvent.keyCodeFromString("KEYCODE_" + name.uppercase())
         require(code != KeyEvent.KEYCODE_UNKNOWN) { "Unknown key $name" }
-        val current = activity
-        InstrumentationRegistry.getInstrumentation().runOnMainSync {
-            current.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
-            current.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
-        }
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
     }
 
     private fun shot(file: File) {

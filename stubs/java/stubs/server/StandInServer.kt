@@ -205,6 +205,12 @@ class StandInServer(private val seed: JsonObject = loadSeed(), private val port:
 
             // Time server: the current time as an HTTP date (RFC 1123).
             get("/time/now") { call.respondText(DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now(clock))) }
+            // A person sets the time server's clock apart from the device's by some minutes (0 sets it right).
+            post("/time/skew") {
+                val minutes = call.receiveParameters()["minutes"]?.toLongOrNull() ?: return@post call.respondText("Needs minutes=<n>", status = HttpStatusCode.BadRequest)
+                clock = Clock.offset(Clock.systemUTC(), Duration.ofMinutes(minutes))
+                call.respondText("The time server's clock is $minutes minutes apart\n")
+            }
         }
     }
 
