@@ -151,6 +151,19 @@ class CallJobsTest {
     }
 
     @Test
+    fun aCallAfterTheFirstSignInOnAFreshStartGoesOutAsTheSignedInUser() = runBlocking {
+        // On a fresh start the guest's agent is made before anyone signs in.
+        provider.getOrCreateAgent().get()!!
+        s.signIn()
+        val agent = provider.getOrCreateAgent().get()!!
+        val ari = UserContact(ARI_ID, "ari.expert@contoso.example", "Ari Expert", UserType.OrganizationUser)
+        val call = CallScreenState.startCall(app, agent, ari, owner, camera(), screen())
+        await("ringing") { call.callState.value == CallState.RINGING }
+        val atAri = URL(standIns.server.baseUrl + "/calling/calls?user=ari.expert@contoso.example").readText()
+        assertTrue(atAri, atAri.contains(""""identity":"8:orgid:${SignedIn.DANA_ID}","displayName":"Dana Field""""))
+    }
+
+    @Test
     fun aMeetingJoinedByItsLinkWaitsInTheLobbyUntilAdmittedFollowsItsParticipantsAndEndsWhenRejected() = runBlocking {
         // Carmen is not invited to Ari's pump inspection, so her device waits in its lobby.
         s.signIn("carmen.ortiz@contoso.example")

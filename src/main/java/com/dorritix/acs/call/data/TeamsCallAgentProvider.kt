@@ -66,6 +66,9 @@ class TeamsCallAgentProvider(
 
     private var acsDisplayName: String? = null
 
+    /** The account the held agent was made for; null for a guest's agent. */
+    private var agentAccountId: String? = null
+
     /**
      * Returns the cached agent, or creates one from a fresh communication token; token errors come
      * back as Err.
@@ -77,6 +80,11 @@ class TeamsCallAgentProvider(
             // The lock makes check-then-create atomic, so concurrent callers share one agent
             // instead of each building their own.
             mutex.withLock {
+
+                // An agent made for another session (a guest's, before the first sign-in) is
+                // disposed, so the signed-in user's identity is used from now on.
+                val accountId = authSessionRepository.getActiveAccount()?.id
+                if (accountId != agentAccountId) _callAgentFlow.value?.let { disposeAgent(it) }
 
                 // For guest sessions (no active account), a changed guest display name means the
                 // existing agent is disposed and the token dropped so a new ACS identity is used.
@@ -139,6 +147,7 @@ class TeamsCallAgentProvider(
                 log.debug { "Created new call agent $newAgent" }
                 // Published only once fully built, so collectors never see a partial agent.
                 _callAgentFlow.value = newAgent
+                agentAccountId = accountId
                 return@withLock Ok(newAgent)
             }
 
