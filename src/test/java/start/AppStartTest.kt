@@ -11,6 +11,8 @@ import android.os.BatteryManager
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.dorritix.acs.DorriTixApplication
+import com.dorritix.acs.call.azureproxy.callagent.AlmerTeamsCallAgent
+import com.dorritix.acs.call.data.TeamsCallAgentProvider
 import com.dorritix.acs.call.domain.model.CallSource
 import com.dorritix.acs.call.domain.model.Deeplink
 import com.dorritix.acs.deeplinks.DeeplinkParser
@@ -18,6 +20,8 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import android.content.pm.PackageManager
 import android.provider.Settings
+import java.net.HttpURLConnection
+import java.net.URL
 import com.dorritix.acs.Screen
 import com.dorritix.acs.system.clock.data.HttpRemoteTimeProvider
 import com.dorritix.networking.NetworkManager
@@ -70,6 +74,28 @@ class AppStartTest {
         assertTrue(app is DorriTixApplication)
         assertTrue(screen.waitUntil { "startScreen" in tags() })
         assertTrue("SIGN IN" in screen.texts())
+    }
+
+    @Test
+    fun useKeyboardThenSigningInAtTheServersPageLeadsToTheSignedInHome() {
+        val screen = launch()
+        assertTrue(screen.waitUntil { "startScreen" in tags() })
+        screen.click("SIGN IN")
+        assertTrue(screen.waitUntil { "useKeyboardButton" in tags() })
+        screen.click("Use keyboard")
+        var page: Intent? = null
+        assertTrue(screen.waitUntil { shadowOf(app).nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW }?.also { page = it } != null })
+        // Dana signs in at the page the device opened.
+        val signIn = URL(page!!.dataString).openConnection() as HttpURLConnection
+        signIn.doOutput = true
+        signIn.outputStream.use { it.write("user=dana.field@contoso.example".toByteArray()) }
+        assertEquals(200, signIn.responseCode)
+        assertTrue(screen.waitUntil(20_000) { "authorizedHome" in tags() })
+        // Home sets up Dana's call agent; once it is there its spinner stops.
+        val agents = GlobalContext.get().get<TeamsCallAgentProvider>()
+        assertTrue(screen.waitUntil(20_000) { agents.callAgentFlow.value is AlmerTeamsCallAgent })
+        // Home keeps an animation running, so closing the scenario would wait for an idle looper forever.
+        scenario = null
     }
 
     @Test

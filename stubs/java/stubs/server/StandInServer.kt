@@ -4,7 +4,8 @@
 // (/api/provisioned/...), the subscription manager's entitlement catalog (/v1/entitlements/catalog),
 // the ACS calling service (/calling/..., CallingService.kt) and the time server (/time/now).
 // Every answer is computed from the seed data (stubs/resources/stubs/server/seed.json) and the request.
-// People act on it over HTTP: POST /devicelogin approves a sign-in code, POST /api/connect sends an
+// People act on it over HTTP: POST /devicelogin approves a sign-in code, POST to the sign-in page
+// (/{tenant}/oauth2/v2.0/authorize) signs in at the page a device opened, POST /api/connect sends an
 // add-on connect request. Run alone: see README ("Stand-ins").
 package stubs.server
 
@@ -27,6 +28,7 @@ import io.ktor.server.engine.embeddedServer
 import io.ktor.server.request.receiveParameters
 import io.ktor.server.request.receiveText
 import io.ktor.server.response.respondBytes
+import io.ktor.server.response.respondRedirect
 import io.ktor.server.response.respondText
 import io.ktor.server.routing.get
 import io.ktor.server.routing.post
@@ -103,6 +105,12 @@ class StandInServer(private val seed: JsonObject = loadSeed(), private val port:
         var denied = false
     }
 
+    /** A sign-in page a device opened, by its state: the person signs in there, or declines. */
+    private class PageSignIn(val scopes: List<String>) {
+        var user: String? = null
+        var denied = false
+    }
+
     private class Presence(val availability: String, val activity: String, val expiresAt: Instant)
     private class Message(val json: JsonObject, val hosted: Map<String, Pair<String, ByteArray>>)
     private class Chat(val id: String, val chatType: String, val topic: String?, val members: List<String>, val createdAt: Instant) {
@@ -118,6 +126,8 @@ class StandInServer(private val seed: JsonObject = loadSeed(), private val port:
     private val tokens = HashMap<String, Token>()
     private val refreshTokens = HashMap<String, Token>()
     private val deviceCodes = HashMap<String, DeviceCode>()
+    private val pageSignIns = LinkedHashMap<String, PageSignIn>()
+    private val authorizationCodes = HashMap<String, Token>()
     private val presences = HashMap<String, Presence>()
     private val chats = LinkedHashMap<String, Chat>()
     private val addonKeys = HashMap<String, RSAPublicKey>()
@@ -168,6 +178,8 @@ class StandInServer(private val seed: JsonObject = loadSeed(), private val port:
             post("/{tenant}/oauth2/v2.0/devicecode") { call.deviceCode() }
             post("/{tenant}/oauth2/v2.0/token") { call.token() }
             post("/devicelogin") { call.approve() }
+            get("/{tenant}/oauth2/v2.0/authorize") { call.signInPage() }
+            post("/{tenant}/oauth2/v2.0/authorize") { call.signInAtPage() }
             get("/devicelogin") {
                 call.respondText("To sign in, POST user_code=<code> and user=<user principal name> to this address " +
                     "(action=deny declines). Users: ${users.joinToString { it.str("userPrincipalName") }}\n")
@@ -246,6 +258,11 @@ class StandInServer(private val seed: JsonObject = loadSeed(), private val port:
                     }
                 }
             }
+            "authorization_code" -> {
+                val code = synchronized(lock) { authorizationCodes.remove(form["code"]) }
+                    ?: return oauthError("invalid_grant", "Unknown or used authorization code")
+                issueTokens(code.userId, code.scopes)
+            }
             "refresh_token" -> {
                 val refresh = synchronized(lock) { refreshTokens[form["refresh_token"]] }
                     ?: return oauthError("invalid_grant", "Unknown or revoked refresh token")
@@ -300,6 +317,51 @@ class StandInServer(private val seed: JsonObject = loadSeed(), private val port:
         val user = form["user"]?.let { findUser(it) }
             ?: return respondText("Unknown user ${form["user"]}\n", status = HttpStatusCode.BadRequest)
         code.approvedUser = user.str("id")
+        respondText("Signed in as ${user.str("userPrincipalName")}\n")
+    }
+
+    /**
+     * The sign-in page as a device's browser loads it: until the person signs in there it shows how
+     * to; then it sends the browser on to the app's redirect URI with an authorization code (or the
+     * refusal).
+     */
+    private suspend fun ApplicationCall.signInPage() {
+        val query = request.queryParameters
+        val state = query["state"]
+        val redirectUri = query["redirect_uri"]
+        val scopes = query["scope"]?.split(' ')?.filter { it.isNotBlank() }.orEmpty()
+        if (query["client_id"].isNullOrBlank() || state == null || redirectUri == null || scopes.isEmpty()) {
+            return oauthError("invalid_request", "client_id, redirect_uri, scope and state are required")
+        }
+        val signIn = synchronized(lock) { pageSignIns.getOrPut(state) { PageSignIn(scopes) } }
+        val user = signIn.user
+        when {
+            signIn.denied -> respondRedirect("$redirectUri?error=access_denied&state=$state")
+            user == null -> respondText("To sign in, POST user=<user principal name> to this address " +
+                "(action=deny declines). Users: ${users.joinToString { it.str("userPrincipalName") }}\n")
+            else -> {
+                val code = randomToken()
+                synchronized(lock) {
+                    pageSignIns.remove(state)
+                    authorizationCodes[code] = Token(user, signIn.scopes, Instant.now() + deviceCodeLifetime)
+                }
+                respondRedirect("$redirectUri?code=$code&state=$state")
+            }
+        }
+    }
+
+    /** A person signs in (or, with action=deny, declines) at the sign-in page last opened and not yet answered. */
+    private suspend fun ApplicationCall.signInAtPage() {
+        val form = receiveParameters()
+        val signIn = synchronized(lock) { pageSignIns.values.lastOrNull { it.user == null && !it.denied } }
+            ?: return respondText("No sign-in page is open\n", status = HttpStatusCode.NotFound)
+        if (form["action"] == "deny") {
+            signIn.denied = true
+            return respondText("Sign-in declined\n")
+        }
+        val user = form["user"]?.let { findUser(it) }
+            ?: return respondText("Unknown user ${form["user"]}\n", status = HttpStatusCode.BadRequest)
+        signIn.user = user.str("id")
         respondText("Signed in as ${user.str("userPrincipalName")}\n")
     }
 

@@ -3,10 +3,14 @@
 // device-code and refresh-token grants over HTTP against [PublicClientApplication.authorityHost]
 // (the stand-in server, stubs/server/StandInServer.kt, when the stand-ins set it), keeps the one
 // signed-in account and its tokens in the app's shared preferences, and calls back on a worker
-// thread. There is no browser here: interactive sign-in reports an error.
+// thread. Interactive sign-in opens the identity platform's sign-in page as the system would (a VIEW
+// intent from the activity) and plays the browser there: it loads the page until the person has
+// signed in, then redeems the code the page redirects with (authorization-code grant).
 package com.microsoft.identity.client
 
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import android.content.SharedPreferences
 import com.microsoft.identity.client.exception.MsalClientException
 import com.microsoft.identity.client.exception.MsalException
@@ -19,6 +23,7 @@ import java.net.URI
 import java.net.URLEncoder
 import java.util.Base64
 import java.util.Date
+import java.util.UUID
 import java.util.concurrent.Executors
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
@@ -31,6 +36,7 @@ import kotlinx.serialization.json.long
 class PublicClientApplication private constructor(
     private val prefs: SharedPreferences,
     private val clientId: String,
+    private val redirectUri: String,
     private val tenant: String,
     private val host: String,
 ) : ISingleAccountPublicClientApplication {
@@ -154,8 +160,33 @@ class PublicClientApplication private constructor(
 
     override fun signIn(signInParameters: SignInParameters) {
         val callback = signInParameters.callback!!
+        val activity = signInParameters.activity!!
+        val page = "$host/$tenant/oauth2/v2.0/authorize?client_id=$clientId&response_type=code" +
+            "&redirect_uri=${URLEncoder.encode(redirectUri, "UTF-8")}" +
+            "&scope=${URLEncoder.encode(scopeParameter(signInParameters.scopes), "UTF-8")}&state=${UUID.randomUUID()}"
+        activity.runOnUiThread { activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(page))) }
         worker(callback::onError) {
-            callback.onError(MsalClientException("unsupported_interactive", "No browser on this device: sign in with a device code"))
+            // The page stays open while its activity lives; closing it is a cancel.
+            while (!activity.isDestroyed) {
+                val connection = URI(page).toURL().openConnection() as HttpURLConnection
+                connection.instanceFollowRedirects = false
+                val redirect = connection.getHeaderField("Location")?.let(Uri::parse)
+                connection.disconnect()
+                if (redirect == null) {
+                    Thread.sleep(1000)
+                    continue
+                }
+                redirect.getQueryParameter("error")?.let { return@worker callback.onError(MsalServiceException(it, "Declined at the sign-in page")) }
+                val answer = post(tenant, "token", mapOf(
+                    "grant_type" to "authorization_code",
+                    "client_id" to clientId,
+                    "code" to redirect.getQueryParameter("code")!!,
+                    "redirect_uri" to redirectUri,
+                ))
+                answer.error()?.let { return@worker callback.onError(it) }
+                return@worker callback.onSuccess(store(answer))
+            }
+            callback.onCancel()
         }
     }
 
@@ -185,11 +216,12 @@ class PublicClientApplication private constructor(
                 val config = Json.parseToJsonElement(configFile.readText()).jsonObject
                 val authority = config.getValue("authorities").jsonArray[0].jsonObject
                 val clientId = config.getValue("client_id").jsonPrimitive.content
+                val redirectUri = config.getValue("redirect_uri").jsonPrimitive.content
                 require(clientId.isNotBlank()) { "client_id is empty" }
                 val tenant = authority["audience"]?.jsonObject?.get("tenant_id")?.jsonPrimitive?.content ?: "common"
                 PublicClientApplication(
                     context.getSharedPreferences("com.microsoft.identity.client.account", Context.MODE_PRIVATE),
-                    clientId, tenant, authorityHost.trimEnd('/'),
+                    clientId, redirectUri, tenant, authorityHost.trimEnd('/'),
                 )
             } catch (e: Exception) {
                 return@execute listener.onError(MsalClientException("invalid_configuration", e.message, e))
