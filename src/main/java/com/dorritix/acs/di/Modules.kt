@@ -68,6 +68,7 @@ import com.dorritix.acs.call.domain.GetCommunicationTokenUseCase
 import com.dorritix.acs.call.domain.IncomingTeamsCallsRepository
 import com.dorritix.acs.call.domain.ObserveAvailableInCallCommandsUseCase
 import com.dorritix.acs.call.domain.ObserveFeatureGatesUseCase
+import com.dorritix.acs.call.feature.ThermalCameraFeature
 import com.dorritix.acs.call.privacy.CallPrivacyIndicatorController
 import com.dorritix.acs.call.privacy.CommanderPrivacyIndicatorClient
 import com.dorritix.acs.call.service.IncomingCallAppStateTracker
@@ -345,6 +346,9 @@ val callModule: Module = module {
             else -> error("Thermal camera is not supported")
         }
     }
+    // Resolved by InCall once the gates open the thermal camera: the main camera lets the
+    // device's camera go before the thermal camera starts.
+    factory { ThermalCameraFeature(get()) { get<MainCameraStreamer>().stop() } }
     single { ScreenShareStreamer(OutgoingVideoStreamConfig.RGBA, androidContext()) }
     single { CommanderPrivacyIndicatorClient(androidContext()) }
     single { CallPrivacyIndicatorController(get(), get(), get(), ProcessLifecycleOwner.get().lifecycle) }

@@ -86,7 +86,15 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.core.component.inject
 import org.koin.core.parameter.parametersOf
+import com.zentetor.thermalsdk.ErrorCode
+import com.zentetor.thermalsdk.live.CommunicationInterface
+import com.zentetor.thermalsdk.live.Identity
+import com.zentetor.thermalsdk.live.discovery.DiscoveryEventListener
+import com.zentetor.thermalsdk.live.discovery.DiscoveryFactory
+import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ExecutionException
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.TimeoutException
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
@@ -396,14 +404,13 @@ class InCall(
 
         // Thermal camera availability follows the frozen state and the feature gates
         val featureGates = observeFeatureGatesUseCase.observe()
-        // A ThermalCameraFeature is resolved from Koin each time availability turns true. Freezing
-        // the camera or disabling the gate sets the feature to null.
+        // A ThermalCameraFeature is resolved from Koin each time availability turns true and a
+        // thermal camera is attached. Freezing the camera or disabling the gate sets the feature to null.
         combine(isFrozen, featureGates) { isFrozen, gates -> isFrozen to gates }
             .distinctUntilChanged()
             .map { (isFrozen, gates) -> !isFrozen && gates.isThermalCameraEnabled }
             .onEach { isThermalCameraAvailable ->
-                _thermalCameraFeature.value =
-                    if (isThermalCameraAvailable) get<ThermalCameraFeature>() else null
+                if (isThermalCameraAvailable) initThermalCamera() else _thermalCameraFeature.value = null
             }
             .launchIn(scope)
     }
@@ -510,6 +517,39 @@ class InCall(
         if (_activeStreamer.value == screenShareStreamer) {
             log.i { "Activity destroyed, stopping screen sharing" }
             stopActiveVideo()
+        }
+    }
+
+    internal suspend fun initThermalCamera() {
+        // The availability check runs on the IO dispatcher.
+        if (withContext(appDispatcher.IO) { isThermalCameraAvailable() }) {
+            _thermalCameraFeature.value = get<ThermalCameraFeature>()
+        }
+    }
+
+    /**
+     * Whether the thermal camera's discovery finds a camera attached: the first answer of a scan
+     * of the integrated interface, or none within [THERMAL_DISCOVERY_TIMEOUT]. Blocks until then.
+     */
+    internal fun isThermalCameraAvailable(): Boolean {
+        val found = CompletableFuture<Boolean>()
+        val discovery = DiscoveryFactory.getInstance()
+        discovery.scan(object : DiscoveryEventListener {
+            override fun onCameraFound(identity: Identity) { found.complete(true) }
+
+            override fun onDiscoveryError(communicationInterface: CommunicationInterface, errorCode: ErrorCode) {
+                log.w { "No thermal camera: $errorCode" }
+                found.complete(false)
+            }
+
+            override fun onDiscoveryFinished(communicationInterface: CommunicationInterface) { found.complete(false) }
+        }, CommunicationInterface.INTEGRATED)
+        return try {
+            found.get(THERMAL_DISCOVERY_TIMEOUT.inWholeMilliseconds, TimeUnit.MILLISECONDS)
+        } catch (e: TimeoutException) {
+            false
+        } finally {
+            discovery.stop(CommunicationInterface.INTEGRATED)
         }
     }
 
@@ -887,5 +927,6 @@ class InCall(
          * The pause between stopping and restarting outgoing video after a stall.
          */
         val STREAM_RESTART_DELAY = 100.milliseconds
+        val THERMAL_DISCOVERY_TIMEOUT = 3.seconds
     }
 }

@@ -13,15 +13,7 @@ import org.koin.core.context.GlobalContext
 
 // stopScreenSharingIfActive, loadAppConfig, stopScreenSharingOnDestroy and observeActiveStreamer stand in InCall.
 
-internal suspend fun InCall.initThermalCamera() {
-    // The availability check runs on the IO dispatcher.
-    if (withContext(appDispatcher.IO) { isThermalCameraAvailable() }) {
-        val thermalStreamer: DorriTixThermalCameraStreamer = GlobalContext.get().get()
-        _thermalCameraFeature.value = ThermalCameraFeature(
-            cameraStreamer = thermalStreamer,
-            onFrame = thermalCameraFrameCallback(thermalStreamer),
-        )
-    }
-}
+// initThermalCamera stands in InCall, with the feature in the one form Koin's definition builds
+// (di/Modules.kt: the thermal streamer, and the main camera let go before it starts).
 
 // stopVideoAndCancelScope and takePictureAsBase64 (as takePictureAsync) stand in InCall.
