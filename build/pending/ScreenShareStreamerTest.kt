@@ -29,11 +29,12 @@ import stubs.StandIns
 import stubs.screen.ScreenCaptureStandIn
 import stubs.screen.ShadowMediaProjection
 import stubs.screen.ShadowMediaProjectionManager
+import stubs.screen.ShadowScreenImageReader
 import stubs.screen.ShadowVirtualDisplay
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = [ShadowMediaProjectionManager::class, ShadowMediaProjection::class, ShadowVirtualDisplay::class, ShadowCallClientLibraries::class])
+@Config(shadows = [ShadowMediaProjectionManager::class, ShadowMediaProjection::class, ShadowVirtualDisplay::class, ShadowScreenImageReader::class, ShadowCallClientLibraries::class])
 class ScreenShareStreamerTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val standIns = StandIns.start(app)

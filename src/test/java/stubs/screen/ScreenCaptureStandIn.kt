@@ -9,6 +9,8 @@ import android.graphics.Color
 import android.hardware.display.DisplayManagerGlobal
 import android.hardware.display.IVirtualDisplayCallback
 import android.hardware.display.VirtualDisplay
+import android.media.Image
+import android.media.ImageReader
 import android.media.projection.IMediaProjection
 import android.media.projection.MediaProjection
 import android.media.projection.MediaProjectionManager
@@ -19,13 +21,17 @@ import androidx.activity.result.ActivityResult
 import com.dorritix.acs.call.service.ScreenShareService
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledFuture
+import java.lang.reflect.Method
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowNativeImageReader
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 
@@ -34,6 +40,9 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
  * system grants for it, and the virtual display that mirrors the screen (a plain [screenColor])
  * into the app's surface at 15 frames a second until it is released or the projection stops. As
  * the system does, it runs the app's screen-share service when the app starts it and binds it.
+ * The display draws as the device's compositor does, through a hardware canvas (Robolectric's
+ * native surface of an image reader takes no software canvas), and its reader has an image only
+ * once the display queued a frame ([ShadowScreenImageReader]).
  */
 object ScreenCaptureStandIn {
     private const val CONSENT = "stubs.screen.CONSENT"
@@ -42,6 +51,7 @@ object ScreenCaptureStandIn {
 
     private val clock = Executors.newSingleThreadScheduledExecutor { Thread(it, "virtual-display").apply { isDaemon = true } }
     private var mirroring: ScheduledFuture<*>? = null
+    private val queuedFrames = AtomicInteger()
     private val callbacks = mutableListOf<Pair<MediaProjection.Callback, Handler?>>()
     private var service: ServiceController<ScreenShareService>? = null
 
@@ -77,12 +87,16 @@ object ScreenCaptureStandIn {
         mirroring = clock.scheduleAtFixedRate({
             synchronized(this) {
                 if (!surface.isValid) return@scheduleAtFixedRate
-                val canvas = surface.lockCanvas(null)
+                val canvas = surface.lockHardwareCanvas()
                 canvas.drawColor(screenColor)
                 surface.unlockCanvasAndPost(canvas)
+                queuedFrames.incrementAndGet()
             }
         }, 0, 66, TimeUnit.MILLISECONDS)
     }
+
+    /** Takes the oldest frame the display queued, if any. */
+    internal fun takeQueuedFrame() = queuedFrames.getAndUpdate { maxOf(it - 1, 0) } > 0
 
     @Synchronized
     internal fun stopMirroring() {
@@ -100,6 +114,7 @@ object ScreenCaptureStandIn {
     fun reset() {
         stopMirroring()
         callbacks.clear()
+        queuedFrames.set(0)
         service = null
         screenColor = Color.DKGRAY
     }
@@ -157,4 +172,26 @@ class ShadowMediaProjection {
 class ShadowVirtualDisplay {
     @Implementation
     fun release() = ScreenCaptureStandIn.stopMirroring()
+}
+
+/**
+ * The app's screen reader over the device's buffer queue: Robolectric's native reader hands out an
+ * image on every acquire, queued or not, so acquireLatestImage, which acquires until none is left,
+ * never returns. Here an image is there once the virtual display queued a frame.
+ */
+@Implements(ImageReader::class, callNativeMethodsByDefault = true)
+class ShadowScreenImageReader : ShadowNativeImageReader() {
+    @RealObject private lateinit var reader: ImageReader
+
+    @Implementation
+    override fun nativeImageSetup(image: Image): Int =
+        if (ScreenCaptureStandIn.takeQueuedFrame()) nativeImageSetup.invoke(reader, image) as Int else ACQUIRE_NO_BUFS
+
+    private companion object {
+        const val ACQUIRE_NO_BUFS = 1
+
+        /** The reader's native method, bound by Robolectric's native runtime. */
+        val nativeImageSetup: Method = ImageReader::class.java
+            .getDeclaredMethod("\$\$robo\$\$nativeImageSetup\$nativeBinding", Image::class.java).apply { isAccessible = true }
+    }
 }
