@@ -90,6 +90,26 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.StandIns
 import stubs.wearhf.WearHfSpeechStandIn
+import com.azure.android.communication.calling.Features
+import com.azure.android.communication.calling.OutgoingVideoStatistics
+import com.dorritix.acs.call.camera.CameraStreamer
+import com.dorritix.acs.call.camera.DorriTixThermalCameraStreamer
+import com.dorritix.acs.call.camera.MainCameraStreamer
+import com.dorritix.acs.call.camera.ShadowCallClientLibraries
+import com.dorritix.acs.di.callModule
+import com.dorritix.acs.thermal.repository.ThermalRepository
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit.SECONDS
+import org.robolectric.annotation.Config
+import stubs.thermal.ShadowCalibration
+import stubs.thermal.ShadowCamera
+import stubs.thermal.ShadowDiscoveryFactory
+import stubs.thermal.ShadowIntegratedScanner
+import stubs.thermal.ShadowRemoteControl
+import stubs.thermal.ShadowStream
+import stubs.thermal.ShadowTemperatureRange
+import stubs.thermal.ShadowThermalLog
+import stubs.thermal.ShadowThermalStreamer
 import android.media.projection.MediaProjectionManager
 import android.view.View
 import android.view.ViewGroup
@@ -139,12 +159,17 @@ class CallViewModelTest {
     private val volume = VolumeControlInterval(0, 4)
     private val incomingCalls = DefaultIncomingTeamsCallsRepository()
     private val power = PowerEventRepositoryImpl()
+    private val mainCamera = CameraXWithPreviewStreamer(OutgoingVideoStreamConfig.mainCameraConfig, s.dispatchers, eis, rotation)
 
     init {
         // What the in-call state takes from the app's modules.
         startKoin {
             androidContext(app)
-            modules(module {
+            // The app's in-call camera definitions, then the test's; this host is no thermal
+            // device type, so the thermal streamer is the one the app builds on those.
+            modules(callModule, module {
+                single<MainCameraStreamer> { mainCamera }
+                single { DorriTixThermalCameraStreamer(OutgoingVideoStreamConfig.Thermal, ThermalRepository(s.dispatchers), eis, s.dispatchers) }
                 single { s.dispatchers }
                 single { rotation }
                 single { dir.chats }
@@ -177,7 +202,7 @@ class CallViewModelTest {
         TorchCommander(app.packageManager, app.getSystemService(CameraManager::class.java)!!),
         ToneGeneratorManager(s.dispatchers),
         eis,
-        CameraXWithPreviewStreamer(OutgoingVideoStreamConfig.mainCameraConfig, s.dispatchers, eis, rotation),
+        mainCamera,
         ScreenShareStreamer(OutgoingVideoStreamConfig.RGBA, app),
         s.appConfig,
         incomingCalls,
@@ -412,6 +437,37 @@ class CallViewModelTest {
         await("the prompt gone") { model.incomingCalls.value.takeIf { it.isEmpty() } }
         assertEquals(call, model.currentState)
         assertEquals(CallState.CONNECTED, call.callState.value)
+    }
+
+    @Test
+    @Config(shadows = [
+        ShadowIntegratedScanner::class, ShadowDiscoveryFactory::class, ShadowCamera::class, ShadowRemoteControl::class,
+        ShadowCalibration::class, ShadowTemperatureRange::class, ShadowStream::class, ShadowThermalStreamer::class,
+        ShadowThermalLog::class, ShadowCallClientLibraries::class,
+    ])
+    fun thermalOnSendsTheThermalCameraIntoTheCallAndThermalOffGivesTheMainCameraBack() = runBlocking<Unit> {
+        // Paid by test code: the account service answers the Ultra plan, which opens the thermal camera.
+        val expiresAt = Clock.System.now().epochSeconds + 3_600
+        standIns.accountBridge.stateJson = """{"account":{"device":{"id":"d1","name":"Device"},"plan":"ultra","validUntilEpochSeconds":$expiresAt,
+            |"entitlements":{"keys":["ari.advanced"],"expiresAtEpochSeconds":$expiresAt}}}""".trimMargin()
+        val call = connectedCallToAri()
+        await("the thermal camera offered") { call.thermalCameraFeature.value }
+        speech.hear("Thermal on")
+        val thermal = await("the thermal camera streaming") {
+            (call.activeStreamer.value as? DorriTixThermalCameraStreamer)?.takeIf { it.state.value == CameraStreamer.State.STREAMING }
+        }
+        // What the call sends now: the thermal camera's frames (the main camera gives none on this
+        // host), as the calling service counts them.
+        val reports = LinkedBlockingQueue<OutgoingVideoStatistics>()
+        call.call.feature(Features.MEDIA_STATISTICS).apply { updateReportIntervalInSeconds(1) }
+            .addOnReportReceivedListener { reports.addAll(it.report.outgoingStatistics.videoStatistics) }
+        val sent = generateSequence { reports.poll(10, SECONDS) }.first { it.packetCount >= 3 }
+        assertEquals(listOf(1280, 720, "RGBA"), listOf(sent.frameWidth, sent.frameHeight, sent.codecName))
+        assertTrue(thermal.framesDelivered >= 3)
+
+        speech.hear("Thermal off")
+        await("the main camera back") { call.activeStreamer.value.takeIf { it == mainCamera } }
+        assertEquals(CameraStreamer.State.READY, thermal.state.value)
     }
 
     private companion object {
