@@ -34,6 +34,7 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import stubs.StandIns
 import stubs.deviceagent.ConfigurationProviderStandIn
 
@@ -94,8 +95,9 @@ class AppStartTest {
         // Home sets up Dana's call agent; once it is there its spinner stops.
         val agents = GlobalContext.get().get<TeamsCallAgentProvider>()
         assertTrue(screen.waitUntil(20_000) { agents.callAgentFlow.value is AlmerTeamsCallAgent })
-        // Home keeps an animation running, so closing the scenario would wait for an idle looper forever.
-        scenario = null
+        // Home keeps an animation running: frames stop advancing the clock, so closing the scenario
+        // finds an idle looper.
+        ShadowChoreographer.setPaused(true)
     }
 
     @Test
