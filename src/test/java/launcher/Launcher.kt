@@ -319,8 +319,8 @@ class Session {
         // The last toast shown since the previous screen.
         if (ShadowToast.shownToastCount() > toastsShown) out.append("[toast] ${ShadowToast.getTextOfLatestToast()}\n")
         toastsShown = ShadowToast.shownToastCount()
-        // The Commander app's privacy indicator, which the device draws over every app.
-        standIns.privacyIndicator.shown?.let { (microphone, sharing) ->
+        // The Commander app's privacy indicator, which the device draws over every app while the app is bound to it.
+        standIns.privacyIndicator.shown?.takeIf { privacyOverlay != null }?.let { (microphone, sharing) ->
             out.append("[commander] Privacy indicator: microphone ${if (microphone) "on" else "off"}${if (sharing) ", sharing the screen" else ""}\n")
         }
         return out.append("---").toString()

@@ -13,6 +13,7 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowContextImpl
+import stubs.commander.CallPrivacyIndicatorStandIn
 
 /**
  * Plays the system for the services of the app's own package, which Robolectric only records: a
@@ -20,6 +21,9 @@ import org.robolectric.shadows.ShadowContextImpl
  * bound, on the main thread as the system would; a stopped one is destroyed. Services of other
  * packages keep Robolectric's handling (the stand-ins register their binders).
  */
+/** The app's binding to the Commander app's overlay, which draws the privacy indicator while bound. */
+@Volatile var privacyOverlay: ServiceConnection? = null
+
 @Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
 class ShadowAppServices : ShadowContextImpl() {
     @Implementation
@@ -41,6 +45,7 @@ class ShadowAppServices : ShadowContextImpl() {
 
     @Implementation
     override fun bindService(intent: Intent, serviceConnection: ServiceConnection, i: Int): Boolean {
+        if (intent.component?.packageName == CallPrivacyIndicatorStandIn.PACKAGE) privacyOverlay = serviceConnection
         val component = own(intent) ?: return super.bindService(intent, serviceConnection, i)
         connections += serviceConnection
         main.post { serviceConnection.onServiceConnected(component, running(component, intent).onBind(intent)) }
@@ -49,6 +54,7 @@ class ShadowAppServices : ShadowContextImpl() {
 
     @Implementation
     override fun unbindService(serviceConnection: ServiceConnection) {
+        if (serviceConnection == privacyOverlay) privacyOverlay = null
         if (!connections.remove(serviceConnection)) super.unbindService(serviceConnection)
     }
 
