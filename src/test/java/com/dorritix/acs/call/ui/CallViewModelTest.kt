@@ -133,6 +133,12 @@ import com.dorritix.statusbar.bluetooth.BluetoothState
 import com.dorritix.statusbar.network.ConnectionType
 import com.dorritix.statusbar.network.NetworkState
 import com.dorritix.statusbar.time.TimeState
+import android.content.Intent
+import android.net.Uri
+import com.dorritix.acs.contacts.domain.FetchFavouriteContactsUseCase
+import com.dorritix.acs.contacts.ui.ContactsViewModel
+import com.dorritix.acs.handleDeeplink
+import com.dorritix.common.value
 
 /** Outgoing calls placed through the call view model, against the stand-in calling service. */
 @RunWith(RobolectricTestRunner::class)
@@ -385,6 +391,32 @@ class CallViewModelTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
         assertEquals(CallScreenState.Idle(null), model.currentState)
         assertEquals(null, arisCallId())
+    }
+
+    @Test
+    fun aCalledContactIsListedInRecents() = runBlocking<Unit> {
+        s.signIn()
+        val bo = UserContact("a1d9c0de-0003-4000-8000-000000000003", "bo.lindqvist@contoso.example", "Bo Lindqvist", UserType.OrganizationUser)
+        model.startCall(activity, bo, activity, 0, CallSource.UserInApp)
+        model.finishCall(await("call") { model.currentState as? InCall })
+        // RECENTS: the contacts view model's favourites, read from the call history.
+        val recents = ContactsViewModel(dir.contacts, FetchFavouriteContactsUseCase(dir.contacts, s.dispatchers), s.photos, s.appConfig)
+        val listed = await("Bo in Recents") { recents.getFavouriteContacts(); recents.currentState.favouriteContacts.value?.takeIf { it.isNotEmpty() } }
+        assertEquals(listOf("Bo Lindqvist"), listed.map { it.displayName })
+    }
+
+    @Test
+    fun aStartCallLinkSentToTheSignedInAppCallsItsContact() = runBlocking<Unit> {
+        s.signIn()
+        showCallScreens()
+        await("links taken") { model.isEligibleForDeeplink.value.takeIf { it } }
+        // The callee is named by the directory id that calls are placed to (Bo's).
+        screen.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("dorritix://com.dorritix.acs/startCall/a1d9c0de-0003-4000-8000-000000000003/Bo?countdownSeconds=3")))
+        val link = await("the link") { model.deeplink.value }
+        // As Navigation hands on an unhandled link once the user is signed in.
+        handleDeeplink(model, link.targetId, activity, activity, link)
+        await("the countdown") { (model.currentState as? CallScreenState.Idle)?.startingCallState?.takeIf { it.countdownSeconds == 3 } }
+        val ringing = await("Bo's call at the service") { s.get("/calling/calls?user=bo.lindqvist@contoso.example").takeIf { "\"id\"" in it } }
     }
 
     /** The call screens as the app shows them, over an empty home screen. */
