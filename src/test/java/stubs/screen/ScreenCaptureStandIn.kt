@@ -22,6 +22,7 @@ import com.dorritix.acs.call.service.ScreenShareService
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledFuture
 import java.lang.reflect.Method
+import java.time.Duration
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 import org.robolectric.Robolectric
@@ -32,6 +33,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowNativeImageReader
+import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 
@@ -42,7 +44,9 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
  * the system does, it runs the app's screen-share service when the app starts it and binds it.
  * The display draws as the device's compositor does, through a hardware canvas (Robolectric's
  * native surface of an image reader takes no software canvas), and its reader has an image only
- * once the display queued a frame ([ShadowScreenImageReader]).
+ * once the display queued a frame ([ShadowScreenImageReader]). Each frame moves the host's clock on
+ * by a frame's time, as the device's clock runs; Robolectric's stands still, so the app's delayed
+ * posts (its send pump) would never come due.
  */
 object ScreenCaptureStandIn {
     private const val CONSENT = "stubs.screen.CONSENT"
@@ -91,6 +95,7 @@ object ScreenCaptureStandIn {
                 canvas.drawColor(screenColor)
                 surface.unlockCanvasAndPost(canvas)
                 queuedFrames.incrementAndGet()
+                ShadowSystemClock.advanceBy(Duration.ofMillis(66))
             }
         }, 0, 66, TimeUnit.MILLISECONDS)
     }
