@@ -19,6 +19,7 @@ import com.nimbusds.jwt.PlainJWT
 import com.nimbusds.jwt.SignedJWT
 import io.ktor.http.ContentType
 import io.ktor.http.HttpStatusCode
+import io.ktor.http.Parameters
 import io.ktor.server.application.Application
 import io.ktor.server.application.ApplicationCall
 import io.ktor.server.application.install
@@ -316,13 +317,18 @@ class StandInServer(private val seed: JsonObject = loadSeed(), private val port:
         if (code == null || Instant.now().isAfter(code.expiresAt)) {
             return respondText("No such code, or it has expired\n", status = HttpStatusCode.NotFound)
         }
+        answerSignIn(form, deny = { code.denied = true }, approve = { code.approvedUser = it })
+    }
+
+    /** A person's answer to a sign-in: action=deny declines it; otherwise user names the seed user who signs in. */
+    private suspend fun ApplicationCall.answerSignIn(form: Parameters, deny: () -> Unit, approve: (userId: String) -> Unit) {
         if (form["action"] == "deny") {
-            code.denied = true
+            deny()
             return respondText("Sign-in declined\n")
         }
         val user = form["user"]?.let { findUser(it) }
             ?: return respondText("Unknown user ${form["user"]}\n", status = HttpStatusCode.BadRequest)
-        code.approvedUser = user.str("id")
+        approve(user.str("id"))
         respondText("Signed in as ${user.str("userPrincipalName")}\n")
     }
 
@@ -361,14 +367,7 @@ class StandInServer(private val seed: JsonObject = loadSeed(), private val port:
         val form = receiveParameters()
         val signIn = synchronized(lock) { pageSignIns.values.lastOrNull { it.user == null && !it.denied } }
             ?: return respondText("No sign-in page is open\n", status = HttpStatusCode.NotFound)
-        if (form["action"] == "deny") {
-            signIn.denied = true
-            return respondText("Sign-in declined\n")
-        }
-        val user = form["user"]?.let { findUser(it) }
-            ?: return respondText("Unknown user ${form["user"]}\n", status = HttpStatusCode.BadRequest)
-        signIn.user = user.str("id")
-        respondText("Signed in as ${user.str("userPrincipalName")}\n")
+        answerSignIn(form, deny = { signIn.denied = true }, approve = { signIn.user = it })
     }
 
     private suspend fun ApplicationCall.oauthError(error: String, description: String) =
