@@ -96,7 +96,12 @@ class CallingService(
         val callees = to.map { identityOf(it) ?: throw Refused(HttpStatusCode.NotFound, "Unknown user $it") }
         val call = Call(UUID.randomUUID().toString(), null, emptyList())
         call.participants[me] = Participant(me, nameOf(me), "Connected")
-        callees.filter { it != me }.forEach { call.participants[it] = Participant(it, nameOf(it), "Ringing") }
+        val others = callees.filter { it != me }
+        others.forEach { call.participants[it] = Participant(it, nameOf(it), "Ringing") }
+        // A call to identities that no user or agent holds ends at once with [CODE_NOT_FOUND].
+        if (others.isNotEmpty() && others.none { displayName(it) != null || it in agents }) {
+            call.participants.values.forEach { it.state = "Disconnected"; it.endCode = CODE_NOT_FOUND }
+        }
         calls[call.id] = call
         callJson(call)
     }
@@ -169,7 +174,7 @@ class CallingService(
     }
 
     companion object {
-        /** End reason codes as the service reports them: declined by the callee, refused from the lobby, no such meeting. */
+        /** End reason codes as the service reports them: declined by the callee, refused from the lobby, no such meeting or callee. */
         const val CODE_DECLINED = 603
         const val CODE_REJECTED = 403
         const val CODE_NOT_FOUND = 404
