@@ -4,6 +4,8 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
 import android.media.projection.MediaProjectionManager
 import android.net.ConnectivityManager
 import android.graphics.Bitmap
@@ -23,7 +25,6 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
 import com.dorritix.acs.system.clock.data.HttpRemoteTimeProvider
-import com.dorritix.devicecontrol.monitors.ScoAudioManagerShadow
 import com.dorritix.networking.NetworkManager
 import java.io.File
 import java.time.Duration
@@ -41,12 +42,14 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowBuild
+import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 import stubs.StandIns
 import stubs.barcodereader.BarcodeReaderStandIn
+import stubs.camera.BackCameraStandIn
 import stubs.camera.ShadowImageProcessingUtil
 import stubs.camera.ShadowProcessCameraProvider
 import stubs.camera.ShadowProcessCameraProviderCompanion
@@ -88,13 +91,13 @@ fun main() {
 /** One run of the app: the device's screen, buttons and voice, read from standard input. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-// A head-worn display in landscape; the device's Bluetooth call stream (ScoAudioManagerShadow), the
-// system running the app's services (ShadowAppServices), its back camera, screen capture and
-// integrated thermal camera.
+// A head-worn display in landscape; the device's audio service (ShadowDeviceAudio), the system
+// running the app's services (ShadowAppServices), its back camera, screen capture and integrated
+// thermal camera.
 @Config(
     qualifiers = "w854dp-h480dp-land-mdpi",
     shadows = [
-        ScoAudioManagerShadow::class, ShadowAppServices::class,
+        ShadowDeviceAudio::class, ShadowAppServices::class,
         ShadowProcessCameraProviderCompanion::class, ShadowProcessCameraProvider::class, ShadowImageProcessingUtil::class,
         ShadowMediaProjectionManager::class, ShadowMediaProjection::class, ShadowVirtualDisplay::class,
         ShadowIntegratedScanner::class, ShadowDiscoveryFactory::class, ShadowCamera::class, ShadowRemoteControl::class,
@@ -138,6 +141,11 @@ class Session {
             Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 85).putExtra(BatteryManager.EXTRA_SCALE, 100)
                 .putExtra(BatteryManager.EXTRA_PLUGGED, 0).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING),
         )
+        // The system lists the back camera (id 0) with BackCameraStandIn's zoom range as its maximum digital zoom.
+        val backCamera = ShadowCameraCharacteristics.newCameraCharacteristics()
+        shadowOf(backCamera).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
+        shadowOf(backCamera).set(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM, BackCameraStandIn.MAX_ZOOM)
+        shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", backCamera)
         // The device agent provisions the app with its runtime permissions, as on the device, unless
         // the start asks otherwise (-Dlauncher.grantPermissions=false).
         if (System.getProperty("launcher.grantPermissions") != "false") {
@@ -347,9 +355,15 @@ class Session {
         node.config[SemanticsActions.OnClick].action!!.invoke()
     }
 
-    /** Answers the permission dialog over the activity as the system would. */
+    /**
+     * Answers the permission dialog over the activity as the system would: after a first denial the
+     * system shows a rationale (the app may ask again), after a second it shows none.
+     */
     private fun answerPermissions(requestCode: Int, permissions: Array<String>, granted: Boolean) {
         if (granted) shadowOf(app).grantPermissions(*permissions)
+        permissions.forEach {
+            shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(it, !granted && !activity.shouldShowRequestPermissionRationale(it))
+        }
         val result = if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
         controller.pause()
         activity.onRequestPermissionsResult(requestCode, permissions, IntArray(permissions.size) { result })

@@ -38,6 +38,8 @@ import org.robolectric.util.ReflectionHelpers
 object BackCameraStandIn {
     const val WIDTH = 1280
     const val HEIGHT = 720
+    /** The largest zoom ratio, the back camera's maximum digital zoom. */
+    const val MAX_ZOOM = 8f
 
     @Volatile var pixel: (x: Int, y: Int) -> Int = { _, _ -> 0xFF808080.toInt() }
     @Volatile var rotationDegrees = 0
@@ -53,14 +55,14 @@ object BackCameraStandIn {
         when (method.name) {
             "getZoomRatio" -> ratio
             "getMinZoomRatio" -> 1f
-            "getMaxZoomRatio" -> 8f
-            else -> (ratio - 1f) / 7f
+            "getMaxZoomRatio" -> MAX_ZOOM
+            else -> (ratio - 1f) / (MAX_ZOOM - 1f)
         }
     }
 
     private val control: CameraControl = proxy(CameraControl::class.java) { method, args ->
         when (method.name) {
-            "setZoomRatio" -> zoomState.postValue(zoom((args!![0] as Float).coerceIn(1f, 8f)))
+            "setZoomRatio" -> zoomState.postValue(zoom((args!![0] as Float).coerceIn(1f, MAX_ZOOM)))
             "enableTorch" -> torchState.postValue(if (args!![0] as Boolean) TorchState.ON else TorchState.OFF)
         }
         Futures.immediateFuture(null)

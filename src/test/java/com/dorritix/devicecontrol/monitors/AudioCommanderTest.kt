@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAudioManager
 
 /** Robolectric's audio manager lacks the Bluetooth SCO stream that devices have (volume 0..15). */
 @Implements(AudioManager::class)
-class ScoAudioManagerShadow : ShadowAudioManager() {
+open class ScoAudioManagerShadow : ShadowAudioManager() {
     @Implementation
     override fun getStreamMaxVolume(streamType: Int): Int =
         if (streamType == AudioManager.STREAM_BLUETOOTH_SCO) 15 else super.getStreamMaxVolume(streamType)
