@@ -707,7 +707,7 @@ class StandInServer(private val seed: JsonObject = loadSeed(), private val port:
         var html = content
         for ((i, h) in body["hostedContents"]?.jsonArray.orEmpty().withIndex()) {
             val temp = h.jsonObject["@microsoft.graph.temporaryId"]?.jsonPrimitive?.content
-            val bytes = h.jsonObject["contentBytes"]?.jsonPrimitive?.content?.let { runCatching { Base64.getDecoder().decode(it) }.getOrNull() }
+            val bytes = h.jsonObject["contentBytes"]?.jsonPrimitive?.content?.let { runCatching { Base64.getDecoder().decode(it.filterNot(Char::isWhitespace)) }.getOrNull() }
             if (temp == null || bytes == null) {
                 return graphError(HttpStatusCode.BadRequest, "BadRequest", "Each hosted content needs a temporaryId and base64 contentBytes.")
             }

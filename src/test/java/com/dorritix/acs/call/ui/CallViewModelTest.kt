@@ -18,6 +18,7 @@ import com.dorritix.acs.addon.AddonConnectionRepository
 import com.dorritix.acs.addon.AddonJwtRepository
 import com.dorritix.acs.auth.data.DefaultAnonymousSessionRepository
 import com.dorritix.acs.auth.domain.ObserveUserPermissionsUseCase
+import com.dorritix.acs.call.camera.CameraXSurfaceViewStreamer
 import com.dorritix.acs.call.camera.CameraXWithPreviewStreamer
 import com.dorritix.acs.call.camera.RotationObserver
 import com.dorritix.acs.call.camera.ScreenShareStreamer
@@ -37,6 +38,13 @@ import com.dorritix.acs.call.stream.OutgoingVideoStreamConfig
 import com.dorritix.acs.call.ui.callscreenstate.CallScreenState
 import com.dorritix.acs.call.ui.callscreenstate.CallType
 import com.dorritix.acs.call.ui.callscreenstate.InCall
+import com.dorritix.acs.call.ui.callscreenstate.TakePictureStatus
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import com.dorritix.acs.call.ui.commands.InCallCommandManager
 import com.dorritix.acs.call.ui.commands.WearHfInCallCommandsController
 import com.dorritix.acs.call.ui.utils.callcontrolinterval.VolumeControlInterval
@@ -104,6 +112,11 @@ import com.dorritix.acs.thermal.repository.ThermalRepository
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit.SECONDS
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import stubs.camera.BackCameraStandIn
+import stubs.camera.ShadowImageProcessingUtil
+import stubs.camera.ShadowProcessCameraProvider
+import stubs.camera.ShadowProcessCameraProviderCompanion
 import stubs.thermal.ShadowCalibration
 import stubs.thermal.ShadowCamera
 import stubs.thermal.ShadowDiscoveryFactory
@@ -168,7 +181,12 @@ class CallViewModelTest {
     private val volume = VolumeControlInterval(0, 4)
     private val incomingCalls = DefaultIncomingTeamsCallsRepository()
     private val power = PowerEventRepositoryImpl()
-    private val mainCamera = CameraXWithPreviewStreamer(OutgoingVideoStreamConfig.mainCameraConfig, s.dispatchers, eis, rotation)
+    /** Set before the call by a test that takes pictures: the Navigator's surface-view camera over the back-camera stand-in. */
+    private var navigatorCamera = false
+    private val mainCamera: MainCameraStreamer by lazy {
+        if (navigatorCamera) CameraXSurfaceViewStreamer(OutgoingVideoStreamConfig.mainCameraConfig, s.dispatchers, eis, rotation)
+        else CameraXWithPreviewStreamer(OutgoingVideoStreamConfig.mainCameraConfig, s.dispatchers, eis, rotation)
+    }
 
     init {
         // What the in-call state takes from the app's modules.
@@ -237,6 +255,7 @@ class CallViewModelTest {
         provider.callAgentFlow.value?.dispose()
         stopKoin()
         standIns.stop()
+        BackCameraStandIn.reset()
     }
 
     private fun <T> await(what: String, read: () -> T?): T {
@@ -587,7 +606,30 @@ class CallViewModelTest {
         assertEquals(CameraStreamer.State.READY, thermal.state.value)
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = [ShadowProcessCameraProviderCompanion::class, ShadowProcessCameraProvider::class, ShadowImageProcessingUtil::class, ShadowCallClientLibraries::class])
+    fun takingAPicturePostsTheCamerasFrameAsAJpegIntoTheCallsChat() = runBlocking<Unit> {
+        navigatorCamera = true
+        // A light grey frame (greys: the host's bitmaps keep their bytes in another order).
+        BackCameraStandIn.pixel = { _, _ -> Color.LTGRAY }
+        val call = connectedCallToAri()
+        val button = await("the picture button") { tagged("takePicture") }
+        button.config[SemanticsActions.OnClick].action!!.invoke()
+        await("the picture sent") { call.takePictureStatus.value.takeIf { it == TakePictureStatus.Success } }
+
+        // Dana's chat with Ari holds one message, whose picture is a JPEG of the camera's frame.
+        val message = Json.parseToJsonElement(s.get("/v1.0/chats/$ARI_CHAT/messages")).jsonObject["value"]!!.jsonArray.single()
+        val src = Regex("src=\"([^\"]+)\"").find(message.jsonObject["body"]!!.jsonObject["content"]!!.jsonPrimitive.content)!!
+        val jpeg = s.getBytes(src.groupValues[1].removePrefix(standIns.server.baseUrl))
+        assertEquals(listOf(0xFF, 0xD8, 0xFF), jpeg.take(3).map { it.toInt() and 0xFF })
+        val picture = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.size)
+        assertEquals(listOf(BackCameraStandIn.WIDTH, BackCameraStandIn.HEIGHT), listOf(picture.width, picture.height))
+        assertTrue(Color.red(picture.getPixel(640, 360)) in 0xB0..0xE0)
+    }
+
     private companion object {
         const val ARI_ID = "a1d9c0de-0002-4000-8000-000000000002"
+        const val ARI_CHAT = "19:a1d9c0de-0001_a1d9c0de-0002@unq.gbl.spaces"
     }
 }
