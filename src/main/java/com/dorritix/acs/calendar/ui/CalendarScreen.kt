@@ -189,7 +189,7 @@ fun CalendarEventView(
             if (localHour == 0) 12 else localHour
         }
         Text(
-            text = "$hour:${time.toJavaLocalDateTime().minute.toString().padStart(2)}".let {
+            text = "$hour:${time.toJavaLocalDateTime().minute.toString().padStart(2, '0')}".let {
                 when {
                     is24HourFormat -> it
                     // AM/PM is decided from the original 24-hour value, not the converted hour.
