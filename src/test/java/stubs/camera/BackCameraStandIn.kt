@@ -2,6 +2,7 @@ package stubs.camera
 
 import android.content.Context
 import android.graphics.Rect
+import android.os.Looper
 import androidx.camera.core.Camera
 import androidx.camera.core.CameraControl
 import androidx.camera.core.CameraInfo
@@ -24,6 +25,7 @@ import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.util.ReflectionHelpers
@@ -105,6 +107,8 @@ object BackCameraStandIn {
         rotationDegrees = 0
         zoomState.postValue(zoom(1f))
         torchState.postValue(TorchState.OFF)
+        // Robolectric clears the main looper between tests; a post it drops would hold back every later one.
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Hands one frame to the analyzer that the app set on the bound analysis use case. */
