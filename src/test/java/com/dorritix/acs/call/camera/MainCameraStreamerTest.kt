@@ -1,21 +1,11 @@
 package com.dorritix.acs.call.camera
 
-import android.app.Application
 import android.graphics.Color
 import android.os.Looper
 import androidx.lifecycle.ProcessLifecycleOwner
-import androidx.test.core.app.ApplicationProvider
 import com.dorritix.acs.call.cameracontrol.EisManager
 import com.dorritix.acs.call.stream.OutgoingVideoStreamConfig
 import com.dorritix.coroutines.AppDispatchers
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Deferred
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.ExperimentalCoroutinesApi
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.async
-import kotlinx.coroutines.cancel
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -25,7 +15,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import stubs.StandIns
 import stubs.camera.BackCameraStandIn
 import stubs.camera.ShadowImageProcessingUtil
 import stubs.camera.ShadowProcessCameraProvider
@@ -34,28 +23,8 @@ import stubs.camera.ShadowProcessCameraProviderCompanion
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [ShadowProcessCameraProviderCompanion::class, ShadowProcessCameraProvider::class, ShadowImageProcessingUtil::class, ShadowCallClientLibraries::class])
-class MainCameraStreamerTest {
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val standIns = StandIns.start(app)
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
-
-    @After
-    fun tearDown() {
-        scope.cancel()
-        BackCameraStandIn.reset()
-        standIns.stop()
-    }
-
-    /** Runs [block] off the main thread while the main looper turns, as the app's main thread would. */
-    @OptIn(ExperimentalCoroutinesApi::class)
-    private fun <T> onDevice(block: suspend () -> T): T {
-        val result: Deferred<T> = scope.async { block() }
-        while (!result.isCompleted) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        return result.getCompleted()
-    }
+class MainCameraStreamerTest : StreamerTestBase() {
+    override fun resetDevice() = BackCameraStandIn.reset()
 
     private fun until(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000

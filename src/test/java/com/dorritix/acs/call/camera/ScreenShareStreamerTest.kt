@@ -1,22 +1,12 @@
 package com.dorritix.acs.call.camera
 
-import android.app.Application
 import android.content.Intent
 import android.graphics.Color
-import android.os.Looper
 import androidx.lifecycle.ProcessLifecycleOwner
-import androidx.test.core.app.ApplicationProvider
 import com.dorritix.acs.call.service.ScreenShareService
 import com.dorritix.acs.call.stream.OutgoingVideoStreamConfig
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Deferred
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.ExperimentalCoroutinesApi
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.first
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,7 +15,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import stubs.StandIns
 import stubs.screen.ScreenCaptureStandIn
 import stubs.screen.ShadowMediaProjection
 import stubs.screen.ShadowMediaProjectionManager
@@ -35,29 +24,11 @@ import stubs.screen.ShadowVirtualDisplay
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [ShadowMediaProjectionManager::class, ShadowMediaProjection::class, ShadowVirtualDisplay::class, ShadowScreenImageReader::class, ShadowCallClientLibraries::class])
-class ScreenShareStreamerTest {
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val standIns = StandIns.start(app)
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+class ScreenShareStreamerTest : StreamerTestBase() {
+    override fun resetDevice() = ScreenCaptureStandIn.reset()
 
-    @After
-    fun tearDown() {
-        scope.cancel()
-        ScreenCaptureStandIn.reset()
-        standIns.stop()
-    }
-
-    /** Runs [block] off the main thread while the main looper turns and the system serves the app's service. */
-    @OptIn(ExperimentalCoroutinesApi::class)
-    private fun <T> onDevice(block: suspend () -> T): T {
-        val result: Deferred<T> = scope.async { block() }
-        while (!result.isCompleted) {
-            ScreenCaptureStandIn.deliverStarts(app)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        return result.getCompleted()
-    }
+    /** The system serves the app's screen-sharing service. */
+    override fun eachTurn() = ScreenCaptureStandIn.deliverStarts(app)
 
     @Test
     fun theScreenIsSharedAfterConsentUntilTheSystemStopsIt() {

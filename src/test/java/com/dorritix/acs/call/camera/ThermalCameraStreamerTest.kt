@@ -1,25 +1,18 @@
 package com.dorritix.acs.call.camera
 
-import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Looper
 import androidx.lifecycle.ProcessLifecycleOwner
-import androidx.test.core.app.ApplicationProvider
 import com.dorritix.acs.call.cameracontrol.EisManager
 import com.dorritix.acs.call.feature.ThermalCameraFeature
 import com.dorritix.acs.call.stream.OutgoingVideoStreamConfig
 import com.dorritix.acs.thermal.repository.ThermalRepository
 import com.dorritix.acs.thermal.util.thermal.GainMode
 import com.dorritix.coroutines.AppDispatchers
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,7 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.StandIns
 import stubs.thermal.IntegratedThermalCamera
 import stubs.thermal.ShadowCalibration
 import stubs.thermal.ShadowCamera
@@ -47,17 +39,8 @@ import stubs.thermal.ShadowThermalStreamer
         ShadowStream::class, ShadowThermalStreamer::class, ShadowThermalLog::class, ShadowCallClientLibraries::class,
     ],
 )
-class ThermalCameraStreamerTest {
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val standIns = StandIns.start(app)
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
-
-    @After
-    fun tearDown() {
-        scope.cancel()
-        IntegratedThermalCamera.reset()
-        standIns.stop()
-    }
+class ThermalCameraStreamerTest : StreamerTestBase() {
+    override fun resetDevice() = IntegratedThermalCamera.reset()
 
     private fun Bitmap.level(x: Int, y: Int) = Color.red(getPixel(x, y))
 
