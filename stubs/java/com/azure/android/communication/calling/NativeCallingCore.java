@@ -49,6 +49,14 @@ final class NativeCallingCore {
         return type.isInstance(object) ? type.cast(object) : null;
     }
 
+    /** Frees the object under [handle]; a handle freed before is left as it is. */
+    static Status release(long handle) {
+        objects.remove(handle);
+        types.remove(handle);
+        errors.remove(handle);
+        return Status.OK;
+    }
+
     static Status handleType(long handle, Out<HandleType> type) {
         type.value = types.get(handle);
         return type.value != null ? Status.OK : Status.KEY_NOT_FOUND;

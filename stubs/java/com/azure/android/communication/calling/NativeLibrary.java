@@ -206,7 +206,7 @@ final class NativeLibrary {
     static Status sam_raw_outgoing_audio_stream_set_on_state_changed(long a0, long a1, Object a2) { return NativeCallingCore.listen(a0, a1, a2, "state_changed"); }
     static Status sam_raw_outgoing_video_stream_options_addref(long a0) { return Status.OK; }
     static Status sam_raw_outgoing_video_stream_options_release(long a0) { return Status.OK; }
-    static Status sam_raw_video_frame_release(long a0) { return Status.OK; }
+    static Status sam_raw_video_frame_release(long a0) { return NativeCallingCore.release(a0); }
     static Status sam_remote_participant_get_display_name(long a0, Out<String> a1) { a1.value = participant(a0).displayName; return Status.OK; }
     static Status sam_remote_participant_get_identifier(long a0, Out<String> a1) { a1.value = participant(a0).identity; return Status.OK; }
     static Status sam_remote_participant_get_is_muted(long a0, Out<Boolean> a1) { a1.value = participant(a0).muted; return Status.OK; }

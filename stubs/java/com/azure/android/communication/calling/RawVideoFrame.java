@@ -1,11 +1,17 @@
 // Stands in for the ACS calling SDK (not served): called members only.
 package com.azure.android.communication.calling;
 
+import java.lang.ref.Cleaner;
+
 public abstract class RawVideoFrame {
+    private static final Cleaner frames = Cleaner.create();
+
     long handle;
 
+    /** The core's frame, with the buffers it holds, is released once this wrapper is unreachable. */
     public RawVideoFrame(long handle, boolean hasAlreadyBeenRetained) {
         this.handle = handle;
+        frames.register(this, () -> NativeLibrary.sam_raw_video_frame_release(handle));
     }
 
     public long getHandle() {
