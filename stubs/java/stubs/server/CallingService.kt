@@ -114,7 +114,8 @@ class CallingService(
             calls[call.id] = call
             callJson(call)
         }
-        val meeting = calls.values.firstOrNull { it.meetingLink?.let(::meetingIdOf) == meetingIdOf(link) && it.participants.values.any { p -> p.state != "Disconnected" } }
+        val meetingId = meetingIdOf(link)
+        val meeting = calls.values.firstOrNull { it.meetingLink?.let(::meetingIdOf) == meetingId && it.participants.values.any { p -> p.state != "Disconnected" } }
             ?: Call(UUID.randomUUID().toString(), link, invitees).also { calls[it.id] = it }
         meeting.participants[me] = Participant(me, nameOf(me), if (me in invitees) "Connected" else "InLobby")
         callJson(meeting)
