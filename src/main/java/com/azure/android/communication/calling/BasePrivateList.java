@@ -1,6 +1,7 @@
 package com.azure.android.communication.calling;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
@@ -143,9 +144,10 @@ abstract class BasePrivateList<T> implements List<T> {
 
     @Override
     public T set(int i, T o) {
-        // Returns the new item, not the one it replaced.
+        // Returns the item that was replaced.
+        T old = get(i);
         InternalSetItem(i, o);
-        return o;
+        return old;
     }
 
     @Override
@@ -174,7 +176,10 @@ abstract class BasePrivateList<T> implements List<T> {
 
     @Override
     public void add(int index, T o) {
-        // Delegates to InternalSetItem, the same call that set uses.
+        // Shifts later items up by one through InternalSetItem, then writes the new item at index.
+        for (int j = InternalGetCount(); j > index; j--) {
+            InternalSetItem(j, InternalGetItem(j - 1));
+        }
         InternalSetItem(index, o);
     }
 
@@ -195,7 +200,16 @@ abstract class BasePrivateList<T> implements List<T> {
     }
 
     public <T> T[] toArray(T[] a) {
-        return (T[])toArray();
+        int size = size();
+        Object[] items = toArray();
+        if (a.length < size) {
+            return (T[]) Arrays.copyOf(items, size, a.getClass());
+        }
+        System.arraycopy(items, 0, a, 0, size);
+        if (a.length > size) {
+            a[size] = null;
+        }
+        return a;
     }
 
     /**
