@@ -52,18 +52,21 @@ class CallAgentSupplier implements Supplier {
             // leaves the orientation manager without a device manager.
             videoOrientationManagerInstance.setDeviceManager((DeviceManager) deviceManagerFutureCompletableFuture.get());
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            e.printStackTrace();
         } catch (ExecutionException e) {
+            e.printStackTrace();
         }
     }
 
     @Override
     public CallAgent get() {
-        // The token is requested once here. Every native token request waits on this same future,
-        // so all requests receive the first token.
-        CompletableFuture<CommunicationAccessToken> accessTokenPromise = tokenCredential.getToken();
+        // The token is requested on every native token request, so each request receives a
+        // current token.
         InternalTokenProvider tokenProvider = new InternalTokenProvider();
         tokenProvider.addOnTokenRequestedListener(provider -> {
             try {
+                CompletableFuture<CommunicationAccessToken> accessTokenPromise = tokenCredential.getToken();
                 CommunicationAccessToken token = accessTokenPromise.get();
                 provider.parseToken(token.getToken());
                 // A token without the required scope is reported to the provider as an error

@@ -51,7 +51,11 @@ class TeamsCallAgentSupplier implements Supplier {
             // Blocks until the device manager future completes. An interrupt or a failed future
             // leaves the orientation manager without a device manager.
             videoOrientationManagerInstance.setDeviceManager((DeviceManager) deviceManagerFutureCompletableFuture.get());
-        } catch (InterruptedException | ExecutionException e) {
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            e.printStackTrace();
+        } catch (ExecutionException e) {
+            e.printStackTrace();
         }
     }
 
@@ -61,7 +65,7 @@ class TeamsCallAgentSupplier implements Supplier {
         CommunicationTokenCredential communicationTokenCredentialFinal = tokenCredential;
         tokenProvider.addOnTokenRequestedListener(provider -> {
             try {
-                // Unlike the CallAgent path, each native token request calls getToken() again, and
+                // As on the CallAgent path, each native token request calls getToken() again; here
                 // the token's scope is not checked.
                 CommunicationAccessToken token = communicationTokenCredentialFinal.getToken().get();
                 provider.parseToken(token.getToken());
