@@ -46,7 +46,7 @@ class LocalOutgoingVideoStreamRenderer implements IVideoStreamRenderer, VideoBin
         this.localVideoStream = localVideoStream;
 
         // Listeners are registered at construction so binding events for a later StartPreview are
-        // not missed. Dispose removes the binding and frame-size listeners.
+        // not missed. Dispose removes the binding, frame-size and device-info listeners.
         localVideoStream.addOnBindingEventStateChangedListenerInternal(this);
         localVideoStream.addOnFrameSizeChangedListenerInternal(this);
         localVideoStream.addOnDeviceInfoUpdatedListenerInternal(this);
@@ -73,6 +73,12 @@ class LocalOutgoingVideoStreamRenderer implements IVideoStreamRenderer, VideoBin
 
         localVideoStream.removeOnBindingEventStateChangedListenerInternal(this);
         localVideoStream.removeOnFrameSizeChangedListenerInternal(this);
+        localVideoStream.removeOnDeviceInfoUpdatedListenerInternal(this);
+        // With the device-info listener gone no update can complete a queued switch, so any left
+        // are completed here, as the no-renderer switch path does right after the native call.
+        while (!switchSourcePendingCallbackQueue.isEmpty()) {
+            switchSourcePendingCallbackQueue.remove().complete(null);
+        }
         // The view may already be gone, or never have been created
         if (videoStreamView != null) {
             videoStreamView.Dispose();
@@ -304,7 +310,11 @@ class LocalOutgoingVideoStreamRenderer implements IVideoStreamRenderer, VideoBin
                 videoFrameSizeChangedEvent.getHeight());
 
         // Frame size events are not filtered by renderer id; every size change of the stream
-        // updates this view.
+        // updates this view. With no view (not started yet, or disposed) nothing was rendered, so
+        // the event is ignored.
+        if (videoStreamView == null) {
+            return;
+        }
         videoStreamView.UpdateVideoFrameSize(videoFrameSizeChangedEvent.getWidth(), videoFrameSizeChangedEvent.getHeight());
         // isFirstFrame is never reset, so onFirstFrameRendered fires at most once per renderer,
         // even across StopPreview and StartPreview. With no listener set the flag stays true, and
