@@ -199,8 +199,15 @@ class LocalOutgoingVideoStreamRenderer implements IVideoStreamRenderer, VideoBin
                     "SwitchVideoDeviceInfo, preview videoId: %s, rendererId: %s, switch source requested",
                     localVideoStream.getPreviewCorrelationId(),
                     rendererId);
-            videoStreamView.UnregisterSurfaceTexture();
-            localVideoStream.switchVideoDeviceInfoNative(rendererId, videoDeviceInfo);
+            try {
+                videoStreamView.UnregisterSurfaceTexture();
+                localVideoStream.switchVideoDeviceInfoNative(rendererId, videoDeviceInfo);
+            } catch (RuntimeException e) {
+                // A failed switch raises no update, so its callback leaves the queue here; the
+                // caller fails it.
+                switchSourcePendingCallbackQueue.remove(pendingCallback);
+                throw e;
+            }
         }
     }
 

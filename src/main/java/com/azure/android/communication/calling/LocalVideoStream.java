@@ -374,6 +374,7 @@ public final class LocalVideoStream extends OutgoingVideoStream {
                 }
                 catch (Exception e) {
                     switchSourceEvent.sendFailure(e.getLocalizedMessage());
+                    result.completeExceptionally(e);
                 }
             });
             return result;
