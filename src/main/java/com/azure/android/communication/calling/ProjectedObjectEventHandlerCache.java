@@ -140,8 +140,8 @@ class ProjectedObjectEventHandlerCache {
             return null;
         }
 
-        // The returned set is the stored set itself, not a copy, so later adds and removes for the
-        // same event show through it; only the empty fallbacks are immutable.
+        // The returned set is a copy of the stored set, so later adds and removes for the same
+        // event do not show through it; only the empty fallbacks are immutable.
         synchronized (tracked) {
             HashMap<String, Set<Object>> cache;
             if ((cache = tracked.get(instanceHandle)) != null) {
@@ -153,7 +153,7 @@ class ProjectedObjectEventHandlerCache {
 
                 // The cast is unchecked: T is never verified against the stored objects, so a
                 // wrong T only surfaces as ClassCastException where an element is used.
-                return (Set<T>) handlers;
+                return (Set<T>) (Set<Object>) new HashSet<Object>(handlers);
             }
 
             return Collections.emptySet();
