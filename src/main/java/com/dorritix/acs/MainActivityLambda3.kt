@@ -160,9 +160,8 @@ class MainActivityLambda3 : Function2<Any?, Any?, Any?> {
                 val flags = extra as Int
                 val objects = this.third as Array<Any?>
                 if (composer.shouldExecute(flags and 1, (flags and 3) != 2)) {
-                    // Arrays.copyOf with length 0 always yields an empty array, whatever third
-                    // holds.
-                    invokeComposable(this.first as String, this.second as String, composer, Arrays.copyOf(objects, 0))
+                    // Arrays.copyOf passes a full copy of the captured arguments held in third.
+                    invokeComposable(this.first as String, this.second as String, composer, Arrays.copyOf(objects, objects.size))
                 } else {
                     composer.skipToGroupEnd()
                 }
