@@ -26,7 +26,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Dispatches on classId; any value outside 0 to 11 falls through to the UserViewModel branch. The
  * receiver must match that branch's type, or the cast throws ClassCastException.
  */
-class NavigationFunction(arity: Int, thisRef: Any?, owner: Class<*>, funcName: String, desc: String, flags: Int, val classId: Int) : FunctionReferenceImpl(arity, flags, owner, thisRef, funcName, desc), Function0<Any?> {
+class NavigationFunction(arity: Int, thisRef: Any?, owner: Class<*>, funcName: String, desc: String, flags: Int, val classId: Int) : FunctionReferenceImpl(arity, thisRef, owner, funcName, desc, flags), Function0<Any?> {
     override fun invoke(): Any? {
         when (classId) {
             // Kind 0, AuthViewModel.loadUserProfile, moved to its owner.
