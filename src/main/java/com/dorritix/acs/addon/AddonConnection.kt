@@ -91,9 +91,12 @@ class AddonConnection(
             }
           }
 
-          // This only turns false on a Close frame, and any later frame sets it back to true.
+          // A Close frame turns this false and a later frame back to true; the channel's end below closes it.
           _isOpen.value = frame !is Frame.Close
         }
+
+        // The incoming channel has ended, so the socket is closed
+        _isOpen.value = false
       }
       catch (cause: Exception) {
         // When the scope was cancelled, this rethrows, so cancellation is neither logged as a

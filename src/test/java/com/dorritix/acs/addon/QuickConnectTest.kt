@@ -18,13 +18,23 @@ import com.github.michaelbull.result.get
 import com.nimbusds.jwt.SignedJWT
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.okhttp.OkHttp
+import io.ktor.websocket.Frame
+import io.ktor.websocket.WebSocketExtension
+import io.ktor.websocket.WebSocketSession
 import java.net.HttpURLConnection
 import java.net.URI
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.ReceiveChannel
+import kotlinx.coroutines.channels.SendChannel
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -98,6 +108,21 @@ class QuickConnectTest {
         assertNotEquals(first, second)
         assertEquals(404, connect(first, "Late"))
         assertEquals(202, connect(second, "Pump inspection 2"))
+    }
+
+    @Test
+    fun aSocketTheBackendEndsWithoutACloseFrameCountsAsClosed() = runBlocking {
+        val ended = object : WebSocketSession {
+            override val coroutineContext = Job()
+            override var masking = false
+            override var maxFrameSize = Long.MAX_VALUE
+            override val incoming: ReceiveChannel<Frame> = Channel<Frame>().apply { close() }
+            override val outgoing: SendChannel<Frame> = Channel()
+            override val extensions: List<WebSocketExtension<*>> = emptyList()
+            override suspend fun flush() {}
+            @Deprecated("Use cancel") override fun terminate() {}
+        }
+        assertFalse(withTimeout(2_000) { AddonConnection(ended, this).isOpen.first { !it } })
     }
 
     @Test
