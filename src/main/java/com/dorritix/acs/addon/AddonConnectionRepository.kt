@@ -37,6 +37,10 @@ class AddonConnectionRepository(
     private val scope = CoroutineScope(appDispatchers.IO)
     private val mutex = Mutex()
 
+    private val client = HttpClient {
+        install(WebSockets)
+    }
+
     internal val _addonConnection = MutableStateFlow(null as AddonConnection?)
 
     private var webSocketUrl: String? = null
@@ -73,11 +77,8 @@ class AddonConnectionRepository(
                 try {
                     val jwt = repository.addonJwtRepository.getOrCreateJwt()
 
-                    val client = HttpClient {
-                        install(WebSockets)
-                    }
                     val url = repository.getWebSocketUrl()
-                    websocketSession = client.webSocketSession(url) {
+                    websocketSession = repository.client.webSocketSession(url) {
                         bearerAuth(jwt)
                     }
                 } catch (e: Exception) {
