@@ -32,6 +32,8 @@ import kotlinx.coroutines.channels.onFailure
 import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import kotlinx.datetime.Instant
 
@@ -44,6 +46,7 @@ class MsalAccountApp(
     internal val dispatcher: CoroutineDispatcher = dispatchers.IO.limitedParallelism(1)
 
     private var singleAccountApp: ISingleAccountPublicClientApplication? = null
+    private val initMutex = Mutex()
 
     suspend fun <V> execute(
         action: suspend ISingleAccountPublicClientApplication.() -> Result<V, MsTeamsError>,
@@ -64,7 +67,7 @@ class MsalAccountApp(
         withContext(dispatcher) { suspendCancellableCoroutine { action(singleAccountApp!!, it) } }
     }
 
-    suspend fun getOrCreate(): Result<Unit, MsTeamsError> = withContext(dispatcher) {
+    suspend fun getOrCreate(): Result<Unit, MsTeamsError> = withContext(dispatcher) { initMutex.withLock {
         singleAccountApp?.let {
             log.d { "MSAL already initialized" }
             return@withContext Ok(Unit)
@@ -89,14 +92,13 @@ class MsalAccountApp(
 
                     override fun onError(e: MsalException) {
                         log.e(e){ "Failed to load single account MSAL application." }
-                        // Only the exception's cause is kept, and it can be null. The full
-                        // exception is logged.
-                        continuation.resume(Err(MsalError(e.cause)))
+                        // The full exception is kept and logged.
+                        continuation.resume(Err(MsalError(e)))
                     }
                 },
             )
         }
-    }
+    } }
 
     suspend fun signInWithWebView(scopes: List<String>, activity: Activity): Result<OAuthToken, MsTeamsError> =
         execute {
