@@ -9,7 +9,7 @@ public abstract class OAuthTokenKt {
     public static final long forceTokenRefreshWindow;
 
     static {
-        Instant$Companion companion = Duration.Companion;
+        Duration.Companion companion = Duration.Companion;
         DurationUnit unit = DurationUnit.MINUTES;
         // Kotlin Duration raw value for one minute; read it as a Duration, not as milliseconds.
         forceTokenRefreshWindow = InstantKt.toDuration(1, unit);
