@@ -6,8 +6,10 @@ import kotlin.uuid.UuidKt;
 import kotlinx.datetime.TimeZone;
 import kotlinx.datetime.TimeZone$Companion;
 import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.descriptors.PrimitiveKind;
 import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
 import kotlinx.serialization.internal.PrimitiveSerialDescriptor;
 
 import org.threeten.bp.zone.ZoneRules;
@@ -16,7 +18,7 @@ import org.threeten.bp.zone.ZoneRules;
  * Serializes a TimeZone.
  */
 public final class TimeZoneSerializer implements KSerializer {
-    public static final PrimitiveSerialDescriptor descriptor = ZoneRules.PrimitiveSerialDescriptor("TimeZone");
+    public static final PrimitiveSerialDescriptor descriptor = new PrimitiveSerialDescriptor("TimeZone", PrimitiveKind.STRING.INSTANCE);
 
     public static final TimeZoneSerializer INSTANCE = new TimeZoneSerializer();
 
@@ -26,7 +28,7 @@ public final class TimeZoneSerializer implements KSerializer {
     }
 
     @Override
-    public final void serialize(UuidKt encoder, Object value) {
+    public final void serialize(Encoder encoder, Object value) {
         TimeZone zone = (TimeZone) value;
         // Writes only the zone ID string, which deserialize reads back.
         encoder.encodeString(zone.zoneId.getId());
@@ -40,7 +42,7 @@ public final class TimeZoneSerializer implements KSerializer {
         if(StringsKt__StringsJVMKt.equals(id, "UTC", true)){
             return TimeZone.UTC;
         } else {
-            return TimeZone$Companion.of(id);
+            return TimeZone.Companion.of(id);
         }
     }
 }
