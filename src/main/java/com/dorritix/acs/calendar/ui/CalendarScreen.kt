@@ -167,7 +167,7 @@ fun CalendarEventView(
                 color = color,
             )
             Text(
-                text = "${time.toJavaLocalDateTime().dayOfMonth.toString().padStart(2)}.${time.toJavaLocalDateTime().monthValue.toString().padStart(2)}",
+                text = "${time.toJavaLocalDateTime().dayOfMonth.toString().padStart(2, '0')}.${time.toJavaLocalDateTime().monthValue.toString().padStart(2, '0')}",
                 modifier = Modifier.testTag("date"),
                 color = color,
                 fontSize = 28.sp,
