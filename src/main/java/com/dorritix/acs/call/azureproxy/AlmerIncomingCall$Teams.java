@@ -9,6 +9,7 @@ package com.dorritix.acs.call.azureproxy;
 import android.content.Context;
 
 import com.azure.android.communication.calling.CallerInfo;
+import com.azure.android.communication.calling.PropertyChangedListener;
 import com.azure.android.communication.calling.TeamsCall;
 import com.azure.android.communication.calling.TeamsIncomingCall;
 import com.dorritix.acs.call.service.IncomingCallsMonitorService$observeIncomingCalls$1$1$$ExternalSyntheticLambda2;
@@ -23,6 +24,10 @@ public final class AlmerIncomingCall$Teams implements AlmerIncomingCall {
     }
 
     public void addOnCallEndedListener(@NotNull IncomingCallsMonitorService$observeIncomingCalls$1$1$$ExternalSyntheticLambda2 listener) {
+        this.incomingCall.addOnCallEndedListener(listener);
+    }
+
+    public void addOnCallEndedListener(@NotNull PropertyChangedListener listener) {
         this.incomingCall.addOnCallEndedListener(listener);
     }
 
