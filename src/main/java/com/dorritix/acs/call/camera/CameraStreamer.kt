@@ -65,10 +65,15 @@ abstract class CameraStreamer() {
      * Configures and sets up the camera, but does not run it
      */
     suspend fun prepare(scope: CoroutineScope, context: Context) {
-        // If prepareInternal throws, state stays PREPARING and later prepare calls do nothing.
+        // If prepareInternal throws, state returns to INIT so a later prepare can try again.
         if (_state.value == CameraStreamer.State.INIT) {
             _state.value = CameraStreamer.State.PREPARING
-            prepareInternal(scope, context)
+            try {
+                prepareInternal(scope, context)
+            } catch (e: Throwable) {
+                _state.value = CameraStreamer.State.INIT
+                throw e
+            }
             _state.value = CameraStreamer.State.READY
         }
     }
