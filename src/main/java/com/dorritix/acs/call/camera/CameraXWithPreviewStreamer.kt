@@ -181,8 +181,9 @@ class CameraXWithPreviewStreamer(
         return suspendCoroutine { cont ->
             // In this CameraX implementation, we need to use the imageCaptureUseCase
             // to get a Bitmap.
+            val executor = Executors.newSingleThreadExecutor()
             imageCaptureUseCase.takePicture(
-                /* executor = */ Executors.newSingleThreadExecutor(),
+                /* executor = */ executor,
                 /* imageCapturedCallback = */
                 object : ImageCapture.OnImageCapturedCallback() {
                     override fun onCaptureSuccess(image: ImageProxy) {
@@ -191,12 +192,14 @@ class CameraXWithPreviewStreamer(
                         // The ImageProxy must be closed after conversion to give its buffer back
                         // to CameraX.
                         image.close()
+                        executor.shutdown()
                         // Return the bitmap to the coroutine that called takePicture()
                         cont.resume(bitmap)
                     }
 
                     override fun onError(exception: ImageCaptureException) {
                         // Capture failures are reported as a null result, not thrown.
+                        executor.shutdown()
                         cont.resume(null)
                     }
                 }
