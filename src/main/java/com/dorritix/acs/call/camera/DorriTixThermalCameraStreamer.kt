@@ -67,7 +67,7 @@ class DorriTixThermalCameraStreamer(
      */
     val gainMode = thermalRepository.gainMode
 
-    fun convertBitmapToRawVideoFrame(bitmap: Bitmap): RawVideoFrameBuffer {
+    fun convertBitmapToRawVideoFrame(bitmap: Bitmap, pooled: Boolean = true): RawVideoFrameBuffer {
         // Four bytes per pixel, matching ARGB_8888, so a 1280x720 bitmap needs 1280 * 720 * 4 =
         // 3,686,400 bytes.
         val bufferSize = bitmap.width * bitmap.height * 4
@@ -85,8 +85,10 @@ class DorriTixThermalCameraStreamer(
             setBuffers(listOf(frame))
             setStreamFormat(outgoingVideoStreamConfig.videoFormat)
         }.also {
-            // The buffer goes back into the pool right after being attached to the returned frame.
-            bufferPool[bufferSize]?.offer(frame)
+            // Stream frames are sent one at a time and each send returns once the stream has taken
+            // the frame, so the buffer is free again by the next conversion. The loading frame is
+            // sent on its own job and keeps its buffer.
+            if (pooled) bufferPool[bufferSize]?.offer(frame)
         }
     }
 
@@ -136,7 +138,7 @@ class DorriTixThermalCameraStreamer(
 
         // When the drawable can't be loaded, the method returns early and no loading frame is
         // sent.
-        val frame = convertBitmapToRawVideoFrame(bitmap)
+        val frame = convertBitmapToRawVideoFrame(bitmap, pooled = false)
         val frameJob = scope.launch {
             sender.sendFrame(frame)
         }
