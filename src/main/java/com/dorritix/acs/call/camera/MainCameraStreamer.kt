@@ -72,6 +72,8 @@ abstract class MainCameraStreamer(
 
     private val frameConvertor = outgoingVideoStreamConfig
 
+    private val analyzerExecutor by lazy { Executors.newSingleThreadExecutor() }
+
     private lateinit var _cameraProvider: ProcessCameraProvider
 
     /**
@@ -221,7 +223,7 @@ abstract class MainCameraStreamer(
         // The analyzer runs on its own single thread, so frames are handled one at a time and in
         // order.
         imageAnalyzerUseCase.setAnalyzer(
-            Executors.newSingleThreadExecutor()
+            analyzerExecutor
         ) { image ->
             onImageAnalyzed(image, onFrame)
         }
