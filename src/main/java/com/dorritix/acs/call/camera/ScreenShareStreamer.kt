@@ -308,12 +308,18 @@ class ScreenShareStreamer(
         log.d { "stopInternal: done" }
     }
 
-    override suspend fun takePicture(): Bitmap {
+    override suspend fun takePicture(): Bitmap? {
+        // With no reader thread running no frame can complete a request, so there is no picture.
+        val handler = readerHandler ?: return null
         val pending = CompletableDeferred<Bitmap>()
         // Only one request is outstanding at a time; an earlier, still-waiting one is cancelled.
         pendingPicture.getAndSet(pending)?.cancel()
         // Completed on the reader thread, from the frame already captured or the next one.
-        readerHandler?.post(::completePendingPicture)
+        if (!handler.post(::completePendingPicture)) {
+            // The reader thread is quitting, so no frame will come.
+            pendingPicture.compareAndSet(pending, null)
+            return null
+        }
         return pending.await()
     }
 

@@ -7,7 +7,9 @@ import com.dorritix.acs.call.service.ScreenShareService
 import com.dorritix.acs.call.stream.OutgoingVideoStreamConfig
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,7 +43,7 @@ class ScreenShareStreamerTest : StreamerTestBase() {
 
             val video = call.sentVideo(packets = 3)
             assertEquals(listOf(1280, 720, "RGBA"), listOf(video.frameWidth, video.frameHeight, video.codecName))
-            assertEquals(Color.DKGRAY, onDevice { streamer.takePicture() }.getPixel(640, 360))
+            assertEquals(Color.DKGRAY, onDevice { streamer.takePicture() }!!.getPixel(640, 360))
 
             val stops = scope.async { streamer.projectionStops.first() }
             Thread.sleep(100)
@@ -54,6 +56,8 @@ class ScreenShareStreamerTest : StreamerTestBase() {
             val sent = streamer.framesDelivered
             Thread.sleep(300)
             assertEquals("no frames after stop", sent, streamer.framesDelivered)
+            // With no frames coming there is no picture, rather than a wait.
+            assertNull(onDevice { withTimeout(2_000) { streamer.takePicture() } })
         }
     }
 }
