@@ -31,7 +31,7 @@ public final class GainModeCommand$Companion implements ChoiceControl$Parser {
         }
         // Drop the prefix and trim. For example, with prefix "Gain mode", the text "gain mode  low
         // " leaves "low".
-        String labelText = StringsKt.trim(StringsKt.drop(prefix.length(), text)).toString();
+        String labelText = StringsKt.trim(StringsKt.drop(text, prefix.length())).toString();
         EnumEntriesList gainModes = entries;
         gainModes.getClass();
         UIntArray$Iterator iterator = new UIntArray$Iterator(6, gainModes);
