@@ -55,10 +55,10 @@ public final class OutgoingVideoStreamConfig$YuvI420 extends OutgoingVideoStream
         vBuffer.rewind();
         for (int i = 0; i < this.halfHeight; ++i) {
             final int uvRowOffset = i * this.halfWidth;
-            // Assumes chroma rows start every 1280 bytes. For example, at i = 1 the source indices
-            // run from 1280 up to 2560 in steps of 2 (640 samples), which are written at
-            // destination offset 640.
-            final int yRowOffset = i * 1280;
+            // Chroma rows start every getRowStride() bytes. For example, with a row stride of 1280, at
+            // i = 1 the source indices run from 1280 up to 2560 in steps of 2 (640 samples), which
+            // are written at destination offset 640.
+            final int yRowOffset = i * plane.getRowStride();
             uBuffer.position(uvRowOffset);
             vBuffer.position(uvRowOffset);
             // Take every uvPixelStride-th byte of the source row to de-interleave the chroma samples
