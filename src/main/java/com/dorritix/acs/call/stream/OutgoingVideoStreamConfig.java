@@ -144,7 +144,7 @@ public abstract class OutgoingVideoStreamConfig implements FrameConvertor {
                 bitmap.copyPixelsFromBuffer(rawBuffer);
                 final Matrix matrix = new Matrix();
                 matrix.postRotate(180.0f);
-                final Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                final Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, imageWidth, imageHeight, matrix, true);
                 final ByteBuffer rotatedBuffer = this.byteBuffer;
                 // copyPixelsToBuffer writes from the current position and advances it, so the shared
                 // buffer is rewound before each frame.
