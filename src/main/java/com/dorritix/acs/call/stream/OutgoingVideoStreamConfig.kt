@@ -62,7 +62,7 @@ abstract class OutgoingVideoStreamConfig(
             val bitmap = Bitmap.createBitmap(imageProxy.width + rowPadding / plane.pixelStride, imageProxy.height, Bitmap.Config.ARGB_8888)
             bitmap.copyPixelsFromBuffer(rawBuffer)
             val matrix = Matrix().apply { postRotate(180.0f) }
-            val rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
+            val rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, imageProxy.width, imageProxy.height, matrix, true)
             // copyPixelsToBuffer advances the position, so the shared buffer is rewound first.
             byteBuffer.rewind()
             rotatedBitmap.copyPixelsToBuffer(byteBuffer)
@@ -161,12 +161,13 @@ abstract class OutgoingVideoStreamConfig(
             val vPlane = imageProxy.planes[2].buffer
             // The pixel stride of plane 1 is applied to both the U and V planes.
             val uvPixelStride = imageProxy.planes[1].pixelStride
+            val uvRowStride = imageProxy.planes[1].rowStride
             uBuffer.rewind()
             vBuffer.rewind()
             for (i in 0 until halfHeight) {
                 val uvRowOffset = i * halfWidth
-                // Assumes chroma rows start every 1280 bytes.
-                val yRowOffset = i * 1280
+                // Chroma rows start every uvRowStride bytes.
+                val yRowOffset = i * uvRowStride
                 uBuffer.position(uvRowOffset)
                 vBuffer.position(uvRowOffset)
                 // Take every uvPixelStride-th byte of the source row to de-interleave the samples
