@@ -65,6 +65,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.job
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.FlowCollector
@@ -148,6 +151,8 @@ class CallViewModel(
 
     private var flashlightFlickeringJob: Job? = null
     var joinFlowJob: Job? = null
+    /** The last accept flow, which a later accept leaves running. */
+    private var acceptJob: Job? = null
     private var lobbyBeepJob: Job? = null
 
     /**
@@ -284,11 +289,13 @@ class CallViewModel(
             is CallScreenState.EndedCall -> {
                 presenceRepository.setPresenceAsync(Presence.AVAILABLE)
                 // An invalid token discards the cached agent and builds a new one. The
-                // clear runs on the provider's scope without being awaited, so
-                // setupCallAgent may start before it finishes.
+                // clear runs on the provider's scope, and setupCallAgent starts once it
+                // finishes.
                 if (callState.reason == CallEndReason.NoAccessOrInvalidToken) {
-                    callAgentProvider.scope.launch { callAgentProvider.clearCallAgent() }
-                    setupCallAgent()
+                    callAgentProvider.scope.launch {
+                        callAgentProvider.clearCallAgent()
+                        setupCallAgent()
+                    }
                 }
             }
             is InCall -> presenceRepository.setPresenceAsync(Presence.BUSY)
@@ -359,7 +366,7 @@ class CallViewModel(
                     }
                     // Clears the reference when flickering ends or is cancelled, so a later
                     // RINGING can start it again.
-                    job.invokeOnCompletion { flashlightFlickeringJob = null }
+                    job.invokeOnCompletion { if (flashlightFlickeringJob === job) flashlightFlickeringJob = null }
                     flashlightFlickeringJob = job
                 }
                 audioPlayer.playFile()
@@ -482,6 +489,13 @@ class CallViewModel(
      */
     fun acceptCall(call: IncomingCallUiModel, context: Context, owner: LifecycleOwner) {
         markDeeplinkHandled()
+        // A start or join still waiting for the incoming calls to clear (or counting down) gives
+        // way to the accepted call: accept suspends after the prompt is removed, so that flow
+        // would otherwise resume while the state is still Idle.
+        joinFlowJob?.takeIf { it.isActive && it !== acceptJob }?.let { pending ->
+            pending.cancel()
+            if (currentState is CallScreenState.Idle) resetState()
+        }
         joinFlowJob = viewModelScope.launch {
             getOrCreateAgent(createOnCleanStart = true)
                 .onSuccess { agent ->
@@ -498,6 +512,7 @@ class CallViewModel(
                 }
                 .onFailure(::reportError)
         }
+        acceptJob = joinFlowJob
     }
 
     private suspend fun addIncomingCallToHistory(model: IncomingCallUiModel) {
@@ -709,9 +724,9 @@ class CallViewModel(
         // Another state may have taken over while waiting, and the countdown must not overwrite it.
         if (currentState !is CallScreenState.Idle) {
             log.d { "State is not idle anymore. Cancelling delayed call." }
-            joinFlowJob?.cancel()
-            joinFlowJob = null
-            return
+            val ownJob = currentCoroutineContext().job
+            if (joinFlowJob === ownJob) joinFlowJob = null
+            throw CancellationException("State is not idle anymore")
         }
         // Relies on resolvedCallee.element having been set before this point.
         currentState = CallScreenState.Idle(

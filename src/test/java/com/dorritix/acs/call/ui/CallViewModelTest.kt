@@ -89,6 +89,7 @@ import java.time.Duration
 import kotlin.time.Clock
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -310,11 +311,15 @@ class CallViewModelTest {
         val ringing = ariCalls()
         assertEquals("Ari Expert", ringing.callerName)
 
+        // A call started while another rings waits for the prompt to go; answering gives it up.
+        model.startCall(activity, ari, activity, 1, CallSource.UserInApp)
         model.acceptCall(ringing, activity, activity)
         val call = await("answered call") { model.currentState as? InCall }
         assertEquals(CallType.Incoming, call.callType)
         await("connected") { call.callState.value.takeIf { it == CallState.CONNECTED } }
         await("the prompt gone") { model.incomingCalls.value.takeIf { it.isEmpty() } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertSame(call, model.currentState)
 
         // Ari hangs up: the call ends into the ended-call screen.
         assertEquals(200, s.post("/calling/calls/${call.call.id}/hangup", "user=ari.expert@contoso.example"))
