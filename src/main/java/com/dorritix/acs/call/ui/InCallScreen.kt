@@ -230,7 +230,7 @@ internal fun InCallScreen(
         // Keyed on whether the active streamer is a ScreenShareStreamer, so the reported value
         // follows the streamer actually running and only flips once sharing has started or
         // stopped, not when it is requested.
-        remember(isScreenSharing) { StateController(onScreenSharingChange, isScreenSharing) }
+        remember(isScreenSharing, onScreenSharingChange) { StateController(onScreenSharingChange, isScreenSharing) }
     } else {
         null
     }
@@ -289,7 +289,7 @@ internal fun InCallScreen(
             }
         // Same pattern as screen sharing: the on-state is derived from the active streamer being a
         // DorriTixThermalCameraStreamer, not from the last toggle.
-        remember(isThermalCameraOn) { StateController(onThermalCameraChange, isThermalCameraOn) }
+        remember(isThermalCameraOn, onThermalCameraChange) { StateController(onThermalCameraChange, isThermalCameraOn) }
     } else {
         null
     }
