@@ -214,7 +214,7 @@ class InCall(
 
     var chat: Chat? = null
 
-    private val callStateListener = PropertyChangedListener {
+    private val callStateListener: PropertyChangedListener = PropertyChangedListener {
         val dialAPI = call
         val currentState = dialAPI.state
 
@@ -228,8 +228,9 @@ class InCall(
         }
 
         // Set after onCallEnded, so collectors see DISCONNECTED only once end handling has
-        // run.
+        // run. The state listener goes once DISCONNECTED is published.
         _callState.value = currentState
+        if (currentState == CallState.DISCONNECTED) call.removeOnStateChangedListener(callStateListener)
     }
 
     private val remoteParticipantsUpdatedListener = ParticipantsUpdatedListener { args ->
@@ -430,6 +431,10 @@ class InCall(
         if (!isCallEndProcessed.compareAndSet(false, true)) {
             return
         }
+        call.removeOnOutgoingAudioStateChangedListener(outgoingAudioListener)
+        call.removeOnRemoteParticipantsUpdatedListener(remoteParticipantsUpdatedListener)
+        call.callLobby?.removeOnLobbyParticipantsUpdatedListener(lobbyParticipantsListener)
+        mediaStatsFeature.removeOnReportReceivedListener(outgoingVideoStallMonitor.listener)
         // A null end reason maps to Other. Code 0 and 487 both count as the user hanging up. Codes
         // 400/401 depend on the subcode: 40032 gives ContactNotAvailable and any other subcode
         // gives NoAccessOrInvalidToken.
@@ -518,7 +523,9 @@ class InCall(
     internal suspend fun loadAppConfig() {
         val config = appConfigRepository.getConfig()
         _isOverlayUiVisible.value = !config.hideInCallOverlayUi
-        autoLeaveEmptyMeeting = config.autoLeaveEmptyMeeting
+        if (!waitForParticipants) {
+            autoLeaveEmptyMeeting = config.autoLeaveEmptyMeeting
+        }
     }
 
     internal suspend fun stopScreenSharingOnDestroy() {
