@@ -202,7 +202,7 @@ internal fun BoxWithConstraintsScope.ParticipantCameraStreamView(
         val displayName = rendererState!!.participant.displayName
         NameBanner(
             displayName = displayName,
-            modifier = Modifier
+            modifier = modifier
                 .widthIn(max = maxWidth * 0.3f)
                 .heightIn(max = maxHeight * 0.5f)
         )
@@ -216,7 +216,7 @@ internal fun BoxWithConstraintsScope.ParticipantCameraStreamView(
             ?.takeIf { it.isNotBlank() } ?: displayedParticipantState?.fallbackDisplayName ?: ""
         NoVideo(
             displayName = displayName,
-            modifier = Modifier,
+            modifier = modifier,
         )
     }
 }
