@@ -133,7 +133,11 @@ class ParticipantsManager {
                         || !displayedParticipant.isSpeaking
                         || displayedParticipant.isMuted
                     ) {
-                        _state.update { state -> state.copy(displayedParticipant = participant) }
+                        _state.update { state ->
+                            if (participant in state.participantStatesMap) {
+                                state.copy(displayedParticipant = participant)
+                            } else state
+                        }
                     }
                 }
             }
@@ -144,8 +148,8 @@ class ParticipantsManager {
             videoStreamStateChangedListener
         )
 
-        val participantStatesMap = currentState.participantStatesMap
         _state.update { state ->
+            val participantStatesMap = state.participantStatesMap
             val newMap = if (participantStatesMap[participant] == null) {
                 participantStatesMap.put(participant, RemoteParticipantState(fallbackDisplayName = participantId))
             } else {
