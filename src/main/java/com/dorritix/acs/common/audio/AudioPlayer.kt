@@ -22,8 +22,9 @@ class AudioPlayer(private val context: Context) {
     fun playFile() {
         // A sound already playing keeps playing rather than starting over.
         if (mediaPlayer != null) return
+        val player = MediaPlayer()
         mediaPlayer = try {
-            MediaPlayer().apply {
+            player.apply {
                 setAudioAttributes(
                     AudioAttributes.Builder()
                         .setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE)
@@ -36,6 +37,7 @@ class AudioPlayer(private val context: Context) {
                 start()
             }
         } catch (e: Exception) {
+            player.release()
             log.w(e) { "Cannot play the ringtone" }
             null
         }
