@@ -2,6 +2,7 @@ package com.dorritix.acs.common.data
 
 import com.dorritix.acs.common.data.model.GraphProperty
 import com.dorritix.acs.common.data.model.GraphSegment
+import java.net.URLEncoder
 
 /**
  * Collects path segments and query parameters for a Microsoft Graph URL.
@@ -40,11 +41,18 @@ class GraphUrlBuilder(private val baseUrl: String) {
     fun paginationParams(filterText: String?) {
         queryParts += "\$top=999"
         if (!filterText.isNullOrBlank()) {
-            queryParts += "\$search=\"displayName:$filterText\" OR \"userPrincipalName:$filterText\""
+            val term = encodeSearchTerm(filterText)
+            queryParts += "\$search=\"displayName:$term\" OR \"userPrincipalName:$term\""
         }
         queryParts += "\$orderby=displayName"
         // Asks Graph to include @odata.count in the response.
         queryParts += "\$count=true"
+    }
+
+    /** Escapes quotes for the search expression, then percent-encodes the term for the query string. */
+    private fun encodeSearchTerm(text: String): String {
+        val escaped = text.replace("\\", "\\\\").replace("\"", "\\\"")
+        return URLEncoder.encode(escaped, Charsets.UTF_8.name()).replace("+", "%20")
     }
 
     /**

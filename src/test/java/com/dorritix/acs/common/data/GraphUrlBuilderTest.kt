@@ -22,6 +22,19 @@ class GraphUrlBuilderTest {
     }
 
     @Test
+    fun searchTextWithQuotesAndAmpersandsStaysOneSearchTerm() {
+        val url = createGraphUrl("https://graph.example/v1.0/") {
+            path(GraphSegment.Users)
+            paginationParams("Bo \"B\" & co")
+        }
+        assertEquals(
+            "https://graph.example/v1.0/users?\$top=999&\$search=\"displayName:Bo%20%5C%22B%5C%22%20%26%20co\" " +
+                "OR \"userPrincipalName:Bo%20%5C%22B%5C%22%20%26%20co\"&\$orderby=displayName&\$count=true",
+            url,
+        )
+    }
+
+    @Test
     fun blankFilterAndNoFieldsAddNoQuery() {
         assertEquals("https://graph.example/me", createGraphUrl("https://graph.example") {
             path(GraphSegment.Me)
