@@ -11,6 +11,8 @@ import com.dorritix.fuzzysearch.FuzzySearchFactoryImpl
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import kotlinx.datetime.Clock
 import kotlinx.datetime.Instant
@@ -25,6 +27,7 @@ abstract class LocalDataSource<T>(
     }
 
     private var _fuzzySearch: FuzzySearch<T>? = null
+    private val fuzzySearchLock = Mutex()
 
     private val cachedData = MutableStateFlow<List<T>>(emptyList())
     private var lastCachedTime: Instant = Instant.DISTANT_PAST
@@ -40,12 +43,14 @@ abstract class LocalDataSource<T>(
         // pageLink is ignored; the whole cache is returned as one page.
         return if (!query.isNullOrBlank()) {
             // Get fuzzy search result.
-            val fuzzySearch = _fuzzySearch ?: FuzzySearch(
-                cachedData.value,
-                searchBy,
-                dispatchers.Default,
-            ).also {
-                _fuzzySearch = it
+            val fuzzySearch = fuzzySearchLock.withLock {
+                _fuzzySearch ?: FuzzySearch(
+                    cachedData.value,
+                    searchBy,
+                    dispatchers.Default,
+                ).also {
+                    _fuzzySearch = it
+                }
             }
 
             val data = withContext(fuzzySearch.coroutineContext) {
