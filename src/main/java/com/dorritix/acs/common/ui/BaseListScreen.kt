@@ -152,9 +152,9 @@ fun <T> BaseListScreen(
 
             keyEvent.type == KeyEventType.KeyDown && button == DeviceButton.Forward -> {
                 // Focus on search section if available, otherwise focus on first item
-                if (onSearchInputChanged != null) {
-                    // Forward goes to the search field only when a search callback exists, since
-                    // the field is composed only in that case.
+                if (showSearch && onSearchInputChanged != null) {
+                    // Forward goes to the search field only when it is shown and a search callback
+                    // exists, since the field is composed only in that case.
                     searchInputFocusRequester.requestFocus()
                 } else {
                     // Focus on the first item
@@ -179,7 +179,7 @@ fun <T> BaseListScreen(
         // No header detail: the namespace names the search's tracking action, not a text for the screen.
         null,
         {
-            if (onSearchInputChanged != null) {
+            if (showSearch && onSearchInputChanged != null) {
                 TeamsTextField(
                     searchText,
                     // The field is the search bar's last control, where the clear button's requester points.
