@@ -18,7 +18,7 @@ internal suspend fun scrollDownOnePage(state: LazyGridState) {
     val totalItems = state.layoutInfo.totalItemsCount
 
     // Calculate the index of the item to scroll to
-    val targetIndex = (firstVisibleItemIndex + visibleRowsCount).takeIf { it <= totalItems - 1 } ?: totalItems - 1
+    val targetIndex = ((firstVisibleItemIndex + visibleRowsCount).takeIf { it <= totalItems - 1 } ?: totalItems - 1).coerceAtLeast(0)
     state.scrollToItem(targetIndex)
 }
 
