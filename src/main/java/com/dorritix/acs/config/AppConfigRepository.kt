@@ -59,11 +59,20 @@ class AppConfigRepository(private val context: Context, val dispatchers: AppDisp
             _config.update {
                 val contentResolver: ContentResolver = context.contentResolver
                 // The path carries this app's package name, so the provider returns the
-                // configuration for this app.
-                val contentProviderConfig = contentResolver.call(URI, "GET", null, null)
-
-                val jsonString = contentProviderConfig!!.getString("config")
-                configJson.decodeFromString<AppConfig>(jsonString!!).also {
+                // configuration for this app. With no provider (unknown authority), no bundle or
+                // no config entry there is no configuration, so the defaults apply; a config that
+                // is there but unreadable still fails.
+                val contentProviderConfig = try {
+                    contentResolver.call(URI, "GET", null, null)
+                } catch (e: IllegalArgumentException) {
+                    log.error(e) { "No config provider" }
+                    null
+                }
+                val jsonString = contentProviderConfig?.getString("config")
+                if (jsonString == null) {
+                    log.w { "No config from the provider. Using defaults." }
+                    AppConfig()
+                } else configJson.decodeFromString<AppConfig>(jsonString).also {
                     log.i { "Loaded config: $it" }
                     _appConfig.value = it
                 }

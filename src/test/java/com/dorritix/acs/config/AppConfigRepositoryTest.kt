@@ -15,7 +15,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowContentResolver
 import stubs.StandIns
+import stubs.deviceagent.ConfigurationProviderStandIn
 
 @RunWith(RobolectricTestRunner::class)
 class AppConfigRepositoryTest {
@@ -31,6 +33,12 @@ class AppConfigRepositoryTest {
         val config = withTimeout(5_000) { repository.getConfig() }
         assertEquals("${standIns.server.baseUrl}/v1.0", config.graphUrl)
         assertEquals(config, repository.appConfig.value)
+    }
+
+    @Test
+    fun withoutTheDeviceAgentsProviderTheDefaultsApply() = runBlocking {
+        ShadowContentResolver.registerProviderInternal(ConfigurationProviderStandIn.AUTHORITY, null)
+        assertEquals(AppConfig(), withTimeout(5_000) { AppConfigRepository(app, AppDispatchers()).getConfig() })
     }
 
     @Test
