@@ -35,6 +35,7 @@ import io.ktor.client.request.get
 import kotlin.coroutines.cancellation.CancellationException
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.datetime.Clock
@@ -71,7 +72,7 @@ class OrganizationUsersRepository(
    * If that fails, checks if there's an existing chat with the requested [contact].
    */
   override suspend fun getContact(contact: String, includeCompanyContacts: Boolean): Async<UserContact> {
-    val result = withContext(ioScope.coroutineContext) {
+    val result = withContext(ioScope.coroutineContext.minusKey(Job)) {
       httpClient.getOrCreateAgent(contact)
     }
     // Any result other than Fail is returned as is.
