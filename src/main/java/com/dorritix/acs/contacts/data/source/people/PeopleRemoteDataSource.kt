@@ -16,6 +16,7 @@ import com.dorritix.acs.common.domain.source.RemoteDataSource
 import com.dorritix.acs.contacts.data.PeopleApiModel
 import com.dorritix.acs.contacts.data.mappers.withNumberedDuplicateNames
 import io.ktor.client.HttpClient
+import io.ktor.http.encodeURLParameter
 import kotlinx.serialization.KSerializer
 
 class PeopleRemoteDataSource(
@@ -37,9 +38,12 @@ class PeopleRemoteDataSource(
         return createGraphUrl(graphUrl) {
             path(GraphSegment.Me, GraphSegment.People)
             // Without a query, no search phrase is sent.
-            if (!query.isNullOrBlank()) queryParts += "\$search=\"$query\""
+            if (!query.isNullOrBlank()) queryParts += "\$search=\"${escapeSearchPhrase(query)}\""
         }
     }
+
+    private fun escapeSearchPhrase(query: String): String =
+        query.replace("\\", "\\\\").replace("\"", "\\\"").encodeURLParameter()
 
     override suspend fun fetch(
         query: String?,
