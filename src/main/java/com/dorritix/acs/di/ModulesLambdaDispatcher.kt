@@ -37,8 +37,8 @@ class ModulesLambdaDispatcher(val classId: Int) : Function2<Any?, Any?, Any?> {
             2 -> {
                 arg1 as org.koin.core.scope.Scope
                 arg2 as org.koin.core.parameter.ParametersHolder
-                arg1.androidContext().contentResolver
-                androidx.collection.internal.Lock(1)
+                val contentResolver = arg1.androidContext().contentResolver
+                contentResolver
             }
 
             3 -> {
@@ -306,18 +306,18 @@ class ModulesLambdaDispatcher(val classId: Int) : Function2<Any?, Any?, Any?> {
                 if (minusKey === kotlin.coroutines.EmptyCoroutineContext) element
                 else {
                     val interceptor = minusKey[kotlin.coroutines.ContinuationInterceptor]
-                    if (interceptor == null) kotlin.coroutines.CombinedContext(element, minusKey)
+                    if (interceptor == null) kotlin.coroutines.CombinedContext(minusKey, element)
                     else {
                         // With the interceptor removed, an empty remainder means the context held
                         // only the interceptor before, so the result pairs just the interceptor
                         // and the element.
                         val left = minusKey.minusKey(kotlin.coroutines.ContinuationInterceptor)
                         if (left === kotlin.coroutines.EmptyCoroutineContext)
-                            kotlin.coroutines.CombinedContext(interceptor, element)
+                            kotlin.coroutines.CombinedContext(element, interceptor)
                         else
                             kotlin.coroutines.CombinedContext(
-                                interceptor,
-                                kotlin.coroutines.CombinedContext(element, left)
+                                kotlin.coroutines.CombinedContext(left, element),
+                                interceptor
                             )
                     }
                 }
