@@ -52,20 +52,22 @@ abstract class CachedGroupMembersRepository(
             log.debug { "Returning cached ${getName()} member ids" }
             cachedMemberIds.value // Return cached member IDs if cache is valid
         } else {
-            coroutineScope {
-                groupIds.map { async { fetchGroupMemberIds(it) } }.awaitAll().flatten().distinct()
-            }.also { // Fetch new member IDs if cache is expired
+            val fetched = coroutineScope {
+                groupIds.map { async { fetchGroupMemberIds(it) } }.awaitAll()
+            }
+            fetched.filterNotNull().flatten().distinct().also { // Fetch new member IDs if cache is expired
                 cachedMemberIds.value = it
-                lastCachedTime = now
+                // A failed group leaves the cache expired, so the next call fetches again.
+                if (null !in fetched) lastCachedTime = now
             }
         }
     }
 
     /**
-     * A failure yields an empty list, the same result as a group with no members. Only the items
-     * of the returned page are mapped.
+     * A failure yields null (counted as no members, but not cached). Only the items of the
+     * returned page are mapped.
      */
-    private suspend fun fetchGroupMemberIds(groupId: String): List<MemberId> =
+    private suspend fun fetchGroupMemberIds(groupId: String): List<MemberId>? =
         groupMembersRemoteDataSource.fetch(null, groupId).fold(
             success = { page ->
                 log.debug {
@@ -75,7 +77,7 @@ abstract class CachedGroupMembersRepository(
             },
             failure = { error ->
                 log.error { "Failed to fetch group $groupId: $error" }
-                emptyList()
+                null
             }
         )
 
