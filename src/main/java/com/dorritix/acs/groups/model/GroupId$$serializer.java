@@ -6,6 +6,7 @@ import kotlin.uuid.UuidKt;
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
 import kotlinx.serialization.internal.GeneratedSerializer;
 import kotlinx.serialization.internal.InlineClassDescriptor;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
@@ -44,7 +45,7 @@ public final class GroupId$$serializer implements GeneratedSerializer {
   }
 
   @Override
-  public final void serialize(UuidKt encoder, Object obj) {
+  public final void serialize(Encoder encoder, Object obj) {
     String value = ((GroupId) obj).value;
     encoder.encodeInline(descriptor).encodeString(value);
   }
