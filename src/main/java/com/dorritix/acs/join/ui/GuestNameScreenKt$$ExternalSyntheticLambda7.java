@@ -46,7 +46,7 @@ public final class GuestNameScreenKt$$ExternalSyntheticLambda7 implements Functi
                     String trimmed = StringsKt.trim(text).toString();
                     // The text is trimmed before it is used for the PATTERN attribute, so
                     // surrounding spaces do not change the recorded value.
-                    Map attributes = Collections.singletonMap("PATTERN", BaseListScreenKt.anonymizeRegex.replace("*", trimmed));
+                    Map attributes = Collections.singletonMap("PATTERN", BaseListScreenKt.anonymizeRegex.replace(trimmed, "*"));
                     // Leftover of an inlined default argument; never true.
                     if ((4 & 2) != 0) {
                         attributes = EmptyMap.INSTANCE;
