@@ -35,7 +35,7 @@ public final class MainAuthorizedScreenContentKt$$ExternalSyntheticLambda5 imple
         columnScope.getClass();
         // The body is skipped only when bit 0 is clear and bit 16 is set. Otherwise it runs, and
         // in the skip case skipToGroupEnd keeps the previous output.
-        if (composer.shouldExecute(intValue & 1, (intValue & 17) != 16)) {
+        if (composer.shouldExecute((intValue & 17) != 16, intValue & 1)) {
             // The icon fills half of the available width and height. Tests look it up by the
             // "icon" tag.
             Modifier modifierTestTag = TestTagKt.testTag(SizeKt.fillMaxSize(Modifier.Companion, 0.5f), "icon");
