@@ -1,6 +1,7 @@
 package com.dorritix.acs.permissions
 
 import android.content.pm.PackageManager
+import android.provider.Settings
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.material3.Text
@@ -16,8 +17,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSettings
 import stubs.StandIns
+import stubs.deviceagent.ConfigurationProviderStandIn
 
 @RunWith(RobolectricTestRunner::class)
 class PermissionsGuardTest {
@@ -58,5 +63,19 @@ class PermissionsGuardTest {
         assertTrue(screen.waitUntil { shadowOf(activity).lastRequestedPermission !== first })
         answer(granted = true)
         assertTrue(screen.waitUntil { "content" in tags() })
+    }
+
+    @Test
+    fun withOnlyTheOverlayMissingForCallOnUnplugTheButtonOpensItsSettings() {
+        ConfigurationProviderStandIn.settings = mapOf("whoToCallOnUnplug" to buildJsonObject { put("id", "ari-1"); put("displayName", "Ari Expert") })
+        shadowOf(activity.application).grantPermissions(*permissionsList.toTypedArray())
+        ShadowSettings.setCanDrawOverlays(false)
+        activity.setContent {
+            PermissionsGuard(AppConfigRepository(activity, AppDispatchers())) { Text("content", Modifier.testTag("content")) }
+        }
+        val screen = Screen(activity)
+        assertTrue(screen.waitUntil { "permissionsGuard" in tags() })
+        screen.click("ALLOW PERMISSIONS")
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).nextStartedActivity.action)
     }
 }
