@@ -118,7 +118,7 @@ data class TeamsColors(
             inverseSurface = background,
             inverseOnSurface = onBackground,
             error = error,
-            onError = onBackground,
+            onError = onError,
             errorContainer = errorContainer,
             onErrorContainer = onBackground,
             outline = outline,
