@@ -26,8 +26,12 @@ public final class LeptonCameraServiceManagerWrapper {
         LeptonCameraService service = LeptonCameraServiceManager.getService(this.context);
         // Throws NullPointerException here if no service came back, before any I2C access.
         service.getClass();
-        byte[] bytes = service.getI2C().i2cReadSN(8);
-        service.release();
+        byte[] bytes;
+        try {
+            bytes = service.getI2C().i2cReadSN(8);
+        } finally {
+            service.release();
+        }
         if (bytes != null && KmLogging.INSTANCE.isLoggingDebug()) {
             log.debugApi(log.getTagName(), "Read MVN Serial of size = " + bytes.length);
         }
