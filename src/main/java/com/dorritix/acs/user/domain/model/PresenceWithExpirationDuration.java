@@ -34,7 +34,7 @@ public final class PresenceWithExpirationDuration {
 
     public final int hashCode() {
         int hashCode = this.presence.hashCode() * 31;
-        Instant$Companion companion = Duration.Companion;
+        Duration.Companion companion = Duration.Companion;
         // Hashes the raw long. This matches equals, which compares the raw Duration values.
         return Long.hashCode(this.expirationDuration) + hashCode;
     }
