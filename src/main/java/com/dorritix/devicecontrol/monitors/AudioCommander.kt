@@ -128,6 +128,7 @@ class AudioCommander(context: Context, dispatchers: AppDispatchers) {
      * Reads the volume of every stream, stores changes in [currentVolumes] and publishes the
      * volume of a changed relevant stream to [currentVolume].
      */
+    @Synchronized
     private fun updateVolume() {
         val relevantStreams = currentRelevantStreams
         var relevantVolume: Percentage? = null
