@@ -25,18 +25,18 @@ class FuzzySearch<T>(
         if (q.isBlank()) { return elements }
 
         // The native index is built lazily on the first non-blank query
-        val nativePointer = synchronized(this) {
+        val ranked = synchronized(this) {
             if (_nativePointer == 0L) {
                 // Keys are trimmed and lowercased like the query, and kept in list order so native
                 // result indices map back into elements.
                 _nativePointer = nativeCreateFuzzy(elements.map { element: T -> searchBy(element).trim().lowercase() }.toTypedArray())
                 check(_nativePointer != 0L) { "Failed to allocate memory for the native fuzzy" }
             }
-            _nativePointer
+            // nativeRank returns indices into elements, passing a cut-off of 50.0.
+            nativeRank(_nativePointer, q, 50.0, verboseLog)
         }
 
-        // nativeRank returns indices into elements, passing a cut-off of 50.0.
-        return nativeRank(nativePointer, q, 50.0, verboseLog).map { i: Int -> elements[i] }
+        return ranked.map { i: Int -> elements[i] }
     }
 
     private external fun nativeCreateFuzzy(elements: Array<String>) : Long
