@@ -143,10 +143,11 @@ class NetworkManager(
         val pingResult = lastSuccessfulPing.value
         if (pingResult != null) {
             // Re-check the URL that answered last time
-            // Only the last answering URL is probed. Its result replaces the
+            // The last answering URL is probed first. Its result replaces the
             // cached value.
             lastSuccessfulPing.value = getResponseTime(pingResult.url, timeout)
-        } else {
+        }
+        if (lastSuccessfulPing.value == null) {
             // One probe job per URL runs in the caller's scope.
             val jobs = allPingUrls.map { url -> launch { pingUrlResponseTime(url, timeout) } }
             // Waits at most timeout, and a timeout is not treated as an error.
