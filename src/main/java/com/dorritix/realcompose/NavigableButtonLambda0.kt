@@ -91,7 +91,7 @@ class NavigableButtonLambda0(
                 601275508,
                 NavigableButtonLambda3(iconLabelContent, contentColor), composer
             )
-            ButtonKt.Button(onClick, navigable, false, shape, colors, null, contentPadding, content, composer, 805306368)
+            ButtonKt.Button(onClick, navigable, true, shape, colors, null, contentPadding, content, composer, 805306368)
         } else {
             composer.skipToGroupEnd()
         }
