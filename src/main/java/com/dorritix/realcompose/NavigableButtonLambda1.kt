@@ -36,7 +36,7 @@ class NavigableButtonLambda1(
         val changedFlags = Updater.updateChangedFlags(changed or 1)
         // The default mask is passed through unchanged, so parameters that were defaulted on the
         // first call are resolved the same way again.
-        val defaultFlags = Updater.updateChangedFlags(defaults)
+        val defaultFlags = defaults
         Trace.NavigableButton_zkGwlcM(
             onClick, navigationParams, modifier, containerColor, contentColor, unFocusedColor, borderColor,
             focusedColor, disabledColor, shape, contentPadding, borderPadding, iconLabelContent, composer,
