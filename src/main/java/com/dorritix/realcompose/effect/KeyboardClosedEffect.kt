@@ -21,11 +21,12 @@ fun KeyboardClosedEffect(onKeyboardClosed: () -> Unit) {
     // rather than the one present when the effect started.
     val currentOnKeyboardClosed by rememberUpdatedState(onKeyboardClosed)
     val isVisible = WindowInsets.isImeVisible
+    val currentIsVisible by rememberUpdatedState(isVisible)
     DisposableEffect(isVisible) {
         onDispose {
-            // isVisible is fixed when this effect starts, and only a true value clears focus and
-            // runs the callback; otherwise dispose does nothing.
-            if (isVisible) {
+            // isVisible is fixed when this effect starts, and only a change from true to a current
+            // false value clears focus and runs the callback; otherwise dispose does nothing.
+            if (isVisible && !currentIsVisible) {
                 focusManager.clearFocus()
                 currentOnKeyboardClosed()
             }
