@@ -9,6 +9,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.ServiceConnection
 import android.os.IBinder
+import android.os.RemoteException
 
 import androidx.core.content.ContextCompat
 
@@ -77,7 +78,11 @@ class BridgedAccountStateSource(
             // registerListener is a binder call, so it runs on the IO scope, off the callback
             // thread. svc is null when the service returned no binder, and then nothing registers.
             scope.launch {
-                svc?.registerListener(listener)
+                try {
+                    svc?.registerListener(listener)
+                } catch (e: RemoteException) {
+                    log.warn(e) { "Account bridge listener registration failed" }
+                }
             }
         }
 
