@@ -148,7 +148,11 @@ public class ServiceV1 implements ILeptonCameraServiceInternal {
                 // interfaceToken keeps whichever name produced the binder.
                 getServiceMethod = serviceManagerClass.getMethod("getServiceOrThrow", String.class);
                 interfaceToken = "ThermalCameraService";
-                binder = (IBinder) getServiceMethod.invoke(null, interfaceToken);
+                try {
+                    binder = (IBinder) getServiceMethod.invoke(null, interfaceToken);
+                } catch (InvocationTargetException notFound) {
+                    binder = null;
+                }
 
                 if (binder == null){
                     interfaceToken = "LeptonCameraService";
