@@ -33,13 +33,19 @@ public class ParcelableAdapterInfo implements Parcelable {
 
     @Override
     public void writeToParcel(@NotNull Parcel dest, int flags) {
-        // When adapterInfo is null, nothing at all is written.
+        // When adapterInfo is null, null strings and a false flag are written in the same layout.
         if(adapterInfo != null) {
             dest.writeString(adapterInfo.name);
             dest.writeString(adapterInfo.macAddress);
             dest.writeString(adapterInfo.ipAddress);
             dest.writeString(adapterInfo.mask);
             dest.writeInt((adapterInfo.isWireless) ? 1 : 0);
+        } else {
+            dest.writeString(null);
+            dest.writeString(null);
+            dest.writeString(null);
+            dest.writeString(null);
+            dest.writeInt(0);
         }
     }
 
