@@ -47,9 +47,9 @@ public class ParcelableIdentity implements Parcelable {
         dest.writeInt(identity.communicationInterface.ordinal());
         dest.writeInt(identity.cameraType.ordinal());
         dest.writeString(identity.deviceId);
-        // A wrapper is written even when ipSettings is null.
-        ParcelableIpSettings parcelableIpSettings = new ParcelableIpSettings(identity.ipSettings);
-        dest.writeParcelable(parcelableIpSettings, flags);
+        // A null ipSettings (e.g. a USB camera) is written as a null parcelable, which reads back
+        // as null.
+        dest.writeParcelable((identity.ipSettings != null) ? new ParcelableIpSettings(identity.ipSettings) : null, flags);
     }
 
     public static final Creator<ParcelableIdentity> CREATOR = new Creator<ParcelableIdentity>() {

@@ -45,7 +45,8 @@ public class ParcelableIpSettings implements Parcelable {
 
     @Override
     public void writeToParcel(@NotNull Parcel dest, int flags) {
-        // When ipSettings is null, no fields are written.
+        // When ipSettings is null, the same layout is written with null strings, false flags and
+        // no adapter info.
         if(ipSettings != null) {
             dest.writeString(ipSettings.hostTarget);
             dest.writeString(ipSettings.ipAddress);
@@ -54,10 +55,15 @@ public class ParcelableIpSettings implements Parcelable {
             dest.writeString(ipSettings.subnetMask);
             dest.writeInt(ipSettings.isDhcpEnabled ? 1 : 0);
             dest.writeInt(ipSettings.isValid ? 1 : 0);
-            // A wrapper is always created. If adapterInfo is null, that wrapper writes no fields
-            // of its own.
-            ParcelableAdapterInfo parcelableAdapterInfo = new ParcelableAdapterInfo(ipSettings.adapterInfo);
-            dest.writeParcelable(parcelableAdapterInfo, flags);
+            // A null adapterInfo is written as a null parcelable, which reads back as null.
+            dest.writeParcelable((ipSettings.adapterInfo != null) ? new ParcelableAdapterInfo(ipSettings.adapterInfo) : null, flags);
+        } else {
+            for (int i = 0; i < 5; i++) {
+                dest.writeString(null);
+            }
+            dest.writeInt(0);
+            dest.writeInt(0);
+            dest.writeParcelable(null, flags);
         }
     }
 
