@@ -38,14 +38,18 @@ class FLIRUsbDeviceConnection {
      */
     public int bulkTransfer(UsbEndpoint endpoint, byte[] buffer,
                             int length, int timeout, int flags) {
+        boolean writeHeld = false;
         try {
             writeSemaphore.acquire();
+            writeHeld = true;
             return connection.bulkTransfer(endpoint, buffer, length, timeout, flags);
         } catch (InterruptedException e) {
             ThermalLog.e(TAG, "bulkTransfer failed, Exception:" + e);
             return -1;
         } finally {
-            writeSemaphore.release();
+            if (writeHeld) {
+                writeSemaphore.release();
+            }
         }
     }
 
@@ -54,9 +58,13 @@ class FLIRUsbDeviceConnection {
      * requestWait runs during the claim.
      */
     public boolean claimInterface(UsbInterface iface, boolean force) {
+        boolean readHeld = false;
+        boolean writeHeld = false;
         try {
             readSemaphore.acquire();
+            readHeld = true;
             writeSemaphore.acquire();
+            writeHeld = true;
 
             boolean b = connection.claimInterface(iface, force);
             return b;
@@ -64,35 +72,51 @@ class FLIRUsbDeviceConnection {
             ThermalLog.e(TAG, "claimInterface failed with exception:" + e);
             return false;
         } finally {
-            readSemaphore.release();
-            writeSemaphore.release();
+            if (readHeld) {
+                readSemaphore.release();
+            }
+            if (writeHeld) {
+                writeSemaphore.release();
+            }
         }
     }
 
     public void close() {
+        boolean readHeld = false;
+        boolean writeHeld = false;
         try {
             readSemaphore.acquire();
+            readHeld = true;
             writeSemaphore.acquire();
+            writeHeld = true;
             connection.close();
         } catch (InterruptedException e) {
             ThermalLog.e(TAG, "close failed with exception:" + e);
         } finally {
-            writeSemaphore.release();
-            readSemaphore.release();
+            if (writeHeld) {
+                writeSemaphore.release();
+            }
+            if (readHeld) {
+                readSemaphore.release();
+            }
         }
     }
 
     public int controlTransfer(int requestType, int request, int value, int index,
                                byte[] buffer, int length, int timeout) {
+        boolean writeHeld = false;
         try {
             writeSemaphore.acquire();
+            writeHeld = true;
             return connection.controlTransfer(requestType, request, value, index, buffer,
                 length, timeout);
         } catch (InterruptedException e) {
             ThermalLog.e(TAG, "controlTransfer failed, exception:" + e);
             return -1;
         } finally {
-            writeSemaphore.release();
+            if (writeHeld) {
+                writeSemaphore.release();
+            }
         }
     }
 
@@ -104,17 +128,25 @@ class FLIRUsbDeviceConnection {
     }
 
     public boolean releaseInterface(UsbInterface iface) {
+        boolean readHeld = false;
+        boolean writeHeld = false;
         try {
             readSemaphore.acquire();
+            readHeld = true;
             writeSemaphore.acquire();
+            writeHeld = true;
 
             return connection.releaseInterface(iface);
         } catch (InterruptedException e) {
             ThermalLog.e(TAG, "releaseInterface failed with exception:" + e);
             return false;
         } finally {
-            readSemaphore.release();
-            writeSemaphore.release();
+            if (readHeld) {
+                readSemaphore.release();
+            }
+            if (writeHeld) {
+                writeSemaphore.release();
+            }
         }
     }
 
@@ -123,14 +155,18 @@ class FLIRUsbDeviceConnection {
      * request. Any exception is logged and rethrown.
      */
     public UsbRequest requestWait() throws InterruptedException {
+        boolean readHeld = false;
         try {
             readSemaphore.acquire();
+            readHeld = true;
             return connection.requestWait();
         } catch (Exception e) {
             ThermalLog.e(TAG, "requestWait failed, Exception:" + e);
             throw e;
         } finally {
-            readSemaphore.release();
+            if (readHeld) {
+                readSemaphore.release();
+            }
         }
     }
 
