@@ -6,6 +6,7 @@ import com.zentetor.thermalsdk.log.ThermalLog;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -28,7 +29,11 @@ class UsbConnectorQueue {
         if (!queue.canAcceptTasks()) {
             return null;
         }
-        return queue.add(task);
+        try {
+            return queue.add(task);
+        } catch (RejectedExecutionException e) {
+            return null;
+        }
     }
 
     public void stop() {
@@ -39,7 +44,7 @@ class UsbConnectorQueue {
      * A queue where new tasks can be submitted and will be executed in a single separate thread
      */
     public class Queue {
-        private boolean canAcceptTasks;
+        private volatile boolean canAcceptTasks;
 
         public Queue() {
             // Unbounded queue, holds tasks that wait for its worker
