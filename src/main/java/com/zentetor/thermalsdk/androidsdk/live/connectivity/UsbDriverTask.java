@@ -87,6 +87,10 @@ abstract class UsbDriverTask implements Callable<ErrorCode> {
                 if (isCurrentConnectionId()) {
 
                     UsbDriverInterface usbDriver = usbHandlerInformation.getUsbDriver(connectionId);
+                    if (usbDriver == null) {
+                        ThermalLog.e(TAG, "connect(), unable to get usbdriver for connection id:" + connectionId);
+                        return UsbConnectorErrorCategory.createErrorCode(UsbConnectorErrorCategory.Errc.INVALID_PARAMETERS);
+                    }
                     Context context = usbHandlerInformation.getContext();
 
 
