@@ -58,7 +58,11 @@ final class LeptonServiceV1Polyfill
                 getServiceMethod = serviceManagerClass.getMethod("getService", String.class);
             }
 
-            binder = (IBinder) getServiceMethod.invoke(null, interfaceToken);
+            try {
+                binder = (IBinder) getServiceMethod.invoke(null, interfaceToken);
+            } catch (InvocationTargetException ignore) {
+                binder = null;
+            }
             if (binder == null) {
                 interfaceToken = "LeptonCameraService";
                 binder = (IBinder) getServiceMethod.invoke(null, interfaceToken);
