@@ -28,6 +28,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.stream.Collectors;
 
 /**
@@ -112,6 +113,7 @@ final class VisualCameraModule implements AutoCloseable {
                         mCameraRetryCount = 0;
                     }
                 }
+                cameraDevice.close();
                 mOpenCamera = null;
                 if (mStreaming) {
                     // The retry runs on its own thread so the sleep does not block the callback
@@ -137,6 +139,7 @@ final class VisualCameraModule implements AutoCloseable {
         @Override
         public void onDisconnected(@NonNull CameraDevice cameraDevice) {
             synchronized (VisualCameraModule.class) {
+                cameraDevice.close();
                 mOpenCamera = null;
                 if (mStreaming) {
                     new Thread(() -> {
@@ -144,7 +147,9 @@ final class VisualCameraModule implements AutoCloseable {
                             // A disconnect always waits before reopening, and it does not count
                             // toward the retry limit.
                             Thread.sleep(CAMERA_RETRY_DELAY);
-                            initCam(mContext);
+                            if (mStreaming) {
+                                initCam(mContext);
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -173,6 +178,7 @@ final class VisualCameraModule implements AutoCloseable {
         public void onImageAvailable(ImageReader imageReader) {
             // The listener runs on the main looper. A single worker thread takes the frame work
             // off that thread and keeps delivery in order.
+            try {
             frameExecutor.execute(() -> {
                 // acquireLatestImage discards older queued frames. The reader holds at most 2
                 // images, so each one must be closed below or new frames stop arriving. The
@@ -187,6 +193,9 @@ final class VisualCameraModule implements AutoCloseable {
                     image.close();
                 }
             });
+            } catch (RejectedExecutionException e) {
+                // The module has been closed, so the frame is dropped.
+            }
         }
     };
 
@@ -236,7 +245,11 @@ final class VisualCameraModule implements AutoCloseable {
         try {
             mHandler = new Handler(context.getMainLooper());
             // A new reader is created on every attempt, including retries.
+            ImageReader oldReader = mCameraImageReader;
             mCameraImageReader = ImageReader.newInstance(mVisWidth, mVisHeight, ImageFormat.YUV_420_888, 2);
+            if (oldReader != null) {
+                frameExecutor.execute(oldReader::close);
+            }
             mCameraImageReader.setOnImageAvailableListener(mOnImageAvailableListener, mHandler);
             CameraManager manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
 
@@ -262,6 +275,7 @@ final class VisualCameraModule implements AutoCloseable {
             }
         }catch(Exception e) {
             e.printStackTrace();
+            mStreaming = false;
         }
     }
 
@@ -351,6 +365,12 @@ final class VisualCameraModule implements AutoCloseable {
             if(mOpenCamera != null) {
                 mOpenCamera.close();
                 mOpenCamera = null;
+            }
+            if (!frameExecutor.isShutdown()) {
+                if (mCameraImageReader != null) {
+                    frameExecutor.execute(mCameraImageReader::close);
+                }
+                frameExecutor.shutdown();
             }
         }
     }
