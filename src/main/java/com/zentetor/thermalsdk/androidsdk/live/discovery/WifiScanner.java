@@ -206,6 +206,9 @@ final class WifiScanner implements CameraScanner {
             }
         } else {
             ThermalLog.d(TAG, "Error: NO_NETWORK_CONNECTION_AVAILABLE");
+            if (null == mDiscoveryWorkerWifi) {
+                unregisterWifiConnectivityListener();
+            }
             // The argument is used here because mDiscoveryListener may still be unset.
             listener.onDiscoveryError(CommunicationInterface.NETWORK, WifiErrorCategory.createErrorCode(WifiErrorCategory.Errc.NO_NETWORK_CONNECTION_AVAILABLE));
         }
