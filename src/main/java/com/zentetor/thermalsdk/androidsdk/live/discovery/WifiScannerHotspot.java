@@ -114,7 +114,7 @@ final class WifiScannerHotspot implements WifiScannerWorkerInterface {
         CAMERA_NAME_LOOKUP.put("CACO", "Cx");
         CAMERA_NAME_LOOKUP.put("T1KX", "T10xx");
         CAMERA_NAME_LOOKUP.put("ROCO", "T10xx");
-        CAMERA_NAME_LOOKUP.put("FRCO ", "Kx");
+        CAMERA_NAME_LOOKUP.put("FRCO", "Kx");
         CAMERA_NAME_LOOKUP.put("E640", "Exx640");
         CAMERA_NAME_LOOKUP.put("EVCO", "Exx640");
         CAMERA_NAME_LOOKUP.put("T5XX", "Txx640");
@@ -183,10 +183,15 @@ final class WifiScannerHotspot implements WifiScannerWorkerInterface {
             ThermalLog.d(TAG, "Lookup for acronym=" + acronym);
             // Matching is by prefix of the upper-cased host name. For example, "nCam-12" becomes
             // "NCAM-12", which starts with "NCAM" and gives "AX8".
+            String bestKey = null;
             for (Map.Entry entry : CAMERA_NAME_LOOKUP.entrySet()) {
-                if (acronym.toUpperCase().startsWith((String) entry.getKey())) {
-                    return (String) entry.getValue();
+                final String key = (String) entry.getKey();
+                if (acronym.toUpperCase().startsWith(key) && (null == bestKey || key.length() > bestKey.length())) {
+                    bestKey = key;
                 }
+            }
+            if (null != bestKey) {
+                return CAMERA_NAME_LOOKUP.get(bestKey);
             }
             // Unknown names are cut to their first four characters without upper-casing, e.g.
             // "abcdef" becomes "abcd". Shorter names are returned whole.
@@ -221,7 +226,7 @@ final class WifiScannerHotspot implements WifiScannerWorkerInterface {
 
                         // Only addresses sharing the hotspot address prefix are treated as local devices
                         final InetAddress hotspotAddr = WifiHotspotHelper.getHotspotAddress();
-                        if (null != hotspotAddr && ip.startsWith(hotspotAddr.getHostAddress().substring(0, 4))) {
+                        if (null != hotspotAddr && ip.startsWith(hotspotAddr.getHostAddress().substring(0, hotspotAddr.getHostAddress().lastIndexOf('.') + 1))) {
                             // A known IP with a different MAC is treated as a new device.
                             if (!wasAlreadyFound(ip, mac)) {
                                 // With checkIP, a device is reported only if ping exits with 0
@@ -250,6 +255,7 @@ final class WifiScannerHotspot implements WifiScannerWorkerInterface {
                                             .build();
                                     final String cameraName = evaluateCameraNameFromIp(ip);
                                     mDiscoveryCallback.onCameraLost(new Identity(INTERFACE_TYPE, CameraType.GENERIC, cameraName, ipSettings));
+                                    mFoundDevices.remove(ip);
                                 }
                             }
                         } else {
