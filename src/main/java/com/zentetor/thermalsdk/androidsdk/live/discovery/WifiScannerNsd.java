@@ -13,6 +13,8 @@ import com.zentetor.thermalsdk.live.discovery.DiscoveryErrorCode;
 import com.zentetor.thermalsdk.live.discovery.DiscoveryEventListener;
 import com.zentetor.thermalsdk.log.ThermalLog;
 
+import java.net.Inet4Address;
+import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.HashMap;
@@ -52,7 +54,13 @@ final class WifiScannerNsd implements WifiScannerWorkerInterface
         public void onStartDiscoveryFailed(String serviceType, int errorCode)
         {
             ThermalLog.e(TAG, "onStartDiscoveryFailed(), serviceType:" + serviceType + ", error:" + errorCode);
-            mNsdManager.stopServiceDiscovery(this);
+            try
+            {
+                mNsdManager.stopServiceDiscovery(this);
+            } catch (IllegalArgumentException e)
+            {
+                e.printStackTrace();
+            }
             mDiscoveryCallback.onDiscoveryError(INTERFACE_TYPE,
                     ExceptionErrorCategory.getInstance().createErrorCode("onStartDiscoveryFailed(), error:" + errorCode));
             // Releases the lock taken in discoverDevices so a failed start does not keep multicast
@@ -74,7 +82,13 @@ final class WifiScannerNsd implements WifiScannerWorkerInterface
         public void onStopDiscoveryFailed(String serviceType, int errorCode)
         {
             ThermalLog.e(TAG, "onStopDiscoveryFailed(), serviceType:" + serviceType + ", error:" + errorCode);
-            mNsdManager.stopServiceDiscovery(this);
+            try
+            {
+                mNsdManager.stopServiceDiscovery(this);
+            } catch (IllegalArgumentException e)
+            {
+                e.printStackTrace();
+            }
             mDiscoveryCallback.onDiscoveryError(INTERFACE_TYPE,
                     ExceptionErrorCategory.getInstance().createErrorCode("onStopDiscoveryFailed(), error:" + errorCode));
             freeMulticastLock();
@@ -252,6 +266,8 @@ final class WifiScannerNsd implements WifiScannerWorkerInterface
                             stopServiceResolver();
                             internalSleep(400);
                             startServiceResolver();
+                            // Kept at two so that a further failure reaches the give-up branch.
+                            serviceResolveRetryCount = 2;
                             internalSleep(400);
 
                             ThermalLog.d(TAG, "Putting item to QUEUE again (size=" + requestsQueue.size() + "), serviceId=" + serviceId);
@@ -273,6 +289,9 @@ final class WifiScannerNsd implements WifiScannerWorkerInterface
             @Override
             public void onServiceResolved(NsdServiceInfo serviceInfo)
             {
+                // Clearing the flag lets the resolver thread take the next queued item.
+                resolveInProgress = false;
+
                 if (serviceInfo != null)
                 {
                     final String serviceId = generateServiceId(serviceInfo);
@@ -289,7 +308,7 @@ final class WifiScannerNsd implements WifiScannerWorkerInterface
                     ThermalLog.d(TAG, "onServiceResolved(), IP=" + ip);
 
                     // ALWAYS verify the IP
-                    if (verifyIp(ip))
+                    if (!verifyIp(ip))
                     {
                         ThermalLog.d(TAG, "onServiceResolved(), IPv6 (not supported) or invalid IP, skipping it," + ip);
                         return;
@@ -317,9 +336,6 @@ final class WifiScannerNsd implements WifiScannerWorkerInterface
 
                     printFoundDevices();
                 }
-
-                // Clearing the flag lets the resolver thread take the next queued item.
-                resolveInProgress = false;
             }
 
             private boolean verifyIp(final String ip)
@@ -339,12 +355,12 @@ final class WifiScannerNsd implements WifiScannerWorkerInterface
                 {
                 }
 
-                if (inetAddress6 != null)
+                if (inetAddress6 instanceof Inet6Address)
                 {
                     ThermalLog.d(TAG, "found a IPv6 during Bonjour scan, we don't support IPv6, ignoring ip:" + ip);
                     return false;
                 }
-                if (inetAddress4 != null)
+                if (inetAddress4 instanceof Inet4Address)
                 {
                     ThermalLog.d(TAG, "found a IPv4 during Bonjour scan:" + ip);
                     return true;
@@ -388,9 +404,12 @@ final class WifiScannerNsd implements WifiScannerWorkerInterface
         if (resolverThread != null)
         {
             ThermalLog.d(TAG, "stopServiceResolver(): call resolverThread.interrupt()");
-            resolverThread.interrupt();
+            // The thread is replaced before the interrupt, so the woken loop sees it is no longer
+            // current and ends.
+            final Thread oldResolverThread = resolverThread;
             resolverThread = null;
             nsdManagerResolveListener = null;
+            oldResolverThread.interrupt();
         }
 
         ThermalLog.d(TAG, "<< stopServiceResolver()");
@@ -436,14 +455,14 @@ final class WifiScannerNsd implements WifiScannerWorkerInterface
     /**
      * Read by the resolver thread as its loop condition.
      */
-    private boolean discoveryActive = false;
+    private volatile boolean discoveryActive = false;
 
     /**
      * True from a resolveService request until either resolve callback clears it.
      */
-    private boolean resolveInProgress = false;
+    private volatile boolean resolveInProgress = false;
 
-    private Thread resolverThread;
+    private volatile Thread resolverThread;
 
     private NsdManager.ResolveListener nsdManagerResolveListener;
 
@@ -456,10 +475,10 @@ final class WifiScannerNsd implements WifiScannerWorkerInterface
         {
             ThermalLog.d(TAG, "resolverRunnable: started");
 
-            // The loop ends only when discoveryActive is false; an interrupt alone just breaks
-            // take() or sleep() and the loop runs again, so callers must clear the flag before
-            // interrupting.
-            while (discoveryActive)
+            // The loop ends when discoveryActive is false or this thread is no longer the current
+            // resolverThread; an interrupt alone just breaks take() or sleep(), so callers must
+            // clear the flag or replace the thread before interrupting.
+            while (discoveryActive && Thread.currentThread() == resolverThread)
             {
                 try
                 {
