@@ -71,7 +71,7 @@ class UsbAndroidImporter implements Importer {
     private IOException mLastException;
 
 	// Set by cancelAll and never reset here, so every later import on this instance stops early.
-	private boolean cancelled;
+	private volatile boolean cancelled;
 
     /**
      * Creates new instance for given context.
@@ -95,6 +95,7 @@ class UsbAndroidImporter implements Importer {
             return true;
         } else {
             // it was not prepared - prepare it
+            mLastException = null;
             prepareMassStorage(mContext);
             // finally, verify if it was prepared successfully
             return mLastException == null && mMassStorageImagesRoot != null;
@@ -150,7 +151,7 @@ class UsbAndroidImporter implements Importer {
             for (UsbFile d : startFolder.listFiles()) {
                 printFileInfo(d);
                 boolean isFolder = d.isDirectory();
-                if(showHidden && FileChecker.isHiddenType(d.getName()) && isFolder || isFolder) {
+                if(isFolder && (showHidden || !FileChecker.isHiddenType(d.getName()))) {
                     String fileName = d.getName();
                     // join all to full relative path
                     String folderPath = joinPaths(workFolder.getPath(), fileName);
@@ -227,7 +228,7 @@ class UsbAndroidImporter implements Importer {
 					// Only JPEG names are listed. A hidden name qualifies only if it is also a
 					// JPEG.
 					boolean isImageType = FileChecker.isJpegType(fileName);
-					if ((showHidden && FileChecker.isHiddenType(fileName) && isImageType) || isImageType) {
+					if (isImageType && (showHidden || !FileChecker.isHiddenType(fileName))) {
 						FileReference fileReference = new FileReference(workFolder.getLocation(), filePath);
 						LocalDateTime fileDate = LocalDateTime.of(d.lastModified());
 						long fileSize = d.getLength();
@@ -319,8 +320,8 @@ class UsbAndroidImporter implements Importer {
      * @param context Android context for system services and hw.
      */
     private void prepareMassStorage(@Nullable Context context) {
-        // Every failure path records an IOException and returns without setting the root. Success
-        // can still leave the root null if there is no DCIM directory.
+        // Every failure path, including a missing DCIM directory, records an IOException and
+        // leaves the root unset.
         ThermalLog.d(TAG, ">> prepareMassStorage()");
         // first: find our IR camera
         UsbManager usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
@@ -402,6 +403,10 @@ class UsbAndroidImporter implements Importer {
                             ThermalLog.d(TAG, "Found mass storage images root: " + mMassStorageImagesRoot.getName());
                             break;
                         }
+                    }
+                    if (mMassStorageImagesRoot == null) {
+                        mLastException = new IOException("No images directory found.");
+                        ThermalLog.e(TAG, "Exception while preparing mass storage: " + mLastException.getMessage());
                     }
                 }
             } else {
@@ -510,11 +515,15 @@ class UsbAndroidImporter implements Importer {
 
 		try {
 			UsbFile filetoImport = locateFile(filePath.getLocation(), filePath.getPath());
+			if (filetoImport == null) {
+				throw new FileNotFoundException();
+			}
 			// The destination file takes the source file's name inside destinationDir.
 			File imgFile = new File(destinationDir, filetoImport.getName());
 
 			ByteBuffer buffer = ByteBuffer.allocate(BUFFER_SIZE);
 			FileOutputStream os = SentryFileOutputStream.Factory.create(new FileOutputStream(imgFile), imgFile);
+			try {
 			long log_filesize = filetoImport.getLength();
 			long log_filesize_now = 0;
 			// Copies in 4096-byte chunks at increasing offsets, e.g. a 10000-byte file takes 4096,
@@ -536,7 +545,9 @@ class UsbAndroidImporter implements Importer {
 				log_filesize_now += buffer.limit();
 			}
 
-			os.close();
+			} finally {
+				os.close();
+			}
 
 			// Completion is reported only after the stream is closed.
 			finishedCallback.onCompletion();
@@ -560,6 +571,7 @@ class UsbAndroidImporter implements Importer {
 			// The batch-wide failure carries a null file reference, since it belongs to no single
 			// file.
 			errorCallback.onFileError(null, ImportErrorCategory.createErrorCode(ImportErrorCategory.Errc.MASS_STORAGE_NOT_READY));
+			return;
 		}
 
 		for (FileReference f : filePaths) {
@@ -624,6 +636,9 @@ class UsbAndroidImporter implements Importer {
 
 		try {
 			UsbFile filetoImport = locateFile(file.getLocation(), file.getPath());
+			if (filetoImport == null) {
+				throw new FileNotFoundException();
+			}
 
 			ByteBuffer buffer = ByteBuffer.allocate(BUFFER_SIZE);
 			// The whole file is held in memory, so its length must fit in an int.
