@@ -63,7 +63,9 @@ public final class MeterlinkManager {
     private OnMeterlinkDiscoveryEventListener mInternalOnMeterlinkDiscoveryEventListener;
     private FlirBluetoothAdapter mBluetoothAdapter;
     private DiscoveryWorkerBluetoothLe mDiscoveryWorkerBluetoothLe;
+    private OnMeterlinkDiscoveryEventListener mBleWorkerListener;
     private DiscoveryWorkerClassicBluetooth mDiscoveryWorkerClassicBluetooth;
+    private OnMeterlinkDiscoveryEventListener mClassicWorkerListener;
     private DiscoveryMode mDiscoveryMode;
     private Context mContext;
     /**
@@ -87,19 +89,21 @@ public final class MeterlinkManager {
     }
 
     /**
-     * The worker is created once, so the listener given on the first call is kept; later calls
-     * with a different listener do not replace it.
+     * The worker is created again whenever the given listener differs from the one it was
+     * created with.
      */
     private void startBleDiscovery(OnMeterlinkDiscoveryEventListener onMeterlinkDiscoveryEventListener) {
-        if(mDiscoveryWorkerBluetoothLe == null) {
+        if(mDiscoveryWorkerBluetoothLe == null || mBleWorkerListener != onMeterlinkDiscoveryEventListener) {
             mDiscoveryWorkerBluetoothLe = new DiscoveryWorkerBluetoothLe(mContext, onMeterlinkDiscoveryEventListener, mBluetoothAdapter);
+            mBleWorkerListener = onMeterlinkDiscoveryEventListener;
         }
         mDiscoveryWorkerBluetoothLe.startDiscovery();
     }
 
     private void startClassicBtDiscovery(OnMeterlinkDiscoveryEventListener onMeterlinkDiscoveryEventListener) {
-        if(mDiscoveryWorkerClassicBluetooth == null) {
+        if(mDiscoveryWorkerClassicBluetooth == null || mClassicWorkerListener != onMeterlinkDiscoveryEventListener) {
             mDiscoveryWorkerClassicBluetooth = new DiscoveryWorkerClassicBluetooth(mContext, onMeterlinkDiscoveryEventListener, mBluetoothAdapter);
+            mClassicWorkerListener = onMeterlinkDiscoveryEventListener;
         }
         mDiscoveryWorkerClassicBluetooth.startDiscovery();
     }
