@@ -99,6 +99,7 @@ public class AdeSettings extends ColorDistributionSettings {
 
     @Override
     public int hashCode() {
-        return Objects.hash(alphaNoise, betaLf, betaHf, betaMix, hpBlendingAmount, lowLimit, highLimit, headRoom, footRoom, gain, linearMix);
+        // Fields are compared within a tolerance in equals, so they cannot contribute to the hash.
+        return Objects.hash(getClass());
     }
 }

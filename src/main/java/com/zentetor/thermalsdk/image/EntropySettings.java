@@ -44,6 +44,7 @@ public class EntropySettings extends ColorDistributionSettings {
 
     @Override
     public int hashCode() {
-        return Objects.hash(plateauHistogramEqSettings, detailToBackground, smoothingFactor, detailHeadroom);
+        // Fields are compared within a tolerance in equals, so they cannot contribute to the hash.
+        return Objects.hash(getClass());
     }
 }

@@ -7,8 +7,7 @@ import java.util.Objects;
  */
 @SuppressWarnings({"Unused", "WeakerAccess"}) // Public API
 public class PlateauHistogramEqSettings extends ColorDistributionSettings {
-    // Fields are public and mutable, so equals and hashCode follow their current values. Changing
-    // one after using the object as a hash key breaks lookups.
+    // Fields are public and mutable, so equals follows their current values.
     public float maxGain = 0.25f;
     public float percentPerBin = 3.0f;
     public float linearPercent = 40.0f;
@@ -35,8 +34,8 @@ public class PlateauHistogramEqSettings extends ColorDistributionSettings {
 
     @Override
     public int hashCode() {
-        // Hashes the same five fields that equals compares.
-        return Objects.hash(maxGain, percentPerBin, linearPercent, outlierPercent, gamma);
+        // Fields are compared within a tolerance in equals, so they cannot contribute to the hash.
+        return Objects.hash(getClass());
     }
 
     private PlateauHistogramEqSettings(float maxGain, float percentPerBin, float linearPercent, float outlierPercent, float gamma) {
