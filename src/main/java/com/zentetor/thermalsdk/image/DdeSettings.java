@@ -51,6 +51,8 @@ public class DdeSettings extends ColorDistributionSettings {
 
     @Override
     public int hashCode() {
-        return Objects.hash(plateauHistogramEqSettings, detailToBackground, smoothingFactor, detailHeadroom);
+        // Fields, the nested settings' included, are compared within a tolerance in equals, so
+        // they cannot contribute to the hash.
+        return Objects.hash(getClass());
     }
 }
