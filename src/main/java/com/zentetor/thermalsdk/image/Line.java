@@ -44,10 +44,10 @@ public class Line {
 
     @Override
     public String toString() {
-        // orientation.name() throws NullPointerException when orientation is null.
+        // A null orientation is rendered as "null".
         return "Line{" +
                ", coordinate=" + coordinate +
-               ", orientation=" + orientation.name() +
+               ", orientation=" + orientation +
                '}';
     }
 }

@@ -44,7 +44,7 @@ public class VoiceAnnotation {
 
     @Override
     public String toString() {
-        // A null data array prints as 0 bytes, but a null format throws NullPointerException.
-        return "VoiceAnnotation { format: " + format.name() + ", size: " + (data != null ? data.length : 0) + " bytes }";
+        // A null data array prints as 0 bytes and a null format as "null".
+        return "VoiceAnnotation { format: " + format + ", size: " + (data != null ? data.length : 0) + " bytes }";
     }
 }
