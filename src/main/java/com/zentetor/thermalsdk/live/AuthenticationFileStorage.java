@@ -13,17 +13,17 @@ abstract class AuthenticationFileStorage {
     }
 
     /**
-     * Only the first call stores the directory; later calls leave it unchanged.
+     * Only the first successful call stores the directory; later calls leave it unchanged.
      */
     public static void init(File storage) {
         if (fullPath == null) {
-            fullPath = storage;
             // File.mkdir creates just the last path element and reports false when it already
             // exists or its parent is missing. A null storage fails here with a
-            // NullPointerException.
-            if (!fullPath.mkdir()) {
-                new IllegalStateException("Authentication file storage path couldn't be created, path:" + fullPath.getAbsolutePath());
+            // NullPointerException. The path is kept only once the directory exists.
+            if (!storage.mkdir() && !storage.isDirectory()) {
+                throw new IllegalStateException("Authentication file storage path couldn't be created, path:" + storage.getAbsolutePath());
             }
+            fullPath = storage;
         } else {
             System.err.println("Authentication file storage path is already set");
         }
