@@ -14,5 +14,13 @@ public final class LocalDateTime {
     }
 
     @Override
+    public boolean equals(Object o) {
+        return o instanceof LocalDateTime && ((LocalDateTime) o).millis == millis;
+    }
+
+    @Override
+    public int hashCode() { return Long.hashCode(millis); }
+
+    @Override
     public String toString() { return new java.util.Date(millis).toString(); }
 }

@@ -66,7 +66,7 @@ public class FileInfo {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         FileInfo fileInfo = (FileInfo) o;
-        return time == fileInfo.time && size == fileInfo.size && isDirectory == fileInfo.isDirectory && Objects.equals(name, fileInfo.name) && Objects.equals(reference, fileInfo.reference);
+        return Objects.equals(time, fileInfo.time) && size == fileInfo.size && isDirectory == fileInfo.isDirectory && Objects.equals(name, fileInfo.name) && Objects.equals(reference, fileInfo.reference);
     }
 
     @Override

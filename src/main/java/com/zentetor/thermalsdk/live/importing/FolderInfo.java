@@ -45,7 +45,7 @@ public class FolderInfo {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         FolderInfo that = (FolderInfo) o;
-        return time == that.time && Objects.equals(name, that.name) && Objects.equals(reference, that.reference);
+        return Objects.equals(time, that.time) && Objects.equals(name, that.name) && Objects.equals(reference, that.reference);
     }
 
     @Override
