@@ -179,7 +179,7 @@ public final class ThermalLog {
     @Deprecated
     public static void enableLogging() {
         if (sLogger != null) {
-            sLogger.logEnabled();
+            sLogger.setLogLevel(LogLevel.DEBUG);
         } else {
             nativeSetLogLevel(LogLevel.DEBUG);
         }
