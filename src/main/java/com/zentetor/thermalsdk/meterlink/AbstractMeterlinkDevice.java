@@ -210,4 +210,13 @@ public abstract class AbstractMeterlinkDevice {
         }
         return false;
     }
+
+    /**
+     * @return a hash code based only on the MAC address, consistent with {@link #equals(Object)}
+     */
+    @Override
+    public int hashCode() {
+        String address = getAddress();
+        return address != null ? address.hashCode() : 0;
+    }
 }
