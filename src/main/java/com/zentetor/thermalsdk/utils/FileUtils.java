@@ -32,12 +32,12 @@ public final class FileUtils {
             // directory is missing.
             final FileOutputStream fos = SentryFileOutputStream.Factory.create(new FileOutputStream(file), file);
             // No charset is given, so the text is encoded with the platform default charset.
-            final OutputStreamWriter osw = new OutputStreamWriter(fos);
-
-            osw.write(content); //write the content to file
-            osw.flush();
-            // Closing the writer also closes the underlying stream.
-            osw.close();
+            try (final OutputStreamWriter osw = new OutputStreamWriter(fos)) {
+                osw.write(content); //write the content to file
+                osw.flush();
+                // Closing the writer also closes the underlying stream.
+                osw.close();
+            }
 
             return true;
         } catch (IOException ioex) {
@@ -51,11 +51,11 @@ public final class FileUtils {
             final File file = new File(absoluteFilePath);
             //noinspection ResultOfMethodCallIgnored
             file.createNewFile();
-            final FileOutputStream fos = SentryFileOutputStream.Factory.create(new FileOutputStream(file), file);
-
-            fos.write(data); //write the contents to file
-            fos.flush();
-            fos.close();
+            try (final FileOutputStream fos = SentryFileOutputStream.Factory.create(new FileOutputStream(file), file)) {
+                fos.write(data); //write the contents to file
+                fos.flush();
+                fos.close();
+            }
 
             return true;
         } catch (IOException ioex) {
