@@ -8,12 +8,11 @@ import contacts.core.entities.EmailEntity
 class EmailCursor(cursor: Cursor, projection: LinkedHashSet<EmailField>) : AbstractDataCursor(cursor, projection) {
 
     /**
-     * Type is read from the Protocol field and label from CustomProtocol, not from similarly named
-     * type fields.
+     * Type is read from the Type field and label from the Label field.
      */
-    val type: EmailEntity.Type? by type(Fields.Email.Protocol as EmailField, EmailEntity.Type.Companion::fromValue)
+    val type: EmailEntity.Type? by type(Fields.Email.Type as EmailField, EmailEntity.Type.Companion::fromValue)
 
-    val label: String? by string(Fields.Email.CustomProtocol as EmailField)
+    val label: String? by string(Fields.Email.Label as EmailField)
 
     val address: String? by string(Fields.Email.Data as EmailField)
 }
