@@ -29,10 +29,13 @@ class CombineInternalCollector constructor(
         val nRunning = AtomicInteger(nFlows)
         for (i in 0 until nFlows) {
             scope.launch {
-                flows[i].collect { value -> resultChannel.send(IndexedValue(i, value)) }
-                // Only the last producer to finish closes the channel, so receiveCatching then
-                // yields null and the loop exits.
-                if (nRunning.decrementAndGet() == 0) resultChannel.close()
+                try {
+                    flows[i].collect { value -> resultChannel.send(IndexedValue(i, value)) }
+                } finally {
+                    // Only the last producer to finish closes the channel, so receiveCatching then
+                    // yields null and the loop exits.
+                    if (nRunning.decrementAndGet() == 0) resultChannel.close()
+                }
             }
         }
 
