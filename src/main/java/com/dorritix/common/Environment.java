@@ -18,29 +18,29 @@ public final class Environment {
     public static final Environment INSTANCE = new Environment();
 
     static {
-        String str = Build.BRAND;
+        String brand = Build.BRAND;
         DeviceType type;
         // Brand matching ignores case; an unrecognised brand becomes Other.
-        if (StringsKt.equals(str, "Almer", true)) {
+        if (StringsKt.equals(brand, "Almer", true)) {
             type = DeviceType.Arc2;
-        } else if (StringsKt.equals(str, "DorriTix", true)) {
-            String str2 = Build.MODEL;
+        } else if (StringsKt.equals(brand, "DorriTix", true)) {
+            String model = Build.MODEL;
             // A DorriTix device with no model, or any unlisted model, counts as Navigator520.
-            if (str2 == null) {
+            if (model == null) {
                 type = DeviceType.Navigator520;
             } else {
                 // The hash only narrows the case; equals confirms it, so another model sharing a
                 // hash falls back to Navigator520.
-                switch (str2.hashCode()) {
+                switch (model.hashCode()) {
                     case 1987016:
-                        if (str2.equals("A31G")) {
+                        if (model.equals("A31G")) {
                             type = DeviceType.Arc3;
                         } else {
                             type = DeviceType.Navigator520;
                         }
                         break;
                     case 2552084:
-                        if (str2.equals("T21G")) {
+                        if (model.equals("T21G")) {
                             // T21G with a 1280x720 display is a Navigator 520, otherwise a Navigator 500
                             DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
                             // Exact match only, so a rotated 720x1280 report counts as
@@ -55,7 +55,7 @@ public final class Environment {
                         }
                         break;
                     case 2552096:
-                        if (str2.equals("T21S")) {
+                        if (model.equals("T21S")) {
                             type = DeviceType.NavigatorZ1;
                         } else {
                             type = DeviceType.Navigator520;
@@ -66,16 +66,16 @@ public final class Environment {
                         break;
                 }
             }
-        } else if (StringsKt.equals(str, "Vuzix", true)) {
+        } else if (StringsKt.equals(brand, "Vuzix", true)) {
             type = DeviceType.VuzixM400;
-        } else if (StringsKt.equals(str, "Rokid", true)) {
+        } else if (StringsKt.equals(brand, "Rokid", true)) {
             type = DeviceType.Rokid;
         } else {
             type = DeviceType.Other;
         }
         KmLog kmLog = EnvironmentKt.log;
         if (KmLogging.INSTANCE.isLoggingDebug()) {
-            kmLog.debugApi(kmLog.getTagName(), "Determining device type for " + str + " " + Build.MODEL + " -> " + type);
+            kmLog.debugApi(kmLog.getTagName(), "Determining device type for " + brand + " " + Build.MODEL + " -> " + type);
         }
         // INSTANCE is built before this block runs, but nothing reads deviceType until toString.
         deviceType = type;

@@ -27,9 +27,9 @@ public final class WearHfRootDirectivesManager {
 
     public final void reset() {
         KmLog kmLog = log;
-        String str = kmLog.getTagName();
+        String tag = kmLog.getTagName();
         if (KmLogging.INSTANCE.isLoggingDebug()) {
-            kmLog.debugApi(str, "Resetting directives");
+            kmLog.debugApi(tag, "Resetting directives");
         }
         // A state flow skips equal values, so collectors see nothing if the defaults are already
         // set.

@@ -329,8 +329,8 @@ final class NativeCallingCore {
             return;
         }
         if (agent.seen.put(id, true) == null && mine.equals("Ringing")) {
-            Incoming call2 = new Incoming(agent, id, remoteInfo(agent, json));
-            long handle = add(call2, agent.teams ? HandleType.TEAMS_INCOMING_CALL : HandleType.INCOMING_CALL);
+            Incoming incomingCall = new Incoming(agent, id, remoteInfo(agent, json));
+            long handle = add(incomingCall, agent.teams ? HandleType.TEAMS_INCOMING_CALL : HandleType.INCOMING_CALL);
             agent.incoming.put(id, handle);
             events.add(later(agent.handle, "incoming_call", handle));
         }

@@ -55,7 +55,7 @@ public final class ScreenShareService extends Service {
     /** The LocalBinder that provides access to this service. */
     public final LocalBinder binder = new LocalBinder(this);
     /** Media projection manager (lazy) */
-    public final Lazy<MediaProjectionManager> mediaProjectionManager$delegate =
+    public final Lazy<MediaProjectionManager> mediaProjectionManager =
             LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED,
                     () -> (MediaProjectionManager) getSystemService(MediaProjectionManager.class));
     /** A deferred result of obtaining the media projection. */
@@ -149,13 +149,13 @@ public final class ScreenShareService extends Service {
         // -1 matches Activity.RESULT_OK. Both a successful result and the data intent are needed
         // to obtain a projection.
         if (resultCode == -1 && data != null) {
-            final MediaProjection projection1;
+            final MediaProjection mediaProjection;
             try {
-                projection1 = mediaProjectionManager$delegate.getValue().getMediaProjection(resultCode, data);
+                mediaProjection = mediaProjectionManager.getValue().getMediaProjection(resultCode, data);
 
                 // Turns a null result into a failure, so awaiting callers never receive a null
                 // projection.
-                if (projection1 == null) throw new IllegalArgumentException(
+                if (mediaProjection == null) throw new IllegalArgumentException(
                         "getMediaProjection returned null");
             } catch (final Throwable exception) {
                 if (KmLogging.INSTANCE.isLoggingWarning()) {
@@ -170,7 +170,7 @@ public final class ScreenShareService extends Service {
             // complete returns false if the deferred already holds a value or an error, for
             // example after a second start command. The new projection is then stopped, so at most
             // one stays live.
-            if (projection.complete(projection1)) {
+            if (projection.complete(mediaProjection)) {
                 if (KmLogging.INSTANCE.isLoggingDebug()) {
                     log.debugApi(log.getTagName(), "MediaProjection obtained in foreground service");
                 }
@@ -178,7 +178,7 @@ public final class ScreenShareService extends Service {
                 if (KmLogging.INSTANCE.isLoggingWarning()) {
                     log.warnApi(log.getTagName(), "MediaProjection already handed over, stopping the new one", null);
                 }
-                projection1.stop();
+                mediaProjection.stop();
             }
         } else {
             final Exception exception =

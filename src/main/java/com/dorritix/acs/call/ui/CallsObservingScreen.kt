@@ -184,7 +184,7 @@ internal fun CallsObservingScreen(
                 SystemStatusView()
             }
             is InCall -> {
-                val inCallObject = state as InCall
+                val inCall = state as InCall
 
                 val commands by model.availableInCallCommands.collectAsStateWithLifecycle()
 
@@ -213,7 +213,7 @@ internal fun CallsObservingScreen(
                 }
 
                 InCallScreen(
-                    call = inCallObject,
+                    call = inCall,
                     commands = commands,
                     featureGatesState = featureGatesState,
                     audioVolumeControlInterval = callControlsVolumeViewModel,
@@ -223,8 +223,8 @@ internal fun CallsObservingScreen(
                         { call -> model.acceptCall(call, context, lifecycleOwner) }
                     },
                     onDeclineIncomingCall = remember(model) { { call -> model.endIncomingCall(call) } },
-                    onHangUp = remember(model, inCallObject) {
-                        { model.finishCall(inCallObject) }
+                    onHangUp = remember(model, inCall) {
+                        { model.finishCall(inCall) }
                     },
                     onPause = onPause,
                     onResume = remember(model) {

@@ -23,16 +23,16 @@ public final class DefaultKeepScreenOnManager implements KeepScreenOnManager {
   public final void disable(Window window) {
     // A disable with no earlier enable gives -1. That is treated like zero: the flag is cleared
     // and nothing is stored.
-    int intValue = ((Number)keepScreenOnCounters.getOrDefault(window, 0)).intValue() - 1;
-    boolean keeping = intValue > 0;
+    int count = ((Number)keepScreenOnCounters.getOrDefault(window, 0)).intValue() - 1;
+    boolean keeping = count > 0;
     KmLog kmLog = log;
     if (KmLogging.INSTANCE.isLoggingDebug()) {
-      kmLog.debugApi(kmLog.getTagName(), "Disabling for " + window + ", counter: " + intValue + ", keeping: " + keeping);
+      kmLog.debugApi(kmLog.getTagName(), "Disabling for " + window + ", counter: " + count + ", keeping: " + keeping);
     }
     // Only the last outstanding enable clears the flag. For example, two enables and then one
     // disable leave a count of 1, so the screen stays on.
     if (keeping)
-      keepScreenOnCounters.put(window, intValue);
+      keepScreenOnCounters.put(window, count);
     else {
       // 128 == WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
       window.clearFlags(128);
@@ -42,12 +42,12 @@ public final class DefaultKeepScreenOnManager implements KeepScreenOnManager {
 
   @Override 
   public final void enable(Window window) {
-    int intValue = ((Number)keepScreenOnCounters.getOrDefault(window, 0)).intValue() + 1;
+    int count = ((Number)keepScreenOnCounters.getOrDefault(window, 0)).intValue() + 1;
     KmLog kmLog = log;
     if (KmLogging.INSTANCE.isLoggingDebug()) {
-      kmLog.debugApi(kmLog.getTagName(), "Enabling for " + window + ", counter: " + intValue + ", keeping: " + true);
+      kmLog.debugApi(kmLog.getTagName(), "Enabling for " + window + ", counter: " + count + ", keeping: " + true);
     }
-    keepScreenOnCounters.put(window, intValue);
+    keepScreenOnCounters.put(window, count);
     // 128 == WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
     window.addFlags(128);
   }

@@ -44,9 +44,9 @@ public final class GuestNameRepository {
 
     // Prefers the stored name, then the device's own name, then the device model's display name
     public final String getDisplayName() {
-        String stringPreference = ((SharedPreferences) this.prefs$delegate.getValue()).getString("name", null);
-        if (stringPreference != null) {
-            String text = GuestName.fromText(stringPreference);
+        String storedName = ((SharedPreferences) this.prefs$delegate.getValue()).getString("name", null);
+        if (storedName != null) {
+            String text = GuestName.fromText(storedName);
             // A stored value that fromText rejects (null) falls through to the device name instead
             // of being returned.
             GuestName guestName = text != null ? new GuestName(text) : null;
@@ -55,15 +55,15 @@ public final class GuestNameRepository {
                 return value;
             }
         }
-        String string = Settings.Global.getString(this.context.getContentResolver(), "device_name");
+        String deviceName = Settings.Global.getString(this.context.getContentResolver(), "device_name");
         // A device name equal to Build.MODEL is skipped, so the friendlier per-device string below
         // is used.
-        if (string != null && !string.equals(Build.MODEL)) {
-            String text2 = GuestName.fromText(string);
-            GuestName guestName2 = text2 != null ? new GuestName(text2) : null;
-            String value2 = guestName2 != null ? guestName2.value : null;
-            if (value2 != null) {
-                return value2;
+        if (deviceName != null && !deviceName.equals(Build.MODEL)) {
+            String text = GuestName.fromText(deviceName);
+            GuestName guestName = text != null ? new GuestName(text) : null;
+            String value = guestName != null ? guestName.value : null;
+            if (value != null) {
+                return value;
             }
         }
         DeviceType deviceType = Environment.deviceType;

@@ -4,26 +4,26 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 public final class GuestNameScreenKt$$ExternalSyntheticLambda2 implements Function0 {
-    public final int $r8$classId;
-    public final Function0 f$0;
-    public final Function0 f$1;
+    public final int classId;
+    public final Function0 first;
+    public final Function0 second;
 
     /**
      * first always runs before second, and an exception from first means second never runs.
      */
     public GuestNameScreenKt$$ExternalSyntheticLambda2(Function0 first, Function0 second, int classId) {
-        this.$r8$classId = classId;
-        this.f$0 = first;
-        this.f$1 = second;
+        this.classId = classId;
+        this.first = first;
+        this.second = second;
     }
 
     // Runs both callbacks in order; the class id selects one of the merged lambdas.
     @Override
     public final Object invoke() {
-        Function0 second = this.f$1;
-        Function0 first = this.f$0;
+        Function0 second = this.second;
+        Function0 first = this.first;
         // Both branches do the same thing, so the id changes neither the order nor the result.
-        switch (this.$r8$classId) {
+        switch (this.classId) {
             case 0:
                 first.invoke();
                 second.invoke();

@@ -7,22 +7,22 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 public final class GuestNameScreenKt$$ExternalSyntheticLambda6 implements Function1 {
-    public final int $r8$classId;
-    public final boolean f$0;
+    public final int classId;
+    public final boolean flag;
 
     /**
      * flag is fixed when the instance is created, so a new flag value needs a new instance.
      */
     public GuestNameScreenKt$$ExternalSyntheticLambda6(boolean flag, int classId) {
-        this.$r8$classId = classId;
-        this.f$0 = flag;
+        this.classId = classId;
+        this.flag = flag;
     }
 
     // Ids 0-4 set focusability, any other id flips the layer upside down.
     @Override
     public final Object invoke(Object obj) {
-        boolean flag = this.f$0;
-        switch (this.$r8$classId) {
+        boolean flag = this.flag;
+        switch (this.classId) {
             // With flag false the node cannot take focus. A mismatched id and argument type throws
             // ClassCastException.
             case 0: {

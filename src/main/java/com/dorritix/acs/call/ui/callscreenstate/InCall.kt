@@ -496,12 +496,12 @@ class InCall(
      * Video runs while someone is in the call: it stops when everyone has left and starts when
      * people are in the call and no streamer runs yet.
      */
-    private suspend fun onHasParticipantsInCall(z: Boolean) {
+    private suspend fun onHasParticipantsInCall(hasParticipants: Boolean) {
         val streamer = activeStreamer.value
         val streamerState = streamer?.state?.value
-        log.d { "Has participants in call: $z, streamer state: $streamerState" }
+        log.d { "Has participants in call: $hasParticipants, streamer state: $streamerState" }
         // With nobody in the call, video stops whatever the streamer state.
-        if (!z) {
+        if (!hasParticipants) {
             stopActiveVideo()
             return
         }

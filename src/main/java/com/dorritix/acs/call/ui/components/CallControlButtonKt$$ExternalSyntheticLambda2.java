@@ -12,27 +12,27 @@ import kotlin.jvm.functions.Function1;
  * requester to onFocused.
  */
 public final class CallControlButtonKt$$ExternalSyntheticLambda2 implements Function1 {
-  public final int $r8$classId;
-  public final Function1 f$0;
-  public final FocusRequester f$1;
-  public final MutableState f$2;
+  public final int classId;
+  public final Function1 onFocused;
+  public final FocusRequester focusRequester;
+  public final MutableState isFocusedState;
 
   public CallControlButtonKt$$ExternalSyntheticLambda2(Function1 onFocused, FocusRequester focusRequester, MutableState isFocusedState, int classId) {
-    this.$r8$classId = classId;
-    this.f$0 = onFocused;
-    this.f$1 = focusRequester;
-    this.f$2 = isFocusedState;
+    this.classId = classId;
+    this.onFocused = onFocused;
+    this.focusRequester = focusRequester;
+    this.isFocusedState = isFocusedState;
   }
 
   @Override // kotlin.jvm.functions.Function1
   public final Object invoke(Object focusStateObject) {
-    MutableState isFocusedState = this.f$2;
-    FocusRequester focusRequester = this.f$1;
-    Function1 onFocused = this.f$0;
+    MutableState isFocusedState = this.isFocusedState;
+    FocusRequester focusRequester = this.focusRequester;
+    Function1 onFocused = this.onFocused;
     FocusStateImpl focusState = (FocusStateImpl) focusStateObject;
     // Both class ids do identical work, so the id given to the constructor does not change
     // behaviour.
-    switch (this.$r8$classId) {
+    switch (this.classId) {
       case 0:
         // This is written on every change, so losing focus stores false. onFocused only runs on
         // gaining focus.

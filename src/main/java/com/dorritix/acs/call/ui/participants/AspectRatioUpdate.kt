@@ -12,11 +12,11 @@ internal class AspectRatioUpdate(
     private val aspectRatio: Float
 ) : (ParticipantsManagerState) -> ParticipantsManagerState {
     override fun invoke(state: ParticipantsManagerState): ParticipantsManagerState {
-        val newParticipantMap = state.participantStatesMap
-        val participantState = newParticipantMap[participant]
+        val participantStatesMap = state.participantStatesMap
+        val participantState = participantStatesMap[participant]
 
         // Skip the update when the aspect ratio is unchanged
-        val newState =
+        val participantToUpdate =
             if (participantState?.lastKnownAspectRatio != null
                 && participantState.lastKnownAspectRatio == aspectRatio
             ) {
@@ -27,20 +27,20 @@ internal class AspectRatioUpdate(
                 participantState
             }
 
-        var newState1 = state
-        if (newState != null) {
+        var updatedState = state
+        if (participantToUpdate != null) {
             ParticipantsManager.log.d {
                 "Updating aspect ratio for ${participant.displayName} to $aspectRatio"
             }
 
-            newState1 = state.copy(
-                participantStatesMap = newParticipantMap.put(
+            updatedState = state.copy(
+                participantStatesMap = participantStatesMap.put(
                     participant,
-                    newState.copy(lastKnownAspectRatio = aspectRatio)
+                    participantToUpdate.copy(lastKnownAspectRatio = aspectRatio)
                 )
             )
         }
 
-        return newState1
+        return updatedState
     }
 }

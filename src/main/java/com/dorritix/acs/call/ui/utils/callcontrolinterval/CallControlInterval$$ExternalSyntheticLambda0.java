@@ -7,19 +7,19 @@ import kotlin.jvm.functions.Function0;
  * at construction.
  */
 public final class CallControlInterval$$ExternalSyntheticLambda0 implements Function0 {
-    public final int $r8$classId;
-    public final CallControlInterval f$0;
+    public final int classId;
+    public final CallControlInterval interval;
 
     public CallControlInterval$$ExternalSyntheticLambda0(CallControlInterval interval, int classId) {
-        this.$r8$classId = classId;
-        this.f$0 = interval;
+        this.classId = classId;
+        this.interval = interval;
     }
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        CallControlInterval interval = this.f$0;
+        CallControlInterval interval = this.interval;
         // 0 yields the value of the highest step, anything else the value of the lowest step
-        switch (this.$r8$classId) {
+        switch (this.classId) {
             case 0:
                 return interval.stepToValue(interval.maxStep);
             default:

@@ -15,8 +15,8 @@ public abstract class CallControlInterval<T> {
     public final int minStep;
     public final int maxStep;
     public final List steps;
-    public final Lazy maxValue$delegate;
-    public final Lazy minValue$delegate;
+    public final Lazy maxValue;
+    public final Lazy minValue;
 
     public CallControlInterval(int minStep, int maxStep) {
         this.minStep = minStep;
@@ -27,8 +27,8 @@ public abstract class CallControlInterval<T> {
         LazyThreadSafetyMode lazyThreadSafetyMode = LazyThreadSafetyMode.NONE;
         // Deferred because stepToValue may read subclass fields, such as ZoomControlInterval's
         // context, that are still unset while this constructor runs.
-        this.maxValue$delegate = LazyKt.lazy(lazyThreadSafetyMode, new CallControlInterval$$ExternalSyntheticLambda0(this, 0));
-        this.minValue$delegate = LazyKt.lazy(lazyThreadSafetyMode, new CallControlInterval$$ExternalSyntheticLambda0(this, 1));
+        this.maxValue = LazyKt.lazy(lazyThreadSafetyMode, new CallControlInterval$$ExternalSyntheticLambda0(this, 0));
+        this.minValue = LazyKt.lazy(lazyThreadSafetyMode, new CallControlInterval$$ExternalSyntheticLambda0(this, 1));
     }
 
     public abstract T stepToValue(int step);
