@@ -67,8 +67,7 @@ class SystemStatusViewModel(
 
     // Runs when the combined state flow starts being collected.
     private fun onStateStarted() {
-        val this_ = this
-        val batteryViewModel = this_.batteryViewModel
+        val batteryViewModel = this.batteryViewModel
         val monitor = batteryViewModel.batteryMonitor
         val batteryJob = batteryViewModel.job
         // A new battery collector is launched only when no job exists or the old one
@@ -82,7 +81,7 @@ class SystemStatusViewModel(
                     .onEach { batteryViewModel._state.value = it }
                     .launchIn(batteryViewModel.viewModelScope)
         }
-        val timeViewModel = this_.timeViewModel
+        val timeViewModel = this.timeViewModel
         val context = timeViewModel.appContext
         TimeViewModel.log.d { "Starting time tracking" }
         val timeTrackingJob = timeViewModel.timeTrackingJob
@@ -106,7 +105,7 @@ class SystemStatusViewModel(
         // The receiver is registered after the observer so that both clock settings
         // changes and time, date, zone and locale broadcasts update the state.
         ContextCompat.registerReceiver(context, timeReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
-        val networkViewModel = this_.networkViewModel
+        val networkViewModel = this.networkViewModel
         val connectivityManager = networkViewModel.connectivityManager
         // close() runs before the wifi receiver and network callback are registered
         // below.
@@ -142,7 +141,7 @@ class SystemStatusViewModel(
                 null
             }
         networkViewModel.updateConnectivityStatus(capabilities)
-        val bluetoothViewModel = this_.bluetoothViewModel
+        val bluetoothViewModel = this.bluetoothViewModel
         val bluetoothFilter = IntentFilter()
         bluetoothFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED")
         bluetoothFilter.addAction("android.bluetooth.adapter.action.CONNECTION_STATE_CHANGED")

@@ -175,11 +175,10 @@ class AddonConnection(
   }
 
   private suspend fun refreshIncomingCode(code: AddonRequest.IncomingCode) {
-        val connection = this
         // Ask for a new code 30 seconds before the current one expires
         delay(code.expiryDate.toEpochMilliseconds() - System.currentTimeMillis() - 30_000L)
         // Asks the server over the socket for a new code.
-        connection.webSocketSession.send("generate")
+        webSocketSession.send("generate")
     }
 
   /**

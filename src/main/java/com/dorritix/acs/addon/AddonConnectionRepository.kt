@@ -67,18 +67,17 @@ class AddonConnectionRepository(
     }
 
     private suspend fun connect() {
-        val repository = this
         // The lock is held for every retry, so other holders of this mutex wait until a session
         // exists.
-        repository.mutex.withLock {
+        mutex.withLock {
             var websocketSession: WebSocketSession? = null
             // Retry until a websocket session is established
             while (websocketSession == null) {
                 try {
-                    val jwt = repository.addonJwtRepository.getOrCreateJwt()
+                    val jwt = addonJwtRepository.getOrCreateJwt()
 
-                    val url = repository.getWebSocketUrl()
-                    websocketSession = repository.client.webSocketSession(url) {
+                    val url = getWebSocketUrl()
+                    websocketSession = client.webSocketSession(url) {
                         bearerAuth(jwt)
                     }
                 } catch (e: Exception) {
@@ -90,9 +89,9 @@ class AddonConnectionRepository(
                 }
             }
 
-            repository._addonConnection.value = AddonConnection(
+            _addonConnection.value = AddonConnection(
                 websocketSession,
-                repository.scope
+                scope
             )
             log.debug { "Websocket created" }
         }
@@ -108,14 +107,13 @@ class AddonConnectionRepository(
 
     @OptIn(ExperimentalCoroutinesApi::class)
     private suspend fun observeAddonConnection() {
-        val repository = this
         // flatMapLatest follows only the newest connection's state. A null connection maps to a
         // null state, so the repository still hears about the loss. distinctUntilChanged drops
         // repeats, and collectLatest cancels an unfinished handler when a newer state arrives.
-        repository._addonConnection
+        _addonConnection
             .flatMapLatest { connection -> connection?.isOpen ?: flowOf(null) }
             .distinctUntilChanged()
-            .collectLatest { state -> repository.onConnectionStateChanged(state) }
+            .collectLatest { state -> onConnectionStateChanged(state) }
     }
 
     /** A connection that is no longer open is disposed, and so replaced by a new one. */

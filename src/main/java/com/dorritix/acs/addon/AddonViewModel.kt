@@ -31,8 +31,7 @@ class AddonViewModel(
     }
 
     fun initAddonCodes() {
-                val vm = this
-                val repo = vm.addonCodesRepository
+                val repo = addonCodesRepository
                 val log = AddonCodesRepository.log
 
                 val currentState = repo._deviceCode.value

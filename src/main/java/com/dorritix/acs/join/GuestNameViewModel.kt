@@ -15,9 +15,8 @@ class GuestNameViewModel(
 ) {
 
     fun startEditing() {
-        val vm = this
         // Editing starts with the draft set to the current name.
-        vm._state.update { it.copy(draft = it.name, isEditing = true) }
+        _state.update { it.copy(draft = it.name, isEditing = true) }
     }
 
     fun onNameChanged(draft: String) {
@@ -25,10 +24,9 @@ class GuestNameViewModel(
     }
 
     fun save() {
-        val vm = this
-                    val repository = vm.repository
-                    val state = vm._state
-                    val current = vm.currentState
+                    val repository = this.repository
+                    val state = _state
+                    val current = currentState
                     // Saving outside edit mode does nothing.
                     if (!current.isEditing) return
                     val trimmed = GuestName.fromText(current.draft)
@@ -48,7 +46,6 @@ class GuestNameViewModel(
     }
 
     fun cancelEditing() {
-        val vm = this
-        vm._state.update { it.copy(isEditing = false) }
+        _state.update { it.copy(isEditing = false) }
     }
 }

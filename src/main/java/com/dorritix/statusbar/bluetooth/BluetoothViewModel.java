@@ -64,9 +64,9 @@ public final class BluetoothViewModel extends BaseViewModel<BluetoothState> {
             List<Integer> profiles = Arrays.asList(1, 2, 3);
             Iterator<Integer> iterator = profiles.iterator();
             while (iterator.hasNext()) {
-                Number profile = (Number) iterator.next();
+                int profile = iterator.next();
                 // 2 is the connected state; the first connected profile ends the search.
-                if (bluetoothAdapter.getProfileConnectionState(profile.intValue()) == 2) {
+                if (bluetoothAdapter.getProfileConnectionState(profile) == 2) {
                     isConnected = true;
                     break;
                 }

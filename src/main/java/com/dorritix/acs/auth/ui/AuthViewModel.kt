@@ -102,12 +102,11 @@ class AuthViewModel internal constructor(
     }
 
     private suspend fun signInWithDeviceCode() = coroutineScope {
-        val scope = this
         // Waiting for the running current-user load first lets the null check below see its
         // outcome, so a found account skips device code sign-in.
         loadCurrentUserJob?.join()
         if (currentState.userProfile.value == null) {
-            scope.launch { onDeviceCodeFlowStarted() }
+            launch { onDeviceCodeFlowStarted() }
             _state.update {
                 it.copy(deviceCodeFlowInfo = Loading)
             }

@@ -3,10 +3,8 @@
  */
 package com.dorritix.acs.call.azureproxy;
 
-import com.azure.android.communication.calling.Call;
 import com.azure.android.communication.calling.CallsUpdatedEvent;
 import com.azure.android.communication.calling.CommonCall;
-import com.azure.android.communication.calling.TeamsCall;
 import com.azure.android.communication.calling.TeamsCallsUpdatedEvent;
 
 import java.util.List;
@@ -23,17 +21,14 @@ public interface AlmerCallUpdatedEvent {
         }
 
         /**
-         * Returns the SDK's List of Call as a raw List, making no copy here, so callers must cast each
-         * element to Call.
+         * Returns the SDK's List of Call as it is, making no copy here.
          */
         public List<? extends CommonCall> getAddedCalls() {
-            List<Call> addedCalls = this.updatedEvent.getAddedCalls();
-            return addedCalls;
+            return this.updatedEvent.getAddedCalls();
         }
 
         public List<? extends CommonCall> getRemovedCalls() {
-            List<Call> removedCalls = this.updatedEvent.getRemovedCalls();
-            return removedCalls;
+            return this.updatedEvent.getRemovedCalls();
         }
 
         public boolean equals(Object o) {
@@ -58,17 +53,15 @@ public interface AlmerCallUpdatedEvent {
         public final TeamsCallsUpdatedEvent updatedEvent;
 
         /**
-         * Returns the event's TeamsCall list untyped, so its elements are TeamsCall rather than the
+         * Returns the event's TeamsCall list as it is, so its elements are TeamsCall rather than the
          * Call found in the ACS variant. Callers must check which wrapper they hold before casting.
          */
         public List<? extends CommonCall> getAddedCalls() {
-            List<TeamsCall> addedCalls = this.updatedEvent.getAddedCalls();
-            return addedCalls;
+            return this.updatedEvent.getAddedCalls();
         }
 
         public List<? extends CommonCall> getRemovedCalls() {
-            List<TeamsCall> removedCalls = this.updatedEvent.getRemovedCalls();
-            return removedCalls;
+            return this.updatedEvent.getRemovedCalls();
         }
 
         public AlmerTeamsCallUpdatedEvent(TeamsCallsUpdatedEvent updatedEvent) {

@@ -38,9 +38,7 @@ public final class CommanderPrivacyIndicatorClient {
 
     public final void bind() {
         try {
-            Context context = this.context;
             Intent intent = new Intent().setClassName("com.sylera.commander", "com.sylera.commander.components.overlay.CallPrivacyIndicatorService");
-            intent.getClass();
             // Flag 1 is Context.BIND_AUTO_CREATE, so the service is created if it is not running.
             if (!context.bindService(intent, connection, 1) && KmLogging.INSTANCE.isLoggingError()) {
                 log.errorApi(log.getTagName(), "Commander privacy indicator service not found", null);

@@ -57,7 +57,7 @@ public final class ScreenShareService extends Service {
     /** Media projection manager (lazy) */
     public final Lazy<MediaProjectionManager> mediaProjectionManager =
             LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED,
-                    () -> (MediaProjectionManager) getSystemService(MediaProjectionManager.class));
+                    () -> getSystemService(MediaProjectionManager.class));
     /** A deferred result of obtaining the media projection. */
     public final CompletableDeferred<MediaProjection> projection =
             CompletableDeferredKt.CompletableDeferred((Job) null);

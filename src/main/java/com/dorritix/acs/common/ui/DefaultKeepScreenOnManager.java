@@ -23,7 +23,7 @@ public final class DefaultKeepScreenOnManager implements KeepScreenOnManager {
   public final void disable(Window window) {
     // A disable with no earlier enable gives -1. That is treated like zero: the flag is cleared
     // and nothing is stored.
-    int count = ((Number)keepScreenOnCounters.getOrDefault(window, 0)).intValue() - 1;
+    int count = keepScreenOnCounters.getOrDefault(window, 0) - 1;
     boolean keeping = count > 0;
     KmLog kmLog = log;
     if (KmLogging.INSTANCE.isLoggingDebug()) {
@@ -42,7 +42,7 @@ public final class DefaultKeepScreenOnManager implements KeepScreenOnManager {
 
   @Override 
   public final void enable(Window window) {
-    int count = ((Number)keepScreenOnCounters.getOrDefault(window, 0)).intValue() + 1;
+    int count = keepScreenOnCounters.getOrDefault(window, 0) + 1;
     KmLog kmLog = log;
     if (KmLogging.INSTANCE.isLoggingDebug()) {
       kmLog.debugApi(kmLog.getTagName(), "Enabling for " + window + ", counter: " + count + ", keeping: " + true);

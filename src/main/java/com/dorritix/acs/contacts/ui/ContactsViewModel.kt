@@ -54,18 +54,17 @@ class ContactsViewModel(
 
     /** Loads the favourites unless they are loading already. */
     fun getFavouriteContacts() {
-        val this_ = this
         // Nothing happens while favourites are already loading, which keeps repeated
         // calls from launching duplicate fetches.
-        if ((this_.currentState as ContactsState).favouriteContacts != Loading) {
-            this_._state.update { state ->
+        if (currentState.favouriteContacts != Loading) {
+            _state.update { state ->
                 if (state.favouriteContacts.value == null) {
                     state.copy(favouriteContacts = Loading)
                 } else {
                     state
                 }
             }
-            this_.loadFavouriteContacts()
+            loadFavouriteContacts()
         }
     }
 

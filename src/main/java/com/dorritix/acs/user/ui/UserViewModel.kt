@@ -68,17 +68,16 @@ class UserViewModel(
     }
 
     fun signOut() {
-        val vm = this
-        val currentState = vm.currentState
+        val currentState = this.currentState
         // The flag is set before launching, so repeated sign-out requests are ignored
         // while one is running.
         if (currentState.isSigningOutInProgress) {
             log.debug { "Already signing out" }
         } else {
             log.info { "Signing out..." }
-            vm._state.update { state -> state.copy(isSigningOutInProgress = true) }
-            vm.viewModelScope.launch {
-                vm.signOutUser()
+            _state.update { state -> state.copy(isSigningOutInProgress = true) }
+            viewModelScope.launch {
+                signOutUser()
             }
         }
     }

@@ -63,10 +63,9 @@ class GroupMembersRemoteDataSource(
         val groupId = requireNotNull(pageLink) { "A group id is needed to list its members" }
         val contactsSource = appConfigRepository.getConfig().contactsSource
         return createGraphUrl(authConfigRepository.getGraphUrl()) {
-                val graphUrlBuilder = this
                 val groupIdSegment = GraphSegment.Id(groupId)
-                graphUrlBuilder.path(GraphSegment.Groups, groupIdSegment, GraphSegment.Members)
-                graphUrlBuilder.select(
+                path(GraphSegment.Groups, groupIdSegment, GraphSegment.Members)
+                select(
                     GraphProperty.Id,
                     GraphProperty.DisplayName,
                     GraphProperty.UserPrincipalName,
@@ -77,12 +76,12 @@ class GroupMembersRemoteDataSource(
                 when (contactsSource.ordinal) {
                     0 -> {
                         val organizationName = organizationName(account)
-                        graphUrlBuilder.organizationExcludeExternalFilter(organizationName)
+                        organizationExcludeExternalFilter(organizationName)
                     }
                     1, 2 -> { /* no filter */ }
                 }
                 // Pagination is applied last.
-                graphUrlBuilder.paginationParams(query)
+                paginationParams(query)
         }
     }
 }
