@@ -1,5 +1,6 @@
 package com.dorritix.acs.join
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import androidx.activity.result.contract.ActivityResultContract
@@ -19,8 +20,8 @@ class ScanBarcode : ActivityResultContract<String?, String?>() {
 
     override fun parseResult(resultCode: Int, intent: Intent?): String? {
         val result = intent?.getStringExtra("com.dorritix.barcodereader.intent.extra.RESULT")
-        // Only a successful scan (-1) with a result string returns text; a cancel or a
+        // Only a successful scan (RESULT_OK) with a result string returns text; a cancel or a
         // missing extra gives null.
-        return result?.takeIf { resultCode == -1 }
+        return result?.takeIf { resultCode == Activity.RESULT_OK }
     }
 }

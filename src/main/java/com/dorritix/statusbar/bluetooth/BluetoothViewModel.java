@@ -61,12 +61,12 @@ public final class BluetoothViewModel extends BaseViewModel<BluetoothState> {
         } else {
             // Fall back to the headset, A2DP and health profiles: connected if any of them is connected
             isConnected = false;
-            List<Integer> profiles = Arrays.asList(1, 2, 3);
+            List<Integer> profiles = Arrays.asList(BluetoothProfile.HEADSET, BluetoothProfile.A2DP, BluetoothProfile.HEALTH);
             Iterator<Integer> iterator = profiles.iterator();
             while (iterator.hasNext()) {
                 int profile = iterator.next();
-                // 2 is the connected state; the first connected profile ends the search.
-                if (bluetoothAdapter.getProfileConnectionState(profile) == 2) {
+                // The first connected profile ends the search.
+                if (bluetoothAdapter.getProfileConnectionState(profile) == BluetoothProfile.STATE_CONNECTED) {
                     isConnected = true;
                     break;
                 }

@@ -44,7 +44,7 @@ class AudioCommanderTest {
 
         commander.setVolume(Percentage(40f))
         assertEquals(Math.round(max * 0.4f), audioManager.getStreamVolume(AudioManager.STREAM_MUSIC))
-        commander.setVolume(Percentage(100f))
+        commander.setVolume(Percentage.MAX)
         assertEquals(max, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC))
         commander.setVolume(Percentage.MIN)
         assertEquals(0, audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL))

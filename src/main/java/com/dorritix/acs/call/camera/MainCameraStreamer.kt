@@ -4,6 +4,7 @@ import android.content.Context
 import android.hardware.camera2.CaptureRequest
 import android.util.Range
 import android.util.Size
+import android.view.Surface
 import androidx.camera.camera2.interop.Camera2Interop
 import androidx.camera.camera2.interop.ExperimentalCamera2Interop
 import androidx.camera.core.Camera
@@ -120,7 +121,7 @@ abstract class MainCameraStreamer(
             setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
 
             // Turn off rotation adjustment
-            setTargetRotation(0)
+            setTargetRotation(Surface.ROTATION_0)
 
             // Set FPS range to 15 to 30 FPS. Ignored if not supported by the camera.
             Camera2Interop.Extender(this).setCaptureRequestOption(

@@ -40,11 +40,11 @@ public final class RotationObserver {
         @Override
         public final void onOrientationChanged(int orientation) {
             // Orientation is unknown, e.g. the device is lying flat
-            if (orientation == -1) {
+            if (orientation == OrientationEventListener.ORIENTATION_UNKNOWN) {
                 return;
             }
             // Flipped for angles 120 through 290 inclusive. For example, 180 counts as flipped, while
-            // 90 and 291 do not. An angle of -1 keeps the last value.
+            // 90 and 291 do not. An unknown angle keeps the last value.
             observer.isDeviceFlipped = (120 <= orientation && orientation < 291);
         }
     }

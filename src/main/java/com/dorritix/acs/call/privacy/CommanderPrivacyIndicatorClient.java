@@ -39,8 +39,7 @@ public final class CommanderPrivacyIndicatorClient {
     public final void bind() {
         try {
             Intent intent = new Intent().setClassName("com.sylera.commander", "com.sylera.commander.components.overlay.CallPrivacyIndicatorService");
-            // Flag 1 is Context.BIND_AUTO_CREATE, so the service is created if it is not running.
-            if (!context.bindService(intent, connection, 1) && KmLogging.INSTANCE.isLoggingError()) {
+            if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE) && KmLogging.INSTANCE.isLoggingError()) {
                 log.errorApi(log.getTagName(), "Commander privacy indicator service not found", null);
             }
             isConnectionRegistered = true;

@@ -1,6 +1,7 @@
 package com.dorritix.acs.call.service;
 
 import android.os.Binder;
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -146,9 +147,8 @@ public final class ScreenShareService extends Service {
         final int resultCode = intent != null ? intent.getIntExtra("resultCode", 0) : 0;
         final Intent data = intent != null ? IntentCompat.getParcelableExtra(intent, "data", Intent.class) : null;
 
-        // -1 matches Activity.RESULT_OK. Both a successful result and the data intent are needed
-        // to obtain a projection.
-        if (resultCode == -1 && data != null) {
+        // Both a successful result and the data intent are needed to obtain a projection.
+        if (resultCode == Activity.RESULT_OK && data != null) {
             final MediaProjection mediaProjection;
             try {
                 mediaProjection = mediaProjectionManager.getValue().getMediaProjection(resultCode, data);

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import com.dorritix.acs.deeplinks.DeeplinkParser
 import android.content.pm.PackageManager
+import android.media.ToneGenerator
 import android.net.Uri
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
@@ -395,7 +396,7 @@ class CallViewModel(
     private suspend fun lobbyBeepLoop(scope: CoroutineScope) {
         // Cancelling lobbyBeepJob ends the loop, either here or inside delay.
         while (scope.isActive) {
-            toneGeneratorManager.playBeep(22)
+            toneGeneratorManager.playBeep(ToneGenerator.TONE_SUP_CALL_WAITING)
             delay(LOBBY_BEEP_INTERVAL)
         }
     }
@@ -444,7 +445,7 @@ class CallViewModel(
             // One tick and beep per remaining second, each followed by a one second pause.
             for (i in seconds downTo 1) {
                 onTick(i)
-                toneGeneratorManager.playBeep(24)
+                toneGeneratorManager.playBeep(ToneGenerator.TONE_PROP_BEEP)
                 delay(1.toDuration(DurationUnit.SECONDS))
             }
         } finally {

@@ -1,6 +1,7 @@
 package com.dorritix.acs.common.ui;
 
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.diamondedge.logging.KmLog;
 import com.diamondedge.logging.KmLogKt;
@@ -34,8 +35,7 @@ public final class DefaultKeepScreenOnManager implements KeepScreenOnManager {
     if (keeping)
       keepScreenOnCounters.put(window, count);
     else {
-      // 128 == WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
-      window.clearFlags(128);
+      window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
       keepScreenOnCounters.remove(window);
     }
   }
@@ -48,7 +48,6 @@ public final class DefaultKeepScreenOnManager implements KeepScreenOnManager {
       kmLog.debugApi(kmLog.getTagName(), "Enabling for " + window + ", counter: " + count + ", keeping: " + true);
     }
     keepScreenOnCounters.put(window, count);
-    // 128 == WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
-    window.addFlags(128);
+    window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
   }
 }

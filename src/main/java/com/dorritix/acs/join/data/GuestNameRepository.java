@@ -33,7 +33,7 @@ public final class GuestNameRepository {
         this.prefs$delegate = LazyKt.lazy(new Function0() {
             @Override // kotlin.jvm.functions.Function0
             public final Object invoke() {
-                return GuestNameRepository.this.context.getSharedPreferences("com.dorritix.acs.v1.registry", 0);
+                return GuestNameRepository.this.context.getSharedPreferences("com.dorritix.acs.v1.registry", Context.MODE_PRIVATE);
             }
         });
     }

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.StandIns
+import stubs.server.CallingService
 import stubs.server.StandInServer
 import java.net.HttpURLConnection
 import java.nio.ByteBuffer
@@ -100,7 +101,7 @@ class CallClientTest {
         declined.addOnStateChangedListener { states.add(declined.state) }
         act("/calling/calls/${declined.id}/decline", "user=ari.expert@contoso.example")
         states.awaitState(declined, CallState.DISCONNECTED)
-        assertEquals(603, declined.callEndReason.code)
+        assertEquals(CallingService.CODE_DECLINED, declined.callEndReason.code)
 
         val incoming = LinkedBlockingQueue<IncomingCall>()
         agent.addOnIncomingCallListener { incoming.add(it) }
