@@ -2,6 +2,7 @@ package com.dorritix.acs.config
 
 import com.dorritix.acs.groups.model.GroupId
 import com.dorritix.acs.user.domain.model.UserPermission
+import com.dorritix.common.DeviceType
 import com.dorritix.common.Environment
 import kotlinx.serialization.Serializable
 
@@ -73,17 +74,15 @@ data class AppConfig(
 }
 
 /**
- * Set once at class load from the device type ordinal. Of ordinals 0 to 7, only 5 gives false.
+ * Set once at class load from the device type. Of all device types, only VuzixM400 gives false.
  */
-val defaultAnswerOnUnplug: Boolean = when (Environment.deviceType.ordinal) {
-    0 -> true
-    1 -> true
-    2 -> true
-    3 -> true
-    4 -> true
-    5 -> false
-    6 -> true
-    7 -> true
-    // For ordinals outside 0 to 7, no value is assigned to the flag here.
-    else -> throw NoWhenBranchMatchedException()
+val defaultAnswerOnUnplug: Boolean = when (Environment.deviceType) {
+    DeviceType.Arc2 -> true
+    DeviceType.Arc3 -> true
+    DeviceType.Navigator500 -> true
+    DeviceType.Navigator520 -> true
+    DeviceType.NavigatorZ1 -> true
+    DeviceType.VuzixM400 -> false
+    DeviceType.Rokid -> true
+    DeviceType.Other -> true
 }

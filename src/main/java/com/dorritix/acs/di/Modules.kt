@@ -23,6 +23,7 @@ import com.dorritix.acs.internet.InternetState
 import com.dorritix.acs.system.clock.data.HttpRemoteTimeProvider
 import com.dorritix.acs.system.clock.data.SystemClockRemoteTimeProvider
 import com.dorritix.acs.user.data.DefaultPresenceRepository
+import com.dorritix.common.DeviceType
 import com.dorritix.common.Environment
 import io.sentry.android.sqlite.SentrySupportSQLiteOpenHelper
 import org.koin.android.ext.koin.androidApplication
@@ -348,14 +349,14 @@ val callModule: Module = module {
     single { RotationObserver(androidContext()) }
     single<MainCameraStreamer> {
         // The device type picks the streamer: a preview-backed one, or a surface view on Navigator devices.
-        when (Environment.deviceType.ordinal) {
-            2, 3, 4 -> CameraXSurfaceViewStreamer(OutgoingVideoStreamConfig.mainCameraConfig, get(), get(), get())
+        when (Environment.deviceType) {
+            DeviceType.Navigator500, DeviceType.Navigator520, DeviceType.NavigatorZ1 -> CameraXSurfaceViewStreamer(OutgoingVideoStreamConfig.mainCameraConfig, get(), get(), get())
             else -> CameraXWithPreviewStreamer(OutgoingVideoStreamConfig.mainCameraConfig, get(), get(), get())
         }
     }
     single {
-        when (Environment.deviceType.ordinal) {
-            2, 3, 4 -> DorriTixThermalCameraStreamer(OutgoingVideoStreamConfig.Thermal, get(), get(), get())
+        when (Environment.deviceType) {
+            DeviceType.Navigator500, DeviceType.Navigator520, DeviceType.NavigatorZ1 -> DorriTixThermalCameraStreamer(OutgoingVideoStreamConfig.Thermal, get(), get(), get())
             else -> error("Thermal camera is not supported")
         }
     }

@@ -68,31 +68,31 @@ public final class GuestNameRepository {
         }
         DeviceType deviceType = Environment.deviceType;
         int resId;
-        // Branches follow the DeviceType ordinals, so reordering that enum changes each device's
-        // label. An ordinal beyond 7 throws NoWhenBranchMatchedException.
-        switch (deviceType.ordinal()) {
-            case 0:
+        // One label per device type; a device type without a case here throws
+        // NoWhenBranchMatchedException.
+        switch (deviceType) {
+            case Arc2:
                 resId = R.string.libs_real_compose_arc_2;
                 break;
-            case 1:
+            case Arc3:
                 resId = R.string.libs_real_compose_arc_3;
                 break;
-            case 2:
+            case Navigator500:
                 resId = R.string.libs_real_compose_navigator_500;
                 break;
-            case 3:
+            case Navigator520:
                 resId = R.string.libs_real_compose_navigator_520;
                 break;
-            case 4:
+            case NavigatorZ1:
                 resId = R.string.libs_real_compose_navigator_z1;
                 break;
-            case 5:
+            case VuzixM400:
                 resId = R.string.libs_real_compose_vuzix_m400;
                 break;
-            case 6:
+            case Rokid:
                 resId = R.string.libs_real_compose_rokid_glasses;
                 break;
-            case 7:
+            case Other:
                 resId = R.string.libs_real_compose_other;
                 break;
             default:

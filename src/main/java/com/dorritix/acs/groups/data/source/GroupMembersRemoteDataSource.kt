@@ -11,6 +11,7 @@ import com.dorritix.acs.common.archivedRegex
 import com.dorritix.acs.common.data.ListApiModel
 import com.dorritix.acs.common.domain.Page
 import com.dorritix.acs.common.domain.source.RemoteDataSource
+import com.dorritix.acs.config.AppConfig
 import com.dorritix.acs.config.AppConfigRepository
 import com.dorritix.acs.groups.model.GroupMember
 import io.ktor.client.HttpClient
@@ -71,14 +72,15 @@ class GroupMembersRemoteDataSource(
                     GraphProperty.UserPrincipalName,
                     GraphProperty.UserType,
                 )
-                // Ordinal 0 adds the organization filter derived from the account, and 1 and 2 add
-                // no filter.
-                when (contactsSource.ordinal) {
-                    0 -> {
+                // Organization adds the organization filter derived from the account, and the other
+                // sources add no filter.
+                when (contactsSource) {
+                    AppConfig.ContactsSource.Organization -> {
                         val organizationName = organizationName(account)
                         organizationExcludeExternalFilter(organizationName)
                     }
-                    1, 2 -> { /* no filter */ }
+                    AppConfig.ContactsSource.OrganizationAndExternalGuests,
+                    AppConfig.ContactsSource.PeopleWithChats -> { /* no filter */ }
                 }
                 // Pagination is applied last.
                 paginationParams(query)
