@@ -29,8 +29,7 @@ public class NavigationActions : Function0<Any?> {
       4 -> navController.popBackStack(Routes.StartScreen, inclusive = false)
 
       6 -> {
-        // Back to Routes.AuthorizedHome in place of the entries above it (the decompiled builder,
-        // ModulesActions(28), is in no file).
+        // Back to Routes.AuthorizedHome in place of the entries above it.
         this.navController.navigate(route = Routes.AuthorizedHome) {
           popUpTo<Routes.AuthorizedHome> { inclusive = true }
         }

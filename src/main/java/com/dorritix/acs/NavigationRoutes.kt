@@ -48,8 +48,7 @@ internal fun DeviceCodeRoute(
 ) {
     // Read during composition, so the screen recomposes when the state value is replaced.
     val deviceCodeFlowInfo = authViewState.value.deviceCodeFlowInfo
-    // The other way in (NavigationCallbacks id 23 in the decompiled route, which kept the model and
-    // the activity): the interactive sign-in page shown over the activity, typed with a keyboard.
+    // The other way in: the interactive sign-in page shown over the activity, typed with a keyboard.
     val onGetCode = remember(authModel, activity) { { authModel.signInWithWebView(activity) } }
     // Id 3 pops back to Routes.StartScreen.
     val onBack = remember(controller) { NavigationActions(controller, 3) }

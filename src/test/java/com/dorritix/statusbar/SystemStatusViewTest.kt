@@ -1,5 +1,3 @@
-// Pending test: goes to src/test/java/com/dorritix/statusbar/ once devicecontrol/monitors/BatteryMonitor
-// compiles (core helper) and the three status bar files leave build/not-compiled.txt. Passed locally.
 package com.dorritix.statusbar
 
 import android.bluetooth.BluetoothAdapter

@@ -539,7 +539,7 @@ class CallViewModel(
         }
     }
 
-    /** The home screen's start: the body of R8's launchCleanup lambda (DiskLruCacheLaunchCleanup1 kind 11). */
+    /** The home screen's start. */
     fun launchCleanup() {
         setupCallAgent()
     }
