@@ -190,19 +190,13 @@ fun PermissionsGuard(
                             // here means the system would no longer show the dialog and the
                             // settings page is the only way left.
                             multiplePermissionState.launchMultiplePermissionRequest()
-                        } else if (multiplePermissionState.allPermissionsGranted) {
-                            // Only the overlay permission is missing, so open its settings page
-                            localContext.startActivity(
-                                Intent(
-                                    Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                                    Uri.fromParts("package", localContext.packageName, null)
-                                )
-                            )
                         } else {
-                            // Permissions can no longer be requested in-app, so open the app's settings page
+                            // Permissions can no longer be requested in-app, so open the app's settings page;
+                            // when only the overlay permission is missing, open its settings page instead
                             localContext.startActivity(
                                 Intent(
-                                    Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                    if (multiplePermissionState.allPermissionsGranted) Settings.ACTION_MANAGE_OVERLAY_PERMISSION
+                                    else Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                                     Uri.fromParts("package", localContext.packageName, null)
                                 )
                             )

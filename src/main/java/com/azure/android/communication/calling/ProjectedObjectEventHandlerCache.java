@@ -153,7 +153,7 @@ class ProjectedObjectEventHandlerCache {
 
                 // The cast is unchecked: T is never verified against the stored objects, so a
                 // wrong T only surfaces as ClassCastException where an element is used.
-                return (Set<T>) (Set<Object>) new HashSet<Object>(handlers);
+                return (Set<T>) new HashSet<Object>(handlers);
             }
 
             return Collections.emptySet();

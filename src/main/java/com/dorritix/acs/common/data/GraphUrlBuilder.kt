@@ -50,7 +50,7 @@ class GraphUrlBuilder(private val baseUrl: String) {
     }
 
     /** Escapes quotes for the search expression, then percent-encodes the term for the query string. */
-    private fun encodeSearchTerm(text: String): String {
+    fun encodeSearchTerm(text: String): String {
         val escaped = text.replace("\\", "\\\\").replace("\"", "\\\"")
         return URLEncoder.encode(escaped, Charsets.UTF_8.name()).replace("+", "%20")
     }

@@ -16,7 +16,6 @@ import com.dorritix.acs.common.domain.source.RemoteDataSource
 import com.dorritix.acs.contacts.data.PeopleApiModel
 import com.dorritix.acs.contacts.data.mappers.withNumberedDuplicateNames
 import io.ktor.client.HttpClient
-import io.ktor.http.encodeURLParameter
 import kotlinx.serialization.KSerializer
 
 class PeopleRemoteDataSource(
@@ -38,12 +37,9 @@ class PeopleRemoteDataSource(
         return createGraphUrl(graphUrl) {
             path(GraphSegment.Me, GraphSegment.People)
             // Without a query, no search phrase is sent.
-            if (!query.isNullOrBlank()) queryParts += "\$search=\"${escapeSearchPhrase(query)}\""
+            if (!query.isNullOrBlank()) queryParts += "\$search=\"${encodeSearchTerm(query)}\""
         }
     }
-
-    private fun escapeSearchPhrase(query: String): String =
-        query.replace("\\", "\\\\").replace("\"", "\\\"").encodeURLParameter()
 
     override suspend fun fetch(
         query: String?,
