@@ -18,6 +18,7 @@ import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -80,6 +81,12 @@ class ContactsTest {
     }
 
     @Test
+    fun anAllowedTeamWhoseMembersCannotBeFetchedFailsTheListInsteadOfAllowingEveryone() {
+        ConfigurationProviderStandIn.settings = mapOf("whitelistedGroupIds" to JsonArray(listOf(JsonPrimitive(NO_SUCH_TEAM))))
+        assertTrue(runBlocking { signedIn().contacts.fetch(null, null) }.isErr)
+    }
+
+    @Test
     fun everyPageOfADirectoryListIsCollected() = runBlocking {
         val s = SignedIn(app, standIns).apply { signIn() }
         val users = object : RemoteDataSource<OrganizationUserApiModel>(
@@ -99,6 +106,7 @@ class ContactsTest {
         const val BO = "a1d9c0de-0003-4000-8000-000000000003"
         const val FIELD_SERVICE = "9b0e7a11-0001-4000-8000-0000000000a1"
         const val QUALITY = "9b0e7a11-0002-4000-8000-0000000000a2"
+        const val NO_SUCH_TEAM = "9b0e7a11-0009-4000-8000-0000000000a9"
         const val ALL_STAFF = "9b0e7a11-0003-4000-8000-0000000000a3"
     }
 }

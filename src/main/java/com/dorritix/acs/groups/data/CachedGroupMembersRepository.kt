@@ -1,7 +1,13 @@
 package com.dorritix.acs.groups.data
 
 import com.diamondedge.logging.logging
+import com.github.michaelbull.result.Err
+import com.github.michaelbull.result.Ok
+import com.github.michaelbull.result.Result
+import com.github.michaelbull.result.combine
 import com.github.michaelbull.result.fold
+import com.github.michaelbull.result.map
+import com.github.michaelbull.result.onSuccess
 import com.dorritix.acs.groups.data.source.GroupMembersRemoteDataSource
 import com.dorritix.acs.groups.model.MemberId
 import kotlin.time.Clock
@@ -37,12 +43,13 @@ abstract class CachedGroupMembersRepository(
 
     /**
      * Returns the cached ids while under 15 minutes have passed since lastCachedTime; otherwise
-     * the remote source is asked, with this repository passed along.
+     * the remote source is asked, with this repository passed along. A group that can't be
+     * fetched fails the whole lookup with its error.
      */
-    suspend fun getMemberIds(groupIds: List<String>): List<MemberId> {
+    suspend fun getMemberIds(groupIds: List<String>): Result<List<MemberId>, Throwable> {
         // An empty group list returns at once, without reading the clock or the remote source.
         if (groupIds.isEmpty()) {
-            return emptyList() // No groups to check, return empty list
+            return Ok(emptyList()) // No groups to check, return empty list
         }
 
         val now = clock.now()
@@ -50,34 +57,34 @@ abstract class CachedGroupMembersRepository(
 
         return if (!cacheExpired) {
             log.debug { "Returning cached ${getName()} member ids" }
-            cachedMemberIds.value // Return cached member IDs if cache is valid
+            Ok(cachedMemberIds.value) // Return cached member IDs if cache is valid
         } else {
             val fetched = coroutineScope {
                 groupIds.map { async { fetchGroupMemberIds(it) } }.awaitAll()
             }
-            fetched.filterNotNull().flatten().distinct().also { // Fetch new member IDs if cache is expired
+            fetched.combine().map { it.flatten().distinct() }.onSuccess { // Fetch new member IDs if cache is expired
                 cachedMemberIds.value = it
-                // A failed group leaves the cache expired, so the next call fetches again.
-                if (null !in fetched) lastCachedTime = now
+                // Only a full lookup is cached; a failed group leaves the cache expired, so the
+                // next call fetches again.
+                lastCachedTime = now
             }
         }
     }
 
     /**
-     * A failure yields null (counted as no members, but not cached). Only the items of the
-     * returned page are mapped.
+     * A failure is returned as it came. Only the items of the returned page are mapped.
      */
-    private suspend fun fetchGroupMemberIds(groupId: String): List<MemberId>? =
+    private suspend fun fetchGroupMemberIds(groupId: String): Result<List<MemberId>, Throwable> =
         groupMembersRemoteDataSource.fetch(null, groupId).fold(
             success = { page ->
                 log.debug {
                     "Fetched group $groupId with ${page.items.size} members"
                 }
-                page.items.map { member -> MemberId(member.id) }
+                Ok(page.items.map { member -> MemberId(member.id) })
             },
             failure = { error ->
                 log.error { "Failed to fetch group $groupId: $error" }
-                null
+                Err(error)
             }
         )
 

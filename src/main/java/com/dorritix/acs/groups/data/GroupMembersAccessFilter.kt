@@ -1,7 +1,9 @@
 package com.dorritix.acs.groups.data
 
 import com.diamondedge.logging.logging
+import com.github.michaelbull.result.Err
 import com.github.michaelbull.result.Result
+import com.github.michaelbull.result.getOrElse
 import com.github.michaelbull.result.map
 import com.dorritix.acs.common.domain.Page
 import com.dorritix.acs.config.AppConfigRepository
@@ -25,8 +27,9 @@ class GroupMembersAccessFilter(
     }
 
     /**
-     * Both group member lists are resolved before fetchMembers runs. An error from fetchMembers is
-     * returned unchanged.
+     * Both group member lists are resolved before fetchMembers runs; when either lookup fails, its
+     * error is returned and fetchMembers does not run. An error from fetchMembers is returned
+     * unchanged.
      */
     suspend fun <T : AzureObject> withFiltering(fetchMembers: suspend () -> Result<Page<T>, Throwable>): Result<Page<T>, Throwable> =
         coroutineScope {
@@ -36,8 +39,10 @@ class GroupMembersAccessFilter(
             val blacklistedMembersDeferred = async { blacklistedGroupsRepository.getMemberIds(config.blacklistedGroupIds.map { it.value }) }
             val whitelistedMembersDeferred = async { whitelistedGroupsRepository.getMemberIds(config.whitelistedGroupIds.map { it.value }) }
 
-            val blacklistedMembers = blacklistedMembersDeferred.await()
-            val whitelistedMembers = whitelistedMembersDeferred.await()
+            // Without both lists no member can be checked, so a lookup's error is returned
+            // rather than let everyone through.
+            val blacklistedMembers = blacklistedMembersDeferred.await().getOrElse { return@coroutineScope Err(it) }
+            val whitelistedMembers = whitelistedMembersDeferred.await().getOrElse { return@coroutineScope Err(it) }
 
             log.info { "Filtering out blacklisted and checking for whitelisted members" }
 
