@@ -29,6 +29,9 @@ object IntegratedThermalCamera {
 
     @Volatile var rangeIndex = 0
 
+    /** The camera refuses to change its range, as while it is busy. */
+    @Volatile var refusesRangeChanges = false
+
     /** Drives discovery polls and stream frames, as the native library's worker threads do. */
     val clock: ScheduledExecutorService = Executors.newScheduledThreadPool(2) { Thread(it, "thermal-native").apply { isDaemon = true } }
 
@@ -60,5 +63,6 @@ object IntegratedThermalCamera {
         modelId = "Lepton 3.5"
         field = { _, _ -> 20.0 }
         rangeIndex = 0
+        refusesRangeChanges = false
     }
 }

@@ -206,7 +206,7 @@ class ShadowTemperatureRange {
 
     @Implementation
     fun nativeSelectedIndexSet(index: Int, onSuccess: OnCompletion, onError: OnRemoteError) {
-        if (index in IntegratedThermalCamera.ranges.indices) {
+        if (index in IntegratedThermalCamera.ranges.indices && !IntegratedThermalCamera.refusesRangeChanges) {
             IntegratedThermalCamera.rangeIndex = index
             onSuccess.onCompletion()
         } else {

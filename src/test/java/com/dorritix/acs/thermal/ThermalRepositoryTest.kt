@@ -13,6 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -93,5 +94,20 @@ class ThermalRepositoryTest {
         delay(500)
         assertSame("no frames after closeCamera", last, repository.framesFlow.value)
         assertNull(repository.thermalStream)
+    }
+
+    @Test
+    fun aGainTheCameraRefusesLeavesTheStreamRunning() = runBlocking {
+        val repository = ThermalRepository(AppDispatchers())
+        repository.start(scope, ApplicationProvider.getApplicationContext())
+        withTimeout(10_000) { repository.framesFlow.filterNotNull().first() }
+
+        IntegratedThermalCamera.refusesRangeChanges = true
+        repository.applyGainModeToCamera(GainMode.LOW)
+        delay(500)
+        val afterRefusal = repository.framesFlow.value
+        withTimeout(10_000) { repository.framesFlow.first { it !== afterRefusal } }
+        assertEquals(0, IntegratedThermalCamera.rangeIndex)
+        repository.closeCamera()
     }
 }

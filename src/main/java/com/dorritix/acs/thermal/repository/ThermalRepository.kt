@@ -23,6 +23,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.cancelAndJoin
@@ -99,9 +100,21 @@ class ThermalRepository(val appDispatchers: AppDispatchers) {
         identityCollectionJob = cameraScope.launch {
             identityFlow.filterNotNull().collect { identity ->
                 deviceConnectionJob?.cancelAndJoin()
-                deviceConnectionJob = cameraScope.launch {
+                // A camera found again replaces the one connected before, which is released first.
+                thermalStream?.stop()
+                thermalStream = null
+                thermalStreamer?.close()
+                thermalStreamer = null
+                camera?.remoteControl?.calibration?.nucState()?.unsubscribe()
+                camera?.disconnect()
+                camera?.close()
+                camera = null
+                // Started only once assigned, so connectToCamera reads this job and not the
+                // cancelled one before it.
+                deviceConnectionJob = cameraScope.launch(start = CoroutineStart.LAZY) {
                     connectToCamera(context, cameraScope, CONNECT_RETRIES, identity)
                 }
+                deviceConnectionJob?.start()
             }
         }
     }
@@ -124,7 +137,14 @@ class ThermalRepository(val appDispatchers: AppDispatchers) {
         // When cameraScope is null nothing runs and setGainModeJob becomes null.
         setGainModeJob = cameraScope?.launch {
             log.debug { "gainMode($pendingGainMode)" }
-            setGainMode(pendingGainMode)
+            // A mode the camera refuses is logged, so the camera's jobs and its stream go on.
+            try {
+                setGainMode(pendingGainMode)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: IllegalStateException) {
+                log.warn(e) { "Camera refused gain mode $pendingGainMode" }
+            }
         }
     }
 
@@ -277,13 +297,16 @@ class ThermalRepository(val appDispatchers: AppDispatchers) {
                             log.info { "Received first thermal frame" }
                         }
                         // Each frame launches a new coroutine in scope to run update, so the
-                        // callback does not wait for it.
+                        // callback does not wait for it; one frame at a time updates and reads
+                        // the streamer.
                         scope.launch {
                             thermalStreamer?.let { streamer ->
-                                streamer.update()
-                                // A frozen picture keeps the last frame.
-                                if (!isFreezeFrame) {
-                                    _framesFlow.value = Frame(BitmapAndroid.createBitmap(streamer.image).bitMap)
+                                synchronized(streamer) {
+                                    streamer.update()
+                                    // A frozen picture keeps the last frame.
+                                    if (!isFreezeFrame) {
+                                        _framesFlow.value = Frame(BitmapAndroid.createBitmap(streamer.image).bitMap)
+                                    }
                                 }
                             }
                         }
