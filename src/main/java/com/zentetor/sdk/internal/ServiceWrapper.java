@@ -156,10 +156,10 @@ public class ServiceWrapper implements LeptonCameraService, I2CInterface {
     
     @Override
     public byte[] i2cReadIMUCal(int i) {
-        Log.v(TAG, "i2cReadSN(" + i + ")");
+        Log.v(TAG, "i2cReadIMUCal(" + i + ")");
 
         try {
-            return service.i2cReadSN(i);
+            return service.i2cReadIMUCal(i);
         } catch (RemoteException e) {
             Log.wtf(TAG, "Error reading from I2C", e);
             return null;
@@ -215,9 +215,9 @@ public class ServiceWrapper implements LeptonCameraService, I2CInterface {
     
     @Override
     public int i2cWriteIMUCal(byte[] data) {
-        Log.v(TAG, "i2cWriteSN()");
+        Log.v(TAG, "i2cWriteIMUCal()");
         try {
-            return service.i2cWriteSN(data);
+            return service.i2cWriteIMUCal(data);
         } catch (RemoteException e) {
             Log.wtf(TAG, "Error writing to I2C", e);
             return -1;

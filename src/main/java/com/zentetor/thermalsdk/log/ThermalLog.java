@@ -220,7 +220,7 @@ public final class ThermalLog {
         }
     }
 
-    private static void setLogger(Logger logger) {
+    public static void setLogger(Logger logger) {
         sLogger = logger;
     }
 

@@ -105,8 +105,7 @@ public final class FileUtils {
                 parentDir.mkdirs(); // we don't care about the return value
             }
 
-            // The date part has the form year_MM_dd_HH-mm-ss. The month comes from Calendar.MONTH,
-            // which counts from 0.
+            // The date part has the form year_MM_dd_HH-mm-ss.
             final String plainFileNameWithPrefix = filePrefix + getDateString();
 
             // Create a filter for listing only files with the given extension
@@ -127,7 +126,8 @@ public final class FileUtils {
         final int year;
 
         year = Calendar.getInstance().get(Calendar.YEAR);
-        month = timePadding(Calendar.getInstance().get(Calendar.MONTH));
+        // Calendar counts months from 0, the name from 1.
+        month = timePadding(Calendar.getInstance().get(Calendar.MONTH) + 1);
         day = timePadding(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
         hour = timePadding(Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
         minute = timePadding(Calendar.getInstance().get(Calendar.MINUTE));
