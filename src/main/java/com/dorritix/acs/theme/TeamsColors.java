@@ -195,7 +195,7 @@ public final class TeamsColors {
             /* inverseSurface = */ background,
             /* inverseOnSurface = */ onBackground,
             /* error = */ error,
-            /* onError = */ onBackground,
+            /* onError = */ onError,
             /* errorContainer = */ errorContainer,
             /* onErrorContainer = */ onBackground,
             /* outline = */ outline,

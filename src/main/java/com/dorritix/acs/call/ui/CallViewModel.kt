@@ -658,13 +658,14 @@ class CallViewModel(
     /**
      * Starts an outgoing call to the given [UserContact].
      *
+     * @param startCallCountdownSeconds Seconds counted down before the call starts; 0 starts it at once.
      * @param callSource Indicates the source of the call action within the app (e.g. conversation screen).
      */
     fun startCall(
         context: Context,
         element: UserContact,
         owner: LifecycleOwner,
-        accountId: Int,
+        startCallCountdownSeconds: Int,
         callSource: CallSource,
     ) {
 
@@ -677,10 +678,10 @@ class CallViewModel(
         joinFlowJob = viewModelScope.launch {
 
             // The callee is resolved inside the coroutine because the contact lookup suspends.
-            val startingCallState = resolveJoinCall(element, accountId, resolvedCallee)
-            awaitIncomingThenStart(resolvedCallee, accountId)
+            val startingCallState = resolveJoinCall(element, startCallCountdownSeconds, resolvedCallee)
+            awaitIncomingThenStart(resolvedCallee, startCallCountdownSeconds)
             // Each tick shows the seconds left before the call starts.
-            if (startingCallState.isDelayed) runCountdownSequence(accountId) { secondsLeft ->
+            if (startingCallState.isDelayed) runCountdownSequence(startCallCountdownSeconds) { secondsLeft ->
                 currentState = CallScreenState.Idle(StartingCallState(resolvedCallee.element, secondsLeft))
             }
             // A clean start is requested here so admin consent errors are reported when the user
