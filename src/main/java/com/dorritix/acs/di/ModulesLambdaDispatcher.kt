@@ -37,8 +37,7 @@ class ModulesLambdaDispatcher(val classId: Int) : Function2<Any?, Any?, Any?> {
             2 -> {
                 arg1 as org.koin.core.scope.Scope
                 arg2 as org.koin.core.parameter.ParametersHolder
-                val contentResolver = arg1.androidContext().contentResolver
-                contentResolver
+                arg1.androidContext().contentResolver
             }
 
             3 -> {

@@ -32,11 +32,10 @@ public final class FileUtils {
             // directory is missing.
             final FileOutputStream fos = SentryFileOutputStream.Factory.create(new FileOutputStream(file), file);
             // No charset is given, so the text is encoded with the platform default charset.
+            // Closing the writer at the end of the block also closes the underlying stream.
             try (final OutputStreamWriter osw = new OutputStreamWriter(fos)) {
                 osw.write(content); //write the content to file
                 osw.flush();
-                // Closing the writer also closes the underlying stream.
-                osw.close();
             }
 
             return true;
@@ -54,7 +53,6 @@ public final class FileUtils {
             try (final FileOutputStream fos = SentryFileOutputStream.Factory.create(new FileOutputStream(file), file)) {
                 fos.write(data); //write the contents to file
                 fos.flush();
-                fos.close();
             }
 
             return true;
