@@ -56,15 +56,15 @@ class DataModuleFactory(private val classId: Int) : Function2<Scope, ParametersH
             2 -> JoinMeetingDeepLinkHandler()
             3 -> DeeplinkParser(
                 startCallDeepLinkHandler = scope.resolve(),
-                joinMeetingDeepLinkHandler = scope.resolve(),
+                meetingUrlHandler = scope.resolve(),
             )
             4 -> DefaultKeepScreenOnManager()
             5 -> WearHfRootDirectivesManager()
             6 -> ToneGeneratorManager(scope.resolve())
             7 -> NetworkViewModel(
-                context = scope.resolve(),
-                wifiManager = scope.resolve(),
-                connectivityManager = scope.resolve(),
+                scope.resolve(),
+                scope.resolve(),
+                scope.resolve(),
             )
             8 -> TimeViewModel(scope.resolve())
             9 -> SystemStatusViewModel(
@@ -77,20 +77,20 @@ class DataModuleFactory(private val classId: Int) : Function2<Scope, ParametersH
             // group repositories. A missing definition anywhere down that chain makes this branch
             // fail too.
             10 -> ContactsRemoteDataSource(
-                organizationUsersRemoteDataSource = scope.resolve(),
-                peopleRemoteDataSource = scope.resolve(),
+                organizationUsersSource = scope.resolve(),
+                peopleSource = scope.resolve(),
                 appConfigRepository = scope.resolve(),
                 chatRepository = scope.resolve(),
-                defaultAuthSessionRepository = scope.resolve(),
-                membersAccessFilter = scope.resolve(),
+                authSessionRepository = scope.resolve(),
+                groupMembersAccessFilter = scope.resolve(),
             )
             11 -> BlacklistedGroupsRepository(
-                groupMembersRemoteDataSource = scope.resolve(),
-                clock = scope.resolve(),
+                scope.resolve(),
+                scope.resolve(),
             )
             12 -> WhitelistedGroupsRepository(
-                groupMembersRemoteDataSource = scope.resolve(),
-                clock = scope.resolve(),
+                scope.resolve(),
+                scope.resolve(),
             )
             // This filter takes both the whitelisted and blacklisted group repositories. Building
             // it resolves whatever the scope provides for those two types, so their definitions
@@ -104,14 +104,14 @@ class DataModuleFactory(private val classId: Int) : Function2<Scope, ParametersH
             // This branch also takes a members access filter, so it depends on the same group
             // repository definitions as the contacts data source.
             15 -> GroupMembersSearchRepository(
-                membersAccessFilter = scope.resolve(),
-                appDispatchers = scope.resolve(),
-                groupMembersRemoteDataSource = scope.resolve(),
-                groupMembersLocalDataSource = scope.resolve(),
+                groupMembersAccessFilter = scope.resolve(),
+                dispatchers = scope.resolve(),
+                remoteDataSource = scope.resolve(),
+                localDataSource = scope.resolve(),
             )
             16 -> GroupsRemoteDataSource(
                 authConfigRepository = scope.resolve(),
-                defaultAuthSessionRepository = scope.resolve(),
+                authSessionRepository = scope.resolve(),
                 appConfigRepository = scope.resolve(),
                 httpClient = scope.resolve(),
             )
@@ -125,10 +125,10 @@ class DataModuleFactory(private val classId: Int) : Function2<Scope, ParametersH
             // resolved from the scope. This source therefore always decodes a ListApiModel of
             // PeopleApiModel, whatever serializers the scope holds.
             18 -> PeopleRemoteDataSource(
-                peopleResponseSerializer = ListApiModel.serializer(PeopleApiModel.serializer()),
+                serializer = ListApiModel.serializer(PeopleApiModel.serializer()),
                 httpClient = scope.resolve(),
                 authConfigRepository = scope.resolve(),
-                defaultAuthSessionRepository = scope.resolve(),
+                authSessionRepository = scope.resolve(),
             )
             19 -> DefaultIncomingTeamsCallsRepository()
             20 -> EntitlementCatalogRepository(
@@ -138,9 +138,9 @@ class DataModuleFactory(private val classId: Int) : Function2<Scope, ParametersH
             )
             21 -> OrganizationUsersRemoteDataSource(
                 authConfigRepository = scope.resolve(),
-                defaultAuthSessionRepository = scope.resolve(),
+                authSessionRepository = scope.resolve(),
                 appConfigRepository = scope.resolve(),
-                httpClient = scope.resolve(),
+                client = scope.resolve(),
             )
             // Sign-out resolves eleven collaborators, covering auth, user, call, presence and
             // group state. Every one of them must resolve before the use case can be built, even
@@ -148,11 +148,11 @@ class DataModuleFactory(private val classId: Int) : Function2<Scope, ParametersH
             22 -> SignOutUseCase(
                 msalAccountApp = scope.resolve(),
                 authSessionRepository = scope.resolve(),
-                authCommunicationTokenRepository = scope.resolve(),
-                defaultUserRepository = scope.resolve(),
+                communicationTokenRepository = scope.resolve(),
+                userRepository = scope.resolve(),
                 callAgentProvider = scope.resolve(),
                 dispatchers = scope.resolve(),
-                organizationUsersRepository = scope.resolve(),
+                contactsRepository = scope.resolve(),
                 presenceRepository = scope.resolve(),
                 groupsRepository = scope.resolve(),
                 whitelistedGroupsRepository = scope.resolve(),
@@ -184,7 +184,7 @@ class DataModuleFactory(private val classId: Int) : Function2<Scope, ParametersH
                 findCalendarEventUseCase = scope.resolve(),
             )
             28 -> GuestNameViewModel(
-                guestNameRepository = scope.resolve(),
+                repository = scope.resolve(),
             )
             else -> ClockSkewViewModel(
                 provider = scope.resolve(),
